@@ -1,0 +1,5 @@
+package com.sydato.android.admin.sessions.util;
+
+public interface Provider<T> {
+    T getData();
+}

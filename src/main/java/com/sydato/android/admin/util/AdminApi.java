@@ -1,0 +1,24 @@
+package com.sydato.android.admin.util;
+
+import com.sydato.rest.rest.BuilderAuthAPI;
+
+import i.d0;
+
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+
+public interface AdminApi {
+    @GET("api/guides/{id}")
+    @BuilderAuthAPI
+    Call<PublishStatus> getPublishStatus(@Path("id") int guideId);
+
+    @GET("api/guides/{id}")
+    @BuilderAuthAPI
+    Call<ServiceLevel> getSubscriptionLevel(@Path("id") int guideId);
+
+    @POST("api/guides/{id}/publish/")
+    @BuilderAuthAPI
+    Call<d0> publish(@Path("id") int guideId);
+}

@@ -1,0 +1,40 @@
+package com.sydato.android.app.activity;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.Fragment;
+
+import com.sydato.android.app.fragment.MapContainerFragment;
+import com.sydato.module_common.activity.SingleFragmentModuleActivity;
+import com.sydato.persistence.guide.GuideMenuItem;
+import com.sydato.persistence.guide.GuideMenuItemDao;
+import com.sydato.ui.util.ActionBarUtil;
+import com.sydato.util.Util1;
+
+import org.greenrobot.greendao.j.i_2;
+
+public class MapActivity extends SingleFragmentModuleActivity {
+    private String getModuleName() {
+        i_2<GuideMenuItem> guideMenuItemQueryBuilder = getGuide().getDatabase(this).getSession().getGuideMenuItemDao().queryBuilder();
+        guideMenuItemQueryBuilder.a(GuideMenuItemDao.Properties.Purpose.a("Maps"));
+        GuideMenuItem menuItem = guideMenuItemQueryBuilder.g();
+
+        if (menuItem == null) {
+            return getIntent().getStringExtra("title");
+        } else {
+            return menuItem.getName();
+        }
+    }
+
+    @Override
+    protected Fragment makeFragment() {
+        MapContainerFragment fragment = new MapContainerFragment();
+        Util1.transferExtras(this, fragment);
+
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getModuleName());
+        ActionBarUtil.setHomeButton(getApplicationContext(), actionBar);
+        return fragment;
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.sydato.android.app.activity.guide.details.session.datetime;
+
+public interface ViewModel {
+    String getBoldLeft();
+    String getLeft();
+    String getBoldRight();
+    String getRight();
+    boolean getShowDivider();
+}

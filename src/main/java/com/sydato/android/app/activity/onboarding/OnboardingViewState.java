@@ -1,0 +1,5 @@
+package com.sydato.android.app.activity.onboarding;
+
+public interface OnboardingViewState {
+    int getCurrentScreenIndex();
+}

@@ -1,0 +1,5 @@
+package com.sydato.android.app.activity.tour;
+
+public interface NavigationPageClickListener {
+  void onNextClicked();
+}

@@ -1,0 +1,10 @@
+package com.sydato.android.billing;
+
+public interface BillingKeyProvider {
+
+    BillingKey getKey();
+
+    boolean hasKey();
+
+    void setKey(BillingKey key);
+}

@@ -1,0 +1,11 @@
+package com.sydato.android.billing;
+
+import androidx.annotation.Nullable;
+
+public interface BillingUserProvider {
+
+    boolean isLoggedIn();
+
+    @Nullable
+    String getUserId();
+}

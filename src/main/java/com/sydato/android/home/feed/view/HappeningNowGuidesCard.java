@@ -1,0 +1,15 @@
+package com.sydato.android.home.feed.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.sydato.android.home.feed.model.HappeningNowGuidesItem;
+
+public class HappeningNowGuidesCard extends GuidesCard<HappeningNowGuidesItem> {
+    public HappeningNowGuidesCard(@NonNull Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

@@ -1,0 +1,6 @@
+package com.sydato.android.home.searchcontainer
+
+interface SearchContainerListener {
+    fun onLoadingComplete(noResults: Boolean)
+    fun onLoadingError()
+}

@@ -1,0 +1,8 @@
+package com.sydato.android.home.searchcontainer
+
+interface SearchPage {
+    fun cancel()
+    fun clear()
+    fun search(query: String)
+    fun setListener(listener: SearchPageListener)
+}

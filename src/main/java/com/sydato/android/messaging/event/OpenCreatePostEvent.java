@@ -1,0 +1,7 @@
+package com.sydato.android.messaging.event;
+
+import com.sydato.util.eventbus.Event;
+
+public class OpenCreatePostEvent extends Event {
+
+}

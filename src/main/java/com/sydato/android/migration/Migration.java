@@ -1,0 +1,7 @@
+package com.sydato.android.migration;
+
+import android.database.sqlite.SQLiteDatabase;
+
+public interface Migration {
+    void patch(SQLiteDatabase db);
+}

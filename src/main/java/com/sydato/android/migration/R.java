@@ -1,0 +1,5 @@
+package com.sydato.android.migration;
+
+public final class R {
+    private R() {}
+}

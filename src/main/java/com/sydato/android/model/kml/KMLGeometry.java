@@ -1,0 +1,9 @@
+package com.sydato.android.model.kml;
+
+public class KMLGeometry {
+    String id;
+
+    public KMLGeometry() {
+
+    }
+}

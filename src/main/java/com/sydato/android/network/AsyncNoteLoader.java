@@ -1,0 +1,34 @@
+package com.sydato.android.network;
+
+import com.sydato.persistence.DaoSession;
+import com.sydato.persistence.Note;
+import com.sydato.persistence.NoteDao;
+
+import java.util.Collections;
+import java.util.List;
+
+import org.greenrobot.greendao.j.i_2;
+
+public class AsyncNoteLoader extends AsyncListLoader<Note> {
+
+    private DaoSession daoSession;
+    private int guideId;
+
+    public AsyncNoteLoader(Listener<Note> listener, DaoSession daoSession, int guideId) {
+        super(listener);
+        this.daoSession = daoSession;
+        this.guideId = guideId;
+    }
+
+    @Override
+    protected List<Note> doInBackground(Void... voids) {
+        NoteDao noteDao = daoSession.getNoteDao();
+        i_2<Note> queryBuilder = noteDao.queryBuilder();
+        queryBuilder.a(NoteDao.Properties.GuideId.a(guideId));
+
+        List<Note> list = queryBuilder.e();
+        Collections.sort(list);
+        return list;
+    }
+
+}

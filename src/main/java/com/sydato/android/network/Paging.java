@@ -1,0 +1,9 @@
+package com.sydato.android.network;
+
+public interface Paging {
+
+    public boolean hasNext();
+
+    public StatusRequest next();
+
+}

@@ -1,0 +1,4 @@
+package com.sydato.android.rest.model;
+
+public class UserAccount extends com.sydato.models.UserAccount {
+}

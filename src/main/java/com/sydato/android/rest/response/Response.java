@@ -1,0 +1,5 @@
+package com.sydato.android.rest.response;
+
+public class Response {
+    public String status;
+}

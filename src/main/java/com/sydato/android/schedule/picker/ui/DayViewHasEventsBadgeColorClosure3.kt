@@ -1,0 +1,9 @@
+package com.sydato.android.schedule.picker.ui
+
+import android.widget.ImageView
+
+internal object DayViewHasEventsBadgeColorClosure3 : (ImageView, Int) -> Unit {
+    override fun invoke(v: ImageView, value: Int) {
+        v.setColorFilter(value)
+    }
+}

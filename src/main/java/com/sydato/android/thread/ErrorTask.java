@@ -1,0 +1,5 @@
+package com.sydato.android.thread;
+
+public interface ErrorTask<OBJECT, DATA> extends Task<OBJECT, DATA> {
+    void error(Exception e);
+}

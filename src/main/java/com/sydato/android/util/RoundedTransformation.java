@@ -1,0 +1,48 @@
+package com.sydato.android.util;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.Shader;
+
+import com.squareup.picasso.e0;
+
+public class RoundedTransformation implements e0 {
+
+	private final int margin;
+	private final int radius;
+
+	public RoundedTransformation(final int radius, final int margin) {
+		super();
+		this.radius = radius;
+		this.margin = margin;
+	}
+
+	@Override
+	public String key() {
+		return "rounded:" + radius + ":" + margin;
+	}
+
+	@Override
+	public Bitmap transform(Bitmap source) {
+		Paint paint = new Paint();
+		paint.setAntiAlias(true);
+		paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+
+		Bitmap output = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config
+				.ARGB_8888);
+		Canvas canvas = new Canvas(output);
+		RectF rect = new RectF(margin, margin, source.getWidth() - margin, source.getHeight() -
+				margin);
+		canvas.drawRoundRect(rect, radius, radius, paint);
+
+		if (source != output) {
+			source.recycle();
+		}
+
+		return output;
+	}
+
+}

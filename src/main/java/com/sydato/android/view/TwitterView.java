@@ -1,0 +1,6 @@
+package com.sydato.android.view;
+
+public interface TwitterView {
+
+    void showTweets(String twitterDataUrl);
+}

@@ -1,0 +1,5 @@
+package com.sydato.bindableadapter;
+
+public interface Decoratable {
+    boolean shouldDecorate(int position);
+}

@@ -1,0 +1,10 @@
+package com.sydato.chameleon;
+
+public enum Mode {
+    LIGHTEN,
+    DARKEN,
+    AUTO,
+    AUTO_INVERTED, // inverts auto behavior
+    ALPHA, // adjusts alpha by factor
+    NONE
+}

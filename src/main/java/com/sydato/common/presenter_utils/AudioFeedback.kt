@@ -1,0 +1,5 @@
+package com.sydato.common.presenter_utils
+
+interface AudioFeedback {
+    fun play()
+}

@@ -1,0 +1,7 @@
+package com.sydato.experiments
+
+interface ExperimentsPersister {
+    fun save(experiments: HashMap<String, Any>)
+    fun getBoolean(key: String): Boolean
+    fun hasBoolean(key: String): Boolean
+}

@@ -1,0 +1,5 @@
+package com.sydato.materialscroller;
+
+public interface CategoryProvider {
+    String getCategoryForPosition(int position);
+}

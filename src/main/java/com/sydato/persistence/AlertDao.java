@@ -1,0 +1,211 @@
+package com.sydato.persistence;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import org.greenrobot.greendao.a;
+import org.greenrobot.greendao.f_2;
+import org.greenrobot.greendao.g.c_2;
+
+/**
+ * DAO for table "myalerts".
+ */
+public class AlertDao extends a<Alert, Long> {
+
+    public static final String TABLENAME = "myalerts";
+
+    private DaoSession daoSession;
+
+    /** Properties of entity Alert.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+     */
+    public static class Properties {
+        public final static f_2 Id = new f_2(0, Long.class, "id", true, "_id");
+        public final static f_2 ProductIdentifier = new f_2(1, String.class, "productIdentifier", false, "prodident");
+        public final static f_2 EventIdString = new f_2(2, String.class, "eventIdString", false, "eventid");
+        public final static f_2 EventTitle = new f_2(3, String.class, "eventTitle", false, "eventtitle");
+        public final static f_2 EventLocalStartString = new f_2(4, String.class, "eventLocalStartString", false, "eventstart");
+        public final static f_2 EventLocalEndString = new f_2(5, String.class, "eventLocalEndString", false, "eventend");
+        public final static f_2 AlertTime = new f_2(6, Integer.class, "alertTime", false, "alerttime");
+    }
+
+
+    public AlertDao(org.greenrobot.greendao.i.a config) {
+        super(config);
+    }
+
+    public AlertDao(org.greenrobot.greendao.i.a config, DaoSession daoSession) {
+        super(config, daoSession);
+        this.daoSession = daoSession;
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(org.greenrobot.greendao.g.a db, boolean ifNotExists) {
+        String constraint = ifNotExists ? "IF NOT EXISTS " : "";
+        db.a("CREATE TABLE " + constraint + "\"myalerts\" (" +
+                "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
+                "\"prodident\" TEXT," + // 1: productIdentifier
+                "\"eventid\" TEXT," + // 2: eventIdString
+                "\"eventtitle\" TEXT," + // 3: eventTitle
+                "\"eventstart\" TEXT," + // 4: eventLocalStartString
+                "\"eventend\" TEXT," + // 5: eventLocalEndString
+                "\"alerttime\" INTEGER);"); // 6: alertTime
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(org.greenrobot.greendao.g.a db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"myalerts\"";
+        db.a(sql);
+    }
+
+    /** @inheritdoc */
+    @Override
+    protected final void bindValues(c_2 stmt, Alert entity) {
+        stmt.b();
+
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.a(1, id);
+        }
+
+        String productIdentifier = entity.getProductIdentifier();
+        if (productIdentifier != null) {
+            stmt.a(2, productIdentifier);
+        }
+
+        String eventIdString = entity.getEventIdString();
+        if (eventIdString != null) {
+            stmt.a(3, eventIdString);
+        }
+
+        String eventTitle = entity.getEventTitle();
+        if (eventTitle != null) {
+            stmt.a(4, eventTitle);
+        }
+
+        String eventLocalStartString = entity.getEventLocalStartString();
+        if (eventLocalStartString != null) {
+            stmt.a(5, eventLocalStartString);
+        }
+
+        String eventLocalEndString = entity.getEventLocalEndString();
+        if (eventLocalEndString != null) {
+            stmt.a(6, eventLocalEndString);
+        }
+
+        Integer alertTime = entity.getAlertTime();
+        if (alertTime != null) {
+            stmt.a(7, alertTime);
+        }
+    }
+
+    /** @inheritdoc */
+    @Override
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }
+
+    /** @inheritdoc */
+    @Override
+    public Alert readEntity(Cursor cursor, int offset) {
+        Alert entity = new Alert( //
+                cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+                cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // productIdentifier
+                cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // eventIdString
+                cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // eventTitle
+                cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // eventLocalStartString
+                cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5), // eventLocalEndString
+                cursor.isNull(offset + 6) ? null : cursor.getInt(offset + 6) // alertTime
+        );
+        return entity;
+    }
+
+    /** @inheritdoc */
+    @Override
+    public void readEntity(Cursor cursor, Alert entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setProductIdentifier(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setEventIdString(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setEventTitle(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setEventLocalStartString(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setEventLocalEndString(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setAlertTime(cursor.isNull(offset + 6) ? null : cursor.getInt(offset + 6));
+    }
+
+    /** @inheritdoc */
+    @Override
+    protected final Long updateKeyAfterInsert(Alert entity, long rowId) {
+        entity.setId(rowId);
+        return rowId;
+    }
+
+    /** @inheritdoc */
+    @Override
+    public Long getKey(Alert entity) {
+        if (entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
+    }
+
+    /** @inheritdoc */
+    @Override
+    public boolean hasKey(Alert entity) {
+        return entity.getId() != null;
+    }
+
+    /** @inheritdoc */
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+
+    /** @inheritdoc */
+    @Override
+    protected final void attachEntity(Alert entity) {
+        super.attachEntity(entity);
+        entity.__setDaoSession(daoSession);
+    }
+
+    @Override
+    protected final void bindValues(SQLiteStatement stmt, Alert entity) {
+        stmt.clearBindings();
+
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+
+        String productIdentifier = entity.getProductIdentifier();
+        if (productIdentifier != null) {
+            stmt.bindString(2, productIdentifier);
+        }
+
+        String eventIdString = entity.getEventIdString();
+        if (eventIdString != null) {
+            stmt.bindString(3, eventIdString);
+        }
+
+        String eventTitle = entity.getEventTitle();
+        if (eventTitle != null) {
+            stmt.bindString(4, eventTitle);
+        }
+
+        String eventLocalStartString = entity.getEventLocalStartString();
+        if (eventLocalStartString != null) {
+            stmt.bindString(5, eventLocalStartString);
+        }
+
+        String eventLocalEndString = entity.getEventLocalEndString();
+        if (eventLocalEndString != null) {
+            stmt.bindString(6, eventLocalEndString);
+        }
+
+        Integer alertTime = entity.getAlertTime();
+        if (alertTime != null) {
+            stmt.bindLong(7, alertTime);
+        }
+    }
+
+}

@@ -1,0 +1,137 @@
+package com.sydato.persistence;
+
+import com.sydato.persistence.model.EventAlert;
+
+import org.greenrobot.greendao.DaoException;
+
+public class MysAlert implements EventAlert {
+    private Long id;
+    private String productIdentifier;
+    private String eventIdString;
+    private String eventTitle;
+    private String eventLocalStartString;
+    private String eventLocalEndString;
+    private Integer alertTime;
+
+    private transient DaoSession daoSession;
+
+    /** Used for active entity operations. */
+    private transient MysAlertDao myDao;
+
+    public MysAlert(Long id, String productIdentifier, String eventIdString,
+            String eventTitle, String eventLocalStartString,
+            String eventLocalEndString, Integer alertTime) {
+        this.id = id;
+        this.productIdentifier = productIdentifier;
+        this.eventIdString = eventIdString;
+        this.eventTitle = eventTitle;
+        this.eventLocalStartString = eventLocalStartString;
+        this.eventLocalEndString = eventLocalEndString;
+        this.alertTime = alertTime;
+    }
+
+    public MysAlert() {
+    }
+
+    public MysAlert(Long id) {
+        this.id = id;
+    }
+
+    @Override
+    public Long getId() {
+        return this.id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    @Override
+    public String getProductIdentifier() {
+        return this.productIdentifier;
+    }
+
+    public void setProductIdentifier(String productIdentifier) {
+        this.productIdentifier = productIdentifier;
+    }
+
+    public String getEventIdString() {
+        return this.eventIdString;
+    }
+
+    public void setEventIdString(String eventIdString) {
+        this.eventIdString = eventIdString;
+    }
+
+    @Override
+    public String getEventTitle() {
+        return this.eventTitle;
+    }
+
+    public void setEventTitle(String eventTitle) {
+        this.eventTitle = eventTitle;
+    }
+
+    public String getEventLocalStartString() {
+        return this.eventLocalStartString;
+    }
+
+    public void setEventLocalStartString(String eventLocalStartString) {
+        this.eventLocalStartString = eventLocalStartString;
+    }
+
+    public String getEventLocalEndString() {
+        return this.eventLocalEndString;
+    }
+
+    public void setEventLocalEndString(String eventLocalEndString) {
+        this.eventLocalEndString = eventLocalEndString;
+    }
+
+    public Integer getAlertTime() {
+        return this.alertTime;
+    }
+
+    public void setAlertTime(Integer alertTime) {
+        this.alertTime = alertTime;
+    }
+
+    /** called by internal mechanisms, do not call yourself. */
+    public void __setDaoSession(DaoSession daoSession) {
+        this.daoSession = daoSession;
+        myDao = daoSession != null ? daoSession.getMysAlertDao() : null;
+    }
+
+    /**
+     * Deletes this entity through its DAO.
+     * Entity must be attached to an entity context.
+     */
+    public void delete() {
+        __throwIfDetached();
+        myDao.delete(this);
+    }
+
+    /**
+     * Updates this entity through its DAO.
+     * Entity must be attached to an entity context.
+     */
+    public void update() {
+        __throwIfDetached();
+        myDao.update(this);
+    }
+
+    /**
+     * Reloads this entity through its DAO.
+     * Entity must be attached to an entity context.
+     */
+    public void refresh() {
+        __throwIfDetached();
+        myDao.refresh(this);
+    }
+
+    private void __throwIfDetached() {
+        if (myDao == null) {
+            throw new DaoException("Entity is detached from DAO context");
+        }
+    }
+}

@@ -1,0 +1,203 @@
+package com.sydato.persistence;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import org.greenrobot.greendao.a;
+import org.greenrobot.greendao.f_2;
+import org.greenrobot.greendao.g.c_2;
+
+/** 
+ * DAO for table "tasks_mys".
+*/
+public class MysTaskDao extends a<MysTask, Long> {
+
+    public static final String TABLENAME = "tasks_mys";
+
+    /**
+     * Properties of entity MysTask.<br/>
+     * Can be used for referencing column names.
+    */
+    public static class Properties {
+        public final static f_2 Id = new f_2(0, Long.class, "id", true, "_id");
+        public final static f_2 ProductIdentifier = new f_2(1, String.class, "productIdentifier", false, "prodident");
+        public final static f_2 Name = new f_2(2, String.class, "name", false, "name");
+        public final static f_2 Status = new f_2(3, Integer.class, "status", false, "status");
+        public final static f_2 AttachType = new f_2(4, String.class, "attachType", false, "attach_type");
+        public final static f_2 AttachIdString = new f_2(5, String.class, "attachIdString", false, "attach_id");
+        public final static f_2 AttachText = new f_2(6, String.class, "attachText", false, "attach_text");
+    }
+
+    private DaoSession daoSession;
+
+
+    public MysTaskDao(org.greenrobot.greendao.i.a config) {
+        super(config);
+    }
+    
+    public MysTaskDao(org.greenrobot.greendao.i.a config, DaoSession daoSession) {
+        super(config, daoSession);
+        this.daoSession = daoSession;
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(org.greenrobot.greendao.g.a db, boolean ifNotExists) {
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        db.a("CREATE TABLE " + constraint + "\"tasks_mys\" (" + //
+                "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
+                "\"prodident\" TEXT," + // 1: productIdentifier
+                "\"name\" TEXT," + // 2: name
+                "\"status\" INTEGER," + // 3: status
+                "\"attach_type\" TEXT," + // 4: attachType
+                "\"attach_id\" TEXT," + // 5: attachIdString
+                "\"attach_text\" TEXT);"); // 6: attachText
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(org.greenrobot.greendao.g.a db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"tasks_mys\"";
+        db.a(sql);
+    }
+
+    @Override
+    protected final void bindValues(c_2 stmt, MysTask entity) {
+        stmt.b();
+ 
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.a(1, id.longValue());
+        }
+ 
+        String productIdentifier = entity.getProductIdentifier();
+        if (productIdentifier != null) {
+            stmt.a(2, productIdentifier);
+        }
+ 
+        String name = entity.getName();
+        if (name != null) {
+            stmt.a(3, name);
+        }
+ 
+        Integer status = entity.getStatus();
+        if (status != null) {
+            stmt.a(4, status.intValue());
+        }
+ 
+        String attachType = entity.getAttachType();
+        if (attachType != null) {
+            stmt.a(5, attachType);
+        }
+ 
+        String attachIdString = entity.getAttachIdString();
+        if (attachIdString != null) {
+            stmt.a(6, attachIdString);
+        }
+ 
+        String attachText = entity.getAttachText();
+        if (attachText != null) {
+            stmt.a(7, attachText);
+        }
+    }
+
+    @Override
+    protected final void bindValues(SQLiteStatement stmt, MysTask entity) {
+        stmt.clearBindings();
+ 
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+ 
+        String productIdentifier = entity.getProductIdentifier();
+        if (productIdentifier != null) {
+            stmt.bindString(2, productIdentifier);
+        }
+ 
+        String name = entity.getName();
+        if (name != null) {
+            stmt.bindString(3, name);
+        }
+ 
+        Integer status = entity.getStatus();
+        if (status != null) {
+            stmt.bindLong(4, status);
+        }
+ 
+        String attachType = entity.getAttachType();
+        if (attachType != null) {
+            stmt.bindString(5, attachType);
+        }
+ 
+        String attachIdString = entity.getAttachIdString();
+        if (attachIdString != null) {
+            stmt.bindString(6, attachIdString);
+        }
+ 
+        String attachText = entity.getAttachText();
+        if (attachText != null) {
+            stmt.bindString(7, attachText);
+        }
+    }
+
+    @Override
+    protected final void attachEntity(MysTask entity) {
+        super.attachEntity(entity);
+        entity.__setDaoSession(daoSession);
+    }
+
+    @Override
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }    
+
+    @Override
+    public MysTask readEntity(Cursor cursor, int offset) {
+        MysTask entity = new MysTask( //
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // productIdentifier
+            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // name
+            cursor.isNull(offset + 3) ? null : cursor.getInt(offset + 3), // status
+            cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // attachType
+            cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5), // attachIdString
+            cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6) // attachText
+        );
+        return entity;
+    }
+     
+    @Override
+    public void readEntity(Cursor cursor, MysTask entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setProductIdentifier(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setName(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setStatus(cursor.isNull(offset + 3) ? null : cursor.getInt(offset + 3));
+        entity.setAttachType(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setAttachIdString(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setAttachText(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+     }
+    
+    @Override
+    protected final Long updateKeyAfterInsert(MysTask entity, long rowId) {
+        entity.setId(rowId);
+        return rowId;
+    }
+    
+    @Override
+    public Long getKey(MysTask entity) {
+        if(entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    public boolean hasKey(MysTask entity) {
+        return entity.getId() != null;
+    }
+
+    @Override    
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+    
+}

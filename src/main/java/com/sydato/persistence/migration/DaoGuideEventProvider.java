@@ -1,0 +1,45 @@
+package com.sydato.persistence.migration;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabaseCorruptException;
+
+import com.sydato.persistence.GuideDatabase;
+import com.sydato.persistence.guide.GuideEvent;
+import com.sydato.persistence.guide.GuideEventDao;
+import com.sydato.util.CrashlyticsUtil;
+
+import org.greenrobot.greendao.j.i_2;
+
+public class DaoGuideEventProvider implements GuideEventProvider {
+
+    private final Context context;
+    private final Class<? extends BroadcastReceiver> eventAlarmReceiver;
+    private GuideEventDao guideEventDao = null;
+    private String lastProductId = null;
+
+    public DaoGuideEventProvider(Context context, Class<? extends BroadcastReceiver> eventAlarmReceiver) {
+        this.context = context.getApplicationContext();
+        this.eventAlarmReceiver = eventAlarmReceiver;
+    }
+
+    @Override
+    public GuideEvent getGuideEvent(GuideProvider guideProvider, long eventId) {
+        if (!guideProvider.getProductIdentifier().equals(lastProductId)) {
+            GuideDatabase guideDatabase = new GuideDatabase(guideProvider.getDatabasePath(), context, eventAlarmReceiver);
+            guideEventDao = guideDatabase.getSession().getGuideEventDao();
+            lastProductId = guideProvider.getProductIdentifier();
+        }
+        GuideEvent guideEvent = null;
+        try {
+            i_2<GuideEvent> guideEventQueryBuilder = guideEventDao.queryBuilder();
+            guideEventQueryBuilder.a(GuideEventDao.Properties.Id.a(eventId));
+            guideEvent = guideEventQueryBuilder.g();
+        } catch (SQLiteDatabaseCorruptException e){
+            e.printStackTrace();
+            CrashlyticsUtil.sendDatabaseDebugReportForEvent(guideEventDao.getDatabase(), e, guideProvider.getGuideId(), eventId);
+        }
+
+        return guideEvent;
+    }
+}

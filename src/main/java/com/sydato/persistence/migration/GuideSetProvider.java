@@ -1,0 +1,7 @@
+package com.sydato.persistence.migration;
+
+import com.sydato.persistence.guideset.guide.Guide;
+
+public interface GuideSetProvider {
+    Guide get(String productIdentifier);
+}

@@ -1,0 +1,5 @@
+package com.sydato.persistence.spaces;
+
+public interface SessionStateHelper {
+    boolean isUserLoggedIn();
+}

@@ -1,0 +1,6 @@
+package com.sydato.persistence.spaces.events;
+
+import com.sydato.util.eventbus.Event;
+
+public class SpaceChangedEvent extends Event {
+}

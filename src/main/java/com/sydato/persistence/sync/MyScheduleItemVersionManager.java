@@ -1,0 +1,27 @@
+package com.sydato.persistence.sync;
+
+import android.content.Context;
+
+import com.sydato.persistence.DaoSession;
+import com.sydato.persistence.GuidebookDatabase;
+import com.sydato.persistence.MyScheduleItem;
+import com.sydato.persistence.MyScheduleItemDao;
+
+import org.greenrobot.greendao.j.i_2;
+
+public class MyScheduleItemVersionManager extends SyncableVersionManager {
+    public MyScheduleItemVersionManager() {
+        super(Constants.MY_SCHEDULE_ITEM);
+    }
+
+    @Override
+    public long getLastReceived(Context context) {
+        GuidebookDatabase db = new GuidebookDatabase(context);
+        DaoSession session = db.newAppSession();
+        i_2<MyScheduleItem> queryBuilder = session.getMyScheduleItemDao().queryBuilder();
+        queryBuilder.b(MyScheduleItemDao.Properties.Received);
+        queryBuilder.a(1);
+        MyScheduleItem item = queryBuilder.g();
+        return item == null || item.getReceived() == null ? 0 : item.getReceived();
+    }
+}

@@ -1,0 +1,58 @@
+package com.sydato.persistence.sync.local;
+
+import com.sydato.persistence.TodoItem;
+import com.sydato.persistence.TodoItemDao;
+import com.sydato.persistence.TodoList;
+import com.sydato.persistence.TodoListDao;
+import com.sydato.persistence.TodoListDetails;
+import com.sydato.persistence.sync.TodoVersionManager;
+import com.sydato.sync.syncables.Update;
+import com.sydato.sync.syncables.UpdateGenerator;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.greendao.j.i_2;
+import org.greenrobot.greendao.j.k_2;
+
+public class TodoListResourceUpdateGenerator implements UpdateGenerator<List<TodoListResource>> {
+
+    private final TodoListDao listDao;
+    private final TodoItemDao itemDao;
+
+    public TodoListResourceUpdateGenerator(
+            final TodoListDao listDao,
+            final TodoItemDao itemDao) {
+        this.listDao = listDao;
+        this.itemDao = itemDao;
+    }
+
+    @Override
+    public Update<List<TodoListResource>> generate(final long received) {
+        final TodoVersionManager versionManager = new TodoVersionManager();
+        final long lastSyncedVersion = versionManager.getLastSyncedDown(listDao);
+
+        final i_2<TodoList> listQueryBuilder = this.listDao.queryBuilder();
+        listQueryBuilder.a(TodoListDao.Properties.Received.c(received), new k_2[0]);
+        final List<TodoList> lists = listQueryBuilder.e();
+
+        final List<TodoListResource> resources = new ArrayList<>();
+        for (TodoList list : lists) {
+            final TodoListDetails details = list.getTodoListDetails();
+
+            final i_2<TodoItem> todoListItemQueryBuilder = this.itemDao.queryBuilder();
+            todoListItemQueryBuilder.a(TodoItemDao.Properties.Received.c(received), new k_2[0]);
+            final List<TodoItem> todoItems = todoListItemQueryBuilder.e();
+            final List<TodoItemResource> todoItemResources = TodoItemResource.makeList(todoItems);
+
+            final TodoListResource todoListResource = new TodoListResource();
+            todoListResource.setList(list);
+            todoListResource.setDetails(details);
+            todoListResource.setItems(todoItemResources);
+            resources.add(todoListResource);
+        }
+
+        return new Update<>(resources, lastSyncedVersion);
+    }
+
+}

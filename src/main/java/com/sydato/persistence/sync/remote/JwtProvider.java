@@ -1,0 +1,6 @@
+package com.sydato.persistence.sync.remote;
+
+public interface JwtProvider {
+
+    String getJwt();
+}

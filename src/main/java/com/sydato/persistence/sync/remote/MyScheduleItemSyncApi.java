@@ -1,0 +1,21 @@
+package com.sydato.persistence.sync.remote;
+
+import com.google.gson.JsonObject;
+
+import support_retrofit.client.Response;
+import support_retrofit.http.Body;
+import support_retrofit.http.GET;
+import support_retrofit.http.Header;
+import support_retrofit.http.PATCH;
+import support_retrofit.http.Query;
+
+public interface MyScheduleItemSyncApi {
+
+    String PATH = "/ua/v3/gearsscheduleitems/?limit=0";
+
+    @PATCH(PATH)
+    Response update(@Header(SyncApi.GCM_REGID_HEADER) String gcmRegId, @Header(SyncApi.HTTP_AUTHORIZATION_HEADER) String jwt, @Body JsonObject update);
+
+    @GET(PATH)
+    JsonObject generateUpdate(@Header(SyncApi.HTTP_AUTHORIZATION_HEADER) String jwt, @Query(SyncApi.SINCE_QUERY_PARAM) long since);
+}

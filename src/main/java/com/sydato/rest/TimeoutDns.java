@@ -1,0 +1,62 @@
+package com.sydato.rest;
+
+import androidx.annotation.NonNull;
+
+import f.b.g0.a;
+
+import i.o;
+
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+
+/**
+ *  Resolves addresses, failing with an UnknownHostException if the lookup fails or takes too long.
+ * */
+
+public class TimeoutDns implements o {
+    private static final List<InetAddress> TIMEOUT = Collections.<InetAddress>emptyList();
+
+    private final long timeout;
+
+    private TimeoutDns(long timeout) {
+        this.timeout = timeout;
+    }
+
+    @NonNull
+    public static TimeoutDns timeout(final int timeout, @NonNull TimeUnit unit) {
+        final long timeoutMs = unit.toMillis(timeout);
+
+        return new TimeoutDns(timeoutMs);
+    }
+
+    @Override
+    public List<InetAddress> lookup(@NonNull final String address) throws UnknownHostException {
+        final List<InetAddress> list = f.b.o.fromCallable(new Callable<List<InetAddress>>() {
+            @Override
+            public List<InetAddress> call() throws Exception {
+                try {
+                    return o.a_4.lookup(address);
+                } catch (Exception e) {
+                    return TIMEOUT;
+                }
+            }
+        }).subscribeOn(a.a())
+                .timeout(timeout, TimeUnit.MILLISECONDS, f.b.o.just(TIMEOUT))
+                .blockingFirst();
+
+        if (TIMEOUT == list) { // same list!
+            String message = "Cannot resolve '" + address + "' in " + timeout + " ms.";
+            UnknownHostException exception = new UnknownHostException(address);
+            exception.initCause(new TimeoutException(message));
+
+            throw exception;
+        }
+
+        return list;
+    }
+}

@@ -1,0 +1,8 @@
+package com.sydato.rest.requestqueue;
+
+public interface Runner {
+
+    void runOnCallbackThread(Runnable runnable);
+    void runOnWorkerThread(Runnable runnable);
+
+}

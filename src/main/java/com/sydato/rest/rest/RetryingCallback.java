@@ -1,0 +1,129 @@
+package com.sydato.rest.rest;
+
+import i.a0;
+
+import j.c_2;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class RetryingCallback<T> implements Callback<T> {
+
+    private final Call<T> call;
+    private final Callback<T> callback;
+    private final ScheduledExecutorService executor;
+    private final int maxRetries;
+    private final long initialDelay;
+    private final double factor;
+    private final boolean isExponentialBackoff;
+    private int retries;
+
+    private static Map<a0, Call> callMap = new HashMap<>();
+    private static Map<Call, Callback> callbackMap = new HashMap<>();
+
+    public RetryingCallback(
+            final Call<T> call, Callback<T> callback, ScheduledExecutorService executor, int maxRetries,
+            long initialDelay, double factor, boolean isExponentialBackoff) {
+        this(call, callback, executor, maxRetries, initialDelay, factor, isExponentialBackoff, 0);
+    }
+
+    // Finds a pending call whose request line and body match the given call's request.
+    private Call findCall(Call call, Callback callback) {
+        for (a0 request : callMap.keySet()) {
+            if (!request.toString().equals(call.request().toString())) continue;
+
+            c_2 requestBody = new c_2();
+            c_2 callBody = new c_2();
+
+            try {
+                request.a().writeTo(requestBody);
+                call.request().a().writeTo(callBody);
+            } catch (IOException | NullPointerException ignored) {}
+
+            if (requestBody.equals(callBody)) return callMap.get(request);
+        }
+
+        return null;
+    }
+
+    public RetryingCallback(
+        final Call<T> call, Callback<T> callback, ScheduledExecutorService executor, int maxRetries,
+            long initialDelay, double factor, boolean isExponentialBackoff, int retries) {
+        this.call = call;
+        this.callback = callback;
+        this.executor = executor;
+        this.maxRetries = maxRetries;
+        this.initialDelay = initialDelay;
+        this.factor = factor;
+        this.isExponentialBackoff = isExponentialBackoff;
+        this.retries = retries;
+
+        // A newer identical request supersedes any one still pending.
+        Call originalCall = findCall(call, callback);
+        if (originalCall != null) {
+            originalCall.cancel();
+        }
+
+        callMap.put(call.request(), call);
+        callbackMap.put(call, callback);
+    }
+
+    private long getNextDelay() {
+        long delayMs = initialDelay;
+
+        if (isExponentialBackoff) {
+            delayMs = (long) Math.pow(delayMs, retries + 1);
+        } else {
+            delayMs = (long) ((initialDelay) + (retries * factor));
+        }
+
+        return delayMs;
+    }
+
+    private void retry() {
+        executor.schedule(new Runnable() {
+            @Override
+            public void run() {
+                Call<T> retryCall = call.clone();
+                retryCall.enqueue(
+                    new RetryingCallback<>(
+                        retryCall,
+                        callback,
+                        executor,
+                        maxRetries,
+                        initialDelay,
+                        factor,
+                        isExponentialBackoff,
+                        retries + 1));
+            }
+        }, getNextDelay(), TimeUnit.SECONDS);
+    }
+
+    @Override
+    public void onFailure(Call<T> call, Throwable t) {
+        callMap.remove(call.request());
+        callbackMap.remove(call);
+
+        if (call.isCanceled()) {
+            callback.onFailure(call, t);
+        } else if (retries < maxRetries) {
+            retry();
+        } else {
+            callback.onFailure(call, new TimeoutError(t));
+        }
+    }
+
+    @Override
+    public void onResponse(Call<T> call, Response<T> response) {
+        callMap.remove(call.request());
+        callbackMap.remove(call);
+        callback.onResponse(call, response);
+    }
+}

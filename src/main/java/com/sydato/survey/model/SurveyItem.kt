@@ -1,0 +1,5 @@
+package com.sydato.survey.model
+
+abstract class SurveyItem {
+    abstract fun getUUID(): String
+}

@@ -1,0 +1,6 @@
+package com.sydato.sync.messaging;
+
+public interface MessageListener {
+
+    void onMessage();
+}

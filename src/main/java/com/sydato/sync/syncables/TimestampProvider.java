@@ -1,0 +1,6 @@
+package com.sydato.sync.syncables;
+
+public interface TimestampProvider {
+
+    long getTimestamp();
+}

@@ -1,0 +1,8 @@
+package com.sydato.ui.theme;
+
+public interface AppThemeableActivity {
+
+    boolean usesChameleon();
+
+    AppTheme getCurrentTheme();
+}

@@ -1,0 +1,13 @@
+package com.sydato.ui.theme;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.METHOD)
+@Retention(RetentionPolicy.SOURCE)
+public @interface ApplyAppThemes {
+
+    ApplyAppTheme[] value();
+}
