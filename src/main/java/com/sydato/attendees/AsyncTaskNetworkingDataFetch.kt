@@ -27,7 +27,7 @@ import com.sydato.util.Util1
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 
-import org.greenrobot.eventbus.c_2
+import org.greenrobot.eventbus.EventBus
 
 class AsyncTaskNetworkingDataFetch(private val context: Context, private val force: Boolean, guide: Guide?, private val listener: Listener) : AsyncTask<Void, AsyncTaskNetworkingDataFetch.NetworkingDataFetchResult, AsyncTaskNetworkingDataFetch.NetworkingDataFetchResult>() {
     private val NO_GUIDE_VALUE = -1L
@@ -317,7 +317,7 @@ class AsyncTaskNetworkingDataFetch(private val context: Context, private val for
                 try {
                     invitationList = newInvitationList
                     cacheInvitations(newInvitationList)
-                    c_2.d().b(EventConnectInvitationUpdated())
+                    EventBus.getDefault().post(EventConnectInvitationUpdated())
                 } catch (exception: ClassCastException) {
                     CrashLogger.logException(exception)
                 }

@@ -32,9 +32,9 @@ import com.sydato.rest.RequestQueue;
 import com.sydato.rest.rest.RetrofitProvider;
 import com.sydato.util.router.UriLauncher;
 
-import i.d0;
+import okhttp3.ResponseBody;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -94,20 +94,20 @@ public abstract class OutboundActionView extends FrameLayout {
             }
 
             onLoadingSuccess();
-            c_2.d().b(new ConnectionChangedEvent(attendee));
+            EventBus.getDefault().post(new ConnectionChangedEvent(attendee));
         }
     };
 
-    private Callback<d0> cancelInvitationCallback = new Callback<d0>() {
+    private Callback<ResponseBody> cancelInvitationCallback = new Callback<ResponseBody>() {
 
         @Override
-        public void onFailure(Call<d0> call, Throwable t) {
+        public void onFailure(Call<ResponseBody> call, Throwable t) {
             Toast.makeText(getContext(), R.string.UNKNOWN_ERROR, Toast.LENGTH_SHORT).show();
             onLoadingFailure();
         }
 
         @Override
-        public void onResponse(Call<d0> call, Response<d0> response) {
+        public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
             if (!response.isSuccessful()) {
                 Toast.makeText(getContext(), R.string.UNKNOWN_ERROR, Toast.LENGTH_SHORT).show();
                 onLoadingFailure();
@@ -127,7 +127,7 @@ public abstract class OutboundActionView extends FrameLayout {
             }
 
             attendee.setConnectionStatus(Attendee.ConnectionStatus.NONE);
-            c_2.d().b(new ConnectionChangedEvent(attendee));
+            EventBus.getDefault().post(new ConnectionChangedEvent(attendee));
         }
     };
 

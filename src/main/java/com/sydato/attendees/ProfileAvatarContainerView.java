@@ -16,7 +16,7 @@ import com.sydato.ui.util.ActionBarUtil;
 import com.sydato.util.DimensionUtil;
 import com.sydato.util.eventbus.Event;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Measures itself and calculates how much it should offset its
@@ -140,8 +140,8 @@ public class ProfileAvatarContainerView
     }
 
     private void clearStickyEvents() {
-        c_2.d().b(HeaderCollapsedEvent.class);
-        c_2.d().b(HeaderExpandedEvent.class);
+        EventBus.getDefault().removeStickyEvent(HeaderCollapsedEvent.class);
+        EventBus.getDefault().removeStickyEvent(HeaderExpandedEvent.class);
     }
 
     public void setNameMarginRight(int nameMarginRight) {

@@ -16,8 +16,8 @@ import com.sydato.materialscroller.CategoryProvider;
 import com.sydato.models.Attendee;
 import com.sydato.models.User;
 
-import d.e.a.b;
-import d.e.a.c_2;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -29,7 +29,7 @@ import java.util.Objects;
 
 public abstract class UserRecyclerViewAdapter<T extends User>
         extends RecyclerView.Adapter<RecyclerView.ViewHolder>
-        implements b<UserRecyclerViewAdapter.StickyHeaderViewHolder>, CategoryProvider {
+        implements StickyRecyclerHeadersAdapter<UserRecyclerViewAdapter.StickyHeaderViewHolder>, CategoryProvider {
 
     protected static final int HEADER_ALPHABET_OFFSET = 20;
     protected static final int HEADER_ID_INCOMING_REQUEST = 0;
@@ -41,7 +41,7 @@ public abstract class UserRecyclerViewAdapter<T extends User>
     protected static final int HEADER_ID_OWNER = 14;
     protected static final int HEADER_ID_INVITED = 15;
 
-    protected c_2 headerDecor;
+    protected StickyRecyclerHeadersDecoration headerDecor;
     protected Context context;
     protected LayoutInflater inflater;
     protected AttendeeItemView.ItemActionListener itemActionListener;
@@ -95,7 +95,7 @@ public abstract class UserRecyclerViewAdapter<T extends User>
         this.inflater = LayoutInflater.from(context);
         this.onClickListener = onClickListener;
 
-        headerDecor = new c_2(this);
+        headerDecor = new StickyRecyclerHeadersDecoration(this);
 
         this.showAlphabetHeaders = hasAlphabetHeaders;
 
@@ -103,7 +103,7 @@ public abstract class UserRecyclerViewAdapter<T extends User>
             registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
                 @Override
                 public void onChanged() {
-                    headerDecor.a();
+                    headerDecor.invalidateHeaders();
                 }
             });
         }
@@ -262,7 +262,7 @@ public abstract class UserRecyclerViewAdapter<T extends User>
         return getItemCount() == 0 || getItemCount() == 1 && getItem(0) == null;
     }
 
-    public c_2 getHeaderDecor() {
+    public StickyRecyclerHeadersDecoration getHeaderDecor() {
         return headerDecor;
     }
 

@@ -59,7 +59,7 @@ public class BindableAdapter<DATA, VIEW extends View & Bindable<DATA>> extends R
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             View itemView = inflater.inflate(itemLayout, parent, false);
 
-            return new BindableViewHolder<>(itemView);
+            return new BindableViewHolder(itemView);
         } catch (ClassCastException e) {
             throw new RuntimeException("The layout specified in the constructor must be of the same type as the View specified in the template!");
         }

@@ -2,17 +2,17 @@ package com.sydato.crashlogger
 
 import android.content.Context
 
-import com.google.firebase.crashlytics.c_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 object CrashLogger {
 
-    private var crashlytics: c_2? = null
+    private var crashlytics: FirebaseCrashlytics? = null
 
     @JvmStatic
     fun enableCrashReporting(context : Context, enable : Boolean){
         crashlytics = if (enable){
-            com.google.firebase.c_2.a(context)
-            c_2.a()
+            com.google.firebase.FirebaseApp.initializeApp(context)
+            FirebaseCrashlytics.getInstance()
         }else{
             null
         }
@@ -20,31 +20,31 @@ object CrashLogger {
 
     @JvmStatic
     fun log(message : String){
-        crashlytics?.a(message)
+        crashlytics?.log(message)
     }
 
     @JvmStatic
     fun logException(exception : Throwable){
-        crashlytics?.a(exception)
+        crashlytics?.recordException(exception)
     }
 
     @JvmStatic
     fun setBool(key : String, value : Boolean){
-        crashlytics?.a(key, value)
+        crashlytics?.setCustomKey(key, value)
     }
 
     @JvmStatic
     fun setInt(key: String, value: Int) {
-        crashlytics?.a(key, value)
+        crashlytics?.setCustomKey(key, value)
     }
 
     @JvmStatic
     fun setLong(key: String, value: Long) {
-        crashlytics?.a(key, value)
+        crashlytics?.setCustomKey(key, value)
     }
 
     @JvmStatic
     fun setString(key: String, value: String) {
-        crashlytics?.a(key, value)
+        crashlytics?.setCustomKey(key, value)
     }
 }

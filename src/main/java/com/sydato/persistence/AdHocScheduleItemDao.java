@@ -3,14 +3,14 @@ package com.sydato.persistence;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a;
-import org.greenrobot.greendao.f_2;
-import org.greenrobot.greendao.g.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * DAO for table "ad_hoc_shedule_item".
  */
-public class AdHocScheduleItemDao extends a<AdHocScheduleItem, Long> {
+public class AdHocScheduleItemDao extends AbstractDao<AdHocScheduleItem, Long> {
 
     public static final String TABLENAME = "ad_hoc_shedule_item";
 
@@ -19,50 +19,50 @@ public class AdHocScheduleItemDao extends a<AdHocScheduleItem, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static f_2 Id = new f_2(0, Long.class, "id", true, "id");
-        public final static f_2 UserId = new f_2(1, Integer.class, "userId", false, "user_id");
-        public final static f_2 BuilderId = new f_2(2, Integer.class, "builderId", false, "builder_id");
-        public final static f_2 GuideId = new f_2(3, Integer.class, "guideId", false, "guide_id");
-        public final static f_2 ProductIdentifier = new f_2(4, String.class, "productIdentifier", false, "product_identifier");
-        public final static f_2 Title = new f_2(5, String.class, "title", false, "title");
-        public final static f_2 Description = new f_2(6, String.class, "description", false, "description");
-        public final static f_2 AllDay = new f_2(7, Boolean.class, "allDay", false, "all_day");
-        public final static f_2 StartTime = new f_2(8, java.util.Date.class, "startTime", false, "time_start");
-        public final static f_2 EndTime = new f_2(9, java.util.Date.class, "endTime", false, "time_end");
-        public final static f_2 ReminderMinutesBefore = new f_2(10, Integer.class, "reminderMinutesBefore", false, "reminder_minutes_before");
-        public final static f_2 LocationName = new f_2(11, String.class, "locationName", false, "location_name");
-        public final static f_2 LocationLat = new f_2(12, Double.class, "locationLat", false, "location_lat");
-        public final static f_2 LocationLon = new f_2(13, Double.class, "locationLon", false, "location_lon");
-        public final static f_2 LocationAddress = new f_2(14, String.class, "locationAddress", false, "location_address");
-        public final static f_2 LocationStreet = new f_2(15, String.class, "locationStreet", false, "location_street");
-        public final static f_2 LocationCity = new f_2(16, String.class, "locationCity", false, "location_city");
-        public final static f_2 LocationZipcode = new f_2(17, String.class, "locationZipcode", false, "location_zipcode");
-        public final static f_2 LocationState = new f_2(18, String.class, "locationState", false, "location_state");
-        public final static f_2 LocationCountry = new f_2(19, String.class, "locationCountry", false, "location_country");
-        public final static f_2 ClientId = new f_2(20, String.class, "clientId", false, "client_id");
-        public final static f_2 Hidden = new f_2(21, Boolean.class, "hidden", false, "hidden");
-        public final static f_2 MeetingId = new f_2(22, Integer.class, "meetingId", false, "meeting_id");
-        public final static f_2 ExternalLink = new f_2(23, String.class, "externalLink", false, "external_link");
-        public final static f_2 Edited = new f_2(24, Long.class, "edited", false, "edited");
-        public final static f_2 Received = new f_2(25, Long.class, "received", false, "received");
+        public final static Property Id = new Property(0, Long.class, "id", true, "id");
+        public final static Property UserId = new Property(1, Integer.class, "userId", false, "user_id");
+        public final static Property BuilderId = new Property(2, Integer.class, "builderId", false, "builder_id");
+        public final static Property GuideId = new Property(3, Integer.class, "guideId", false, "guide_id");
+        public final static Property ProductIdentifier = new Property(4, String.class, "productIdentifier", false, "product_identifier");
+        public final static Property Title = new Property(5, String.class, "title", false, "title");
+        public final static Property Description = new Property(6, String.class, "description", false, "description");
+        public final static Property AllDay = new Property(7, Boolean.class, "allDay", false, "all_day");
+        public final static Property StartTime = new Property(8, java.util.Date.class, "startTime", false, "time_start");
+        public final static Property EndTime = new Property(9, java.util.Date.class, "endTime", false, "time_end");
+        public final static Property ReminderMinutesBefore = new Property(10, Integer.class, "reminderMinutesBefore", false, "reminder_minutes_before");
+        public final static Property LocationName = new Property(11, String.class, "locationName", false, "location_name");
+        public final static Property LocationLat = new Property(12, Double.class, "locationLat", false, "location_lat");
+        public final static Property LocationLon = new Property(13, Double.class, "locationLon", false, "location_lon");
+        public final static Property LocationAddress = new Property(14, String.class, "locationAddress", false, "location_address");
+        public final static Property LocationStreet = new Property(15, String.class, "locationStreet", false, "location_street");
+        public final static Property LocationCity = new Property(16, String.class, "locationCity", false, "location_city");
+        public final static Property LocationZipcode = new Property(17, String.class, "locationZipcode", false, "location_zipcode");
+        public final static Property LocationState = new Property(18, String.class, "locationState", false, "location_state");
+        public final static Property LocationCountry = new Property(19, String.class, "locationCountry", false, "location_country");
+        public final static Property ClientId = new Property(20, String.class, "clientId", false, "client_id");
+        public final static Property Hidden = new Property(21, Boolean.class, "hidden", false, "hidden");
+        public final static Property MeetingId = new Property(22, Integer.class, "meetingId", false, "meeting_id");
+        public final static Property ExternalLink = new Property(23, String.class, "externalLink", false, "external_link");
+        public final static Property Edited = new Property(24, Long.class, "edited", false, "edited");
+        public final static Property Received = new Property(25, Long.class, "received", false, "received");
     }
 
     private DaoSession daoSession;
 
 
-    public AdHocScheduleItemDao(org.greenrobot.greendao.i.a config) {
+    public AdHocScheduleItemDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public AdHocScheduleItemDao(org.greenrobot.greendao.i.a config, DaoSession daoSession) {
+    public AdHocScheduleItemDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.g.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"ad_hoc_shedule_item\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"ad_hoc_shedule_item\" (" + //
                 "\"id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"user_id\" INTEGER," + // 1: userId
                 "\"builder_id\" INTEGER," + // 2: builderId
@@ -92,9 +92,9 @@ public class AdHocScheduleItemDao extends a<AdHocScheduleItem, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.g.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"ad_hoc_shedule_item\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
@@ -204,137 +204,137 @@ public class AdHocScheduleItemDao extends a<AdHocScheduleItem, Long> {
     }
     
     @Override
-    protected final void bindValues(c_2 stmt, AdHocScheduleItem entity) {
-        stmt.b();
+    protected final void bindValues(DatabaseStatement stmt, AdHocScheduleItem entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         Integer userId = entity.getUserId();
         if (userId != null) {
-            stmt.a(2, userId);
+            stmt.bindLong(2, userId);
         }
  
         Integer builderId = entity.getBuilderId();
         if (builderId != null) {
-            stmt.a(3, builderId);
+            stmt.bindLong(3, builderId);
         }
  
         Integer guideId = entity.getGuideId();
         if (guideId != null) {
-            stmt.a(4, guideId);
+            stmt.bindLong(4, guideId);
         }
  
         String productIdentifier = entity.getProductIdentifier();
         if (productIdentifier != null) {
-            stmt.a(5, productIdentifier);
+            stmt.bindString(5, productIdentifier);
         }
  
         String title = entity.getTitle();
         if (title != null) {
-            stmt.a(6, title);
+            stmt.bindString(6, title);
         }
  
         String description = entity.getDescription();
         if (description != null) {
-            stmt.a(7, description);
+            stmt.bindString(7, description);
         }
  
         Boolean allDay = entity.getAllDay();
         if (allDay != null) {
-            stmt.a(8, allDay ? 1L: 0L);
+            stmt.bindLong(8, allDay ? 1L: 0L);
         }
  
         java.util.Date startTime = entity.getStartTime();
         if (startTime != null) {
-            stmt.a(9, startTime.getTime());
+            stmt.bindLong(9, startTime.getTime());
         }
  
         java.util.Date endTime = entity.getEndTime();
         if (endTime != null) {
-            stmt.a(10, endTime.getTime());
+            stmt.bindLong(10, endTime.getTime());
         }
  
         Integer reminderMinutesBefore = entity.getReminderMinutesBefore();
         if (reminderMinutesBefore != null) {
-            stmt.a(11, reminderMinutesBefore);
+            stmt.bindLong(11, reminderMinutesBefore);
         }
  
         String locationName = entity.getLocationName();
         if (locationName != null) {
-            stmt.a(12, locationName);
+            stmt.bindString(12, locationName);
         }
  
         Double locationLat = entity.getLocationLat();
         if (locationLat != null) {
-            stmt.a(13, locationLat);
+            stmt.bindDouble(13, locationLat);
         }
  
         Double locationLon = entity.getLocationLon();
         if (locationLon != null) {
-            stmt.a(14, locationLon);
+            stmt.bindDouble(14, locationLon);
         }
  
         String locationAddress = entity.getLocationAddress();
         if (locationAddress != null) {
-            stmt.a(15, locationAddress);
+            stmt.bindString(15, locationAddress);
         }
  
         String locationStreet = entity.getLocationStreet();
         if (locationStreet != null) {
-            stmt.a(16, locationStreet);
+            stmt.bindString(16, locationStreet);
         }
  
         String locationCity = entity.getLocationCity();
         if (locationCity != null) {
-            stmt.a(17, locationCity);
+            stmt.bindString(17, locationCity);
         }
  
         String locationZipcode = entity.getLocationZipcode();
         if (locationZipcode != null) {
-            stmt.a(18, locationZipcode);
+            stmt.bindString(18, locationZipcode);
         }
  
         String locationState = entity.getLocationState();
         if (locationState != null) {
-            stmt.a(19, locationState);
+            stmt.bindString(19, locationState);
         }
  
         String locationCountry = entity.getLocationCountry();
         if (locationCountry != null) {
-            stmt.a(20, locationCountry);
+            stmt.bindString(20, locationCountry);
         }
  
         String clientId = entity.getClientId();
         if (clientId != null) {
-            stmt.a(21, clientId);
+            stmt.bindString(21, clientId);
         }
  
         Boolean hidden = entity.getHidden();
         if (hidden != null) {
-            stmt.a(22, hidden ? 1L: 0L);
+            stmt.bindLong(22, hidden ? 1L: 0L);
         }
  
         Integer meetingId = entity.getMeetingId();
         if (meetingId != null) {
-            stmt.a(23, meetingId);
+            stmt.bindLong(23, meetingId);
         }
  
         String externalLink = entity.getExternalLink();
         if (externalLink != null) {
-            stmt.a(24, externalLink);
+            stmt.bindString(24, externalLink);
         }
  
         Long edited = entity.getEdited();
         if (edited != null) {
-            stmt.a(25, edited);
+            stmt.bindLong(25, edited);
         }
  
         Long received = entity.getReceived();
         if (received != null) {
-            stmt.a(26, received);
+            stmt.bindLong(26, received);
         }
     }
 

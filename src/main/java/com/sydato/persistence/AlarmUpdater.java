@@ -14,8 +14,8 @@ import com.sydato.persistence.util.ScheduleReminderUtil;
 
 import java.util.concurrent.TimeUnit;
 
-import org.greenrobot.greendao.j.i_2;
-import org.greenrobot.greendao.j.k_2;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 public class AlarmUpdater {
 
@@ -51,11 +51,11 @@ public class AlarmUpdater {
             e.printStackTrace();
         }
 
-        i_2<MyScheduleItem> queryBuilder = new GuidebookDatabase(context).newAppSession().getMyScheduleItemDao().queryBuilder();
+        QueryBuilder<MyScheduleItem> queryBuilder = new GuidebookDatabase(context).newAppSession().getMyScheduleItemDao().queryBuilder();
 
-        queryBuilder.a(MyScheduleItemDao.Properties.GuideId.a(guideId));
+        queryBuilder.where(MyScheduleItemDao.Properties.GuideId.eq(guideId));
 
-        for (MyScheduleItem item : queryBuilder.e()) {
+        for (MyScheduleItem item : queryBuilder.list()) {
             ScheduleReminderUtil.cancelEventAlertAlarm(context, receiver, item.getId(), null, null);
         }
 
@@ -67,13 +67,13 @@ public class AlarmUpdater {
      * Recreates all reminders in the future for a particular guide.
      */
     public void update() {
-        i_2<MyScheduleItem> queryBuilder = new GuidebookDatabase(context).newAppSession().getMyScheduleItemDao().queryBuilder();
+        QueryBuilder<MyScheduleItem> queryBuilder = new GuidebookDatabase(context).newAppSession().getMyScheduleItemDao().queryBuilder();
 
-        k_2 whereGuideId = MyScheduleItemDao.Properties.GuideId.a(guideProvider.getGuideId());
-        k_2 whereNotHidden = MyScheduleItemDao.Properties.Hidden.a(false);
-        queryBuilder.a(queryBuilder.a(whereGuideId, whereNotHidden, new k_2[0]));
+        WhereCondition whereGuideId = MyScheduleItemDao.Properties.GuideId.eq(guideProvider.getGuideId());
+        WhereCondition whereNotHidden = MyScheduleItemDao.Properties.Hidden.eq(false);
+        queryBuilder.where(queryBuilder.and(whereGuideId, whereNotHidden, new WhereCondition[0]));
 
-        for (MyScheduleItem item : queryBuilder.e()) {
+        for (MyScheduleItem item : queryBuilder.list()) {
             //cancel existing reminder
             ScheduleReminderUtil.cancelEventAlertAlarm(context, receiver, item.getId(), null, null);
             //skip if guide has been deleted

@@ -3,14 +3,14 @@ package com.sydato.persistence;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a;
-import org.greenrobot.greendao.f_2;
-import org.greenrobot.greendao.g.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * DAO for table "myalerts".
  */
-public class AlertDao extends a<Alert, Long> {
+public class AlertDao extends AbstractDao<Alert, Long> {
 
     public static final String TABLENAME = "myalerts";
 
@@ -20,29 +20,29 @@ public class AlertDao extends a<Alert, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static f_2 Id = new f_2(0, Long.class, "id", true, "_id");
-        public final static f_2 ProductIdentifier = new f_2(1, String.class, "productIdentifier", false, "prodident");
-        public final static f_2 EventIdString = new f_2(2, String.class, "eventIdString", false, "eventid");
-        public final static f_2 EventTitle = new f_2(3, String.class, "eventTitle", false, "eventtitle");
-        public final static f_2 EventLocalStartString = new f_2(4, String.class, "eventLocalStartString", false, "eventstart");
-        public final static f_2 EventLocalEndString = new f_2(5, String.class, "eventLocalEndString", false, "eventend");
-        public final static f_2 AlertTime = new f_2(6, Integer.class, "alertTime", false, "alerttime");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property ProductIdentifier = new Property(1, String.class, "productIdentifier", false, "prodident");
+        public final static Property EventIdString = new Property(2, String.class, "eventIdString", false, "eventid");
+        public final static Property EventTitle = new Property(3, String.class, "eventTitle", false, "eventtitle");
+        public final static Property EventLocalStartString = new Property(4, String.class, "eventLocalStartString", false, "eventstart");
+        public final static Property EventLocalEndString = new Property(5, String.class, "eventLocalEndString", false, "eventend");
+        public final static Property AlertTime = new Property(6, Integer.class, "alertTime", false, "alerttime");
     }
 
 
-    public AlertDao(org.greenrobot.greendao.i.a config) {
+    public AlertDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
-    public AlertDao(org.greenrobot.greendao.i.a config, DaoSession daoSession) {
+    public AlertDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.g.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        db.a("CREATE TABLE " + constraint + "\"myalerts\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"myalerts\" (" +
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"prodident\" TEXT," + // 1: productIdentifier
                 "\"eventid\" TEXT," + // 2: eventIdString
@@ -53,49 +53,49 @@ public class AlertDao extends a<Alert, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.g.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"myalerts\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c_2 stmt, Alert entity) {
-        stmt.b();
+    protected final void bindValues(DatabaseStatement stmt, Alert entity) {
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
 
         String productIdentifier = entity.getProductIdentifier();
         if (productIdentifier != null) {
-            stmt.a(2, productIdentifier);
+            stmt.bindString(2, productIdentifier);
         }
 
         String eventIdString = entity.getEventIdString();
         if (eventIdString != null) {
-            stmt.a(3, eventIdString);
+            stmt.bindString(3, eventIdString);
         }
 
         String eventTitle = entity.getEventTitle();
         if (eventTitle != null) {
-            stmt.a(4, eventTitle);
+            stmt.bindString(4, eventTitle);
         }
 
         String eventLocalStartString = entity.getEventLocalStartString();
         if (eventLocalStartString != null) {
-            stmt.a(5, eventLocalStartString);
+            stmt.bindString(5, eventLocalStartString);
         }
 
         String eventLocalEndString = entity.getEventLocalEndString();
         if (eventLocalEndString != null) {
-            stmt.a(6, eventLocalEndString);
+            stmt.bindString(6, eventLocalEndString);
         }
 
         Integer alertTime = entity.getAlertTime();
         if (alertTime != null) {
-            stmt.a(7, alertTime);
+            stmt.bindLong(7, alertTime);
         }
     }
 

@@ -3,14 +3,14 @@ package com.sydato.persistence;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a;
-import org.greenrobot.greendao.f_2;
-import org.greenrobot.greendao.g.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * DAO for table "billing_ping".
  */
-public class BillingPingDao extends a<BillingPing, Long> {
+public class BillingPingDao extends AbstractDao<BillingPing, Long> {
 
     public static final String TABLENAME = "billing_ping";
 
@@ -20,70 +20,70 @@ public class BillingPingDao extends a<BillingPing, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static f_2 Id = new f_2(0, Long.class, "id", true, "id");
-        public final static f_2 UserId = new f_2(1, String.class, "userId", false, "user_id");
-        public final static f_2 SpaceUid = new f_2(2, String.class, "spaceUid", false, "space_uid");
-        public final static f_2 ProductIdentifier = new f_2(3, String.class, "productIdentifier", false, "guide_product_id");
-        public final static f_2 StartTime = new f_2(4, String.class, "startTime", false, "start_time");
+        public final static Property Id = new Property(0, Long.class, "id", true, "id");
+        public final static Property UserId = new Property(1, String.class, "userId", false, "user_id");
+        public final static Property SpaceUid = new Property(2, String.class, "spaceUid", false, "space_uid");
+        public final static Property ProductIdentifier = new Property(3, String.class, "productIdentifier", false, "guide_product_id");
+        public final static Property StartTime = new Property(4, String.class, "startTime", false, "start_time");
     }
 
 
-    public BillingPingDao(org.greenrobot.greendao.i.a config) {
+    public BillingPingDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
-    public BillingPingDao(org.greenrobot.greendao.i.a config, DaoSession daoSession) {
+    public BillingPingDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.g.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        db.a("CREATE TABLE " + constraint + "\"billing_ping\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"billing_ping\" (" +
                 "\"id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"user_id\" TEXT," + // 1: userId
                 "\"space_uid\" TEXT," + // 2: spaceUid
                 "\"guide_product_id\" TEXT," + // 3: productIdentifier
                 "\"start_time\" TEXT);"); // 4: startTime
-        db.a("CREATE UNIQUE INDEX " + constraint + "IDX_billing_ping_guide_product_id_start_time ON \"billing_ping\"" +
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_billing_ping_guide_product_id_start_time ON \"billing_ping\"" +
                 " (\"guide_product_id\",\"start_time\");");
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.g.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"billing_ping\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c_2 stmt, BillingPing entity) {
-        stmt.b();
+    protected final void bindValues(DatabaseStatement stmt, BillingPing entity) {
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
 
         String userId = entity.getUserId();
         if (userId != null) {
-            stmt.a(2, userId);
+            stmt.bindString(2, userId);
         }
 
         String spaceUid = entity.getSpaceUid();
         if (spaceUid != null) {
-            stmt.a(3, spaceUid);
+            stmt.bindString(3, spaceUid);
         }
 
         String productIdentifier = entity.getProductIdentifier();
         if (productIdentifier != null) {
-            stmt.a(4, productIdentifier);
+            stmt.bindString(4, productIdentifier);
         }
 
         String startTime = entity.getStartTime();
         if (startTime != null) {
-            stmt.a(5, startTime);
+            stmt.bindString(5, startTime);
         }
     }
 

@@ -3,11 +3,11 @@ package com.sydato.persistence;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a;
-import org.greenrobot.greendao.f_2;
-import org.greenrobot.greendao.g.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
-public class EventConnectionDao extends a<EventConnection, Long> {
+public class EventConnectionDao extends AbstractDao<EventConnection, Long> {
 
     public static final String TABLENAME = "event_connection";
 
@@ -16,55 +16,55 @@ public class EventConnectionDao extends a<EventConnection, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static f_2 Id = new f_2(0, Long.class, "id", true, "id");
-        public final static f_2 EventId = new f_2(1, Long.class, "eventId", false, "event_id");
-        public final static f_2 UserId = new f_2(2, String.class, "userId", false, "user_id");
+        public final static Property Id = new Property(0, Long.class, "id", true, "id");
+        public final static Property EventId = new Property(1, Long.class, "eventId", false, "event_id");
+        public final static Property UserId = new Property(2, String.class, "userId", false, "user_id");
     }
 
     private DaoSession daoSession;
 
 
-    public EventConnectionDao(org.greenrobot.greendao.i.a config) {
+    public EventConnectionDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public EventConnectionDao(org.greenrobot.greendao.i.a config, DaoSession daoSession) {
+    public EventConnectionDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.g.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"event_connection\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"event_connection\" (" + //
                 "\"id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"event_id\" INTEGER," + // 1: eventId
                 "\"user_id\" TEXT);"); // 2: userId
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.g.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"event_connection\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, EventConnection entity) {
-        stmt.b();
+    protected final void bindValues(DatabaseStatement stmt, EventConnection entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id.longValue());
+            stmt.bindLong(1, id.longValue());
         }
  
         Long eventId = entity.getEventId();
         if (eventId != null) {
-            stmt.a(2, eventId.longValue());
+            stmt.bindLong(2, eventId.longValue());
         }
  
         String userId = entity.getUserId();
         if (userId != null) {
-            stmt.a(3, userId);
+            stmt.bindString(3, userId);
         }
     }
 

@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.List;
 
-import org.greenrobot.greendao.a;
-import org.greenrobot.greendao.f_2;
-import org.greenrobot.greendao.g.c_2;
-import org.greenrobot.greendao.j.h_2;
-import org.greenrobot.greendao.j.i_2;
-import org.greenrobot.greendao.j.k_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
-public class GuestDao extends a<Guest, Long> {
+public class GuestDao extends AbstractDao<Guest, Long> {
 
     public static final String TABLENAME = "guest";
 
@@ -21,56 +21,56 @@ public class GuestDao extends a<Guest, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static f_2 Id = new f_2(0, Long.class, "id", true, "_id");
-        public final static f_2 GuestId = new f_2(1, Long.class, "guestId", false, "guest_id");
-        public final static f_2 AdHocScheduleItemId = new f_2(2, Long.class, "adHocScheduleItemId", false, "ad_hoc_schedule_item_id");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property GuestId = new Property(1, Long.class, "guestId", false, "guest_id");
+        public final static Property AdHocScheduleItemId = new Property(2, Long.class, "adHocScheduleItemId", false, "ad_hoc_schedule_item_id");
     }
 
     private DaoSession daoSession;
 
-    private h_2<Guest> adHocScheduleItem_GuestListQuery;
+    private Query<Guest> adHocScheduleItem_GuestListQuery;
 
-    public GuestDao(org.greenrobot.greendao.i.a config) {
+    public GuestDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public GuestDao(org.greenrobot.greendao.i.a config, DaoSession daoSession) {
+    public GuestDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.g.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"guest\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"guest\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"guest_id\" INTEGER," + // 1: guestId
                 "\"ad_hoc_schedule_item_id\" INTEGER);"); // 2: adHocScheduleItemId
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.g.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"guest\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, Guest entity) {
-        stmt.b();
+    protected final void bindValues(DatabaseStatement stmt, Guest entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id.longValue());
+            stmt.bindLong(1, id.longValue());
         }
  
         Long guestId = entity.getGuestId();
         if (guestId != null) {
-            stmt.a(2, guestId.longValue());
+            stmt.bindLong(2, guestId.longValue());
         }
  
         Long adHocScheduleItemId = entity.getAdHocScheduleItemId();
         if (adHocScheduleItemId != null) {
-            stmt.a(3, adHocScheduleItemId.longValue());
+            stmt.bindLong(3, adHocScheduleItemId.longValue());
         }
     }
 
@@ -151,14 +151,14 @@ public class GuestDao extends a<Guest, Long> {
     public List<Guest> _queryAdHocScheduleItem_GuestList(Long adHocScheduleItemId) {
         synchronized (this) {
             if (adHocScheduleItem_GuestListQuery == null) {
-                i_2<Guest> queryBuilder = queryBuilder();
-                queryBuilder.a(Properties.AdHocScheduleItemId.a((Object)null), new k_2[0]);
-                adHocScheduleItem_GuestListQuery = queryBuilder.a();
+                QueryBuilder<Guest> queryBuilder = queryBuilder();
+                queryBuilder.where(Properties.AdHocScheduleItemId.eq((Object)null), new WhereCondition[0]);
+                adHocScheduleItem_GuestListQuery = queryBuilder.build();
             }
         }
-        h_2<Guest> query = adHocScheduleItem_GuestListQuery.b();
-        query.a_6(0, adHocScheduleItemId);
-        return query.c();
+        Query<Guest> query = adHocScheduleItem_GuestListQuery.forCurrentThread();
+        query.setParameter(0, adHocScheduleItemId);
+        return query.list();
     }
 
 }

@@ -19,7 +19,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.greenrobot.greendao.h.d_2;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 public class GuideDatabase {
 
@@ -93,7 +93,7 @@ public class GuideDatabase {
     }
 
     private static void openSession(String path, SQLiteDatabase sqLiteDatabase) {
-        GUIDE_SESSIONS.put(path, getMaster(path, sqLiteDatabase).newSession(d_2.None));
+        GUIDE_SESSIONS.put(path, getMaster(path, sqLiteDatabase).newSession(IdentityScopeType.None));
     }
 
     private Cursor queryMapEventNames(String name, Guide guide, String mapApm) {

@@ -3,14 +3,14 @@ package com.sydato.persistence;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a;
-import org.greenrobot.greendao.f_2;
-import org.greenrobot.greendao.g.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * DAO for table "guide_permission_action".
 */
-public class GuidePermissionDao extends a<GuidePermission, Long> {
+public class GuidePermissionDao extends AbstractDao<GuidePermission, Long> {
 
     public static final String TABLENAME = "guide_permission_action";
 
@@ -21,25 +21,25 @@ public class GuidePermissionDao extends a<GuidePermission, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static f_2 Id = new f_2(0, Long.class, "id", true, "id");
-        public final static f_2 Product_id = new f_2(1, String.class, "product_id", false, "PRODUCT_ID");
-        public final static f_2 User_id = new f_2(2, int.class, "user_id", false, "USER_ID");
-        public final static f_2 Action_name = new f_2(3, String.class, "action_name", false, "ACTION_NAME");
+        public final static Property Id = new Property(0, Long.class, "id", true, "id");
+        public final static Property Product_id = new Property(1, String.class, "product_id", false, "PRODUCT_ID");
+        public final static Property User_id = new Property(2, int.class, "user_id", false, "USER_ID");
+        public final static Property Action_name = new Property(3, String.class, "action_name", false, "ACTION_NAME");
     }
 
-    public GuidePermissionDao(org.greenrobot.greendao.i.a config) {
+    public GuidePermissionDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public GuidePermissionDao(org.greenrobot.greendao.i.a config, DaoSession daoSession) {
+    public GuidePermissionDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.g.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"guide_permission_action\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"guide_permission_action\" (" + //
                 "\"id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"PRODUCT_ID\" TEXT NOT NULL ," + // 1: product_id
                 "\"USER_ID\" INTEGER NOT NULL ," + // 2: user_id
@@ -47,9 +47,9 @@ public class GuidePermissionDao extends a<GuidePermission, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.g.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"guide_permission_action\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
@@ -116,16 +116,16 @@ public class GuidePermissionDao extends a<GuidePermission, Long> {
     
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c_2 stmt, GuidePermission entity) {
-        stmt.b();
+    protected final void bindValues(DatabaseStatement stmt, GuidePermission entity) {
+        stmt.clearBindings();
          
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.a(2, entity.getProduct_id());
-        stmt.a(3, entity.getUser_id());
-        stmt.a(4, entity.getAction_name());
+        stmt.bindString(2, entity.getProduct_id());
+        stmt.bindLong(3, entity.getUser_id());
+        stmt.bindString(4, entity.getAction_name());
     }
 
     /** @inheritdoc */

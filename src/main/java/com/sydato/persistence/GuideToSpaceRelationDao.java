@@ -3,14 +3,14 @@ package com.sydato.persistence;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a;
-import org.greenrobot.greendao.f_2;
-import org.greenrobot.greendao.g.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * DAO for table "guide_to_space".
  */
-public class GuideToSpaceRelationDao extends a<GuideToSpaceRelation, Long> {
+public class GuideToSpaceRelationDao extends AbstractDao<GuideToSpaceRelation, Long> {
 
     public static final String TABLENAME = "guide_to_space";
 
@@ -21,34 +21,34 @@ public class GuideToSpaceRelationDao extends a<GuideToSpaceRelation, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static f_2 Id = new f_2(0, Long.class, "id", true, "id");
-        public final static f_2 ProductIdentifier = new f_2(1, String.class, "productIdentifier", false, "productIdentifier");
-        public final static f_2 SpaceUids = new f_2(2, String.class, "spaceUids", false, "spaceUids");
+        public final static Property Id = new Property(0, Long.class, "id", true, "id");
+        public final static Property ProductIdentifier = new Property(1, String.class, "productIdentifier", false, "productIdentifier");
+        public final static Property SpaceUids = new Property(2, String.class, "spaceUids", false, "spaceUids");
     };
 
 
-    public GuideToSpaceRelationDao(org.greenrobot.greendao.i.a config) {
+    public GuideToSpaceRelationDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
-    public GuideToSpaceRelationDao(org.greenrobot.greendao.i.a config, DaoSession daoSession) {
+    public GuideToSpaceRelationDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.g.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"guide_to_space\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"guide_to_space\" (" + //
                 "\"id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"productIdentifier\" TEXT UNIQUE ," + // 1: productIdentifier
                 "\"spaceUids\" TEXT);"); // 2: spaceUids
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.g.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"guide_to_space\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
@@ -119,22 +119,22 @@ public class GuideToSpaceRelationDao extends a<GuideToSpaceRelation, Long> {
     
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c_2 stmt, GuideToSpaceRelation entity) {
-        stmt.b();
+    protected final void bindValues(DatabaseStatement stmt, GuideToSpaceRelation entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String productIdentifier = entity.getProductIdentifier();
         if (productIdentifier != null) {
-            stmt.a(2, productIdentifier);
+            stmt.bindString(2, productIdentifier);
         }
  
         String spaceUids = entity.getSpaceUids();
         if (spaceUids != null) {
-            stmt.a(3, spaceUids);
+            stmt.bindString(3, spaceUids);
         }
     }
 

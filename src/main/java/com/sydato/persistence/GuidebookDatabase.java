@@ -7,7 +7,7 @@ import java.io.File;
 import java.io.IOException;
 
 import org.apache.commons.io.FileUtils;
-import org.greenrobot.greendao.h.d_2;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
  * This class manager db state and connections, tries to centralize the db in one place
@@ -72,7 +72,7 @@ public class GuidebookDatabase {
     }
 
     public DaoSession newAppSession() {
-        return appMaster.newSession(d_2.None);
+        return appMaster.newSession(IdentityScopeType.None);
     }
 
     public static String getPath(Context context) {

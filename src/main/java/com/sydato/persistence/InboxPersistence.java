@@ -1,7 +1,7 @@
 package com.sydato.persistence;
 
-import org.greenrobot.greendao.j.i_2;
-import org.greenrobot.greendao.j.k_2;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 public class InboxPersistence {
     private final MessageDao messageDao;
@@ -11,10 +11,10 @@ public class InboxPersistence {
     }
 
     public long getUnreadMessageCount(long inboxId) {
-        k_2 filter = MessageDao.Properties.InboxId.a(inboxId);
-        k_2 filterUnRead = MessageDao.Properties.HasRead.a(false);
-        i_2<Message> countQuery = messageDao.queryBuilder();
-        countQuery.a(filter, filterUnRead);
-        return countQuery.b().b();
+        WhereCondition filter = MessageDao.Properties.InboxId.eq(inboxId);
+        WhereCondition filterUnRead = MessageDao.Properties.HasRead.eq(false);
+        QueryBuilder<Message> countQuery = messageDao.queryBuilder();
+        countQuery.where(filter, filterUnRead);
+        return countQuery.buildCount().count();
     }
 }

@@ -3,14 +3,14 @@ package com.sydato.persistence;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a;
-import org.greenrobot.greendao.f_2;
-import org.greenrobot.greendao.g.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /** 
  * DAO for table "meeting_invitation".
 */
-public class MeetingInvitationDao extends a<MeetingInvitation, Long> {
+public class MeetingInvitationDao extends AbstractDao<MeetingInvitation, Long> {
 
     public static final String TABLENAME = "meeting_invitation";
 
@@ -19,37 +19,37 @@ public class MeetingInvitationDao extends a<MeetingInvitation, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static f_2 Id = new f_2(0, Long.class, "id", true, "id");
-        public final static f_2 MeetingId = new f_2(1, Integer.class, "meetingId", false, "meeting_id");
-        public final static f_2 Status = new f_2(2, String.class, "status", false, "status");
-        public final static f_2 GuestId = new f_2(3, Integer.class, "guestId", false, "guest_id");
-        public final static f_2 GuestFirstName = new f_2(4, String.class, "guestFirstName", false, "guest_first_name");
-        public final static f_2 GuestLastName = new f_2(5, String.class, "guestLastName", false, "guest_last_name");
-        public final static f_2 GuestPosition = new f_2(6, String.class, "guestPosition", false, "guest_position");
-        public final static f_2 GuestCompany = new f_2(7, String.class, "guestCompany", false, "guest_company");
-        public final static f_2 GuestAvatarUrl = new f_2(8, String.class, "guestAvatarUrl", false, "guest_avatar_url");
-        public final static f_2 GuideId = new f_2(9, Integer.class, "guideId", false, "guide_id");
-        public final static f_2 LastUpdated = new f_2(10, Long.class, "lastUpdated", false, "last_updated");
-        public final static f_2 CreatedAt = new f_2(11, Long.class, "createdAt", false, "created_at");
-        public final static f_2 GuestIdLegacy = new f_2(12, String.class, "guestIdLegacy", false, "guest_id_legacy");
+        public final static Property Id = new Property(0, Long.class, "id", true, "id");
+        public final static Property MeetingId = new Property(1, Integer.class, "meetingId", false, "meeting_id");
+        public final static Property Status = new Property(2, String.class, "status", false, "status");
+        public final static Property GuestId = new Property(3, Integer.class, "guestId", false, "guest_id");
+        public final static Property GuestFirstName = new Property(4, String.class, "guestFirstName", false, "guest_first_name");
+        public final static Property GuestLastName = new Property(5, String.class, "guestLastName", false, "guest_last_name");
+        public final static Property GuestPosition = new Property(6, String.class, "guestPosition", false, "guest_position");
+        public final static Property GuestCompany = new Property(7, String.class, "guestCompany", false, "guest_company");
+        public final static Property GuestAvatarUrl = new Property(8, String.class, "guestAvatarUrl", false, "guest_avatar_url");
+        public final static Property GuideId = new Property(9, Integer.class, "guideId", false, "guide_id");
+        public final static Property LastUpdated = new Property(10, Long.class, "lastUpdated", false, "last_updated");
+        public final static Property CreatedAt = new Property(11, Long.class, "createdAt", false, "created_at");
+        public final static Property GuestIdLegacy = new Property(12, String.class, "guestIdLegacy", false, "guest_id_legacy");
     }
 
     private DaoSession daoSession;
 
 
-    public MeetingInvitationDao(org.greenrobot.greendao.i.a config) {
+    public MeetingInvitationDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public MeetingInvitationDao(org.greenrobot.greendao.i.a config, DaoSession daoSession) {
+    public MeetingInvitationDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.g.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"meeting_invitation\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"meeting_invitation\" (" + //
                 "\"id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"meeting_id\" INTEGER," + // 1: meetingId
                 "\"status\" TEXT," + // 2: status
@@ -66,78 +66,78 @@ public class MeetingInvitationDao extends a<MeetingInvitation, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.g.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"meeting_invitation\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, MeetingInvitation entity) {
-        stmt.b();
+    protected final void bindValues(DatabaseStatement stmt, MeetingInvitation entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         Integer meetingId = entity.getMeetingId();
         if (meetingId != null) {
-            stmt.a(2, meetingId);
+            stmt.bindLong(2, meetingId);
         }
  
         String status = entity.getStatus();
         if (status != null) {
-            stmt.a(3, status);
+            stmt.bindString(3, status);
         }
  
         Integer guestId = entity.getGuestId();
         if (guestId != null) {
-            stmt.a(4, guestId);
+            stmt.bindLong(4, guestId);
         }
  
         String guestFirstName = entity.getGuestFirstName();
         if (guestFirstName != null) {
-            stmt.a(5, guestFirstName);
+            stmt.bindString(5, guestFirstName);
         }
  
         String guestLastName = entity.getGuestLastName();
         if (guestLastName != null) {
-            stmt.a(6, guestLastName);
+            stmt.bindString(6, guestLastName);
         }
  
         String guestPosition = entity.getGuestPosition();
         if (guestPosition != null) {
-            stmt.a(7, guestPosition);
+            stmt.bindString(7, guestPosition);
         }
  
         String guestCompany = entity.getGuestCompany();
         if (guestCompany != null) {
-            stmt.a(8, guestCompany);
+            stmt.bindString(8, guestCompany);
         }
  
         String guestAvatarUrl = entity.getGuestAvatarUrl();
         if (guestAvatarUrl != null) {
-            stmt.a(9, guestAvatarUrl);
+            stmt.bindString(9, guestAvatarUrl);
         }
  
         Integer guideId = entity.getGuideId();
         if (guideId != null) {
-            stmt.a(10, guideId);
+            stmt.bindLong(10, guideId);
         }
  
         Long lastUpdated = entity.getLastUpdated();
         if (lastUpdated != null) {
-            stmt.a(11, lastUpdated);
+            stmt.bindLong(11, lastUpdated);
         }
  
         Long createdAt = entity.getCreatedAt();
         if (createdAt != null) {
-            stmt.a(12, createdAt);
+            stmt.bindLong(12, createdAt);
         }
  
         String guestIdLegacy = entity.getGuestIdLegacy();
         if (guestIdLegacy != null) {
-            stmt.a(13, guestIdLegacy);
+            stmt.bindString(13, guestIdLegacy);
         }
     }
 

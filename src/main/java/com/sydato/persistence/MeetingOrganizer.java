@@ -4,8 +4,8 @@ import com.sydato.models.AppProfile;
 import com.sydato.models.User;
 
 import org.greenrobot.greendao.DaoException;
-import org.greenrobot.greendao.j.i_2;
-import org.greenrobot.greendao.j.k_2;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 public class MeetingOrganizer {
     private Long id;
@@ -50,9 +50,9 @@ public class MeetingOrganizer {
      * otherwise inserts the given organizer.
      */
     public static void saveOrganizer(final MeetingOrganizerDao meetingOrganizerDao, final MeetingOrganizer organizer) {
-        i_2<MeetingOrganizer> query = meetingOrganizerDao.queryBuilder();
-        query.a(MeetingOrganizerDao.Properties.MeetingId.a(organizer.meetingId), new k_2[0]);
-        MeetingOrganizer result = query.g();
+        QueryBuilder<MeetingOrganizer> query = meetingOrganizerDao.queryBuilder();
+        query.where(MeetingOrganizerDao.Properties.MeetingId.eq(organizer.meetingId), new WhereCondition[0]);
+        MeetingOrganizer result = query.unique();
         if (result != null) {
             organizer.setId(result.id);
         } else {

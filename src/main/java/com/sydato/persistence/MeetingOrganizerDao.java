@@ -3,41 +3,41 @@ package com.sydato.persistence;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a;
-import org.greenrobot.greendao.f_2;
-import org.greenrobot.greendao.g.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
-public class MeetingOrganizerDao extends a<MeetingOrganizer, Long> {
+public class MeetingOrganizerDao extends AbstractDao<MeetingOrganizer, Long> {
 
     public static final String TABLENAME = "meeting_organizer";
 
     public static class Properties {
-        public final static f_2 Id = new f_2(0, Long.class, "id", true, "_id");
-        public final static f_2 MeetingId = new f_2(1, Integer.class, "meetingId", false, "meeting_id");
-        public final static f_2 OrganizerId = new f_2(2, Integer.class, "organizerId", false, "organizer_id");
-        public final static f_2 FirstName = new f_2(3, String.class, "firstName", false, "first_name");
-        public final static f_2 LastName = new f_2(4, String.class, "lastName", false, "last_name");
-        public final static f_2 Position = new f_2(5, String.class, "position", false, "position");
-        public final static f_2 Company = new f_2(6, String.class, "company", false, "company");
-        public final static f_2 AvatarUrl = new f_2(7, String.class, "avatarUrl", false, "avatar_url");
-        public final static f_2 OrganizerIdLegacy = new f_2(8, String.class, "organizerIdLegacy", false, "organizer_id_legacy");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property MeetingId = new Property(1, Integer.class, "meetingId", false, "meeting_id");
+        public final static Property OrganizerId = new Property(2, Integer.class, "organizerId", false, "organizer_id");
+        public final static Property FirstName = new Property(3, String.class, "firstName", false, "first_name");
+        public final static Property LastName = new Property(4, String.class, "lastName", false, "last_name");
+        public final static Property Position = new Property(5, String.class, "position", false, "position");
+        public final static Property Company = new Property(6, String.class, "company", false, "company");
+        public final static Property AvatarUrl = new Property(7, String.class, "avatarUrl", false, "avatar_url");
+        public final static Property OrganizerIdLegacy = new Property(8, String.class, "organizerIdLegacy", false, "organizer_id_legacy");
     }
 
     private DaoSession daoSession;
 
-    public MeetingOrganizerDao(org.greenrobot.greendao.i.a config) {
+    public MeetingOrganizerDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public MeetingOrganizerDao(org.greenrobot.greendao.i.a config, DaoSession daoSession) {
+    public MeetingOrganizerDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.g.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"meeting_organizer\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"meeting_organizer\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"meeting_id\" INTEGER," + // 1: meetingId
                 "\"organizer_id\" INTEGER," + // 2: organizerId
@@ -50,9 +50,9 @@ public class MeetingOrganizerDao extends a<MeetingOrganizer, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.g.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"meeting_organizer\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
@@ -106,52 +106,52 @@ public class MeetingOrganizerDao extends a<MeetingOrganizer, Long> {
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, MeetingOrganizer entity) {
-        stmt.b();
+    protected final void bindValues(DatabaseStatement stmt, MeetingOrganizer entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         Integer meetingId = entity.getMeetingId();
         if (meetingId != null) {
-            stmt.a(2, meetingId);
+            stmt.bindLong(2, meetingId);
         }
  
         Integer organizerId = entity.getOrganizerId();
         if (organizerId != null) {
-            stmt.a(3, organizerId);
+            stmt.bindLong(3, organizerId);
         }
  
         String firstName = entity.getFirstName();
         if (firstName != null) {
-            stmt.a(4, firstName);
+            stmt.bindString(4, firstName);
         }
  
         String lastName = entity.getLastName();
         if (lastName != null) {
-            stmt.a(5, lastName);
+            stmt.bindString(5, lastName);
         }
  
         String position = entity.getPosition();
         if (position != null) {
-            stmt.a(6, position);
+            stmt.bindString(6, position);
         }
  
         String company = entity.getCompany();
         if (company != null) {
-            stmt.a(7, company);
+            stmt.bindString(7, company);
         }
  
         String avatarUrl = entity.getAvatarUrl();
         if (avatarUrl != null) {
-            stmt.a(8, avatarUrl);
+            stmt.bindString(8, avatarUrl);
         }
  
         String organizerIdLegacy = entity.getOrganizerIdLegacy();
         if (organizerIdLegacy != null) {
-            stmt.a(9, organizerIdLegacy);
+            stmt.bindString(9, organizerIdLegacy);
         }
     }
 

@@ -17,9 +17,9 @@ import com.sydato.util.router.FragmentResolver;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.greendao.f_2;
-import org.greenrobot.greendao.j.i_2;
-import org.greenrobot.greendao.j.k_2;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 public class MenuItemsPersistence {
     public static String PURPOSE_ATTENDEES = "Attendees";
@@ -48,9 +48,9 @@ public class MenuItemsPersistence {
     public static String PURPOSE_TWITTER = "Twitter";
     public static String PURPOSE_YOUTUBE = "Youtube";
 
-    private final k_2 menuItemForCurrentGuide;
-    private final k_2 menuStateForCurrentGuide;
-    private final k_2 menuItemGeneralInfo = GuideMenuItemDao.Properties.Purpose.a(PURPOSE_GENERAL_INFO);
+    private final WhereCondition menuItemForCurrentGuide;
+    private final WhereCondition menuStateForCurrentGuide;
+    private final WhereCondition menuItemGeneralInfo = GuideMenuItemDao.Properties.Purpose.eq(PURPOSE_GENERAL_INFO);
 
     private final long guideId;
     private final CurrentUserProvider currentUserProvider;
@@ -68,8 +68,8 @@ public class MenuItemsPersistence {
 
         this.guideId = guideId;
         this.currentUserProvider = currentUserProvider;
-        this.menuItemForCurrentGuide = GuideMenuItemDao.Properties.GuideId.a(this.guideId);
-        this.menuStateForCurrentGuide = GuideMenuStateDao.Properties.GuideId.a(this.guideId);
+        this.menuItemForCurrentGuide = GuideMenuItemDao.Properties.GuideId.eq(this.guideId);
+        this.menuStateForCurrentGuide = GuideMenuStateDao.Properties.GuideId.eq(this.guideId);
     }
 
     private Long getCurrentFolderId() {
@@ -93,12 +93,12 @@ public class MenuItemsPersistence {
     }
 
     private GuideMenuState getCurrentMenuState() {
-        i_2<GuideMenuState> queryBuilder = menuStateDao.queryBuilder();
+        QueryBuilder<GuideMenuState> queryBuilder = menuStateDao.queryBuilder();
 
-        queryBuilder.a(menuStateForCurrentGuide);
-        queryBuilder.a(1);
+        queryBuilder.where(menuStateForCurrentGuide);
+        queryBuilder.limit(1);
 
-        GuideMenuState state = queryBuilder.g();
+        GuideMenuState state = queryBuilder.unique();
         if (state == null) {
             state = newHomeMenuState();
             if (state != null) {
@@ -110,13 +110,13 @@ public class MenuItemsPersistence {
     }
 
     private GuideMenuItem getFirstMenuItem() {
-        i_2<GuideMenuItem> queryBuilder = menuItemDao.queryBuilder();
+        QueryBuilder<GuideMenuItem> queryBuilder = menuItemDao.queryBuilder();
 
-        queryBuilder.a(menuItemForCurrentGuide, inRootFolder(queryBuilder));
-        queryBuilder.a(GuideMenuItemDao.Properties.Rank);
-        queryBuilder.a(1);
+        queryBuilder.where(menuItemForCurrentGuide, inRootFolder(queryBuilder));
+        queryBuilder.orderAsc(GuideMenuItemDao.Properties.Rank);
+        queryBuilder.limit(1);
 
-        List<GuideMenuItem> items = queryBuilder.e();
+        List<GuideMenuItem> items = queryBuilder.list();
 
         if (items.isEmpty()) {
             return null;
@@ -126,13 +126,13 @@ public class MenuItemsPersistence {
     }
 
     private GuideMenuItem getFirstNonFolderMenuItem() {
-        i_2<GuideMenuItem> queryBuilder = menuItemDao.queryBuilder();
+        QueryBuilder<GuideMenuItem> queryBuilder = menuItemDao.queryBuilder();
 
-        queryBuilder.a(menuItemForCurrentGuide, inRootFolder(queryBuilder), isNonFolderType());
-        queryBuilder.a(GuideMenuItemDao.Properties.Rank);
-        queryBuilder.a(1);
+        queryBuilder.where(menuItemForCurrentGuide, inRootFolder(queryBuilder), isNonFolderType());
+        queryBuilder.orderAsc(GuideMenuItemDao.Properties.Rank);
+        queryBuilder.limit(1);
 
-        List<GuideMenuItem> items = queryBuilder.e();
+        List<GuideMenuItem> items = queryBuilder.list();
 
         if (items.isEmpty()) {
             return null;
@@ -145,22 +145,22 @@ public class MenuItemsPersistence {
         GuideMenuItem item = getMenuItemCardMenuItem();
 
         if (item == null) {
-            i_2<GuideOption> queryBuilder = guideOptionDao.queryBuilder();
-            queryBuilder.a(GuideOptionDao.Properties.Key.a("home_screen_menuitem"));
-            Object result = queryBuilder.g();
+            QueryBuilder<GuideOption> queryBuilder = guideOptionDao.queryBuilder();
+            queryBuilder.where(GuideOptionDao.Properties.Key.eq("home_screen_menuitem"));
+            Object result = queryBuilder.unique();
 
             if (result != null && result instanceof GuideOption) {
-                i_2<GuideMenuItem> splashQueryBuilder = menuItemDao.queryBuilder();
-                splashQueryBuilder.a(
+                QueryBuilder<GuideMenuItem> splashQueryBuilder = menuItemDao.queryBuilder();
+                splashQueryBuilder.where(
                         menuItemForCurrentGuide,
-                        GuideMenuItemDao.Properties.Id.a(((GuideOption)result).getValue()));
-                splashQueryBuilder.a(1);
-                item = splashQueryBuilder.g();
+                        GuideMenuItemDao.Properties.Id.eq(((GuideOption)result).getValue()));
+                splashQueryBuilder.limit(1);
+                item = splashQueryBuilder.unique();
             } else {
-                i_2<GuideMenuItem> splashQueryBuilder = menuItemDao.queryBuilder();
-                splashQueryBuilder.a(menuItemForCurrentGuide, menuItemGeneralInfo);
-                splashQueryBuilder.a(1);
-                item = splashQueryBuilder.g();
+                QueryBuilder<GuideMenuItem> splashQueryBuilder = menuItemDao.queryBuilder();
+                splashQueryBuilder.where(menuItemForCurrentGuide, menuItemGeneralInfo);
+                splashQueryBuilder.limit(1);
+                item = splashQueryBuilder.unique();
             }
         }
 
@@ -168,9 +168,9 @@ public class MenuItemsPersistence {
     }
 
     private GuideMenuItem getMenuItemCardMenuItem() {
-        i_2<GuideMenuItem> queryBuilder = menuItemDao.queryBuilder();
-        queryBuilder.a(GuideMenuItemDao.Properties.Purpose.a("Menu item Cards"));
-        List<GuideMenuItem> menuItems = queryBuilder.e();
+        QueryBuilder<GuideMenuItem> queryBuilder = menuItemDao.queryBuilder();
+        queryBuilder.where(GuideMenuItemDao.Properties.Purpose.eq("Menu item Cards"));
+        List<GuideMenuItem> menuItems = queryBuilder.list();
 
         if (menuItems.isEmpty()) {
             return null;
@@ -192,24 +192,24 @@ public class MenuItemsPersistence {
         }
     }
 
-    private k_2 inCurrentFolder(i_2<GuideMenuItem> queryBuilder) {
+    private WhereCondition inCurrentFolder(QueryBuilder<GuideMenuItem> queryBuilder) {
         Long currentFolderId = getCurrentFolderId();
 
         if (isRootFolder(currentFolderId)) {
             return inRootFolder(queryBuilder);
         } else {
-            return GuideMenuItemDao.Properties.ParentId.a(currentFolderId);
+            return GuideMenuItemDao.Properties.ParentId.eq(currentFolderId);
         }
     }
 
-    private k_2 inRootFolder(i_2<GuideMenuItem> queryBuilder) {
-        return queryBuilder.b(
-                    GuideMenuItemDao.Properties.ParentId.b(),
-                    GuideMenuItemDao.Properties.ParentId.a(""));
+    private WhereCondition inRootFolder(QueryBuilder<GuideMenuItem> queryBuilder) {
+        return queryBuilder.or(
+                    GuideMenuItemDao.Properties.ParentId.isNull(),
+                    GuideMenuItemDao.Properties.ParentId.eq(""));
     }
 
-    private k_2 isNonFolderType() {
-        return GuideMenuItemDao.Properties.Purpose.f("Folder");
+    private WhereCondition isNonFolderType() {
+        return GuideMenuItemDao.Properties.Purpose.notEq("Folder");
     }
 
     private boolean isRootFolder(Long folderId) {
@@ -244,7 +244,7 @@ public class MenuItemsPersistence {
     }
 
     public List<GuideMenuItem> getAllItems() {
-        i_2<GuideMenuItem> queryBuilder = menuItemDao.queryBuilder();
+        QueryBuilder<GuideMenuItem> queryBuilder = menuItemDao.queryBuilder();
 
         List<GuideMenuItem> menuItems = new ArrayList<>();
 
@@ -252,8 +252,8 @@ public class MenuItemsPersistence {
             menuItems.add(new AdminMenuItem((int) guideId));
         }
         
-        queryBuilder.a(GuideMenuItemDao.Properties.Rank);
-        menuItems.addAll(queryBuilder.e());
+        queryBuilder.orderAsc(GuideMenuItemDao.Properties.Rank);
+        menuItems.addAll(queryBuilder.list());
         
         return menuItems;
     }
@@ -294,26 +294,26 @@ public class MenuItemsPersistence {
     }
 
     public List<GuideMenuItem> getCurrentItems() {
-        i_2<GuideMenuItem> queryBuilder = menuItemDao.queryBuilder();
+        QueryBuilder<GuideMenuItem> queryBuilder = menuItemDao.queryBuilder();
 
-        k_2 currentFolderCondition = inCurrentFolder(queryBuilder);
+        WhereCondition currentFolderCondition = inCurrentFolder(queryBuilder);
 
         List<GuideMenuItem> menuItems = new ArrayList<>();
         if (getCurrentFolder() == null && userIsAdmin()) {
             menuItems.add(new AdminMenuItem((int) guideId));
         }
         
-        queryBuilder.a(menuItemForCurrentGuide, currentFolderCondition);
-        queryBuilder.a(GuideMenuItemDao.Properties.Rank);
-        menuItems.addAll(queryBuilder.e());
+        queryBuilder.where(menuItemForCurrentGuide, currentFolderCondition);
+        queryBuilder.orderAsc(GuideMenuItemDao.Properties.Rank);
+        menuItems.addAll(queryBuilder.list());
 
         return menuItems;
     }
 
     public long getFirstInboxId() {
-        i_2<GuideMenuItem> queryBuilder = menuItemDao.queryBuilder();
-        queryBuilder.a(GuideMenuItemDao.Properties.Purpose.a("Messages"));
-        GuideMenuItem result = queryBuilder.e().get(0);
+        QueryBuilder<GuideMenuItem> queryBuilder = menuItemDao.queryBuilder();
+        queryBuilder.where(GuideMenuItemDao.Properties.Purpose.eq("Messages"));
+        GuideMenuItem result = queryBuilder.list().get(0);
         if (result == null || result.getUrl() == null) return -1;
         Uri menuItemUri = Uri.parse(result.getUrl());
         String id = menuItemUri.getQueryParameter("i");
@@ -333,9 +333,9 @@ public class MenuItemsPersistence {
     }
 
     public GuideMenuItem getMenuItemForPurpose(String purpose) {
-        i_2<GuideMenuItem> queryBuilder = menuItemDao.queryBuilder();
-        queryBuilder.a(GuideMenuItemDao.Properties.Purpose.a(purpose));
-        List<GuideMenuItem> menuItems = queryBuilder.e();
+        QueryBuilder<GuideMenuItem> queryBuilder = menuItemDao.queryBuilder();
+        queryBuilder.where(GuideMenuItemDao.Properties.Purpose.eq(purpose));
+        List<GuideMenuItem> menuItems = queryBuilder.list();
 
         if (menuItems.isEmpty()) {
             return null;
@@ -357,19 +357,19 @@ public class MenuItemsPersistence {
     }
 
     public List<GuideMenuItem> getRootMenuItems() {
-        i_2<GuideMenuItem> queryBuilder = menuItemDao.queryBuilder();
+        QueryBuilder<GuideMenuItem> queryBuilder = menuItemDao.queryBuilder();
 
-        k_2 rootFolderCondition = inRootFolder(queryBuilder);
+        WhereCondition rootFolderCondition = inRootFolder(queryBuilder);
 
         List<GuideMenuItem> menuItems = new ArrayList<>();
 
         if (userIsAdmin()) {
             menuItems.add(new AdminMenuItem((int) guideId));
         }
-        queryBuilder.a(menuItemForCurrentGuide, rootFolderCondition);
-        queryBuilder.a(GuideMenuItemDao.Properties.Rank);
+        queryBuilder.where(menuItemForCurrentGuide, rootFolderCondition);
+        queryBuilder.orderAsc(GuideMenuItemDao.Properties.Rank);
 
-        menuItems.addAll(queryBuilder.e());
+        menuItems.addAll(queryBuilder.list());
 
         return menuItems;
     }
@@ -379,9 +379,9 @@ public class MenuItemsPersistence {
     }
 
     public boolean hasInbox() {
-        i_2<GuideMenuItem> queryBuilder = menuItemDao.queryBuilder();
-        queryBuilder.a(GuideMenuItemDao.Properties.Purpose.a("Messages"));
-        GuideMenuItem result = queryBuilder.e().get(0);
+        QueryBuilder<GuideMenuItem> queryBuilder = menuItemDao.queryBuilder();
+        queryBuilder.where(GuideMenuItemDao.Properties.Purpose.eq("Messages"));
+        GuideMenuItem result = queryBuilder.list().get(0);
         return result != null;
     }
 
@@ -418,12 +418,12 @@ public class MenuItemsPersistence {
     }
 
     public void resetMenuItemState() {
-        i_2<GuideMenuState> queryBuilder = menuStateDao.queryBuilder();
+        QueryBuilder<GuideMenuState> queryBuilder = menuStateDao.queryBuilder();
 
-        queryBuilder.a(menuStateForCurrentGuide);
-        queryBuilder.a(1);
+        queryBuilder.where(menuStateForCurrentGuide);
+        queryBuilder.limit(1);
 
-        GuideMenuState state = queryBuilder.g();
+        GuideMenuState state = queryBuilder.unique();
         if (state != null) {
             menuStateDao.delete(state);
         }

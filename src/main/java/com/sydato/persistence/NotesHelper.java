@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.sydato.sync.SystemTimestampProvider;
 
-import org.greenrobot.greendao.j.i_2;
-import org.greenrobot.greendao.j.k_2;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 public class NotesHelper {
 
@@ -33,10 +33,10 @@ public class NotesHelper {
     }
 
     public Note getNote(int type, String id) {
-        i_2<Note> query =  dao.queryBuilder();
-        query.a(NoteDao.Properties.Type.a(Integer.valueOf(type)), new k_2[0]);
-        query.a(NoteDao.Properties.Id.a((Object) id), new k_2[0]);
-        return query.a().e();
+        QueryBuilder<Note> query =  dao.queryBuilder();
+        query.where(NoteDao.Properties.Type.eq(Integer.valueOf(type)), new WhereCondition[0]);
+        query.where(NoteDao.Properties.Id.eq((Object) id), new WhereCondition[0]);
+        return query.build().unique();
     }
 
     public void update(Note note) {

@@ -12,8 +12,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public abstract class Push {
 
@@ -64,7 +64,7 @@ public abstract class Push {
 
     public void initialize(Context context) {
         try {
-            c_2.d().d(this);
+            EventBus.getDefault().register(this);
         } catch(Exception e) {
             // Registration failures are ignored
         }
@@ -72,7 +72,7 @@ public abstract class Push {
 
     public abstract void onNewRegID(String regID);
 
-    @l_2(threadMode = ThreadMode.POSTING)
+    @Subscribe(threadMode = ThreadMode.POSTING)
     public void onEvent(GuideSetUpdated event) {
         refresh();
     }

@@ -3,7 +3,7 @@ package com.sydato.persistence;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class PushPreferences {
 
@@ -46,7 +46,7 @@ public class PushPreferences {
     public static class Updated {
 
         public static void post() {
-            c_2.d().b(new Updated());
+            EventBus.getDefault().post(new Updated());
         }
     }
 }

@@ -3,14 +3,14 @@ package com.sydato.persistence;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a;
-import org.greenrobot.greendao.f_2;
-import org.greenrobot.greendao.g.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * DAO for table "spaces".
 */
-public class SpaceDao extends a<Space, Long> {
+public class SpaceDao extends AbstractDao<Space, Long> {
 
     public static final String TABLENAME = "spaces";
 
@@ -21,55 +21,55 @@ public class SpaceDao extends a<Space, Long> {
     */
     public static class Properties {
 
-        public final static f_2 Id = new f_2(0, Long.class, "id", true, "id");
+        public final static Property Id = new Property(0, Long.class, "id", true, "id");
 
-        public final static f_2 Uid = new f_2(1, String.class, "uid", false, "UID");
+        public final static Property Uid = new Property(1, String.class, "uid", false, "UID");
 
-        public final static f_2 Name = new f_2(2, String.class, "name", false, "NAME");
+        public final static Property Name = new Property(2, String.class, "name", false, "NAME");
 
-        public final static f_2 Description = new f_2(3, String.class, "description", false, "DESCRIPTION");
+        public final static Property Description = new Property(3, String.class, "description", false, "DESCRIPTION");
 
-        public final static f_2 Owner = new f_2(4, Integer.class, "owner", false, "OWNER");
+        public final static Property Owner = new Property(4, Integer.class, "owner", false, "OWNER");
 
-        public final static f_2 Image = new f_2(5, String.class, "image", false, "image");
+        public final static Property Image = new Property(5, String.class, "image", false, "image");
 
-        public final static f_2 UseGoogleMaps = new f_2(6, Boolean.class, "useGoogleMaps", false, "use_google_maps");
+        public final static Property UseGoogleMaps = new Property(6, Boolean.class, "useGoogleMaps", false, "use_google_maps");
 
-        public final static f_2 SsoUrl = new f_2(7, String.class, "ssoUrl", false, "sso_url");
+        public final static Property SsoUrl = new Property(7, String.class, "ssoUrl", false, "sso_url");
 
-        public final static f_2 IsGatedSso = new f_2(8, Boolean.class, "isGatedSso", false, "is_gated_sso");
+        public final static Property IsGatedSso = new Property(8, Boolean.class, "isGatedSso", false, "is_gated_sso");
 
-        public final static f_2 LastUpdated = new f_2(9, String.class, "lastUpdated", false, "last_updated");
+        public final static Property LastUpdated = new Property(9, String.class, "lastUpdated", false, "last_updated");
 
-        public final static f_2 CustomAuthSocialProvider = new f_2(10, String.class, "customAuthSocialProvider", false, "custom_auth_social_provider");
+        public final static Property CustomAuthSocialProvider = new Property(10, String.class, "customAuthSocialProvider", false, "custom_auth_social_provider");
 
-        public final static f_2 CustomAuthExtraData = new f_2(11, String.class, "customAuthExtraData", false, "custom_auth_extra_data");
+        public final static Property CustomAuthExtraData = new Property(11, String.class, "customAuthExtraData", false, "custom_auth_extra_data");
 
-        public final static f_2 SsoLoginDisplayName = new f_2(12, String.class, "ssoLoginDisplayName", false, "social_provider_display_name");
+        public final static Property SsoLoginDisplayName = new Property(12, String.class, "ssoLoginDisplayName", false, "social_provider_display_name");
 
-        public final static f_2 SsoLoginIcon = new f_2(13, String.class, "ssoLoginIcon", false, "social_provider_display_login_icon");
+        public final static Property SsoLoginIcon = new Property(13, String.class, "ssoLoginIcon", false, "social_provider_display_login_icon");
 
-        public final static f_2 SchemaVersion = new f_2(14, Integer.class, "schemaVersion", false, "schema_version");
+        public final static Property SchemaVersion = new Property(14, Integer.class, "schemaVersion", false, "schema_version");
 
-        public final static f_2 GuidebookLoginEnabled = new f_2(15, Boolean.class, "guidebookLoginEnabled", false, "guidebook_login_enabled");
+        public final static Property GuidebookLoginEnabled = new Property(15, Boolean.class, "guidebookLoginEnabled", false, "guidebook_login_enabled");
 
-        public final static f_2 NearbyGuidesEnabled = new f_2(16, Boolean.class, "nearbyGuidesEnabled", false, "nearby_guides_enabled");
+        public final static Property NearbyGuidesEnabled = new Property(16, Boolean.class, "nearbyGuidesEnabled", false, "nearby_guides_enabled");
 
     }
 
-    public SpaceDao(org.greenrobot.greendao.i.a config) {
+    public SpaceDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public SpaceDao(org.greenrobot.greendao.i.a config, DaoSession daoSession) {
+    public SpaceDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.g.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"spaces\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"spaces\" (" + //
                 "\"id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"UID\" TEXT," + // 1: uid
                 "\"NAME\" TEXT," + // 2: name
@@ -90,98 +90,98 @@ public class SpaceDao extends a<Space, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.g.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"spaces\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, Space entity) {
-        stmt.b();
+    protected final void bindValues(DatabaseStatement stmt, Space entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String uid = entity.getUid();
         if (uid != null) {
-            stmt.a(2, uid);
+            stmt.bindString(2, uid);
         }
  
         String name = entity.getName();
         if (name != null) {
-            stmt.a(3, name);
+            stmt.bindString(3, name);
         }
  
         String description = entity.getDescription();
         if (description != null) {
-            stmt.a(4, description);
+            stmt.bindString(4, description);
         }
  
         Integer owner = entity.getOwner();
         if (owner != null) {
-            stmt.a(5, owner);
+            stmt.bindLong(5, owner);
         }
  
         String image = entity.getImage();
         if (image != null) {
-            stmt.a(6, image);
+            stmt.bindString(6, image);
         }
  
         Boolean useGoogleMaps = entity.getUseGoogleMaps();
         if (useGoogleMaps != null) {
-            stmt.a(7, useGoogleMaps ? 1L: 0L);
+            stmt.bindLong(7, useGoogleMaps ? 1L: 0L);
         }
  
         String ssoUrl = entity.getSsoUrl();
         if (ssoUrl != null) {
-            stmt.a(8, ssoUrl);
+            stmt.bindString(8, ssoUrl);
         }
  
         Boolean isGatedSso = entity.getIsGatedSso();
         if (isGatedSso != null) {
-            stmt.a(9, isGatedSso ? 1L: 0L);
+            stmt.bindLong(9, isGatedSso ? 1L: 0L);
         }
  
         String lastUpdated = entity.getLastUpdated();
         if (lastUpdated != null) {
-            stmt.a(10, lastUpdated);
+            stmt.bindString(10, lastUpdated);
         }
  
         String customAuthSocialProvider = entity.getCustomAuthSocialProvider();
         if (customAuthSocialProvider != null) {
-            stmt.a(11, customAuthSocialProvider);
+            stmt.bindString(11, customAuthSocialProvider);
         }
  
         String customAuthExtraData = entity.getCustomAuthExtraData();
         if (customAuthExtraData != null) {
-            stmt.a(12, customAuthExtraData);
+            stmt.bindString(12, customAuthExtraData);
         }
  
         String ssoLoginDisplayName = entity.getSsoLoginDisplayName();
         if (ssoLoginDisplayName != null) {
-            stmt.a(13, ssoLoginDisplayName);
+            stmt.bindString(13, ssoLoginDisplayName);
         }
  
         String ssoLoginIcon = entity.getSsoLoginIcon();
         if (ssoLoginIcon != null) {
-            stmt.a(14, ssoLoginIcon);
+            stmt.bindString(14, ssoLoginIcon);
         }
 
         Integer schemaVersion = entity.getSchemaVersion();
         if (schemaVersion != null) {
-            stmt.a(15, schemaVersion);
+            stmt.bindLong(15, schemaVersion);
         }
 
         Boolean guidebookLoginEnabled = entity.getGuidebookLoginEnabled();
         if (guidebookLoginEnabled != null) {
-            stmt.a(16, guidebookLoginEnabled ? 1L : 0L);
+            stmt.bindLong(16, guidebookLoginEnabled ? 1L : 0L);
         }
 
         Boolean nearbyGuidesEnabled = entity.getNearbyGuidesEnabled();
         if (nearbyGuidesEnabled != null) {
-            stmt.a(17, nearbyGuidesEnabled ? 1L : 0L);
+            stmt.bindLong(17, nearbyGuidesEnabled ? 1L : 0L);
         }
 }
 

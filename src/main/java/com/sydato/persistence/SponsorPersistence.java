@@ -9,9 +9,9 @@ import com.sydato.persistence.guide.GuideSponsorDao;
 
 import java.util.List;
 
-import org.greenrobot.greendao.f_2;
-import org.greenrobot.greendao.j.i_2;
-import org.greenrobot.greendao.j.k_2;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 public class SponsorPersistence {
 
@@ -29,15 +29,15 @@ public class SponsorPersistence {
      * @return next sponsor manifest entry
      */
     public GuideSponsor next(long guideId, long currentSponsorId) {
-        k_2 guideIdCondition = GuideSponsorDao.Properties.GuideId.a(guideId);
+        WhereCondition guideIdCondition = GuideSponsorDao.Properties.GuideId.eq(guideId);
         if (currentSponsorId > 0) {
-            k_2 currentSponsorCondition = GuideSponsorDao.Properties.Id.c(currentSponsorId);
-            i_2<GuideSponsor> query = sponsorDao.queryBuilder();
-            query.a(guideIdCondition, new k_2[]{currentSponsorCondition});
-            query.a(new f_2[]{GuideSponsorDao.Properties.Id});
-            query.a(1);
+            WhereCondition currentSponsorCondition = GuideSponsorDao.Properties.Id.gt(currentSponsorId);
+            QueryBuilder<GuideSponsor> query = sponsorDao.queryBuilder();
+            query.where(guideIdCondition, new WhereCondition[]{currentSponsorCondition});
+            query.orderAsc(new Property[]{GuideSponsorDao.Properties.Id});
+            query.limit(1);
 
-            GuideSponsor nextSponsor = query.g();
+            GuideSponsor nextSponsor = query.unique();
 
             if (nextSponsor != null) {
                 return nextSponsor;
@@ -45,11 +45,11 @@ public class SponsorPersistence {
         }
 
         try {
-            i_2<GuideSponsor> query = sponsorDao.queryBuilder();
-            query.a(guideIdCondition, new k_2[0]);
-            query.a(new f_2[]{GuideSponsorDao.Properties.Id});
-            query.a(1);
-            return query.g();
+            QueryBuilder<GuideSponsor> query = sponsorDao.queryBuilder();
+            query.where(guideIdCondition, new WhereCondition[0]);
+            query.orderAsc(new Property[]{GuideSponsorDao.Properties.Id});
+            query.limit(1);
+            return query.unique();
         } catch (SQLiteDatabaseCorruptException | SQLiteDiskIOException e) {
             CrashLogger.logException(e);
         }
@@ -65,14 +65,14 @@ public class SponsorPersistence {
      * @return sponsor manifest entry at the index
      */
     public GuideSponsor nextByIndex(long guideId, int currentSponsorPos) {
-        k_2 guideIdCondition = GuideSponsorDao.Properties.GuideId.a(guideId);
+        WhereCondition guideIdCondition = GuideSponsorDao.Properties.GuideId.eq(guideId);
 
         if (currentSponsorPos >= 0) {
-            i_2<GuideSponsor> query = sponsorDao.queryBuilder();
-            query.a(guideIdCondition, new k_2[0]);
-            query.a(new f_2[]{GuideSponsorDao.Properties.Id});
+            QueryBuilder<GuideSponsor> query = sponsorDao.queryBuilder();
+            query.where(guideIdCondition, new WhereCondition[0]);
+            query.orderAsc(new Property[]{GuideSponsorDao.Properties.Id});
 
-            List<GuideSponsor> sponsors = query.e();
+            List<GuideSponsor> sponsors = query.list();
             if (currentSponsorPos < sponsors.size()) {
                 return sponsors.get(currentSponsorPos);
             }
@@ -87,9 +87,9 @@ public class SponsorPersistence {
      * @return size
      */
     public long size(long guideId) {
-        k_2 guideIdCondition = GuideSponsorDao.Properties.GuideId.a(guideId);
-        i_2<GuideSponsor> query = sponsorDao.queryBuilder();
-        query.a(guideIdCondition, new k_2[0]);
-        return query.c();
+        WhereCondition guideIdCondition = GuideSponsorDao.Properties.GuideId.eq(guideId);
+        QueryBuilder<GuideSponsor> query = sponsorDao.queryBuilder();
+        query.where(guideIdCondition, new WhereCondition[0]);
+        return query.count();
     }
 }

@@ -3,14 +3,14 @@ package com.sydato.persistence;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a;
-import org.greenrobot.greendao.f_2;
-import org.greenrobot.greendao.g.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /** 
  * DAO for table "survey_answers".
 */
-public class SurveyAnswerDao extends a<SurveyAnswer, Long> {
+public class SurveyAnswerDao extends AbstractDao<SurveyAnswer, Long> {
 
     public static final String TABLENAME = "survey_answers";
 
@@ -19,32 +19,32 @@ public class SurveyAnswerDao extends a<SurveyAnswer, Long> {
      * Can be used for QueryBuilder and for referencing column names.
     */
     public static class Properties {
-        public final static f_2 Id = new f_2(0, Long.class, "id", true, "id");
-        public final static f_2 SurveyId = new f_2(1, Integer.class, "surveyId", false, "survey_id");
-        public final static f_2 SurveyVersion = new f_2(2, Integer.class, "surveyVersion", false, "survey_version");
-        public final static f_2 QuestionUUID = new f_2(3, String.class, "questionUUID", false, "question_uid");
-        public final static f_2 ContentType = new f_2(4, String.class, "contentType", false, "content_type");
-        public final static f_2 ObjectId = new f_2(5, Integer.class, "objectId", false, "object_id");
-        public final static f_2 QuestionType = new f_2(6, String.class, "questionType", false, "question_type");
-        public final static f_2 Answer = new f_2(7, String.class, "answer", false, "answer");
+        public final static Property Id = new Property(0, Long.class, "id", true, "id");
+        public final static Property SurveyId = new Property(1, Integer.class, "surveyId", false, "survey_id");
+        public final static Property SurveyVersion = new Property(2, Integer.class, "surveyVersion", false, "survey_version");
+        public final static Property QuestionUUID = new Property(3, String.class, "questionUUID", false, "question_uid");
+        public final static Property ContentType = new Property(4, String.class, "contentType", false, "content_type");
+        public final static Property ObjectId = new Property(5, Integer.class, "objectId", false, "object_id");
+        public final static Property QuestionType = new Property(6, String.class, "questionType", false, "question_type");
+        public final static Property Answer = new Property(7, String.class, "answer", false, "answer");
     };
 
     private DaoSession daoSession;
 
 
-    public SurveyAnswerDao(org.greenrobot.greendao.i.a config) {
+    public SurveyAnswerDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public SurveyAnswerDao(org.greenrobot.greendao.i.a config, DaoSession daoSession) {
+    public SurveyAnswerDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.g.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"survey_answers\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"survey_answers\" (" + //
                 "\"id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"survey_id\" INTEGER," + // 1: surveyId
                 "\"survey_version\" INTEGER," + // 2: surveyVersion
@@ -56,54 +56,54 @@ public class SurveyAnswerDao extends a<SurveyAnswer, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.g.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"survey_answers\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c_2 stmt, SurveyAnswer entity) {
-        stmt.b();
+    protected final void bindValues(DatabaseStatement stmt, SurveyAnswer entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         Integer surveyId = entity.getSurveyId();
         if (surveyId != null) {
-            stmt.a(2, surveyId);
+            stmt.bindLong(2, surveyId);
         }
  
         Integer surveyVersion = entity.getSurveyVersion();
         if (surveyVersion != null) {
-            stmt.a(3, surveyVersion);
+            stmt.bindLong(3, surveyVersion);
         }
  
         String questionUUID = entity.getQuestionUUID();
         if (questionUUID != null) {
-            stmt.a(4, questionUUID);
+            stmt.bindString(4, questionUUID);
         }
  
         String contentType = entity.getContentType();
         if (contentType != null) {
-            stmt.a(5, contentType);
+            stmt.bindString(5, contentType);
         }
  
         Integer objectId = entity.getObjectId();
         if (objectId != null) {
-            stmt.a(6, objectId);
+            stmt.bindLong(6, objectId);
         }
  
         String questionType = entity.getQuestionType();
         if (questionType != null) {
-            stmt.a(7, questionType);
+            stmt.bindString(7, questionType);
         }
  
         String answer = entity.getAnswer();
         if (answer != null) {
-            stmt.a(8, answer);
+            stmt.bindString(8, answer);
         }
     }
 

@@ -3,14 +3,14 @@ package com.sydato.persistence;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a;
-import org.greenrobot.greendao.f_2;
-import org.greenrobot.greendao.g.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /** 
  * DAO for table "tasks".
 */
-public class TaskDao extends a<Task, Long> {
+public class TaskDao extends AbstractDao<Task, Long> {
 
     public static final String TABLENAME = "tasks";
 
@@ -19,31 +19,31 @@ public class TaskDao extends a<Task, Long> {
      * Can be used for QueryBuilder and for referencing column names.
     */
     public static class Properties {
-        public final static f_2 Id = new f_2(0, Long.class, "id", true, "_id");
-        public final static f_2 ProductIdentifier = new f_2(1, String.class, "productIdentifier", false, "prodident");
-        public final static f_2 Name = new f_2(2, String.class, "name", false, "name");
-        public final static f_2 Status = new f_2(3, Integer.class, "status", false, "status");
-        public final static f_2 AttachType = new f_2(4, String.class, "attachType", false, "attach_type");
-        public final static f_2 AttachIdString = new f_2(5, String.class, "attachIdString", false, "attach_id");
-        public final static f_2 AttachText = new f_2(6, String.class, "attachText", false, "attach_text");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property ProductIdentifier = new Property(1, String.class, "productIdentifier", false, "prodident");
+        public final static Property Name = new Property(2, String.class, "name", false, "name");
+        public final static Property Status = new Property(3, Integer.class, "status", false, "status");
+        public final static Property AttachType = new Property(4, String.class, "attachType", false, "attach_type");
+        public final static Property AttachIdString = new Property(5, String.class, "attachIdString", false, "attach_id");
+        public final static Property AttachText = new Property(6, String.class, "attachText", false, "attach_text");
     };
 
     private DaoSession daoSession;
 
 
-    public TaskDao(org.greenrobot.greendao.i.a config) {
+    public TaskDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public TaskDao(org.greenrobot.greendao.i.a config, DaoSession daoSession) {
+    public TaskDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.g.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"tasks\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"tasks\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"prodident\" TEXT," + // 1: productIdentifier
                 "\"name\" TEXT," + // 2: name
@@ -55,49 +55,49 @@ public class TaskDao extends a<Task, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.g.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"tasks\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c_2 stmt, Task entity) {
-        stmt.b();
+    protected final void bindValues(DatabaseStatement stmt, Task entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String productIdentifier = entity.getProductIdentifier();
         if (productIdentifier != null) {
-            stmt.a(2, productIdentifier);
+            stmt.bindString(2, productIdentifier);
         }
  
         String name = entity.getName();
         if (name != null) {
-            stmt.a(3, name);
+            stmt.bindString(3, name);
         }
  
         Integer status = entity.getStatus();
         if (status != null) {
-            stmt.a(4, status);
+            stmt.bindLong(4, status);
         }
  
         String attachType = entity.getAttachType();
         if (attachType != null) {
-            stmt.a(5, attachType);
+            stmt.bindString(5, attachType);
         }
  
         String attachIdString = entity.getAttachIdString();
         if (attachIdString != null) {
-            stmt.a(6, attachIdString);
+            stmt.bindString(6, attachIdString);
         }
  
         String attachText = entity.getAttachText();
         if (attachText != null) {
-            stmt.a(7, attachText);
+            stmt.bindString(7, attachText);
         }
     }
 

@@ -3,14 +3,14 @@ package com.sydato.persistence;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a;
-import org.greenrobot.greendao.f_2;
-import org.greenrobot.greendao.g.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /** 
  * DAO for table "todo_item_content".
 */
-public class TodoItemContentDao extends a<TodoItemContent, String> {
+public class TodoItemContentDao extends AbstractDao<TodoItemContent, String> {
 
     public static final String TABLENAME = "todo_item_content";
 
@@ -19,31 +19,31 @@ public class TodoItemContentDao extends a<TodoItemContent, String> {
      * Can be used for referencing column names.
      */
     public static class Properties {
-        public final static f_2 Id = new f_2(0, String.class, "id", true, "id");
-        public final static f_2 Title = new f_2(1, String.class, "title", false, "title");
-        public final static f_2 Completed = new f_2(2, Boolean.class, "completed", false, "completed");
-        public final static f_2 AttachmentName = new f_2(3, String.class, "attachmentName", false, "attachment_name");
-        public final static f_2 AttachmentUrl = new f_2(4, String.class, "attachmentUrl", false, "attachment_url");
-        public final static f_2 Edited = new f_2(5, Long.class, "edited", false, "edited");
-        public final static f_2 Received = new f_2(6, Long.class, "received", false, "received");
+        public final static Property Id = new Property(0, String.class, "id", true, "id");
+        public final static Property Title = new Property(1, String.class, "title", false, "title");
+        public final static Property Completed = new Property(2, Boolean.class, "completed", false, "completed");
+        public final static Property AttachmentName = new Property(3, String.class, "attachmentName", false, "attachment_name");
+        public final static Property AttachmentUrl = new Property(4, String.class, "attachmentUrl", false, "attachment_url");
+        public final static Property Edited = new Property(5, Long.class, "edited", false, "edited");
+        public final static Property Received = new Property(6, Long.class, "received", false, "received");
     };
 
     private DaoSession daoSession;
 
 
-    public TodoItemContentDao(org.greenrobot.greendao.i.a config) {
+    public TodoItemContentDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public TodoItemContentDao(org.greenrobot.greendao.i.a config, DaoSession daoSession) {
+    public TodoItemContentDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.g.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"todo_item_content\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"todo_item_content\" (" + //
                 "\"id\" TEXT PRIMARY KEY NOT NULL ," + // 0: id
                 "\"title\" TEXT," + // 1: title
                 "\"completed\" INTEGER," + // 2: completed
@@ -54,48 +54,48 @@ public class TodoItemContentDao extends a<TodoItemContent, String> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.g.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"todo_item_content\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, TodoItemContent entity) {
-        stmt.b();
+    protected final void bindValues(DatabaseStatement stmt, TodoItemContent entity) {
+        stmt.clearBindings();
  
         String id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindString(1, id);
         }
  
         String title = entity.getTitle();
         if (title != null) {
-            stmt.a(2, title);
+            stmt.bindString(2, title);
         }
  
         Boolean completed = entity.getCompleted();
         if (completed != null) {
-            stmt.a(3, completed ? 1L: 0L);
+            stmt.bindLong(3, completed ? 1L: 0L);
         }
  
         String attachmentName = entity.getAttachmentName();
         if (attachmentName != null) {
-            stmt.a(4, attachmentName);
+            stmt.bindString(4, attachmentName);
         }
  
         String attachmentUrl = entity.getAttachmentUrl();
         if (attachmentUrl != null) {
-            stmt.a(5, attachmentUrl);
+            stmt.bindString(5, attachmentUrl);
         }
  
         Long edited = entity.getEdited();
         if (edited != null) {
-            stmt.a(6, edited);
+            stmt.bindLong(6, edited);
         }
  
         Long received = entity.getReceived();
         if (received != null) {
-            stmt.a(7, received);
+            stmt.bindLong(7, received);
         }
     }
 

@@ -6,34 +6,34 @@ import android.database.sqlite.SQLiteStatement;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.greendao.a;
-import org.greenrobot.greendao.f_2;
-import org.greenrobot.greendao.g.c_2;
-import org.greenrobot.greendao.i.d_2;
-import org.greenrobot.greendao.j.h_2;
-import org.greenrobot.greendao.j.i_2;
-import org.greenrobot.greendao.j.k_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.SqlUtils;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 // region Class
 
-public class TodoItemDao extends a<TodoItem, String> {
+public class TodoItemDao extends AbstractDao<TodoItem, String> {
 
     public static final String TABLENAME = "todo_item";
 
-    public TodoItemDao(org.greenrobot.greendao.i.a config) {
+    public TodoItemDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public TodoItemDao(org.greenrobot.greendao.i.a config, DaoSession daoSession) {
+    public TodoItemDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     // region Schema Methods
 
-    public static void createTable(org.greenrobot.greendao.g.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"todo_item\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"todo_item\" (" +
                 "\"id\" TEXT PRIMARY KEY NOT NULL ," + // 0: id
                 "\"todo_list_id\" TEXT," + // 1: todoListId
                 "\"hidden\" INTEGER," + // 2: hidden
@@ -41,9 +41,9 @@ public class TodoItemDao extends a<TodoItem, String> {
                 "\"received\" INTEGER);"); // 4: received
     }
 
-    public static void dropTable(org.greenrobot.greendao.g.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"todo_item\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     // endregion
@@ -114,32 +114,32 @@ public class TodoItemDao extends a<TodoItem, String> {
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, TodoItem entity) {
-        stmt.b();
+    protected final void bindValues(DatabaseStatement stmt, TodoItem entity) {
+        stmt.clearBindings();
  
         String id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindString(1, id);
         }
  
         String todoListId = entity.getTodoListId();
         if (todoListId != null) {
-            stmt.a(2, todoListId);
+            stmt.bindString(2, todoListId);
         }
  
         Boolean hidden = entity.getHidden();
         if (hidden != null) {
-            stmt.a(3, hidden ? 1L: 0L);
+            stmt.bindLong(3, hidden ? 1L: 0L);
         }
  
         Long edited = entity.getEdited();
         if (edited != null) {
-            stmt.a(4, edited);
+            stmt.bindLong(4, edited);
         }
  
         Long received = entity.getReceived();
         if (received != null) {
-            stmt.a(5, received);
+            stmt.bindLong(5, received);
         }
     }
 
@@ -169,11 +169,11 @@ public class TodoItemDao extends a<TodoItem, String> {
     // region Entity Relations
 
     public static class Properties {
-        public static final f_2 Id = new f_2(0, String.class, "id", true, "id");
-        public static final f_2 TodoListId = new f_2(1, String.class, "todoListId", false, "todo_list_id");
-        public static final f_2 Hidden = new f_2(2, Boolean.class, "hidden", false, "hidden");
-        public static final f_2 Edited = new f_2(3, Long.class, "edited", false, "edited");
-        public static final f_2 Received = new f_2(4, Long.class, "received", false, "received");
+        public static final Property Id = new Property(0, String.class, "id", true, "id");
+        public static final Property TodoListId = new Property(1, String.class, "todoListId", false, "todo_list_id");
+        public static final Property Hidden = new Property(2, Boolean.class, "hidden", false, "hidden");
+        public static final Property Edited = new Property(3, Long.class, "edited", false, "edited");
+        public static final Property Received = new Property(4, Long.class, "received", false, "received");
     }
 
     private DaoSession daoSession;
@@ -188,11 +188,11 @@ public class TodoItemDao extends a<TodoItem, String> {
     protected String getSelectDeep() {
         if (selectDeep == null) {
             StringBuilder builder = new StringBuilder("SELECT ");
-            d_2.a(builder, "T", getAllColumns());
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
             builder.append(',');
-            d_2.a(builder, "T0", daoSession.getTodoItemContentDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T0", daoSession.getTodoItemContentDao().getAllColumns());
             builder.append(',');
-            d_2.a(builder, "T1", daoSession.getTodoItemRankDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T1", daoSession.getTodoItemRankDao().getAllColumns());
             builder.append(" FROM todo_item T");
             builder.append(" LEFT JOIN todo_item_content T0 ON T.\"id\"=T0.\"id\"");
             builder.append(" LEFT JOIN todo_item_rank T1 ON T.\"id\"=T1.\"id\"");
@@ -224,11 +224,11 @@ public class TodoItemDao extends a<TodoItem, String> {
 
         StringBuilder builder = new StringBuilder(getSelectDeep());
         builder.append("WHERE ");
-        d_2.b(builder, "T", getPkColumns());
+        SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
         String sql = builder.toString();
         
         String[] keyArray = new String[] { key.toString() };
-        Cursor cursor = db.a(sql, keyArray);
+        Cursor cursor = db.rawQuery(sql, keyArray);
         
         try {
             boolean available = cursor.moveToFirst();
@@ -251,7 +251,7 @@ public class TodoItemDao extends a<TodoItem, String> {
         if (cursor.moveToFirst()) {
             if (identityScope != null) {
                 identityScope.lock();
-                identityScope.a(count);
+                identityScope.reserveRoom(count);
             }
             try {
                 do {
@@ -277,7 +277,7 @@ public class TodoItemDao extends a<TodoItem, String> {
 
     /** A raw-style query where you can pass any WHERE clause and arguments. */
     public List<TodoItem> queryDeep(String where, String... selectionArg) {
-        Cursor cursor = db.a(getSelectDeep() + where, selectionArg);
+        Cursor cursor = db.rawQuery(getSelectDeep() + where, selectionArg);
         return loadDeepAllAndCloseCursor(cursor);
     }
 
@@ -285,19 +285,19 @@ public class TodoItemDao extends a<TodoItem, String> {
     public List<TodoItem> _queryTodoList_TodoItemList(String todoListId) {
         synchronized (this) {
             if (todoList_TodoItemListQuery == null) {
-                i_2<TodoItem> queryBuilder = queryBuilder();
-                queryBuilder.a(Properties.TodoListId.a((Object)null), new k_2[0]);
-                todoList_TodoItemListQuery = queryBuilder.a();
+                QueryBuilder<TodoItem> queryBuilder = queryBuilder();
+                queryBuilder.where(Properties.TodoListId.eq((Object)null), new WhereCondition[0]);
+                todoList_TodoItemListQuery = queryBuilder.build();
             }
         }
-        h_2<TodoItem> query = todoList_TodoItemListQuery.b();
-        query.a_6(0, todoListId);
-        return query.c();
+        Query<TodoItem> query = todoList_TodoItemListQuery.forCurrentThread();
+        query.setParameter(0, todoListId);
+        return query.list();
     }
 
     private String selectDeep;
 
-    private h_2<TodoItem> todoList_TodoItemListQuery;
+    private Query<TodoItem> todoList_TodoItemListQuery;
 
     // endregion
 }

@@ -3,37 +3,37 @@ package com.sydato.persistence;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a;
-import org.greenrobot.greendao.f_2;
-import org.greenrobot.greendao.g.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
-public class TodoItemRankDao extends a<TodoItemRank, String> {
+public class TodoItemRankDao extends AbstractDao<TodoItemRank, String> {
 
     public static final String TABLENAME = "todo_item_rank";
 
-    public TodoItemRankDao(org.greenrobot.greendao.i.a config) {
+    public TodoItemRankDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public TodoItemRankDao(org.greenrobot.greendao.i.a config, DaoSession daoSession) {
+    public TodoItemRankDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     // region Schema Methods
 
-    public static void createTable(org.greenrobot.greendao.g.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"todo_item_rank\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"todo_item_rank\" (" +
                 "\"id\" TEXT PRIMARY KEY NOT NULL ," + // 0: id
                 "\"rank\" INTEGER," + // 1: rank
                 "\"edited\" INTEGER," + // 2: edited
                 "\"received\" INTEGER);"); // 3: received
     }
 
-    public static void dropTable(org.greenrobot.greendao.g.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"todo_item_rank\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     // endregion
@@ -99,27 +99,27 @@ public class TodoItemRankDao extends a<TodoItemRank, String> {
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, TodoItemRank entity) {
-        stmt.b();
+    protected final void bindValues(DatabaseStatement stmt, TodoItemRank entity) {
+        stmt.clearBindings();
  
         String id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindString(1, id);
         }
  
         Integer rank = entity.getRank();
         if (rank != null) {
-            stmt.a(2, rank);
+            stmt.bindLong(2, rank);
         }
  
         Long edited = entity.getEdited();
         if (edited != null) {
-            stmt.a(3, edited);
+            stmt.bindLong(3, edited);
         }
  
         Long received = entity.getReceived();
         if (received != null) {
-            stmt.a(4, received);
+            stmt.bindLong(4, received);
         }
     }
 
@@ -147,10 +147,10 @@ public class TodoItemRankDao extends a<TodoItemRank, String> {
     // region Entity Relations
 
     public static class Properties {
-        public static final f_2 Id = new f_2(0, String.class, "id", true, "id");
-        public static final f_2 Rank = new f_2(1, Integer.class, "rank", false, "rank");
-        public static final f_2 Edited = new f_2(2, Long.class, "edited", false, "edited");
-        public static final f_2 Received = new f_2(3, Long.class, "received", false, "received");
+        public static final Property Id = new Property(0, String.class, "id", true, "id");
+        public static final Property Rank = new Property(1, Integer.class, "rank", false, "rank");
+        public static final Property Edited = new Property(2, Long.class, "edited", false, "edited");
+        public static final Property Received = new Property(3, Long.class, "received", false, "received");
     }
 
     private DaoSession daoSession;

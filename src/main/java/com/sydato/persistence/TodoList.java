@@ -6,8 +6,8 @@ import com.sydato.greendaosync.GuideProvider;
 import java.util.List;
 
 import org.greenrobot.greendao.DaoException;
-import org.greenrobot.greendao.j.i_2;
-import org.greenrobot.greendao.j.k_2;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * Todo List
@@ -44,10 +44,10 @@ public class TodoList implements GreenDaoSyncable, GuideProvider<String> {
      * Queries the todo items of this list that are not hidden.
      */
     public List<TodoItem> getActiveTodoItemList() {
-        i_2<TodoItem> query = daoSession.getTodoItemDao().queryBuilder();
-        query.a(query.a(TodoItemDao.Properties.TodoListId.a((Object) id),
-                TodoItemDao.Properties.Hidden.a(Boolean.valueOf(false)), new k_2[0]), new k_2[0]);
-        return query.e();
+        QueryBuilder<TodoItem> query = daoSession.getTodoItemDao().queryBuilder();
+        query.where(query.and(TodoItemDao.Properties.TodoListId.eq((Object) id),
+                TodoItemDao.Properties.Hidden.eq(Boolean.valueOf(false)), new WhereCondition[0]), new WhereCondition[0]);
+        return query.list();
     }
 
     @Override

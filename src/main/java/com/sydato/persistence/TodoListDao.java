@@ -6,15 +6,15 @@ import android.database.sqlite.SQLiteStatement;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.greendao.a;
-import org.greenrobot.greendao.f_2;
-import org.greenrobot.greendao.g.c_2;
-import org.greenrobot.greendao.i.d_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.SqlUtils;
 
 /** 
  * DAO for table "todo_list".
 */
-public class TodoListDao extends a<TodoList, String> {
+public class TodoListDao extends AbstractDao<TodoList, String> {
 
     private DaoSession daoSession;
 
@@ -24,27 +24,27 @@ public class TodoListDao extends a<TodoList, String> {
      * Can be used for query building and for referencing column names.
     */
     public static class Properties {
-        public final static f_2 Id = new f_2(0, String.class, "id", true, "id");
-        public final static f_2 Hidden = new f_2(1, Boolean.class, "hidden", false, "hidden");
-        public final static f_2 Edited = new f_2(2, Long.class, "edited", false, "edited");
-        public final static f_2 Received = new f_2(3, Long.class, "received", false, "received");
+        public final static Property Id = new Property(0, String.class, "id", true, "id");
+        public final static Property Hidden = new Property(1, Boolean.class, "hidden", false, "hidden");
+        public final static Property Edited = new Property(2, Long.class, "edited", false, "edited");
+        public final static Property Received = new Property(3, Long.class, "received", false, "received");
     }
 
     private String selectDeep;
 
-    public TodoListDao(org.greenrobot.greendao.i.a config) {
+    public TodoListDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public TodoListDao(org.greenrobot.greendao.i.a config, DaoSession daoSession) {
+    public TodoListDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.g.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"todo_list\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"todo_list\" (" + //
                 "\"id\" TEXT PRIMARY KEY NOT NULL ," + // 0: id
                 "\"hidden\" INTEGER," + // 1: hidden
                 "\"edited\" INTEGER," + // 2: edited
@@ -52,18 +52,18 @@ public class TodoListDao extends a<TodoList, String> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.g.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"todo_list\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** Select clause that joins each list with its details. */
     protected String getSelectDeep() {
         if (selectDeep == null) {
             StringBuilder builder = new StringBuilder("SELECT ");
-            d_2.a(builder, "T", getAllColumns());
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
             builder.append(',');
-            d_2.a(builder, "T0", daoSession.getTodoListDetailsDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T0", daoSession.getTodoListDetailsDao().getAllColumns());
             builder.append(" FROM todo_list T");
             builder.append(" LEFT JOIN todo_list_details T0 ON T.\"id\"=T0.\"id\"");
             builder.append(' ');
@@ -90,11 +90,11 @@ public class TodoListDao extends a<TodoList, String> {
 
         StringBuilder builder = new StringBuilder(getSelectDeep());
         builder.append("WHERE ");
-        d_2.b(builder, "T", getPkColumns());
+        SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
         String sql = builder.toString();
         
         String[] keyArray = new String[] { key.toString() };
-        Cursor cursor = db.a(sql, keyArray);
+        Cursor cursor = db.rawQuery(sql, keyArray);
         
         try {
             boolean available = cursor.moveToFirst();
@@ -117,7 +117,7 @@ public class TodoListDao extends a<TodoList, String> {
         if (cursor.moveToFirst()) {
             if (identityScope != null) {
                 identityScope.lock();
-                identityScope.a(count);
+                identityScope.reserveRoom(count);
             }
             try {
                 do {
@@ -143,34 +143,34 @@ public class TodoListDao extends a<TodoList, String> {
 
     /** A raw-style query where you can pass any WHERE clause and arguments. */
     public List<TodoList> queryDeep(String where, String... selectionArg) {
-        Cursor cursor = db.a(getSelectDeep() + where, selectionArg);
+        Cursor cursor = db.rawQuery(getSelectDeep() + where, selectionArg);
         return loadDeepAllAndCloseCursor(cursor);
     }
  
 
 
     @Override
-    protected final void bindValues(c_2 stmt, TodoList entity) {
-        stmt.b();
+    protected final void bindValues(DatabaseStatement stmt, TodoList entity) {
+        stmt.clearBindings();
  
         String id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindString(1, id);
         }
  
         Boolean hidden = entity.getHidden();
         if (hidden != null) {
-            stmt.a(2, hidden ? 1L: 0L);
+            stmt.bindLong(2, hidden ? 1L: 0L);
         }
  
         Long edited = entity.getEdited();
         if (edited != null) {
-            stmt.a(3, edited);
+            stmt.bindLong(3, edited);
         }
  
         Long received = entity.getReceived();
         if (received != null) {
-            stmt.a(4, received);
+            stmt.bindLong(4, received);
         }
     }
 

@@ -3,14 +3,14 @@ package com.sydato.persistence;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a;
-import org.greenrobot.greendao.f_2;
-import org.greenrobot.greendao.g.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /** 
  * DAO for table "todo_list_details".
 */
-public class TodoListDetailsDao extends a<TodoListDetails, String> {
+public class TodoListDetailsDao extends AbstractDao<TodoListDetails, String> {
 
     private DaoSession daoSession;
 
@@ -20,26 +20,26 @@ public class TodoListDetailsDao extends a<TodoListDetails, String> {
      * Can be used for query building and for referencing column names.
     */
     public static class Properties {
-        public final static f_2 Id = new f_2(0, String.class, "id", true, "id");
-        public final static f_2 Title = new f_2(1, String.class, "title", false, "title");
-        public final static f_2 Edited = new f_2(2, Long.class, "edited", false, "edited");
-        public final static f_2 Received = new f_2(3, Long.class, "received", false, "received");
+        public final static Property Id = new Property(0, String.class, "id", true, "id");
+        public final static Property Title = new Property(1, String.class, "title", false, "title");
+        public final static Property Edited = new Property(2, Long.class, "edited", false, "edited");
+        public final static Property Received = new Property(3, Long.class, "received", false, "received");
     }
 
 
-    public TodoListDetailsDao(org.greenrobot.greendao.i.a config) {
+    public TodoListDetailsDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public TodoListDetailsDao(org.greenrobot.greendao.i.a config, DaoSession daoSession) {
+    public TodoListDetailsDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.g.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"todo_list_details\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"todo_list_details\" (" + //
                 "\"id\" TEXT PRIMARY KEY NOT NULL ," + // 0: id
                 "\"title\" TEXT," + // 1: title
                 "\"edited\" INTEGER," + // 2: edited
@@ -47,33 +47,33 @@ public class TodoListDetailsDao extends a<TodoListDetails, String> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.g.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"todo_list_details\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, TodoListDetails entity) {
-        stmt.b();
+    protected final void bindValues(DatabaseStatement stmt, TodoListDetails entity) {
+        stmt.clearBindings();
  
         String id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindString(1, id);
         }
  
         String title = entity.getTitle();
         if (title != null) {
-            stmt.a(2, title);
+            stmt.bindString(2, title);
         }
  
         Long edited = entity.getEdited();
         if (edited != null) {
-            stmt.a(3, edited);
+            stmt.bindLong(3, edited);
         }
  
         Long received = entity.getReceived();
         if (received != null) {
-            stmt.a(4, received);
+            stmt.bindLong(4, received);
         }
     }
 

@@ -1,10 +1,10 @@
 package com.sydato.repository;
 
-import f.b.o;
+import io.reactivex.Observable;
 
 /**
  * Factory for creating fetch observables.
  */
 public interface Fetcher<KEY, DATA> {
-    o<DATA> get(KEY id);
+    Observable<DATA> get(KEY id);
 }

@@ -1,8 +1,8 @@
 package com.sydato.repository;
 
-import f.b.a0.b;
-import f.b.o;
-import f.b.u;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -19,30 +19,30 @@ public class InMemoryCache<KEY, DATA> extends Persister<KEY, DATA> {
     }
 
     @Override
-    public o<DATA> readData(KEY key) {
+    public Observable<DATA> readData(KEY key) {
         if (cache == null) {
             // TODO this isn't thread safe
             cache = new HashMap<>();
         }
         if (cache.get(key) == null) {
-            return o.empty();
+            return Observable.empty();
         }
-        return o.fromIterable(cache.get(key));
+        return Observable.fromIterable(cache.get(key));
     }
 
     @Override
-    public void writeData(final KEY key, o<DATA> observable) {
+    public void writeData(final KEY key, Observable<DATA> observable) {
         if (cache == null) {
             cache = new HashMap<>();
         }
         // Note that this is NOT atomic, observers will get something added to the
         // cache they probably don't want (since they are in process of being replaced)
         cache.remove(key);
-        observable.subscribe(new u<DATA>() {
+        observable.subscribe(new Observer<DATA>() {
             List<DATA> list = new ArrayList<>();
 
             @Override
-            public void onSubscribe(b d) {
+            public void onSubscribe(Disposable d) {
                 cache.remove(key);
             }
 

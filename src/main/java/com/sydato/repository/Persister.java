@@ -1,6 +1,6 @@
 package com.sydato.repository;
 
-import f.b.o;
+import io.reactivex.Observable;
 
 public abstract class Persister<KEY, DATA> {
 
@@ -10,15 +10,15 @@ public abstract class Persister<KEY, DATA> {
         return lastWriteTimeMilliseconds;
     }
 
-    protected abstract o<DATA> readData(KEY key);
+    protected abstract Observable<DATA> readData(KEY key);
 
-    public final o<DATA> read(KEY key) {
+    public final Observable<DATA> read(KEY key) {
         return readData(key);
     }
 
-    protected abstract void writeData(KEY key, o<DATA> observable);
+    protected abstract void writeData(KEY key, Observable<DATA> observable);
 
-    public final void write(KEY key, o<DATA> observable) {
+    public final void write(KEY key, Observable<DATA> observable) {
         writeData(key, observable);
         lastWriteTimeMilliseconds = System.currentTimeMillis();
     }

@@ -1,8 +1,8 @@
 package com.sydato.repository;
 
-import f.b.b0.g_2;
-import f.b.o;
-import f.b.v;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
 public class Repository<KEY, DATA> {
 
@@ -10,18 +10,18 @@ public class Repository<KEY, DATA> {
     private Fetcher<KEY, DATA> noNetworkFetcher;
     private Persister<KEY, DATA> persister;
     private MemoryPolicy        policy;
-    private v executionScheduler;
-    private v observerScheduler;
-    private v cacheScheduler;
+    private Scheduler executionScheduler;
+    private Scheduler observerScheduler;
+    private Scheduler cacheScheduler;
     private ExceptionHandler    exceptionHandler;
 
     /**
      * Fetch will issue a network fetch on every call and can be
      * used to "refresh" the cached data.
      */
-    public o<DATA> fetch(KEY key) {
+    public Observable<DATA> fetch(KEY key) {
 
-        o<DATA> observable = networkFetcher.get(key).share().doOnError(new g_2<Throwable>() {
+        Observable<DATA> observable = networkFetcher.get(key).share().doOnError(new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 throwable.printStackTrace();
@@ -56,10 +56,10 @@ public class Repository<KEY, DATA> {
      * Issues a read from the backing store or will fall back to
      * fetch logic if the cache is stale or does not exist
      */
-    public o<DATA> get(KEY key) {
+    public Observable<DATA> get(KEY key) {
 
         if (policy != null && !policy.isStale(persister) && persister.containsKey(key)) {
-            o<DATA> observable = persister.read(key);
+            Observable<DATA> observable = persister.read(key);
             if (noNetworkFetcher != null) {
                 // Provide fall back data source
                 observable = observable.onErrorResumeNext(noNetworkFetcher.get(key));
@@ -78,7 +78,7 @@ public class Repository<KEY, DATA> {
     }
 
     private Repository(Fetcher<KEY, DATA> networkFetcher, Fetcher<KEY, DATA> noNetworkFetcher,
-            Persister<KEY, DATA> persister, MemoryPolicy policy, v executionScheduler, v observerScheduler, v cacheScheduler, ExceptionHandler exceptionHandler) {
+            Persister<KEY, DATA> persister, MemoryPolicy policy, Scheduler executionScheduler, Scheduler observerScheduler, Scheduler cacheScheduler, ExceptionHandler exceptionHandler) {
         this.networkFetcher = networkFetcher;
         this.noNetworkFetcher = noNetworkFetcher;
         this.persister = persister;
@@ -94,16 +94,16 @@ public class Repository<KEY, DATA> {
         private Fetcher<KEY, DATA> noNetworkFetcher;
         private Persister<KEY, DATA> persister;
         private MemoryPolicy        policy;
-        private v executionScheduler;
-        private v observerScheduler;
-        private v cacheScheduler;
+        private Scheduler executionScheduler;
+        private Scheduler observerScheduler;
+        private Scheduler cacheScheduler;
         private ExceptionHandler    exceptionHandler;
 
         public Repository<KEY, DATA> build() {
             return new Repository<>(networkFetcher, noNetworkFetcher, persister, policy, executionScheduler, observerScheduler, cacheScheduler, exceptionHandler);
         }
 
-        public Builder<KEY, DATA> cacheOn(v scheduler) {
+        public Builder<KEY, DATA> cacheOn(Scheduler scheduler) {
             cacheScheduler = scheduler;
             return this;
         }
@@ -118,7 +118,7 @@ public class Repository<KEY, DATA> {
             return this;
         }
 
-        public Builder<KEY, DATA> executeOn(v scheduler) {
+        public Builder<KEY, DATA> executeOn(Scheduler scheduler) {
             executionScheduler = scheduler;
             return this;
         }
@@ -133,7 +133,7 @@ public class Repository<KEY, DATA> {
             return this;
         }
 
-        public Builder<KEY, DATA> observeOn(v scheduler) {
+        public Builder<KEY, DATA> observeOn(Scheduler scheduler) {
             observerScheduler = scheduler;
             return this;
         }

@@ -5,21 +5,20 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.squareup.okhttp.OkHttpClient;
 
-import i.a0;
-import i.c0;
-import i.u;
-import i.x;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
 import java.io.IOException;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-import support_retrofit.RestAdapter;
+import retrofit.RestAdapter;
 import support_retrofit.SupportRetrofitError;
-import support_retrofit.client.Client;
-import support_retrofit.client.OkClient;
-import support_retrofit.converter.GsonConverter;
+import retrofit.client.Client;
+import retrofit.client.OkClient;
+import retrofit.converter.GsonConverter;
 
 public class ApiUtil {
 
@@ -47,7 +46,7 @@ public class ApiUtil {
         return compatBuilder(context, new OkClient(okHttpClient));
     }
 
-    public static retrofit2.Retrofit.Builder retrofitBuilder(Context context, x httpClient){
+    public static retrofit2.Retrofit.Builder retrofitBuilder(Context context, okhttp3.OkHttpClient httpClient){
         String endpoint = Settings.getAPIHost(context);
 
         return new retrofit2.Retrofit.Builder()
@@ -57,10 +56,10 @@ public class ApiUtil {
     }
 
     public static retrofit2.Retrofit.Builder retrofitBuilder(Context context){
-        x.b httpClientBuilder = new x.b();
-        httpClientBuilder.a(makeHeaderInterceptor());
+        okhttp3.OkHttpClient.Builder httpClientBuilder = new okhttp3.OkHttpClient.Builder();
+        httpClientBuilder.addInterceptor(makeHeaderInterceptor());
 
-        return retrofitBuilder(context, httpClientBuilder.a());
+        return retrofitBuilder(context, httpClientBuilder.build());
     }
 
     /**
@@ -105,7 +104,7 @@ public class ApiUtil {
         return retrofitBuilder(context).build();
     }
 
-    private static class RequestInterceptor implements support_retrofit.RequestInterceptor {
+    private static class RequestInterceptor implements retrofit.RequestInterceptor {
         @Override
         public void intercept(RequestFacade request) {
             ApiUtils.setHeaders(request);
@@ -113,14 +112,14 @@ public class ApiUtil {
         }
     }
 
-    public static u makeHeaderInterceptor(){
-        return new u(){
+    public static Interceptor makeHeaderInterceptor(){
+        return new Interceptor(){
 
             @Override
-            public c0 intercept(u.a chain) throws IOException{
-                a0 request = chain.request();
-                a0 newRequest = ApiUtils.setHeaders(request.f());
-                return chain.a(newRequest);
+            public Response intercept(Interceptor.Chain chain) throws IOException{
+                Request request = chain.request();
+                Request newRequest = ApiUtils.setHeaders(request.newBuilder());
+                return chain.proceed(newRequest);
             }
         };
     }

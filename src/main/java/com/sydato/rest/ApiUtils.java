@@ -7,7 +7,6 @@ import android.os.Bundle;
 import com.sydato.rest.rest.BuilderInterceptor;
 import com.squareup.okhttp.Request;
 
-import i.a0;
 
 import java.io.IOException;
 import java.net.URL;
@@ -18,7 +17,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.io.IOUtils;
 
-import support_retrofit.RequestInterceptor;
+import retrofit.RequestInterceptor;
 
 public class ApiUtils {
 
@@ -157,16 +156,16 @@ public class ApiUtils {
         setHeaders(requestFacade);
     }
 
-    public static a0 setHeaders(a0.a connection) {
+    public static okhttp3.Request setHeaders(okhttp3.Request.Builder connection) {
         for (String header : getHeaders().keySet()) {
-            connection.a(header, getHeaders().get(header));
+            connection.addHeader(header, getHeaders().get(header));
         }
-        return connection.a();
+        return connection.build();
     }
 
-    public static a0 setSecureHeaders(a0.a connection){
+    public static okhttp3.Request setSecureHeaders(okhttp3.Request.Builder connection){
         for(String header : getSecureHeaders().keySet()){
-            connection.a(header, getSecureHeaders().get(header));
+            connection.addHeader(header, getSecureHeaders().get(header));
         }
         return setHeaders(connection);
     }

@@ -2,7 +2,7 @@ package com.sydato.rest;
 
 import com.sydato.models.ErrorResponse;
 
-import support_retrofit.RetrofitError;
+import retrofit.RetrofitError;
 
 public class ErrorResponseUtil {
 

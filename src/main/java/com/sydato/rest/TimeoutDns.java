@@ -2,9 +2,9 @@ package com.sydato.rest;
 
 import androidx.annotation.NonNull;
 
-import f.b.g0.a;
+import io.reactivex.schedulers.Schedulers;
 
-import i.o;
+import okhttp3.Dns;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -18,7 +18,7 @@ import java.util.concurrent.TimeoutException;
  *  Resolves addresses, failing with an UnknownHostException if the lookup fails or takes too long.
  * */
 
-public class TimeoutDns implements o {
+public class TimeoutDns implements Dns {
     private static final List<InetAddress> TIMEOUT = Collections.<InetAddress>emptyList();
 
     private final long timeout;
@@ -36,17 +36,17 @@ public class TimeoutDns implements o {
 
     @Override
     public List<InetAddress> lookup(@NonNull final String address) throws UnknownHostException {
-        final List<InetAddress> list = f.b.o.fromCallable(new Callable<List<InetAddress>>() {
+        final List<InetAddress> list = io.reactivex.Observable.fromCallable(new Callable<List<InetAddress>>() {
             @Override
             public List<InetAddress> call() throws Exception {
                 try {
-                    return o.a_4.lookup(address);
+                    return Dns.SYSTEM.lookup(address);
                 } catch (Exception e) {
                     return TIMEOUT;
                 }
             }
-        }).subscribeOn(a.a())
-                .timeout(timeout, TimeUnit.MILLISECONDS, f.b.o.just(TIMEOUT))
+        }).subscribeOn(Schedulers.computation())
+                .timeout(timeout, TimeUnit.MILLISECONDS, io.reactivex.Observable.just(TIMEOUT))
                 .blockingFirst();
 
         if (TIMEOUT == list) { // same list!

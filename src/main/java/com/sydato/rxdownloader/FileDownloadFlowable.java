@@ -71,14 +71,14 @@ public class FileDownloadFlowable implements FlowableOnSubscribe<FileProgress>, 
 
     try {
       Response response = call.execute();
-      sink = Okio.buffer(Okio.b(data.getTask().getOutFile()));
-      source = Okio.buffer(response.a().source());
+      sink = Okio.buffer(Okio.sink(data.getTask().getOutFile()));
+      source = Okio.buffer(response.body().source());
 
       long totalAmountRead = 0;
       long amountRead = 0;
 
       boolean cancelled = false;
-      while (!source.i()) {
+      while (!source.exhausted()) {
         if (emitter.isCancelled() || data.getTask().isCancelled()) {
           cancelled = true;
           source.close();

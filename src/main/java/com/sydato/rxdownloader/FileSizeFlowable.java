@@ -53,7 +53,7 @@ public class FileSizeFlowable implements FlowableOnSubscribe<List<DownloadData>>
           emitter.serialize().onComplete();
           break;
         } else {
-          long size = Long.parseLong(calls.get(i).execute().s().get("content-length"));
+          long size = Long.parseLong(calls.get(i).execute().headers().get("content-length"));
           tasks.get(i).parentGroup.onItemSizeReceived(tasks.get(i), size);
           sizeMap.put(tasks.get(i), size);
           downloadDataList.add(new DownloadData(tasks.get(i), size));

@@ -27,7 +27,7 @@ public class RxDownloader {
   private static RxDownloader INSTANCE;
 
   public static void init(Scheduler exec, Scheduler notify, int concurrency) {
-    init(exec, notify, new OkHttpClient.Builder().a(), concurrency);
+    init(exec, notify, new OkHttpClient.Builder().build(), concurrency);
   }
 
   public static void init(Scheduler exec, Scheduler notify, OkHttpClient client, int concurrency) {
@@ -66,9 +66,9 @@ public class RxDownloader {
 
     final RxDownloader downloader = this;
 
-    return Flowable.a(groups)
+    return Flowable.just(groups)
         // Generate task lists
-        .a((Function<List<DownloadGroup>, Publisher<? extends List<DownloadTask>>>) downloadGroups -> {
+        .flatMap((Function<List<DownloadGroup>, Publisher<? extends List<DownloadTask>>>) downloadGroups -> {
           List<DownloadTask> tasks = new ArrayList<DownloadTask>();
 
           // For each group, call getTasks and build up our list of tasks
@@ -78,7 +78,7 @@ public class RxDownloader {
             try {
               groupTasks.addAll(downloadGroup.getTasks());
             } catch (IOException e) {
-              return Flowable.a(new DownloadFailedException(e));
+              return Flowable.error(new DownloadFailedException(e));
             }
 
             downloadGroup.setTasksInternal(groupTasks);
@@ -91,26 +91,26 @@ public class RxDownloader {
           }
 
           // Return our Flowable of tasks
-          return Flowable.a(tasks);
+          return Flowable.just(tasks);
         })
         // Handle notifying all tasks that they will be downloaded
-        .b(new Consumer<List<DownloadTask>>() {
+        .doOnNext(new Consumer<List<DownloadTask>>() {
           @Override
           public void accept(List<DownloadTask> downloadTasks) throws Exception {
             downloader.executeBeforeDownload(downloadTasks);
           }
         })
         // For each task, fetch the size
-        .a(new Function<List<DownloadTask>, Publisher<List<DownloadData>>>() {
+        .flatMap(new Function<List<DownloadTask>, Publisher<List<DownloadData>>>() {
           @Override
           public Publisher<List<DownloadData>> apply(List<DownloadTask> downloadTasks) throws Exception {
             return getFileSize(downloadTasks, sizes);
           }
         }, getMaxConcurrency())
         // Take the returned list and make it flattened, so each DownloadData emits individually down the line
-        .b(ListIdentityFunction.INSTANCE)
+        .flatMapIterable(ListIdentityFunction.INSTANCE)
         // For each task, download the file
-        .a(new Function<DownloadData, Publisher<FileProgress>>() {
+        .flatMap(new Function<DownloadData, Publisher<FileProgress>>() {
           @Override
           public Publisher<FileProgress> apply(DownloadData downloadData) {
             return download(downloadData, progressSizes);
@@ -118,29 +118,29 @@ public class RxDownloader {
         }, getMaxConcurrency())
 
         // Everything from now on is executed on the execution scheduler
-        .a(getExecutionScheduler())
+        .observeOn(getExecutionScheduler())
         // Calculate a cumulative progress amount, based on the incrementals received
-        .a(new Function<FileProgress, Publisher<DownloadProgress>>() {
+        .flatMap(new Function<FileProgress, Publisher<DownloadProgress>>() {
           private long downloaded = 0;
           @Override public Publisher<DownloadProgress> apply(FileProgress fileProgress) throws Exception {
             downloaded += fileProgress.getDelta();
             long totalSize = sum(sizes.values());
-            return Flowable.a(new DownloadProgress(totalSize, downloaded));
+            return Flowable.just(new DownloadProgress(totalSize, downloaded));
           }
         }, getMaxConcurrency())
-        .a(new Consumer<Throwable>() {
+        .doOnError(new Consumer<Throwable>() {
           @Override public void accept(Throwable throwable) throws Exception {
             throwable.printStackTrace();
             cancelAll(groups);
           }
         })
-        .a(new Action() {
+        .doOnCancel(new Action() {
           @Override public void run() throws Exception {
             cancelAll(groups);
           }
         })
         // Only pass on updates every 0.01f from the previous (plus the first and last)
-        .a(new Predicate<DownloadProgress>() {
+        .filter(new Predicate<DownloadProgress>() {
           private static final float MIN_DELTA = 0.01f;
 
           private float lastProgress = -1 * MIN_DELTA;
@@ -159,8 +159,8 @@ public class RxDownloader {
           }
         })
         // Fire back the results on the notification scheduler
-        .a(getNotificationScheduler())
-        .b(getExecutionScheduler());
+        .observeOn(getNotificationScheduler())
+        .subscribeOn(getExecutionScheduler());
   }
 
   private void executeBeforeDownload(List<DownloadTask> downloadTasks) throws IOException {
@@ -179,10 +179,10 @@ public class RxDownloader {
 
   private Call getFile(DownloadData task) {
     Request.Builder builder = new Request.Builder();
-    builder.b();
+    builder.get();
     builder.headers(headersFromMap(task.getTask().getHeaders()));
-    builder.b(task.getTask().getUrl());
-    Request request = builder.a();
+    builder.url(task.getTask().getUrl());
+    Request request = builder.build();
     Call call = client.newCall(request);
 
     return call;
@@ -205,10 +205,10 @@ public class RxDownloader {
 
   private Call getSize(String url, Map<String, String> headers) {
     Request.Builder builder = new Request.Builder();
-    builder.c();
+    builder.head();
     builder.headers(headersFromMap(headers));
-    builder.b(url);
-    Request request = builder.a();
+    builder.url(url);
+    Request request = builder.build();
 
     return client.newCall(request);
   }
@@ -216,10 +216,10 @@ public class RxDownloader {
   private Headers headersFromMap(Map<String, String> headers) {
     Headers.Builder builder = new Headers.Builder();
     for (String key : headers.keySet()) {
-      builder.a(key, headers.get(key));
+      builder.add(key, headers.get(key));
     }
 
-    return builder.a();
+    return builder.build();
   }
 
   private long sum(Collection<Long> values) {

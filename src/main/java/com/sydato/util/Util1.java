@@ -33,7 +33,7 @@ import android.webkit.URLUtil;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.android.gms.common.e_2;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.sydato.common.BaseGuidebookApplication;
 
 import java.io.File;
@@ -493,7 +493,7 @@ public class Util1
     {
         try
         {
-            int result = e_2.f(context);
+            int result = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
             // 0 means the services are available
             boolean isGooglePlayServicesAvailable = result == 0;
             return isGooglePlayServicesAvailable;

@@ -23,9 +23,9 @@ import com.sydato.persistence.spaces.events.SpaceChangedEvent;
 import com.sydato.persistence.util.GlobalsUtil;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.d_2;
-import org.greenrobot.eventbus.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusBuilder;
+import org.greenrobot.eventbus.Subscribe;
 
 public class GuidebookApplication extends TrackableApplication {
 
@@ -43,16 +43,16 @@ public class GuidebookApplication extends TrackableApplication {
     @Override
     public void onCreate() {
         // Configure and install the default event bus
-        d_2 eventBusBuilder = c_2.c();
-        eventBusBuilder.a(false);
-        eventBusBuilder.b(false);
-        eventBusBuilder.d();
+        EventBusBuilder eventBusBuilder = EventBus.builder();
+        eventBusBuilder.logNoSubscriberMessages(false);
+        eventBusBuilder.sendNoSubscriberEvent(false);
+        eventBusBuilder.installDefaultEventBus();
 
         super.onCreate();
         ChameleonStyleGraph.init(new DefaultResourceFetcher(this));
         RESOURCES = getResources();
         AppStateUtil.onAppCreate(this);
-        c_2.d().d(this);
+        EventBus.getDefault().register(this);
         // initialize and start up the billing manager
         BILLING_MANAGER = new BillingManager(this);
         BILLING_MANAGER.onAppStart();
@@ -62,7 +62,7 @@ public class GuidebookApplication extends TrackableApplication {
         registerComponentCallbacks(backgroundCallback);
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(GuideAccessRevokedEvent event) {
         sendBroadcast(new GuideAccessRevokedIntent(event.getGuideId()));
     }
@@ -90,10 +90,10 @@ public class GuidebookApplication extends TrackableApplication {
     @Override
     public void onTerminate() {
         super.onTerminate();
-        c_2.d().f(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(SpaceChangedEvent event) {
         AnalyticsTrackerUtil.registerPersistentProperty("space_uid", SpacesManager.get().getCurrentSpace().getUid());
         AnalyticsTrackerUtil.trackEvent(

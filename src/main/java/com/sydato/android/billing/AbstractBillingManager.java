@@ -6,8 +6,8 @@ import com.sydato.analytics.AnalyticsTrackerUtil;
 import com.sydato.analytics.TrackerEventBuilder;
 import com.sydato.persistence.BillingPing;
 
-import f.b.o;
-import f.b.v;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -23,8 +23,8 @@ public abstract class AbstractBillingManager {
     protected abstract BillingKeyProvider getKeyProvider();
     protected abstract BillingTimestampProvider getTimestampProvider();
     protected abstract PingProvider getPingProvider();
-    protected abstract v getSubscriptionScheduler();
-    protected abstract v getObserverScheduler();
+    protected abstract Scheduler getSubscriptionScheduler();
+    protected abstract Scheduler getObserverScheduler();
 
     protected abstract RegisterPayload generateRegisterPayload();
     protected abstract PingData buildPingData(BillingPing ping);
@@ -84,7 +84,7 @@ public abstract class AbstractBillingManager {
                         .observeOn(getObserverScheduler())
                         .flatMap(response -> {
                             if (response.isSuccessful() || response.code() == 400) {
-                                return o.just(response);
+                                return Observable.just(response);
                             }
 
                             if (response.code() == 401) {
@@ -93,15 +93,15 @@ public abstract class AbstractBillingManager {
                                     onSdidInvalid();
                                 }
 
-                                return o.empty();
+                                return Observable.empty();
                             }
 
                             if (response.code() == 503) {
-                                return o.empty();
+                                return Observable.empty();
                             }
 
                             // Any other failure is retried, then logged
-                            return o.error(new HttpException(response));
+                            return Observable.error(new HttpException(response));
                         })
                         .doOnError(Throwable::printStackTrace)
                         .retry(3)
@@ -111,9 +111,9 @@ public abstract class AbstractBillingManager {
         else {
             getApi()
                     .register(generateRegisterPayload())
-                    .b(getSubscriptionScheduler())
-                    .a(getObserverScheduler())
-                    .a(sdid -> {
+                    .subscribeOn(getSubscriptionScheduler())
+                    .observeOn(getObserverScheduler())
+                    .subscribe(sdid -> {
                         // Now that we've got the register data, send the cached pings.
                         getKeyProvider().setKey(sdid);
                         sendCachedPings();

@@ -4,8 +4,8 @@ import com.sydato.rest.rest.BuilderAuthAPI;
 import com.sydato.rest.rest.HMACSigned;
 import com.sydato.rest.rest.IgnoreUnauthorized;
 
-import f.b.o;
-import f.b.w;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import retrofit2.Response;
 import retrofit2.http.Body;
@@ -16,11 +16,11 @@ public interface BillingApi {
     @BuilderAuthAPI
     @IgnoreUnauthorized
     @POST("/api/device/register/")
-    w<BillingKey> register(@Body RegisterPayload payload);
+    Single<BillingKey> register(@Body RegisterPayload payload);
 
     @BuilderAuthAPI
     @IgnoreUnauthorized
     @HMACSigned
     @POST("/api/device/ping-guide/")
-    o<Response<PingResponse>> ping(@Body PingData data);
+    Observable<Response<PingResponse>> ping(@Body PingData data);
 }

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.sydato.persistence.BillingPing;
 import com.sydato.rest.rest.RetrofitProvider;
 
-import f.b.g0.a;
-import f.b.v;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Scheduler;
 
 public class BillingManager extends AbstractBillingManager {
 
@@ -15,8 +15,8 @@ public class BillingManager extends AbstractBillingManager {
     private final BillingKeyProvider keyProvider;
     private final BillingTimestampProvider timestampProvider;
     private final PingProvider pingProvider;
-    private final v subscriptionScheduler;
-    private final v observerScheduler;
+    private final Scheduler subscriptionScheduler;
+    private final Scheduler observerScheduler;
 
     public BillingManager(Context context) {
         super(context);
@@ -26,8 +26,8 @@ public class BillingManager extends AbstractBillingManager {
         api = RetrofitProvider.newBuilderApi(BillingApi.class);
         userProvider = new GlobalsUtilUserProvider();
         timestampProvider = new TrueTimeTimestampProvider();
-        subscriptionScheduler = a.b();
-        observerScheduler = f.b.z.b.a.a();
+        subscriptionScheduler = Schedulers.io();
+        observerScheduler = io.reactivex.android.schedulers.AndroidSchedulers.mainThread();
     }
 
     @Override
@@ -51,7 +51,7 @@ public class BillingManager extends AbstractBillingManager {
     }
 
     @Override
-    public v getObserverScheduler() {
+    public Scheduler getObserverScheduler() {
         return observerScheduler;
     }
 
@@ -61,7 +61,7 @@ public class BillingManager extends AbstractBillingManager {
     }
 
     @Override
-    public v getSubscriptionScheduler() {
+    public Scheduler getSubscriptionScheduler() {
         return subscriptionScheduler;
     }
 

@@ -44,7 +44,7 @@ public class BillingPingSigner {
 
             byte[] rawHmac = mac.doFinal(data.getBytes());
 
-            String signedData = BaseEncoding.b().a().a(rawHmac);
+            String signedData = BaseEncoding.base64().omitPadding().encode(rawHmac);
 
             mac.reset();
 

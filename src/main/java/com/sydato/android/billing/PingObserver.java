@@ -1,13 +1,13 @@
 package com.sydato.android.billing;
 
-import f.b.a0.b;
-import f.b.u;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 import retrofit2.Response;
 
-public class PingObserver implements u<Response<PingResponse>> {
+public class PingObserver implements Observer<Response<PingResponse>> {
 
-    private b disposable;
+    private Disposable disposable;
     private PingProvider pingProvider;
     private long pingId;
 
@@ -25,7 +25,7 @@ public class PingObserver implements u<Response<PingResponse>> {
     }
 
     @Override
-    public void onSubscribe(b d) {
+    public void onSubscribe(Disposable d) {
         this.disposable = d;
     }
 

@@ -9,10 +9,10 @@ import android.os.Debug;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import com.google.android.gms.tasks.g_2;
-import com.google.android.gms.tasks.j_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.firebase.messaging.a;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.sydato.android.network.ChannelSubscriber;
 import com.sydato.android.network.GcmPushSubscriptionApi;
 import com.sydato.android.util.GlobalsUtilCurrentUserProvider;
@@ -41,7 +41,7 @@ public class FcmPush extends Push {
     String SENDER_ID = "YOUR_FCM_SENDER_ID";
     String deviceID;
     Context context;
-    a fcm;
+    FirebaseMessaging fcm;
     private GcmPushSubscriptionApi gcmPushSubscriptionApi;
 
     public FcmPush(Context context) {
@@ -130,7 +130,7 @@ public class FcmPush extends Push {
         regId = getRegistrationId(context);
 
         deviceID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        fcm = a.a();
+        fcm = FirebaseMessaging.getInstance();
         gcmPushSubscriptionApi = ApiUtil.newApi(context, GcmPushSubscriptionApi.class);
         if (regId == null || regId.length() == 0) {
             registerBackground();
@@ -212,10 +212,10 @@ public class FcmPush extends Push {
                 Debug.waitForDebugger();
             }
             try {
-                g_2<com.google.firebase.iid.a> instanceIdResult =
-                        FirebaseInstanceId.i().a();
-                j_2.a(instanceIdResult);
-                String regid = instanceIdResult.b().getToken();
+                Task<com.google.firebase.iid.InstanceIdResult> instanceIdResult =
+                        FirebaseInstanceId.getInstance().getInstanceId();
+                Tasks.await(instanceIdResult);
+                String regid = instanceIdResult.getResult().getToken();
                 msg = "Device registered, reg_id=" + regid + "&dev_id=" + fcmPush.deviceID;
                 fcmPush.onNewRegID(regid);
             } catch (InterruptedException | ExecutionException ex) {

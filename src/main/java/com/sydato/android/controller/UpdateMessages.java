@@ -21,7 +21,7 @@ import java.net.URLConnection;
 import java.util.List;
 
 import org.apache.commons.io.IOUtils;
-import org.greenrobot.greendao.j.i_2;
+import org.greenrobot.greendao.query.QueryBuilder;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -78,11 +78,11 @@ public class UpdateMessages extends Task<Object> {
     }
 
     private long getMinId() {
-        i_2<Message> query = messageDao.queryBuilder();
-        query.a(MessageDao.Properties.InboxId.a(inboxId));
-        query.a(1);
-        query.b(MessageDao.Properties.Id);
-        List<Message> messages = query.e();
+        QueryBuilder<Message> query = messageDao.queryBuilder();
+        query.where(MessageDao.Properties.InboxId.eq(inboxId));
+        query.limit(1);
+        query.orderDesc(MessageDao.Properties.Id);
+        List<Message> messages = query.list();
         Message message = messages.size() == 0 ? null : messages.get(0);
 
         return null == message ? -1 : message.getId();

@@ -7,18 +7,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
-import com.google.android.gms.maps.c_2;
-import com.google.android.gms.maps.e_2;
-import com.google.android.gms.maps.g_2;
-import com.google.android.gms.maps.j_2;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.Projection;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-public class GoogleLocationFragment extends j_2 implements LocationView, e_2, c_2.e_2 {
+public class GoogleLocationFragment extends SupportMapFragment implements LocationView, OnMapReadyCallback, GoogleMap.OnMapLoadedCallback {
     private double lat = 91;
     private double lon = 181;
-    private c_2 map;
-    private c_2.d_2 mapClickListener;
+    private GoogleMap map;
+    private GoogleMap.OnMapClickListener mapClickListener;
     private int googleHeight;
     private int googleWidth;
     private int height = 0;
@@ -45,8 +45,8 @@ public class GoogleLocationFragment extends j_2 implements LocationView, e_2, c_
 
             LatLng latLng = new LatLng(lat, lon);
             MarkerOptions options = new MarkerOptions();
-            options.a(latLng);
-            map.a(options);
+            options.position(latLng);
+            map.addMarker(options);
 
             adjustForPadding(map, lat, lon);
 
@@ -61,14 +61,14 @@ public class GoogleLocationFragment extends j_2 implements LocationView, e_2, c_
         return height - googleHeight;
     }
 
-    private void adjustForPadding(c_2 googleMap, double latitude, double longitude) {
-        g_2 projection = googleMap.c();
+    private void adjustForPadding(GoogleMap googleMap, double latitude, double longitude) {
+        Projection projection = googleMap.getProjection();
         Point screenTopLeft = new Point(0,0);
         Point screenBottomRight = new Point(getGooglePaddingLeft(), getGooglePaddingBottom());
-        LatLng coordsTopLeft = projection.a(screenTopLeft);
-        LatLng coordsBottomRight = projection.a(screenBottomRight);
+        LatLng coordsTopLeft = projection.fromScreenLocation(screenTopLeft);
+        LatLng coordsBottomRight = projection.fromScreenLocation(screenBottomRight);
 
-        double paddingWidthDegrees = coordsBottomRight.e - coordsTopLeft.e;
+        double paddingWidthDegrees = coordsBottomRight.longitude - coordsTopLeft.longitude;
         double degreesPerPx = paddingWidthDegrees/getGooglePaddingLeft();
         double paddingHeightDegrees = degreesPerPx * getGooglePaddingBottom();
 
@@ -76,7 +76,7 @@ public class GoogleLocationFragment extends j_2 implements LocationView, e_2, c_
         double centerLng = longitude + (paddingWidthDegrees/2);
         LatLng center = new LatLng(centerLat, centerLng);
 
-        googleMap.b(com.google.android.gms.maps.b.a(center, 15.0F));
+        googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(center, 15.0F));
     }
 
     @Override
@@ -110,32 +110,32 @@ public class GoogleLocationFragment extends j_2 implements LocationView, e_2, c_
     }
 
     @Override
-    public void onMapReady(c_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
 
-        map.d().a(true);
-        map.d().d(false);
-        map.d().e(false);
-        map.d().b(false);
-        map.d().c(false);
-        map.a(this);
-        map.a(false);
+        map.getUiSettings().setAllGesturesEnabled(true);
+        map.getUiSettings().setMyLocationButtonEnabled(false);
+        map.getUiSettings().setZoomControlsEnabled(false);
+        map.getUiSettings().setCompassEnabled(false);
+        map.getUiSettings().setMapToolbarEnabled(false);
+        map.setOnMapLoadedCallback(this);
+        map.setIndoorEnabled(false);
         updateMapPadding();
         dropPin();
 
         if (mapClickListener != null) {
-            map.a(mapClickListener);
+            map.setOnMapClickListener(mapClickListener);
         }
     }
 
-    public void setOnMapClickListener(c_2.d_2 clickListener) {
+    public void setOnMapClickListener(GoogleMap.OnMapClickListener clickListener) {
         mapClickListener =  clickListener;
     }
 
     private void updateMapPadding() {
         if (map != null) {
             // Left, top, right, bottom
-            map.a(getGooglePaddingLeft(), 0, 0, getGooglePaddingBottom());
+            map.setPadding(getGooglePaddingLeft(), 0, 0, getGooglePaddingBottom());
         }
     }
 }

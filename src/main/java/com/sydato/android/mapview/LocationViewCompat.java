@@ -8,12 +8,12 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.gms.common.e_2;
-import com.google.android.gms.maps.c_2;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.sydato.android.R;
 
-public class LocationViewCompat extends FrameLayout implements c_2.d_2 {
+public class LocationViewCompat extends FrameLayout implements GoogleMap.OnMapClickListener {
     private LocationView locationView;
     private GoogleLocationFragment googleLocationView;
     private View.OnClickListener clickListener;
@@ -52,7 +52,7 @@ public class LocationViewCompat extends FrameLayout implements c_2.d_2 {
     private static boolean isGooglePlayServicesEnabled(final Context context) {
         boolean isEnabled;
         try {
-            isEnabled = e_2.f(context) == 0;
+            isEnabled = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context) == 0;
         } catch (Exception e) {
             isEnabled = false;
         }

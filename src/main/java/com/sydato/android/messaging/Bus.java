@@ -1,21 +1,21 @@
 package com.sydato.android.messaging;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class Bus {
 
-    private static final c_2 BUS = c_2.d();
+    private static final EventBus BUS = EventBus.getDefault();
 
     public static void post(Object event) {
-        BUS.b(event);
+        BUS.post(event);
     }
 
     public static void register(Object object) {
-        BUS.d(object);
+        BUS.register(object);
     }
 
     public static void unregister(Object subscriber) {
-        BUS.f(subscriber);
+        BUS.unregister(subscriber);
     }
 
 }

@@ -13,8 +13,8 @@ import java.util.List;
 import java.util.Locale;
 
 import net.sf.jsqlparser.JSQLParserException;
-import net.sf.jsqlparser.c.c.a;
-import net.sf.jsqlparser.parser.g_2;
+import net.sf.jsqlparser.statement.alter.Alter;
+import net.sf.jsqlparser.parser.CCJSqlParserUtil;
 
 public class MigrationDbUtils {
 
@@ -65,10 +65,10 @@ public class MigrationDbUtils {
     }
 
     private static boolean executeAlterStatement(SQLiteDatabase db, String statement) {
-        a alter = getAlterStatement(statement);
+        Alter alter = getAlterStatement(statement);
         if (alter != null) {
-            boolean isDropColumn = isDropColumnOperation(statement, alter.b());
-            boolean isColumnExist = isColumnExist(db, alter.c().b(), alter.a());
+            boolean isDropColumn = isDropColumnOperation(statement, alter.getOperation());
+            boolean isColumnExist = isColumnExist(db, alter.getTable().getName(), alter.getColumnName());
 
             if (isDropColumn) {
                 return isColumnExist && dropColumn(db, alter);
@@ -103,9 +103,9 @@ public class MigrationDbUtils {
         }
     }
 
-    private static boolean dropColumn(SQLiteDatabase db, a alterStatement) {
-        String tableName = alterStatement.c().b();
-        String columnName = alterStatement.a();
+    private static boolean dropColumn(SQLiteDatabase db, Alter alterStatement) {
+        String tableName = alterStatement.getTable().getName();
+        String columnName = alterStatement.getColumnName();
 
         List<String> columnNames = getTableColumns(db, tableName);
         columnNames.remove(columnName);
@@ -173,16 +173,16 @@ public class MigrationDbUtils {
     }
 
     /**
-     * Return an instance of {@link a} ones in case the
+     * Return an instance of {@link Alter} ones in case the
      * <code>statement</code> is a alter table statement, indifferent case.
      * Otherwise return null instead
      * @param statement SQL string statement
-     * @return instance of {@link a}
+     * @return instance of {@link Alter}
      */
-    private static a getAlterStatement(String statement) {
+    private static Alter getAlterStatement(String statement) {
         try {
-            Object o = g_2.a(statement);
-            a alt = (a) o;
+            Object o = CCJSqlParserUtil.parse(statement);
+            Alter alt = (Alter) o;
             return alt;
         } catch (JSQLParserException e) {
             // The statement could not be parsed

@@ -23,8 +23,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import org.greenrobot.greendao.j.i_2;
-import org.greenrobot.greendao.j.k_2;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * A selected region that may contain many region links that refer to resources
@@ -42,9 +42,9 @@ public class RegionSelection implements Serializable {
 
     private List<GuideLocationMetadata> getMetadata(GuideLocation location, GuideLocationMetadataDao dao) {
         try {
-            i_2<GuideLocationMetadata> query = dao.queryBuilder();
-            query.a(GuideLocationMetadataDao.Properties.LocationId.a(location.getId()), new k_2[0]);
-            return query.e();
+            QueryBuilder<GuideLocationMetadata> query = dao.queryBuilder();
+            query.where(GuideLocationMetadataDao.Properties.LocationId.eq(location.getId()), new WhereCondition[0]);
+            return query.list();
         } catch (SQLiteException e) {
             return Collections.EMPTY_LIST;
         }

@@ -9,20 +9,20 @@ import com.sydato.android.model.UserSignInResponse;
 import com.sydato.android.schedule.util.ScheduleConnectionsResponse;
 import com.sydato.models.ServerResponseImpl;
 
-import support_retrofit.Callback;
-import support_retrofit.client.Response;
-import support_retrofit.http.Body;
-import support_retrofit.http.DELETE;
-import support_retrofit.http.GET;
-import support_retrofit.http.Header;
-import support_retrofit.http.Multipart;
-import support_retrofit.http.POST;
-import support_retrofit.http.PUT;
-import support_retrofit.http.Part;
-import support_retrofit.http.Path;
-import support_retrofit.http.Query;
-import support_retrofit.mime.TypedFile;
-import support_retrofit.mime.TypedString;
+import retrofit.Callback;
+import retrofit.client.Response;
+import retrofit.http.Body;
+import retrofit.http.DELETE;
+import retrofit.http.GET;
+import retrofit.http.Header;
+import retrofit.http.Multipart;
+import retrofit.http.POST;
+import retrofit.http.PUT;
+import retrofit.http.Part;
+import retrofit.http.Path;
+import retrofit.http.Query;
+import retrofit.mime.TypedFile;
+import retrofit.mime.TypedString;
 
 public interface AccountApi {
 

@@ -3,7 +3,7 @@ package com.sydato.android.network;
 import com.sydato.models.ErrorResponse;
 import com.sydato.rest.ErrorResponseUtil;
 
-import support_retrofit.RetrofitError;
+import retrofit.RetrofitError;
 
 public abstract class ApiRequest<T> {
 

@@ -7,7 +7,7 @@ import com.sydato.persistence.NoteDao;
 import java.util.Collections;
 import java.util.List;
 
-import org.greenrobot.greendao.j.i_2;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 public class AsyncNoteLoader extends AsyncListLoader<Note> {
 
@@ -23,10 +23,10 @@ public class AsyncNoteLoader extends AsyncListLoader<Note> {
     @Override
     protected List<Note> doInBackground(Void... voids) {
         NoteDao noteDao = daoSession.getNoteDao();
-        i_2<Note> queryBuilder = noteDao.queryBuilder();
-        queryBuilder.a(NoteDao.Properties.GuideId.a(guideId));
+        QueryBuilder<Note> queryBuilder = noteDao.queryBuilder();
+        queryBuilder.where(NoteDao.Properties.GuideId.eq(guideId));
 
-        List<Note> list = queryBuilder.e();
+        List<Note> list = queryBuilder.list();
         Collections.sort(list);
         return list;
     }

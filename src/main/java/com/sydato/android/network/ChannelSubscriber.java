@@ -9,7 +9,7 @@ import java.util.Set;
 
 import org.json.JSONObject;
 
-import support_retrofit.RetrofitError;
+import retrofit.RetrofitError;
 
 public class ChannelSubscriber implements Request<JSONObject, Object> {
 

@@ -5,7 +5,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import support_retrofit.mime.TypedFile;
+import retrofit.mime.TypedFile;
 
 public class CountingTypedFile extends TypedFile {
 

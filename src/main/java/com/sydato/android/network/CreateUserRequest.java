@@ -4,8 +4,8 @@ import com.sydato.android.model.UserSignInResponse;
 
 import java.io.File;
 
-import support_retrofit.mime.TypedFile;
-import support_retrofit.mime.TypedString;
+import retrofit.mime.TypedFile;
+import retrofit.mime.TypedString;
 
 public class CreateUserRequest extends CurrentUserRequest {
 

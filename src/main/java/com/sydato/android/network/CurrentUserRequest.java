@@ -2,7 +2,7 @@ package com.sydato.android.network;
 
 import com.sydato.android.model.UserSignInResponse;
 
-import support_retrofit.mime.TypedString;
+import retrofit.mime.TypedString;
 
 public abstract class CurrentUserRequest extends ApiRequest<UserSignInResponse> {
 

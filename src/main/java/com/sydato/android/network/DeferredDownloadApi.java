@@ -2,7 +2,7 @@ package com.sydato.android.network;
 
 import com.sydato.rest.rest.BuilderAPI;
 
-import i.d0;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -13,12 +13,12 @@ import retrofit2.http.POST;
 public interface DeferredDownloadApi {
 
     @POST("/api/fingerprint-device/")
-    Call<d0> enqueueDeferredDownload(
+    Call<ResponseBody> enqueueDeferredDownload(
         @Body DeferredDownloadBody body,
         @Header("User-Agent") String userAgent
     );
 
     @BuilderAPI
     @DELETE("/api/fingerprint-device/")
-    Call<d0> getDeferredDownloadGuide();
+    Call<ResponseBody> getDeferredDownloadGuide();
 }

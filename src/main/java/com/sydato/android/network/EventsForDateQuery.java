@@ -7,7 +7,7 @@ import com.sydato.persistence.MyScheduleItemDao;
 import java.util.Arrays;
 import java.util.List;
 
-import org.greenrobot.greendao.j.i_2;
+import org.greenrobot.greendao.query.QueryBuilder;
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 import org.joda.time.Instant;
@@ -107,9 +107,9 @@ public class EventsForDateQuery {
     }
 
     public static List<MyScheduleItem> getMyScheduleItems(MyScheduleItemDao dao, int guideId) {
-        i_2<MyScheduleItem> query = dao.queryBuilder();
-        query.a(query.a(MyScheduleItemDao.Properties.GuideId.a(guideId), MyScheduleItemDao.Properties.Hidden.a(false)));
-        return query.e();
+        QueryBuilder<MyScheduleItem> query = dao.queryBuilder();
+        query.where(query.and(MyScheduleItemDao.Properties.GuideId.eq(guideId), MyScheduleItemDao.Properties.Hidden.eq(false)));
+        return query.list();
     }
 
     public LocalDate getDate() {

@@ -2,9 +2,9 @@ package com.sydato.android.network;
 
 import org.json.JSONObject;
 
-import support_retrofit.http.Field;
-import support_retrofit.http.FormUrlEncoded;
-import support_retrofit.http.POST;
+import retrofit.http.Field;
+import retrofit.http.FormUrlEncoded;
+import retrofit.http.POST;
 
 public interface GcmPushSubscriptionApi {
 

@@ -7,11 +7,11 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
-import k.c.a.a.b;
-import k.c.b.a;
-import k.c.c.c_2;
+import org.scribe.builder.api.DefaultApi20;
+import org.scribe.extractors.AccessTokenExtractor;
+import org.scribe.model.Verb;
 
-public class GoogleApi2 extends b {
+public class GoogleApi2 extends DefaultApi20 {
     private static final String AUTHORIZATION_URL = "https://accounts.google" +
             ".com/o/oauth2/auth?response_type=code&client_id=%s&redirect_uri=%s&state=%s";
 
@@ -35,19 +35,18 @@ public class GoogleApi2 extends b {
     }
 
     @Override
-    public c_2 getAccessTokenVerb() {
-        return c_2.POST;
+    public Verb getAccessTokenVerb() {
+        return Verb.POST;
     }
 
     @Override
-    public a getAccessTokenExtractor() {
+    public AccessTokenExtractor getAccessTokenExtractor() {
         return new GoogleAccessTokenExtractor();
     }
 
     @Override
-    public String getAuthorizationUrl(k.c.c.a config) {
-        config.a();
-        throw null;
+    public String getAuthorizationUrl(org.scribe.model.OAuthConfig config) {
+        return String.format(AUTHORIZATION_URL, config.getApiKey(), org.scribe.utils.OAuthEncoder.encode(config.getCallback()), state) + "&scope=" + scopesAsString();
     }
 
     @Override

@@ -87,7 +87,7 @@ public class GuideDownloadTask extends DownloadTask {
         if (myCoordinates != null && guide.getVenue() != null) {
             LatLng guideCoordinates = new LatLng(guide.getVenue().getLatitude(), guide.getVenue().getLongitude());
             float[] results = new float[1];
-            Location.distanceBetween(myCoordinates.c, myCoordinates.e, guideCoordinates.c, guideCoordinates.e, results);
+            Location.distanceBetween(myCoordinates.latitude, myCoordinates.longitude, guideCoordinates.latitude, guideCoordinates.longitude, results);
 
             trackerEvent.addProperty("distance_from_guide", results[0]);
         }

@@ -25,8 +25,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.greenrobot.greendao.j.i_2;
-import org.greenrobot.greendao.j.k_2;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 import org.joda.time.LocalDate;
 
 public abstract class LoadItems extends Task<List<ScheduleRowData>> {
@@ -73,11 +73,11 @@ public abstract class LoadItems extends Task<List<ScheduleRowData>> {
         }
 
         @Override
-        protected i_2<GuideEvent> getQuery(GuideEventDao eventDao) {
-            k_2.c_2 fullQuery = new k_2.c_2(query.getFullQuery());
+        protected QueryBuilder<GuideEvent> getQuery(GuideEventDao eventDao) {
+            WhereCondition.StringCondition fullQuery = new WhereCondition.StringCondition(query.getFullQuery());
 
-            i_2<GuideEvent> queryBuilder = eventDao.queryBuilder();
-            queryBuilder.a(fullQuery);
+            QueryBuilder<GuideEvent> queryBuilder = eventDao.queryBuilder();
+            queryBuilder.where(fullQuery);
 
             return queryBuilder;
         }
@@ -93,11 +93,11 @@ public abstract class LoadItems extends Task<List<ScheduleRowData>> {
         }
 
         @Override
-        protected i_2<GuideEvent> getQuery(GuideEventDao eventDao) {
-            k_2.c_2 fullQuery = new k_2.c_2(query.getFullMyScheduleQuery(myScheduleItemDao));
+        protected QueryBuilder<GuideEvent> getQuery(GuideEventDao eventDao) {
+            WhereCondition.StringCondition fullQuery = new WhereCondition.StringCondition(query.getFullMyScheduleQuery(myScheduleItemDao));
 
-            i_2<GuideEvent> queryBuilder = eventDao.queryBuilder();
-            queryBuilder.a(fullQuery);
+            QueryBuilder<GuideEvent> queryBuilder = eventDao.queryBuilder();
+            queryBuilder.where(fullQuery);
 
             return queryBuilder;
         }
@@ -123,7 +123,7 @@ public abstract class LoadItems extends Task<List<ScheduleRowData>> {
             MyScheduleItemDao dao = appDaoSession.getMyScheduleItemDao();
 
             final GuideEventDao eventDao = guideDaoSession.getGuideEventDao();
-            List<GuideEvent> events = getQuery(eventDao).e();
+            List<GuideEvent> events = getQuery(eventDao).list();
             rowData = new ArrayList<>(events.size());
 
             for (GuideEvent event : events) {
@@ -161,7 +161,7 @@ public abstract class LoadItems extends Task<List<ScheduleRowData>> {
         return rowData;
     }
 
-    protected abstract i_2<GuideEvent> getQuery(GuideEventDao eventDao);
+    protected abstract QueryBuilder<GuideEvent> getQuery(GuideEventDao eventDao);
 
     @Override
     protected void onPostExecute() {

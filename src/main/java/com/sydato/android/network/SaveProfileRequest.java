@@ -6,8 +6,8 @@ import com.sydato.android.util.AccountUtil;
 
 import java.io.File;
 
-import support_retrofit.mime.TypedFile;
-import support_retrofit.mime.TypedString;
+import retrofit.mime.TypedFile;
+import retrofit.mime.TypedString;
 
 public class SaveProfileRequest extends ApiRequest<SaveProfileResponse> {
 

@@ -1,13 +1,13 @@
 package com.sydato.android.parsing;
 
-import k.c.b.a;
-import k.c.c.b;
+import org.scribe.extractors.AccessTokenExtractor;
+import org.scribe.model.Token;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.scribe.exceptions.OAuthException;
 
-public class GoogleAccessTokenExtractor implements a
+public class GoogleAccessTokenExtractor implements AccessTokenExtractor
 {
   
   public GoogleAccessTokenExtractor()
@@ -22,16 +22,16 @@ public class GoogleAccessTokenExtractor implements a
       );
   }
   
-  public b extract(String response) {
+  public Token extract(String response) {
     JSONObject jsonResponse;
     
-    k.c.e.a.a(response, "Response body is incorrect. Can't extract a token from an empty string");
+    org.scribe.utils.Preconditions.checkEmptyString(response, "Response body is incorrect. Can't extract a token from an empty string");
 
     try {
         jsonResponse = new JSONObject(response);
 
         if (jsonResponse.has("access_token")) {
-            return new b(jsonResponse.getString("access_token"), "", response);
+            return new Token(jsonResponse.getString("access_token"), "", response);
         } else {
             throwException(response);
             return null;

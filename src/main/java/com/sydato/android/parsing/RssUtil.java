@@ -2,8 +2,8 @@ package com.sydato.android.parsing;
 
 import com.sydato.android.model.RssItem;
 
-import i.a0;
-import i.x;
+import okhttp3.Request;
+import okhttp3.OkHttpClient;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -72,11 +72,11 @@ public class RssUtil {
     }
 
     private static InputStream getInputStreamFromUrl(URL url) throws IOException {
-        x okHttpClient = new x();
-        a0.a requestBuilder = new a0.a();
-        requestBuilder.a(url);
-        a0 request = requestBuilder.a();
-        return okHttpClient.a(request).execute().a().byteStream();
+        OkHttpClient okHttpClient = new OkHttpClient();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
+        Request request = requestBuilder.build();
+        return okHttpClient.newCall(request).execute().body().byteStream();
     }
 
     public static XmlPullParser getXmlPullParserFromUrl(URL url) throws IOException, XmlPullParserException {

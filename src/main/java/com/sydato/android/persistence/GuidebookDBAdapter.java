@@ -25,7 +25,7 @@ import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.greenrobot.greendao.g.f_2;
+import org.greenrobot.greendao.database.StandardDatabase;
 
 /**
  * This class is used to access the guide's sqlite database.
@@ -905,7 +905,7 @@ public class GuidebookDBAdapter {
     public GuidebookDBAdapter open() {
 
         GuideDatabase database = new GuideDatabase(this.guideBundle.getFilePath("guide.db"), context, EventAlertAlarm.class);
-        sql = ((f_2) database.getSession().getDatabase()).f();
+        sql = ((StandardDatabase) database.getSession().getDatabase()).getSQLiteDatabase();
 
         Log.d("Guidebook", "Opening Guidebook DB");
 

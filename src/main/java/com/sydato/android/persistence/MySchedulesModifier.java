@@ -22,7 +22,7 @@ import com.sydato.persistence.migration.GuideProvider;
 
 import java.util.concurrent.TimeUnit;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class MySchedulesModifier {
     public static void addMySchedule(
@@ -114,7 +114,7 @@ public class MySchedulesModifier {
             } else {
                 ScheduleUtil.syncDown(context, BaseSessionState.getInstance());
             }
-            c_2.d().b(new MyScheduleUpdateEvent());
+            EventBus.getDefault().post(new MyScheduleUpdateEvent());
 
             return null;
         }

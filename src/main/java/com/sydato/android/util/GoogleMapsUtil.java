@@ -7,7 +7,7 @@ import android.content.pm.ApplicationInfo;
 import android.location.LocationManager;
 import android.net.Uri;
 
-import com.google.android.gms.maps.model.c_2;
+import com.google.android.gms.maps.model.Marker;
 import com.sydato.android.R;
 import com.sydato.persistence.buildType.Build;
 import com.sydato.persistence.guideset.guide.Guide;
@@ -57,12 +57,12 @@ public class GoogleMapsUtil {
 
     }
 
-    public static void startNativeMap(Context context, Guide guide, c_2 coordinates) { 
+    public static void startNativeMap(Context context, Guide guide, Marker coordinates) { 
         
         if (coordinates != null) {
         
             try {
-                startNativeMapFromGeoUri( context, Uri.parse("geo:" + coordinates.b().c + "," + coordinates.b().e +"?q=" + coordinates.b().c + "," + coordinates.b().e) );
+                startNativeMapFromGeoUri( context, Uri.parse("geo:" + coordinates.getPosition().latitude + "," + coordinates.getPosition().longitude +"?q=" + coordinates.getPosition().latitude + "," + coordinates.getPosition().longitude) );
             } catch( ActivityNotFoundException e ) {
                 ToastUtil.showToastCenter( context.getApplicationContext(), R.string.NO_MAP_APP_FOUND );
             }

@@ -44,13 +44,13 @@ import com.sydato.ui.util.DrawableUtil;
 import com.sydato.util.DeviceUtil;
 import com.sydato.util.ToastUtil;
 
-import i.d0;
+import okhttp3.ResponseBody;
 
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -333,11 +333,11 @@ public class LikeUtil {
         String token = BaseSessionState.getInstance().getData();
 
         LikeApi LikeApi = RetrofitProvider.newBuilderApi(LikeApi.class);
-        Call<d0> likeCall = LikeApi.like(token == null ? "" : token, DeviceUtil.getDeviceId(context), new LikePayload(id, contentType, liked));
+        Call<ResponseBody> likeCall = LikeApi.like(token == null ? "" : token, DeviceUtil.getDeviceId(context), new LikePayload(id, contentType, liked));
 
-        Callback<d0> callback = new Callback<d0>() {
+        Callback<ResponseBody> callback = new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<d0> call, Response<d0> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         Photo photo = null;
@@ -436,11 +436,11 @@ public class LikeUtil {
 
                             if (card instanceof FeedCard) {
                                 FeedUtil.updateFeedCache(context, (FeedCard) card);
-                                c_2.d().b(new FeedEvent((FeedCard) card, FeedEvent.EventType.UPDATED_POST));
+                                EventBus.getDefault().post(new FeedEvent((FeedCard) card, FeedEvent.EventType.UPDATED_POST));
                             } else if (photo != null) {
-                                c_2.d().b(new FeedEvent(photo, liked));
+                                EventBus.getDefault().post(new FeedEvent(photo, liked));
                             } else if (albumPhoto != null) {
-                                c_2.d().b(new FeedEvent(albumPhoto, liked));
+                                EventBus.getDefault().post(new FeedEvent(albumPhoto, liked));
                             }
                         } else if (posting != null) {
                             if (heartView != null) {
@@ -448,11 +448,11 @@ public class LikeUtil {
                             }
                             posting.setLiked(liked);
                             posting.setLikeCount(internalLikeCount);
-                            c_2.d().b(new FeedEvent(posting, FeedEvent.EventType.UPDATED_POST));
+                            EventBus.getDefault().post(new FeedEvent(posting, FeedEvent.EventType.UPDATED_POST));
                             FeedUtil.trackCardLike(posting.getCardType(), posting.getId(), internalLikeCount);
                         }
-                        c_2.d().b(new LikeUpdatedEvent());
-                        c_2.d().b(new FeedEvent(null, liked ? FeedEvent.EventType.LIKED : FeedEvent.EventType.UNLIKED));
+                        EventBus.getDefault().post(new LikeUpdatedEvent());
+                        EventBus.getDefault().post(new FeedEvent(null, liked ? FeedEvent.EventType.LIKED : FeedEvent.EventType.UNLIKED));
                         clickView.setEnabled(true);
 
                     } else {
@@ -470,7 +470,7 @@ public class LikeUtil {
             }
 
             @Override
-            public void onFailure(Call<d0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Toast.makeText(context, t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
             }
         };

@@ -40,17 +40,17 @@ import com.sydato.rest.rest.RetrofitProvider;
 import com.sydato.ui.util.ColorUtil;
 import com.sydato.util.ToastUtil;
 import com.sydato.util.router.UriLauncher;
-import com.squareup.picasso.c0;
-import com.squareup.picasso.s;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 
-import i.d0;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -88,9 +88,9 @@ public class PhotoUtil {
     }
 
     public static void loadPhotoWithAnimation(final Context context, String photoUrl, int darkColorId, final ImageView imageView, final Post post, final Integer tempId, final Post oldPost) {
-        c0 target = new c0() {
+        Target target = new Target() {
             @Override
-            public void onBitmapLoaded(final Bitmap bitmap, s.e_2 from) {
+            public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
                 imageView.setImageBitmap(bitmap);
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 imageView.setVisibility(View.VISIBLE);
@@ -101,7 +101,7 @@ public class PhotoUtil {
 
             @Override
             public void onBitmapFailed(Drawable drawable) {
-                c_2.d().c(new FeedEvent(post, FeedEvent.EventType.UPDATED_POST, tempId, oldPost));
+                EventBus.getDefault().postSticky(new FeedEvent(post, FeedEvent.EventType.UPDATED_POST, tempId, oldPost));
             }
 
             @Override
@@ -122,7 +122,7 @@ public class PhotoUtil {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            c_2.d().c(new FeedEvent(post, FeedEvent.EventType.UPDATED_POST, tempId, oldPost));
+                            EventBus.getDefault().postSticky(new FeedEvent(post, FeedEvent.EventType.UPDATED_POST, tempId, oldPost));
                         }
                     }, 100);
 
@@ -135,21 +135,21 @@ public class PhotoUtil {
             };
         };
         imageView.setTag(target);
-        com.squareup.picasso.x picassoRequest = s.a(context)
-                .a(photoUrl);
+        com.squareup.picasso.RequestCreator picassoRequest = Picasso.with(context)
+                .load(photoUrl);
 
-        picassoRequest.d();
-        picassoRequest.a(target);
+        picassoRequest.noFade();
+        picassoRequest.into(target);
     }
 
     public static void loadPhoto(final Context context, String photoUrl, int darkColorId, final ImageView imageView) {
-        com.squareup.picasso.x picassoRequest = s.a(context)
-                .a(photoUrl);
+        com.squareup.picasso.RequestCreator picassoRequest = Picasso.with(context)
+                .load(photoUrl);
 
-        picassoRequest.b(new ColorDrawable(darkColorId));
-        picassoRequest.c();
-        picassoRequest.a();
-        picassoRequest.a(imageView);
+        picassoRequest.placeholder(new ColorDrawable(darkColorId));
+        picassoRequest.fit();
+        picassoRequest.centerCrop();
+        picassoRequest.into(imageView);
     }
 
     public static void downloadPhoto(final ObservableActivity context, final AlbumPhoto photo, final Bitmap bitmap) {
@@ -201,14 +201,14 @@ public class PhotoUtil {
                             photoId = ((AlbumPhoto) contentObject).getId();
                         }
 
-                        Callback<d0> callback = new Callback<d0>() {
+                        Callback<ResponseBody> callback = new Callback<ResponseBody>() {
                             @Override
-                            public void onFailure(Call<d0> call, Throwable t) {
+                            public void onFailure(Call<ResponseBody> call, Throwable t) {
                                 ToastUtil.showToastBottom(context, t.getLocalizedMessage());
                             }
 
                             @Override
-                            public void onResponse(Call<d0> call, Response<d0> response) {
+                            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                 if (response.isSuccessful()) {
                                     int albumId = -1;
                                     if (contentObject instanceof Post && ((Post) contentObject).getPhoto() != null) {
@@ -220,7 +220,7 @@ public class PhotoUtil {
                                         ToastUtil.showToastBottom(context, context.getResources().getString(R.string.CONFIRMATION_DELETE_PHOTO));
                                         if (contentObject instanceof AlbumPhoto && albumId > 0 && PhotoAlbumUtil.getGuideAlbum(context, albumId) != null && !TextUtils.isEmpty(PhotoAlbumUtil.getGuideAlbum(context, albumId).getUrl())) {
                                             trackDeletedPhoto(photoId, albumId);
-                                            c_2.d().c(new PhotoEvent(photoId, albumId, PhotoEvent.EventType.DELETED));
+                                            EventBus.getDefault().postSticky(new PhotoEvent(photoId, albumId, PhotoEvent.EventType.DELETED));
                                             if (finishCurrentView) {
                                                 ((Activity) context).finish();
                                             } else {
@@ -229,7 +229,7 @@ public class PhotoUtil {
                                         } else {
                                             if (contentObject instanceof Post) {
                                                 FeedUtil.trackDeletedPhotoPost(((Post) contentObject).getCardType(), ((Post) contentObject).getId(), photoId);
-                                                c_2.d().c(new FeedEvent((Post) contentObject, FeedEvent.EventType.DELETED));
+                                                EventBus.getDefault().postSticky(new FeedEvent((Post) contentObject, FeedEvent.EventType.DELETED));
                                             }
                                         }
                                     } else {
@@ -266,14 +266,14 @@ public class PhotoUtil {
                                 photoId = ((AlbumPhoto) contentObject).getId();
                             }
 
-                            Callback<d0> callback = new Callback<d0>() {
+                            Callback<ResponseBody> callback = new Callback<ResponseBody>() {
                                 @Override
-                                public void onFailure(Call<d0> call, Throwable t) {
+                                public void onFailure(Call<ResponseBody> call, Throwable t) {
                                     ToastUtil.showToastBottom(context, t.getLocalizedMessage());
                                 }
 
                                 @Override
-                                public void onResponse(Call<d0> call, Response<d0> response) {
+                                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                     if (response.isSuccessful()) {
                                         if (contentObject instanceof Post && ((Post) contentObject).getPhoto() != null) {
                                             FeedUtil.trackReportPhotoPost(((Post) contentObject).getCardType(), ((Post) contentObject).getId(), photoId);

@@ -5,14 +5,14 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
 import com.sydato.android.network.Task;
-import com.squareup.picasso.c0;
-import com.squareup.picasso.s;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-public class PicassoCacheTarget implements c0 {
+public class PicassoCacheTarget implements Target {
 
     public interface PicassoCacheListener {
        public void onFinished(Bitmap bitmap, File file);
@@ -29,7 +29,7 @@ public class PicassoCacheTarget implements c0 {
     }
 
     @Override
-    public void onBitmapLoaded(Bitmap bitmap, s.e_2 loadedFrom) {
+    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
         new CacheImage(bitmap).queue();
     }
 

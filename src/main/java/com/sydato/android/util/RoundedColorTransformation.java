@@ -7,9 +7,9 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import com.squareup.picasso.e0;
+import com.squareup.picasso.Transformation;
 
-public class RoundedColorTransformation implements e0 {
+public class RoundedColorTransformation implements Transformation {
 
     private final int radius;
     private final int backgroundColor;

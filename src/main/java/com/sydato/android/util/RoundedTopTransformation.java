@@ -7,9 +7,9 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import com.squareup.picasso.e0;
+import com.squareup.picasso.Transformation;
 
-public class RoundedTopTransformation implements e0 {
+public class RoundedTopTransformation implements Transformation {
 
     private final int margin;
     private final int radius;

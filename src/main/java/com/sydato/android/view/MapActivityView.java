@@ -16,7 +16,7 @@ import com.sydato.persistence.guide.GuideMapDao;
 import com.sydato.persistence.guideset.guide.Guide;
 import com.sydato.ui.util.ActionBarUtil;
 
-import org.greenrobot.greendao.j.i_2;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /** Controller for the map activity view */
 public class MapActivityView {
@@ -104,11 +104,11 @@ public class MapActivityView {
         MapSpinner mapSpinner = new MapSpinner(spinner);
         mapSpinner.setListener(this.spinnerListener);
 
-        i_2<GuideMap> where = mapDao.queryBuilder();
-        where.a(GuideMapDao.Properties.Rank);
+        QueryBuilder<GuideMap> where = mapDao.queryBuilder();
+        where.orderAsc(GuideMapDao.Properties.Rank);
 
         // add all the items
-        for (GuideMap guideMap : where.e()) {
+        for (GuideMap guideMap : where.list()) {
             MapSpinner.MapSpinnerItem spinnerItem = new MapSpinner.MapSpinnerItem(guideMap);
             mapSpinner.addItem(spinnerItem);
         }

@@ -30,7 +30,7 @@ public abstract class XImageView extends AppCompatImageView implements Target {
                 setVisibility(GONE);
             } else {
                 setVisibility(VISIBLE);
-                Picasso.with(getContext()).load(src).into(this);
+                Picasso.with(getContext()).load(src).into((Target) this);
             }
         }
     }

@@ -2,7 +2,7 @@ package com.sydato.persistence.events;
 
 import com.sydato.persistence.guideset.guide.Guide;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class GuideSaveComplete extends GuideSaveEvent {
 
@@ -15,6 +15,6 @@ public class GuideSaveComplete extends GuideSaveEvent {
 
     @Override
     public void post() {
-        c_2.d().b(this);
+        EventBus.getDefault().post(this);
     }
 }

@@ -1,6 +1,6 @@
 package com.sydato.persistence.events;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class GuideSaveEvent {
 
@@ -11,7 +11,7 @@ public class GuideSaveEvent {
     }
 
     public void post() {
-        c_2.d().b(this);
+        EventBus.getDefault().post(this);
     }
 
 }

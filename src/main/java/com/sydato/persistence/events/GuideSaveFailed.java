@@ -1,6 +1,6 @@
 package com.sydato.persistence.events;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class GuideSaveFailed {
     public final int guideId;
@@ -13,6 +13,6 @@ public class GuideSaveFailed {
     }
 
     public void post() {
-        c_2.d().b(this);
+        EventBus.getDefault().post(this);
     }
 }

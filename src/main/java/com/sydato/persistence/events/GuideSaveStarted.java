@@ -2,7 +2,7 @@ package com.sydato.persistence.events;
 
 import com.sydato.persistence.guide.GuideDetails;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class GuideSaveStarted extends GuideSaveEvent {
 
@@ -29,7 +29,7 @@ public class GuideSaveStarted extends GuideSaveEvent {
 
     @Override
     public void post() {
-        c_2.d().b(this);
+        EventBus.getDefault().post(this);
     }
 
     public GuideSaveStarted setGuideDetails(GuideDetails culledGuide) {

@@ -1,6 +1,6 @@
 package com.sydato.persistence.events;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class GuideSizeReceived extends GuideSaveEvent {
 
@@ -13,6 +13,6 @@ public class GuideSizeReceived extends GuideSaveEvent {
 
     @Override
     public void post() {
-        c_2.d().b(this);
+        EventBus.getDefault().post(this);
     }
 }

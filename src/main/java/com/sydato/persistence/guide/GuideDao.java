@@ -3,58 +3,58 @@ package com.sydato.persistence.guide;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a;
-import org.greenrobot.greendao.f_2;
-import org.greenrobot.greendao.g.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * DAO for table "guidebook_guide".
 */
-public class GuideDao extends a<Guide, Long> {
+public class GuideDao extends AbstractDao<Guide, Long> {
 
     public static final String TABLENAME = "guidebook_guide";
 
     public static class Properties {
-        public final static f_2 Id = new f_2(0, Long.class, "id", true, "id");
-        public final static f_2 ThemeId = new f_2(1, Long.class, "themeId", false, "theme_id");
-        public final static f_2 ProductIdentifier = new f_2(2, String.class, "productIdentifier", false, "productIdentifier");
-        public final static f_2 Name = new f_2(3, String.class, "name", false, "name");
-        public final static f_2 Description = new f_2(4, String.class, "description", false, "description");
-        public final static f_2 Image = new f_2(5, String.class, "image", false, "image");
-        public final static f_2 Cover = new f_2(6, String.class, "cover", false, "cover");
-        public final static f_2 Icon = new f_2(7, String.class, "icon", false, "icon");
-        public final static f_2 Url = new f_2(8, String.class, "url", false, "url");
-        public final static f_2 Rank = new f_2(9, Integer.class, "rank", false, "rank");
-        public final static f_2 GuideVersion = new f_2(10, Integer.class, "guideVersion", false, "guideVersion");
-        public final static f_2 BundleVersion = new f_2(11, Integer.class, "bundleVersion", false, "bundleVersion");
-        public final static f_2 UpdateDate = new f_2(12, String.class, "updateDate", false, "updateDate");
-        public final static f_2 StartDate = new f_2(13, String.class, "startDate", false, "startDate");
-        public final static f_2 EndDate = new f_2(14, String.class, "endDate", false, "endDate");
-        public final static f_2 Timezone = new f_2(15, String.class, "timezone", false, "timezone");
-        public final static f_2 ShortName = new f_2(16, String.class, "shortName", false, "shortName");
-        public final static f_2 OwnerId = new f_2(17, Integer.class, "ownerId", false, "owner_id");
-        public final static f_2 IsPreview = new f_2(18, Boolean.class, "isPreview", false, "isPreview");
-        public final static f_2 InviteOnly = new f_2(19, Boolean.class, "inviteOnly", false, "inviteOnly");
-        public final static f_2 LoginRequired = new f_2(20, Boolean.class, "loginRequired", false, "loginRequired");
-        public final static f_2 IconRaw = new f_2(21, String.class, "iconRaw", false, "iconRaw");
-        public final static f_2 QuickInfo = new f_2(22, String.class, "quickInfo", false, "cog_details");
+        public final static Property Id = new Property(0, Long.class, "id", true, "id");
+        public final static Property ThemeId = new Property(1, Long.class, "themeId", false, "theme_id");
+        public final static Property ProductIdentifier = new Property(2, String.class, "productIdentifier", false, "productIdentifier");
+        public final static Property Name = new Property(3, String.class, "name", false, "name");
+        public final static Property Description = new Property(4, String.class, "description", false, "description");
+        public final static Property Image = new Property(5, String.class, "image", false, "image");
+        public final static Property Cover = new Property(6, String.class, "cover", false, "cover");
+        public final static Property Icon = new Property(7, String.class, "icon", false, "icon");
+        public final static Property Url = new Property(8, String.class, "url", false, "url");
+        public final static Property Rank = new Property(9, Integer.class, "rank", false, "rank");
+        public final static Property GuideVersion = new Property(10, Integer.class, "guideVersion", false, "guideVersion");
+        public final static Property BundleVersion = new Property(11, Integer.class, "bundleVersion", false, "bundleVersion");
+        public final static Property UpdateDate = new Property(12, String.class, "updateDate", false, "updateDate");
+        public final static Property StartDate = new Property(13, String.class, "startDate", false, "startDate");
+        public final static Property EndDate = new Property(14, String.class, "endDate", false, "endDate");
+        public final static Property Timezone = new Property(15, String.class, "timezone", false, "timezone");
+        public final static Property ShortName = new Property(16, String.class, "shortName", false, "shortName");
+        public final static Property OwnerId = new Property(17, Integer.class, "ownerId", false, "owner_id");
+        public final static Property IsPreview = new Property(18, Boolean.class, "isPreview", false, "isPreview");
+        public final static Property InviteOnly = new Property(19, Boolean.class, "inviteOnly", false, "inviteOnly");
+        public final static Property LoginRequired = new Property(20, Boolean.class, "loginRequired", false, "loginRequired");
+        public final static Property IconRaw = new Property(21, String.class, "iconRaw", false, "iconRaw");
+        public final static Property QuickInfo = new Property(22, String.class, "quickInfo", false, "cog_details");
     }
 
     private DaoSession daoSession;
 
-    public GuideDao(org.greenrobot.greendao.i.a config) {
+    public GuideDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public GuideDao(org.greenrobot.greendao.i.a config, DaoSession daoSession) {
+    public GuideDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.g.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"guidebook_guide\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"guidebook_guide\" (" + //
                 "\"id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"theme_id\" INTEGER," + // 1: themeId
                 "\"productIdentifier\" TEXT," + // 2: productIdentifier
@@ -81,128 +81,128 @@ public class GuideDao extends a<Guide, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.g.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"guidebook_guide\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, Guide entity) {
-        stmt.b();
+    protected final void bindValues(DatabaseStatement stmt, Guide entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         Long themeId = entity.getThemeId();
         if (themeId != null) {
-            stmt.a(2, themeId);
+            stmt.bindLong(2, themeId);
         }
  
         String productIdentifier = entity.getProductIdentifier();
         if (productIdentifier != null) {
-            stmt.a(3, productIdentifier);
+            stmt.bindString(3, productIdentifier);
         }
  
         String name = entity.getName();
         if (name != null) {
-            stmt.a(4, name);
+            stmt.bindString(4, name);
         }
  
         String description = entity.getDescription();
         if (description != null) {
-            stmt.a(5, description);
+            stmt.bindString(5, description);
         }
  
         String image = entity.getImage();
         if (image != null) {
-            stmt.a(6, image);
+            stmt.bindString(6, image);
         }
  
         String cover = entity.getCover();
         if (cover != null) {
-            stmt.a(7, cover);
+            stmt.bindString(7, cover);
         }
  
         String icon = entity.getIcon();
         if (icon != null) {
-            stmt.a(8, icon);
+            stmt.bindString(8, icon);
         }
  
         String url = entity.getUrl();
         if (url != null) {
-            stmt.a(9, url);
+            stmt.bindString(9, url);
         }
  
         Integer rank = entity.getRank();
         if (rank != null) {
-            stmt.a(10, rank);
+            stmt.bindLong(10, rank);
         }
  
         Integer guideVersion = entity.getGuideVersion();
         if (guideVersion != null) {
-            stmt.a(11, guideVersion);
+            stmt.bindLong(11, guideVersion);
         }
  
         Integer bundleVersion = entity.getBundleVersion();
         if (bundleVersion != null) {
-            stmt.a(12, bundleVersion);
+            stmt.bindLong(12, bundleVersion);
         }
  
         String updateDate = entity.getUpdateDate();
         if (updateDate != null) {
-            stmt.a(13, updateDate);
+            stmt.bindString(13, updateDate);
         }
  
         String startDate = entity.getStartDate();
         if (startDate != null) {
-            stmt.a(14, startDate);
+            stmt.bindString(14, startDate);
         }
  
         String endDate = entity.getEndDate();
         if (endDate != null) {
-            stmt.a(15, endDate);
+            stmt.bindString(15, endDate);
         }
  
         String timezone = entity.getTimezone();
         if (timezone != null) {
-            stmt.a(16, timezone);
+            stmt.bindString(16, timezone);
         }
  
         String shortName = entity.getShortName();
         if (shortName != null) {
-            stmt.a(17, shortName);
+            stmt.bindString(17, shortName);
         }
  
         Integer ownerId = entity.getOwnerId();
         if (ownerId != null) {
-            stmt.a(18, ownerId);
+            stmt.bindLong(18, ownerId);
         }
  
         Boolean isPreview = entity.getIsPreview();
         if (isPreview != null) {
-            stmt.a(19, isPreview ? 1L: 0L);
+            stmt.bindLong(19, isPreview ? 1L: 0L);
         }
  
         Boolean inviteOnly = entity.getInviteOnly();
         if (inviteOnly != null) {
-            stmt.a(20, inviteOnly ? 1L: 0L);
+            stmt.bindLong(20, inviteOnly ? 1L: 0L);
         }
  
         Boolean loginRequired = entity.getLoginRequired();
         if (loginRequired != null) {
-            stmt.a(21, loginRequired ? 1L: 0L);
+            stmt.bindLong(21, loginRequired ? 1L: 0L);
         }
  
         String iconRaw = entity.getIconRaw();
         if (iconRaw != null) {
-            stmt.a(22, iconRaw);
+            stmt.bindString(22, iconRaw);
         }
  
         String quickInfo = entity.getQuickInfo();
         if (quickInfo != null) {
-            stmt.a(23, quickInfo);
+            stmt.bindString(23, quickInfo);
         }
     }
 

@@ -3,11 +3,11 @@ package com.sydato.persistence.guide;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a;
-import org.greenrobot.greendao.f_2;
-import org.greenrobot.greendao.g.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
-public class GuideEventDao extends a<GuideEvent, Long> {
+public class GuideEventDao extends AbstractDao<GuideEvent, Long> {
 
     public static final String TABLENAME = "guidebook_event";
 
@@ -15,46 +15,46 @@ public class GuideEventDao extends a<GuideEvent, Long> {
 
 
     public static class Properties {
-        public final static f_2 Id = new f_2(0, Long.class, "id", true, "id");
-        public final static f_2 GuideId = new f_2(1, Integer.class, "guideId", false, "guide_id");
-        public final static f_2 ImportId = new f_2(2, String.class, "importId", false, "import_id");
-        public final static f_2 Name = new f_2(3, String.class, "name", false, "name");
-        public final static f_2 Description = new f_2(4, String.class, "description", false, "description");
-        public final static f_2 ImageString = new f_2(5, String.class, "imageString", false, "image");
-        public final static f_2 AllowRating = new f_2(6, Boolean.class, "allowRating", false, "allowRating");
-        public final static f_2 AllowAdd = new f_2(7, Boolean.class, "allowAdd", false, "addToSchedule");
-        public final static f_2 Deleted = new f_2(8, Boolean.class, "deleted", false, "deleted");
-        public final static f_2 LastUpdatedString = new f_2(9, String.class, "lastUpdatedString", false, "last_updated");
-        public final static f_2 LocationString = new f_2(10, String.class, "locationString", false, "locations");
-        public final static f_2 LinkString = new f_2(11, String.class, "linkString", false, "links");
-        public final static f_2 SessionDiscussionPostingDisabled = new f_2(12, Boolean.class, "sessionDiscussionPostingDisabled", false, "session_discussion_posting_disabled");
-        public final static f_2 GuideZonedStartTimeString = new f_2(13, String.class, "guideZonedStartTimeString", false, "startTime");
-        public final static f_2 GuideZonedEndTimeString = new f_2(14, String.class, "guideZonedEndTimeString", false, "endTime");
-        public final static f_2 Tracks = new f_2(15, String.class, "tracks", false, "tracks");
-        public final static f_2 Rank = new f_2(16, Integer.class, "rank", false, "rank");
-        public final static f_2 AllDay = new f_2(17, Boolean.class, "allDay", false, "allday");
-        public final static f_2 MaxCapacity = new f_2(18, Integer.class, "maxCapacity", false, "max_capacity");
-        public final static f_2 RegisteredAttendees = new f_2(19, Integer.class, "registeredAttendees", false, "registered_attendees");
-        public final static f_2 Waitlist = new f_2(20, Boolean.class, "waitlist", false, "waitlist");
-        public final static f_2 RegistrationRequired = new f_2(21, Boolean.class, "registrationRequired", false, "require_login");
-        public final static f_2 LocalRegistrationStartTimeString = new f_2(22, String.class, "localRegistrationStartTimeString", false, "registration_start_date");
-        public final static f_2 QuickInfo = new f_2(23, String.class, "quickInfo", false, "cog_details");
+        public final static Property Id = new Property(0, Long.class, "id", true, "id");
+        public final static Property GuideId = new Property(1, Integer.class, "guideId", false, "guide_id");
+        public final static Property ImportId = new Property(2, String.class, "importId", false, "import_id");
+        public final static Property Name = new Property(3, String.class, "name", false, "name");
+        public final static Property Description = new Property(4, String.class, "description", false, "description");
+        public final static Property ImageString = new Property(5, String.class, "imageString", false, "image");
+        public final static Property AllowRating = new Property(6, Boolean.class, "allowRating", false, "allowRating");
+        public final static Property AllowAdd = new Property(7, Boolean.class, "allowAdd", false, "addToSchedule");
+        public final static Property Deleted = new Property(8, Boolean.class, "deleted", false, "deleted");
+        public final static Property LastUpdatedString = new Property(9, String.class, "lastUpdatedString", false, "last_updated");
+        public final static Property LocationString = new Property(10, String.class, "locationString", false, "locations");
+        public final static Property LinkString = new Property(11, String.class, "linkString", false, "links");
+        public final static Property SessionDiscussionPostingDisabled = new Property(12, Boolean.class, "sessionDiscussionPostingDisabled", false, "session_discussion_posting_disabled");
+        public final static Property GuideZonedStartTimeString = new Property(13, String.class, "guideZonedStartTimeString", false, "startTime");
+        public final static Property GuideZonedEndTimeString = new Property(14, String.class, "guideZonedEndTimeString", false, "endTime");
+        public final static Property Tracks = new Property(15, String.class, "tracks", false, "tracks");
+        public final static Property Rank = new Property(16, Integer.class, "rank", false, "rank");
+        public final static Property AllDay = new Property(17, Boolean.class, "allDay", false, "allday");
+        public final static Property MaxCapacity = new Property(18, Integer.class, "maxCapacity", false, "max_capacity");
+        public final static Property RegisteredAttendees = new Property(19, Integer.class, "registeredAttendees", false, "registered_attendees");
+        public final static Property Waitlist = new Property(20, Boolean.class, "waitlist", false, "waitlist");
+        public final static Property RegistrationRequired = new Property(21, Boolean.class, "registrationRequired", false, "require_login");
+        public final static Property LocalRegistrationStartTimeString = new Property(22, String.class, "localRegistrationStartTimeString", false, "registration_start_date");
+        public final static Property QuickInfo = new Property(23, String.class, "quickInfo", false, "cog_details");
     }
 
 
-    public GuideEventDao(org.greenrobot.greendao.i.a config) {
+    public GuideEventDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public GuideEventDao(org.greenrobot.greendao.i.a config, DaoSession daoSession) {
+    public GuideEventDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.g.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"guidebook_event\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"guidebook_event\" (" + //
                 "\"id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"guide_id\" INTEGER," + // 1: guideId
                 "\"import_id\" TEXT," + // 2: importId
@@ -82,9 +82,9 @@ public class GuideEventDao extends a<GuideEvent, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.g.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"guidebook_event\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
@@ -219,127 +219,127 @@ public class GuideEventDao extends a<GuideEvent, Long> {
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, GuideEvent entity) {
-        stmt.b();
+    protected final void bindValues(DatabaseStatement stmt, GuideEvent entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         Integer guideId = entity.getGuideId();
         if (guideId != null) {
-            stmt.a(2, guideId);
+            stmt.bindLong(2, guideId);
         }
  
         String importId = entity.getImportId();
         if (importId != null) {
-            stmt.a(3, importId);
+            stmt.bindString(3, importId);
         }
  
         String name = entity.getName();
         if (name != null) {
-            stmt.a(4, name);
+            stmt.bindString(4, name);
         }
  
         String description = entity.getDescription();
         if (description != null) {
-            stmt.a(5, description);
+            stmt.bindString(5, description);
         }
  
         String imageString = entity.getImageString();
         if (imageString != null) {
-            stmt.a(6, imageString);
+            stmt.bindString(6, imageString);
         }
  
         Boolean allowRating = entity.getAllowRating();
         if (allowRating != null) {
-            stmt.a(7, allowRating ? 1L: 0L);
+            stmt.bindLong(7, allowRating ? 1L: 0L);
         }
  
         Boolean allowAdd = entity.getAllowAdd();
         if (allowAdd != null) {
-            stmt.a(8, allowAdd ? 1L: 0L);
+            stmt.bindLong(8, allowAdd ? 1L: 0L);
         }
  
         Boolean deleted = entity.getDeleted();
         if (deleted != null) {
-            stmt.a(9, deleted ? 1L: 0L);
+            stmt.bindLong(9, deleted ? 1L: 0L);
         }
  
         String lastUpdatedString = entity.getLastUpdatedString();
         if (lastUpdatedString != null) {
-            stmt.a(10, lastUpdatedString);
+            stmt.bindString(10, lastUpdatedString);
         }
  
         String locationString = entity.getLocationString();
         if (locationString != null) {
-            stmt.a(11, locationString);
+            stmt.bindString(11, locationString);
         }
  
         String linkString = entity.getLinkString();
         if (linkString != null) {
-            stmt.a(12, linkString);
+            stmt.bindString(12, linkString);
         }
  
         Boolean sessionDiscussionPostingDisabled = entity.getSessionDiscussionPostingDisabled();
         if (sessionDiscussionPostingDisabled != null) {
-            stmt.a(13, sessionDiscussionPostingDisabled ? 1L: 0L);
+            stmt.bindLong(13, sessionDiscussionPostingDisabled ? 1L: 0L);
         }
  
         String guideZonedStartTimeString = entity.getGuideZonedStartTimeString();
         if (guideZonedStartTimeString != null) {
-            stmt.a(14, guideZonedStartTimeString);
+            stmt.bindString(14, guideZonedStartTimeString);
         }
  
         String guideZonedEndTimeString = entity.getGuideZonedEndTimeString();
         if (guideZonedEndTimeString != null) {
-            stmt.a(15, guideZonedEndTimeString);
+            stmt.bindString(15, guideZonedEndTimeString);
         }
  
         String tracks = entity.getTracks();
         if (tracks != null) {
-            stmt.a(16, tracks);
+            stmt.bindString(16, tracks);
         }
  
         Integer rank = entity.getRank();
         if (rank != null) {
-            stmt.a(17, rank);
+            stmt.bindLong(17, rank);
         }
  
         Boolean allDay = entity.getAllDay();
         if (allDay != null) {
-            stmt.a(18, allDay ? 1L: 0L);
+            stmt.bindLong(18, allDay ? 1L: 0L);
         }
  
         Integer maxCapacity = entity.getMaxCapacity();
         if (maxCapacity != null) {
-            stmt.a(19, maxCapacity);
+            stmt.bindLong(19, maxCapacity);
         }
  
         Integer registeredAttendees = entity.getRegisteredAttendees();
         if (registeredAttendees != null) {
-            stmt.a(20, registeredAttendees);
+            stmt.bindLong(20, registeredAttendees);
         }
  
         Boolean waitlist = entity.getWaitlist();
         if (waitlist != null) {
-            stmt.a(21, waitlist ? 1L: 0L);
+            stmt.bindLong(21, waitlist ? 1L: 0L);
         }
  
         Boolean registrationRequired = entity.getRegistrationRequired();
         if (registrationRequired != null) {
-            stmt.a(22, registrationRequired ? 1L: 0L);
+            stmt.bindLong(22, registrationRequired ? 1L: 0L);
         }
  
         String localRegistrationStartTimeString = entity.getLocalRegistrationStartTimeString();
         if (localRegistrationStartTimeString != null) {
-            stmt.a(23, localRegistrationStartTimeString);
+            stmt.bindString(23, localRegistrationStartTimeString);
         }
  
         String quickInfo = entity.getQuickInfo();
         if (quickInfo != null) {
-            stmt.a(24, quickInfo);
+            stmt.bindString(24, quickInfo);
         }
     }
 

@@ -3,12 +3,12 @@ package com.sydato.persistence.guide;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a;
-import org.greenrobot.greendao.f_2;
-import org.greenrobot.greendao.g.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /** DAO for table "guidebook_location". */
-public class GuideLocationDao extends a<GuideLocation, Long> {
+public class GuideLocationDao extends AbstractDao<GuideLocation, Long> {
 
     public static final String TABLENAME = "guidebook_location";
 
@@ -17,37 +17,37 @@ public class GuideLocationDao extends a<GuideLocation, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static f_2 Id = new f_2(0, Long.class, "id", true, "id");
-        public final static f_2 GuideId = new f_2(1, Integer.class, "guideId", false, "guide_id");
-        public final static f_2 ImportId = new f_2(2, String.class, "importId", false, "import_id");
-        public final static f_2 Name = new f_2(3, String.class, "name", false, "name");
-        public final static f_2 Description = new f_2(4, String.class, "description", false, "description");
-        public final static f_2 Image = new f_2(5, String.class, "image", false, "image");
-        public final static f_2 MapRef = new f_2(6, String.class, "mapRef", false, "mapRef");
-        public final static f_2 Longitude = new f_2(7, Float.class, "longitude", false, "longitude");
-        public final static f_2 Latitude = new f_2(8, Float.class, "latitude", false, "latitude");
-        public final static f_2 VenueId = new f_2(9, Integer.class, "venueId", false, "venue_id");
-        public final static f_2 LocationType = new f_2(10, String.class, "locationType", false, "locType");
-        public final static f_2 Deleted = new f_2(11, Boolean.class, "deleted", false, "deleted");
-        public final static f_2 LastUpdated = new f_2(12, String.class, "lastUpdated", false, "last_updated");
+        public final static Property Id = new Property(0, Long.class, "id", true, "id");
+        public final static Property GuideId = new Property(1, Integer.class, "guideId", false, "guide_id");
+        public final static Property ImportId = new Property(2, String.class, "importId", false, "import_id");
+        public final static Property Name = new Property(3, String.class, "name", false, "name");
+        public final static Property Description = new Property(4, String.class, "description", false, "description");
+        public final static Property Image = new Property(5, String.class, "image", false, "image");
+        public final static Property MapRef = new Property(6, String.class, "mapRef", false, "mapRef");
+        public final static Property Longitude = new Property(7, Float.class, "longitude", false, "longitude");
+        public final static Property Latitude = new Property(8, Float.class, "latitude", false, "latitude");
+        public final static Property VenueId = new Property(9, Integer.class, "venueId", false, "venue_id");
+        public final static Property LocationType = new Property(10, String.class, "locationType", false, "locType");
+        public final static Property Deleted = new Property(11, Boolean.class, "deleted", false, "deleted");
+        public final static Property LastUpdated = new Property(12, String.class, "lastUpdated", false, "last_updated");
     }
 
     private DaoSession daoSession;
 
 
-    public GuideLocationDao(org.greenrobot.greendao.i.a config) {
+    public GuideLocationDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public GuideLocationDao(org.greenrobot.greendao.i.a config, DaoSession daoSession) {
+    public GuideLocationDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.g.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"guidebook_location\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"guidebook_location\" (" + //
                 "\"id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"guide_id\" INTEGER," + // 1: guideId
                 "\"import_id\" TEXT," + // 2: importId
@@ -64,79 +64,79 @@ public class GuideLocationDao extends a<GuideLocation, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.g.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"guidebook_location\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c_2 stmt, GuideLocation entity) {
-        stmt.b();
+    protected final void bindValues(DatabaseStatement stmt, GuideLocation entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         Integer guideId = entity.getGuideId();
         if (guideId != null) {
-            stmt.a(2, guideId);
+            stmt.bindLong(2, guideId);
         }
  
         String importId = entity.getImportId();
         if (importId != null) {
-            stmt.a(3, importId);
+            stmt.bindString(3, importId);
         }
  
         String name = entity.getName();
         if (name != null) {
-            stmt.a(4, name);
+            stmt.bindString(4, name);
         }
  
         String description = entity.getDescription();
         if (description != null) {
-            stmt.a(5, description);
+            stmt.bindString(5, description);
         }
  
         String image = entity.getImage();
         if (image != null) {
-            stmt.a(6, image);
+            stmt.bindString(6, image);
         }
  
         String mapRef = entity.getMapRef();
         if (mapRef != null) {
-            stmt.a(7, mapRef);
+            stmt.bindString(7, mapRef);
         }
  
         Float longitude = entity.getLongitude();
         if (longitude != null) {
-            stmt.a(8, longitude);
+            stmt.bindDouble(8, longitude);
         }
  
         Float latitude = entity.getLatitude();
         if (latitude != null) {
-            stmt.a(9, latitude);
+            stmt.bindDouble(9, latitude);
         }
  
         Integer venueId = entity.getVenueId();
         if (venueId != null) {
-            stmt.a(10, venueId);
+            stmt.bindLong(10, venueId);
         }
  
         String locationType = entity.getLocationType();
         if (locationType != null) {
-            stmt.a(11, locationType);
+            stmt.bindString(11, locationType);
         }
  
         Boolean deleted = entity.getDeleted();
         if (deleted != null) {
-            stmt.a(12, deleted ? 1L: 0L);
+            stmt.bindLong(12, deleted ? 1L: 0L);
         }
  
         String lastUpdated = entity.getLastUpdated();
         if (lastUpdated != null) {
-            stmt.a(13, lastUpdated);
+            stmt.bindString(13, lastUpdated);
         }
     }
 

@@ -3,32 +3,32 @@ package com.sydato.persistence.guide;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.f_2;
-import org.greenrobot.greendao.g.c_2;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * DAO for table "guidebook_menuitem".
 */
-public class GuideMenuItemDao extends org.greenrobot.greendao.a<GuideMenuItem, Long> {
+public class GuideMenuItemDao extends org.greenrobot.greendao.AbstractDao<GuideMenuItem, Long> {
 
     public static final String TABLENAME = "guidebook_menuitem";
 
     private DaoSession daoSession;
 
 
-    public GuideMenuItemDao(org.greenrobot.greendao.i.a config) {
+    public GuideMenuItemDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public GuideMenuItemDao(org.greenrobot.greendao.i.a config, DaoSession daoSession) {
+    public GuideMenuItemDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.g.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"guidebook_menuitem\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"guidebook_menuitem\" (" + //
                 "\"id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"parent_id\" INTEGER," + // 1: parentId
                 "\"guide_id\" INTEGER," + // 2: guideId
@@ -42,63 +42,63 @@ public class GuideMenuItemDao extends org.greenrobot.greendao.a<GuideMenuItem, L
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.g.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"guidebook_menuitem\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, GuideMenuItem entity) {
-        stmt.b();
+    protected final void bindValues(DatabaseStatement stmt, GuideMenuItem entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         Integer parentId = entity.getParentId();
         if (parentId != null) {
-            stmt.a(2, parentId);
+            stmt.bindLong(2, parentId);
         }
  
         Integer guideId = entity.getGuideId();
         if (guideId != null) {
-            stmt.a(3, guideId);
+            stmt.bindLong(3, guideId);
         }
  
         String name = entity.getName();
         if (name != null) {
-            stmt.a(4, name);
+            stmt.bindString(4, name);
         }
  
         String purpose = entity.getPurpose();
         if (purpose != null) {
-            stmt.a(5, purpose);
+            stmt.bindString(5, purpose);
         }
  
         String image = entity.getImage();
         if (image != null) {
-            stmt.a(6, image);
+            stmt.bindString(6, image);
         }
  
         String url = entity.getUrl();
         if (url != null) {
-            stmt.a(7, url);
+            stmt.bindString(7, url);
         }
  
         Integer rank = entity.getRank();
         if (rank != null) {
-            stmt.a(8, rank);
+            stmt.bindLong(8, rank);
         }
  
         String lastUpdated = entity.getLastUpdated();
         if (lastUpdated != null) {
-            stmt.a(9, lastUpdated);
+            stmt.bindString(9, lastUpdated);
         }
  
         String displayOptions = entity.getDisplayOptions();
         if (displayOptions != null) {
-            stmt.a(10, displayOptions);
+            stmt.bindString(10, displayOptions);
         }
     }
 
@@ -228,16 +228,16 @@ public class GuideMenuItemDao extends org.greenrobot.greendao.a<GuideMenuItem, L
      * Properties of entity GuideMenuItem.
     */
     public static class Properties {
-        public final static f_2 Id = new f_2(0, Long.class, "id", true, "id");
-        public final static f_2 ParentId = new f_2(1, Integer.class, "parentId", false, "parent_id");
-        public final static f_2 GuideId = new f_2(2, Integer.class, "guideId", false, "guide_id");
-        public final static f_2 Name = new f_2(3, String.class, "name", false, "name");
-        public final static f_2 Purpose = new f_2(4, String.class, "purpose", false, "purpose");
-        public final static f_2 Image = new f_2(5, String.class, "image", false, "image");
-        public final static f_2 Url = new f_2(6, String.class, "url", false, "url");
-        public final static f_2 Rank = new f_2(7, Integer.class, "rank", false, "rank");
-        public final static f_2 LastUpdated = new f_2(8, String.class, "lastUpdated", false, "last_updated");
-        public final static f_2 DisplayOptions = new f_2(9, String.class, "displayOptions", false, "display_options");
+        public final static Property Id = new Property(0, Long.class, "id", true, "id");
+        public final static Property ParentId = new Property(1, Integer.class, "parentId", false, "parent_id");
+        public final static Property GuideId = new Property(2, Integer.class, "guideId", false, "guide_id");
+        public final static Property Name = new Property(3, String.class, "name", false, "name");
+        public final static Property Purpose = new Property(4, String.class, "purpose", false, "purpose");
+        public final static Property Image = new Property(5, String.class, "image", false, "image");
+        public final static Property Url = new Property(6, String.class, "url", false, "url");
+        public final static Property Rank = new Property(7, Integer.class, "rank", false, "rank");
+        public final static Property LastUpdated = new Property(8, String.class, "lastUpdated", false, "last_updated");
+        public final static Property DisplayOptions = new Property(9, String.class, "displayOptions", false, "display_options");
     }
 
 }

@@ -3,60 +3,60 @@ package com.sydato.persistence.guide;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.f_2;
-import org.greenrobot.greendao.g.c_2;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * DAO for table "guidebook_options".
 */
-public class GuideOptionDao extends org.greenrobot.greendao.a<GuideOption, Long> {
+public class GuideOptionDao extends org.greenrobot.greendao.AbstractDao<GuideOption, Long> {
 
     public static final String TABLENAME = "guidebook_options";
 
     private DaoSession daoSession;
 
 
-    public GuideOptionDao(org.greenrobot.greendao.i.a config) {
+    public GuideOptionDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public GuideOptionDao(org.greenrobot.greendao.i.a config, DaoSession daoSession) {
+    public GuideOptionDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.g.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"guidebook_options\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"guidebook_options\" (" + //
                 "\"id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"key\" TEXT," + // 1: key
                 "\"value\" TEXT);"); // 2: value
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.g.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"guidebook_options\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, GuideOption entity) {
-        stmt.b();
+    protected final void bindValues(DatabaseStatement stmt, GuideOption entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String key = entity.getKey();
         if (key != null) {
-            stmt.a(2, key);
+            stmt.bindString(2, key);
         }
  
         String value = entity.getValue();
         if (value != null) {
-            stmt.a(3, value);
+            stmt.bindString(3, value);
         }
     }
 
@@ -137,9 +137,9 @@ public class GuideOptionDao extends org.greenrobot.greendao.a<GuideOption, Long>
      * Properties of entity GuideOption.
     */
     public static class Properties {
-        public final static f_2 Id = new f_2(0, Long.class, "id", true, "id");
-        public final static f_2 Key = new f_2(1, String.class, "key", false, "key");
-        public final static f_2 Value = new f_2(2, String.class, "value", false, "value");
+        public final static Property Id = new Property(0, Long.class, "id", true, "id");
+        public final static Property Key = new Property(1, String.class, "key", false, "key");
+        public final static Property Value = new Property(2, String.class, "value", false, "value");
     }
 
 }

@@ -229,19 +229,19 @@ public class GuidePoi implements Serializable, Details {
         myDao = daoSession != null ? daoSession.getGuidePoiDao() : null;
     }
 
-    /** Convenient call for {@link org.greenrobot.greendao.a#delete(Object)}. Entity must attached to an entity context. */
+    /** Convenient call for {@link org.greenrobot.greendao.AbstractDao#delete(Object)}. Entity must attached to an entity context. */
     public void delete() {
         __throwIfDetached();
         myDao.delete(this);
     }
 
-    /** Convenient call for {@link org.greenrobot.greendao.a#update(Object)}. Entity must attached to an entity context. */
+    /** Convenient call for {@link org.greenrobot.greendao.AbstractDao#update(Object)}. Entity must attached to an entity context. */
     public void update() {
         __throwIfDetached();
         myDao.update(this);
     }
 
-    /** Convenient call for {@link org.greenrobot.greendao.a#refresh(Object)}. Entity must attached to an entity context. */
+    /** Convenient call for {@link org.greenrobot.greendao.AbstractDao#refresh(Object)}. Entity must attached to an entity context. */
     public void refresh() {
         __throwIfDetached();
         myDao.refresh(this);

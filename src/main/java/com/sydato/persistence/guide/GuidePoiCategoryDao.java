@@ -3,14 +3,14 @@ package com.sydato.persistence.guide;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a;
-import org.greenrobot.greendao.f_2;
-import org.greenrobot.greendao.g.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * DAO for table "guidebook_poicategory".
  */
-public class GuidePoiCategoryDao extends a<GuidePoiCategory, Long> {
+public class GuidePoiCategoryDao extends AbstractDao<GuidePoiCategory, Long> {
 
     public static final String TABLENAME = "guidebook_poicategory";
 
@@ -19,20 +19,20 @@ public class GuidePoiCategoryDao extends a<GuidePoiCategory, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static f_2 Id = new f_2(0, Long.class, "id", true, "id");
-        public final static f_2 GuideId = new f_2(1, Integer.class, "guideId", false, "guide_id");
-        public final static f_2 Name = new f_2(2, String.class, "name", false, "name");
-        public final static f_2 Description = new f_2(3, String.class, "description", false, "description");
-        public final static f_2 Image = new f_2(4, String.class, "image", false, "image");
-        public final static f_2 LastUpdated = new f_2(5, String.class, "lastUpdated", false, "last_updated");
+        public final static Property Id = new Property(0, Long.class, "id", true, "id");
+        public final static Property GuideId = new Property(1, Integer.class, "guideId", false, "guide_id");
+        public final static Property Name = new Property(2, String.class, "name", false, "name");
+        public final static Property Description = new Property(3, String.class, "description", false, "description");
+        public final static Property Image = new Property(4, String.class, "image", false, "image");
+        public final static Property LastUpdated = new Property(5, String.class, "lastUpdated", false, "last_updated");
     };
 
 
-    public GuidePoiCategoryDao(org.greenrobot.greendao.i.a config) {
+    public GuidePoiCategoryDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
-    public GuidePoiCategoryDao(org.greenrobot.greendao.i.a config, DaoSession daoSession) {
+    public GuidePoiCategoryDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
@@ -40,9 +40,9 @@ public class GuidePoiCategoryDao extends a<GuidePoiCategory, Long> {
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.greendao.g.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"guidebook_poicategory\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"guidebook_poicategory\" (" + //
                 "\"id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"guide_id\" INTEGER," + // 1: guideId
                 "\"name\" TEXT," + // 2: name
@@ -52,44 +52,44 @@ public class GuidePoiCategoryDao extends a<GuidePoiCategory, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.g.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"guidebook_poicategory\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c_2 stmt, GuidePoiCategory entity) {
-        stmt.b();
+    protected final void bindValues(DatabaseStatement stmt, GuidePoiCategory entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         Integer guideId = entity.getGuideId();
         if (guideId != null) {
-            stmt.a(2, guideId);
+            stmt.bindLong(2, guideId);
         }
  
         String name = entity.getName();
         if (name != null) {
-            stmt.a(3, name);
+            stmt.bindString(3, name);
         }
  
         String description = entity.getDescription();
         if (description != null) {
-            stmt.a(4, description);
+            stmt.bindString(4, description);
         }
  
         String image = entity.getImage();
         if (image != null) {
-            stmt.a(5, image);
+            stmt.bindString(5, image);
         }
  
         String lastUpdated = entity.getLastUpdated();
         if (lastUpdated != null) {
-            stmt.a(6, lastUpdated);
+            stmt.bindString(6, lastUpdated);
         }
     }
 

@@ -3,14 +3,14 @@ package com.sydato.persistence.guide;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a;
-import org.greenrobot.greendao.f_2;
-import org.greenrobot.greendao.g.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * DAO for table "guidebook_poi_category".
  */
-public class GuidePoiCategoryLookupDao extends a<GuidePoiCategoryLookup, Long> {
+public class GuidePoiCategoryLookupDao extends AbstractDao<GuidePoiCategoryLookup, Long> {
 
     public static final String TABLENAME = "guidebook_poi_category";
 
@@ -19,18 +19,18 @@ public class GuidePoiCategoryLookupDao extends a<GuidePoiCategoryLookup, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static f_2 Id = new f_2(0, Long.class, "id", true, "id");
-        public final static f_2 PoiId = new f_2(1, Long.class, "poiId", false, "poi_id");
-        public final static f_2 PoiCategoryId = new f_2(2, Long.class, "poiCategoryId", false, "poicategory_id");
-        public final static f_2 Rank = new f_2(3, Double.class, "rank", false, "rank");
+        public final static Property Id = new Property(0, Long.class, "id", true, "id");
+        public final static Property PoiId = new Property(1, Long.class, "poiId", false, "poi_id");
+        public final static Property PoiCategoryId = new Property(2, Long.class, "poiCategoryId", false, "poicategory_id");
+        public final static Property Rank = new Property(3, Double.class, "rank", false, "rank");
     };
 
 
-    public GuidePoiCategoryLookupDao(org.greenrobot.greendao.i.a config) {
+    public GuidePoiCategoryLookupDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
-    public GuidePoiCategoryLookupDao(org.greenrobot.greendao.i.a config, DaoSession daoSession) {
+    public GuidePoiCategoryLookupDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
@@ -38,9 +38,9 @@ public class GuidePoiCategoryLookupDao extends a<GuidePoiCategoryLookup, Long> {
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.greendao.g.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"guidebook_poi_category\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"guidebook_poi_category\" (" + //
                 "\"id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"poi_id\" INTEGER," + // 1: poiId
                 "\"poicategory_id\" INTEGER," + // 2: poiCategoryId
@@ -48,34 +48,34 @@ public class GuidePoiCategoryLookupDao extends a<GuidePoiCategoryLookup, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.g.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"guidebook_poi_category\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c_2 stmt, GuidePoiCategoryLookup entity) {
-        stmt.b();
+    protected final void bindValues(DatabaseStatement stmt, GuidePoiCategoryLookup entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         Long poiId = entity.getPoiId();
         if (poiId != null) {
-            stmt.a(2, poiId);
+            stmt.bindLong(2, poiId);
         }
  
         Long poiCategoryId = entity.getPoiCategoryId();
         if (poiCategoryId != null) {
-            stmt.a(3, poiCategoryId);
+            stmt.bindLong(3, poiCategoryId);
         }
  
         Double rank = entity.getRank();
         if (rank != null) {
-            stmt.a(4, rank);
+            stmt.bindDouble(4, rank);
         }
     }
 

@@ -6,15 +6,15 @@ import android.database.sqlite.SQLiteStatement;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.greendao.a;
-import org.greenrobot.greendao.f_2;
-import org.greenrobot.greendao.g.c_2;
-import org.greenrobot.greendao.i.d_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.SqlUtils;
 
 /**
  * DAO for table "guidebook_poi_location".
  */
-public class GuidePoiLocationDao extends a<GuidePoiLocation, Long> {
+public class GuidePoiLocationDao extends AbstractDao<GuidePoiLocation, Long> {
 
     public static final String TABLENAME = "guidebook_poi_location";
 
@@ -23,57 +23,57 @@ public class GuidePoiLocationDao extends a<GuidePoiLocation, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static f_2 Id = new f_2(0, Long.class, "id", true, "id");
-        public final static f_2 PoiId = new f_2(1, Long.class, "poiId", false, "poi_id");
-        public final static f_2 LocationId = new f_2(2, Long.class, "locationId", false, "location_id");
+        public final static Property Id = new Property(0, Long.class, "id", true, "id");
+        public final static Property PoiId = new Property(1, Long.class, "poiId", false, "poi_id");
+        public final static Property LocationId = new Property(2, Long.class, "locationId", false, "location_id");
     }
 
     private DaoSession daoSession;
 
     private String selectDeep;
 
-    public GuidePoiLocationDao(org.greenrobot.greendao.i.a config) {
+    public GuidePoiLocationDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public GuidePoiLocationDao(org.greenrobot.greendao.i.a config, DaoSession daoSession) {
+    public GuidePoiLocationDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.g.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"guidebook_poi_location\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"guidebook_poi_location\" (" + //
                 "\"id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"poi_id\" INTEGER," + // 1: poiId
                 "\"location_id\" INTEGER);"); // 2: locationId
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.g.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"guidebook_poi_location\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c_2 stmt, GuidePoiLocation entity) {
-        stmt.b();
+    protected final void bindValues(DatabaseStatement stmt, GuidePoiLocation entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         Long poiId = entity.getPoiId();
         if (poiId != null) {
-            stmt.a(2, poiId);
+            stmt.bindLong(2, poiId);
         }
  
         Long locationId = entity.getLocationId();
         if (locationId != null) {
-            stmt.a(3, locationId);
+            stmt.bindLong(3, locationId);
         }
     }
 
@@ -162,11 +162,11 @@ public class GuidePoiLocationDao extends a<GuidePoiLocation, Long> {
     protected String getSelectDeep() {
         if (selectDeep == null) {
             StringBuilder builder = new StringBuilder("SELECT ");
-            d_2.a(builder, "T", getAllColumns());
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
             builder.append(',');
-            d_2.a(builder, "T0", daoSession.getGuidePoiDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T0", daoSession.getGuidePoiDao().getAllColumns());
             builder.append(',');
-            d_2.a(builder, "T1", daoSession.getGuideLocationDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T1", daoSession.getGuideLocationDao().getAllColumns());
             builder.append(" FROM guidebook_poi_location T");
             builder.append(" LEFT JOIN guidebook_poi T0 ON T.\"poi_id\"=T0.\"id\"");
             builder.append(" LEFT JOIN guidebook_location T1 ON T.\"location_id\"=T1.\"id\"");
@@ -198,11 +198,11 @@ public class GuidePoiLocationDao extends a<GuidePoiLocation, Long> {
 
         StringBuilder builder = new StringBuilder(getSelectDeep());
         builder.append("WHERE ");
-        d_2.b(builder, "T", getPkColumns());
+        SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
         String sql = builder.toString();
         
         String[] keyArray = new String[] { key.toString() };
-        Cursor cursor = db.a(sql, keyArray);
+        Cursor cursor = db.rawQuery(sql, keyArray);
         
         try {
             boolean available = cursor.moveToFirst();
@@ -225,7 +225,7 @@ public class GuidePoiLocationDao extends a<GuidePoiLocation, Long> {
         if (cursor.moveToFirst()) {
             if (identityScope != null) {
                 identityScope.lock();
-                identityScope.a(count);
+                identityScope.reserveRoom(count);
             }
             
             try {
@@ -252,7 +252,7 @@ public class GuidePoiLocationDao extends a<GuidePoiLocation, Long> {
 
     /** A raw-style query where you can pass any WHERE clause and arguments. */
     public List<GuidePoiLocation> queryDeep(String where, String... selectionArg) {
-        Cursor cursor = db.a(getSelectDeep() + where, selectionArg);
+        Cursor cursor = db.rawQuery(getSelectDeep() + where, selectionArg);
         return loadDeepAllAndCloseCursor(cursor);
     }
 

@@ -6,16 +6,16 @@ import android.database.sqlite.SQLiteStatement;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.greendao.a;
-import org.greenrobot.greendao.f_2;
-import org.greenrobot.greendao.g.c_2;
-import org.greenrobot.greendao.i.d_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.SqlUtils;
 
 /** 
  * DAO for table "guidebook_tour_media".
 */
 @SuppressWarnings({"unchecked", "deprecation"}) 
-public class GuideTourMediaDao extends a<GuideTourMedia, Long> {
+public class GuideTourMediaDao extends AbstractDao<GuideTourMedia, Long> {
 
     public static final String TABLENAME = "guidebook_tour_media";
 
@@ -24,13 +24,13 @@ public class GuideTourMediaDao extends a<GuideTourMedia, Long> {
      * Can be used for QueryBuilder and for referencing column names.
     */
     public static class Properties {
-        public final static f_2 Id = new f_2(0, Long.class, "id", true, "id");
-        public final static f_2 TourStopId = new f_2(1, Long.class, "tourStopId", false, "tour_stop_id");
-        public final static f_2 TourStopPointId = new f_2(2, Long.class, "tourStopPointId", false, "tour_stop_point_id");
-        public final static f_2 TrackId = new f_2(3, Long.class, "trackId", false, "track_id");
-        public final static f_2 Media = new f_2(4, String.class, "media", false, "media");
-        public final static f_2 PlaysEnroute = new f_2(5, Boolean.class, "playsEnroute", false, "plays_enroute");
-        public final static f_2 FileSize = new f_2(6, Integer.class, "fileSize", false, "file_size");
+        public final static Property Id = new Property(0, Long.class, "id", true, "id");
+        public final static Property TourStopId = new Property(1, Long.class, "tourStopId", false, "tour_stop_id");
+        public final static Property TourStopPointId = new Property(2, Long.class, "tourStopPointId", false, "tour_stop_point_id");
+        public final static Property TrackId = new Property(3, Long.class, "trackId", false, "track_id");
+        public final static Property Media = new Property(4, String.class, "media", false, "media");
+        public final static Property PlaysEnroute = new Property(5, Boolean.class, "playsEnroute", false, "plays_enroute");
+        public final static Property FileSize = new Property(6, Integer.class, "fileSize", false, "file_size");
     }
 
     private String selectDeep;
@@ -38,19 +38,19 @@ public class GuideTourMediaDao extends a<GuideTourMedia, Long> {
     private DaoSession daoSession;
 
 
-    public GuideTourMediaDao(org.greenrobot.greendao.i.a config) {
+    public GuideTourMediaDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public GuideTourMediaDao(org.greenrobot.greendao.i.a config, DaoSession daoSession) {
+    public GuideTourMediaDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.g.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"guidebook_tour_media\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"guidebook_tour_media\" (" + //
                 "\"id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"tour_stop_id\" INTEGER," + // 1: tourStopId
                 "\"tour_stop_point_id\" INTEGER," + // 2: tourStopPointId
@@ -61,48 +61,48 @@ public class GuideTourMediaDao extends a<GuideTourMedia, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.g.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"guidebook_tour_media\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, GuideTourMedia entity) {
-        stmt.b();
+    protected final void bindValues(DatabaseStatement stmt, GuideTourMedia entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         Long tourStopId = entity.getTourStopId();
         if (tourStopId != null) {
-            stmt.a(2, tourStopId);
+            stmt.bindLong(2, tourStopId);
         }
  
         Long tourStopPointId = entity.getTourStopPointId();
         if (tourStopPointId != null) {
-            stmt.a(3, tourStopPointId);
+            stmt.bindLong(3, tourStopPointId);
         }
  
         Long trackId = entity.getTrackId();
         if (trackId != null) {
-            stmt.a(4, trackId);
+            stmt.bindLong(4, trackId);
         }
  
         String media = entity.getMedia();
         if (media != null) {
-            stmt.a(5, media);
+            stmt.bindString(5, media);
         }
  
         Boolean playsEnroute = entity.getPlaysEnroute();
         if (playsEnroute != null) {
-            stmt.a(6, playsEnroute ? 1L: 0L);
+            stmt.bindLong(6, playsEnroute ? 1L: 0L);
         }
  
         Integer fileSize = entity.getFileSize();
         if (fileSize != null) {
-            stmt.a(7, fileSize);
+            stmt.bindLong(7, fileSize);
         }
     }
 
@@ -210,13 +210,13 @@ public class GuideTourMediaDao extends a<GuideTourMedia, Long> {
     protected String getSelectDeep() {
         if (selectDeep == null) {
             StringBuilder builder = new StringBuilder("SELECT ");
-            d_2.a(builder, "T", getAllColumns());
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
             builder.append(',');
-            d_2.a(builder, "T0", daoSession.getGuideTourStopDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T0", daoSession.getGuideTourStopDao().getAllColumns());
             builder.append(',');
-            d_2.a(builder, "T1", daoSession.getGuideTourStopPointDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T1", daoSession.getGuideTourStopPointDao().getAllColumns());
             builder.append(',');
-            d_2.a(builder, "T2", daoSession.getGuideTourMediaTrackDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T2", daoSession.getGuideTourMediaTrackDao().getAllColumns());
             builder.append(" FROM guidebook_tour_media T");
             builder.append(" LEFT JOIN guidebook_tourstop T0 ON T.\"tour_stop_id\"=T0.\"id\"");
             builder.append(" LEFT JOIN guidebook_tourstop_point T1 ON T.\"tour_stop_point_id\"=T1.\"id\"");
@@ -253,11 +253,11 @@ public class GuideTourMediaDao extends a<GuideTourMedia, Long> {
 
         StringBuilder builder = new StringBuilder(getSelectDeep());
         builder.append("WHERE ");
-        d_2.b(builder, "T", getPkColumns());
+        SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
         String sql = builder.toString();
         
         String[] keyArray = new String[] { key.toString() };
-        Cursor cursor = db.a(sql, keyArray);
+        Cursor cursor = db.rawQuery(sql, keyArray);
         
         try {
             boolean available = cursor.moveToFirst();
@@ -280,7 +280,7 @@ public class GuideTourMediaDao extends a<GuideTourMedia, Long> {
         if (cursor.moveToFirst()) {
             if (identityScope != null) {
                 identityScope.lock();
-                identityScope.a(count);
+                identityScope.reserveRoom(count);
             }
             try {
                 do {
@@ -306,7 +306,7 @@ public class GuideTourMediaDao extends a<GuideTourMedia, Long> {
 
     /** A raw-style query where you can pass any WHERE clause and arguments. */
     public List<GuideTourMedia> queryDeep(String where, String... selectionArg) {
-        Cursor cursor = db.a(getSelectDeep() + where, selectionArg);
+        Cursor cursor = db.rawQuery(getSelectDeep() + where, selectionArg);
         return loadDeepAllAndCloseCursor(cursor);
     }
  

@@ -6,15 +6,15 @@ import android.database.sqlite.SQLiteStatement;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.greendao.a;
-import org.greenrobot.greendao.f_2;
-import org.greenrobot.greendao.g.c_2;
-import org.greenrobot.greendao.i.d_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.SqlUtils;
 
 /** 
  * DAO for table "guidebook_tourstopimage".
 */
-public class GuideTourStopImageDao extends a<GuideTourStopImage, Long> {
+public class GuideTourStopImageDao extends AbstractDao<GuideTourStopImage, Long> {
 
     public static final String TABLENAME = "guidebook_tourstopimage";
 
@@ -24,11 +24,11 @@ public class GuideTourStopImageDao extends a<GuideTourStopImage, Long> {
      * Can be used for QueryBuilder and for referencing column names.
     */
     public static class Properties {
-        public final static f_2 Id = new f_2(0, Long.class, "id", true, "id");
-        public final static f_2 StopId = new f_2(1, Long.class, "stopId", false, "stop_id");
-        public final static f_2 Image = new f_2(2, String.class, "image", false, "image");
-        public final static f_2 Description = new f_2(3, String.class, "description", false, "description");
-        public final static f_2 Rank = new f_2(4, Float.class, "rank", false, "rank");
+        public final static Property Id = new Property(0, Long.class, "id", true, "id");
+        public final static Property StopId = new Property(1, Long.class, "stopId", false, "stop_id");
+        public final static Property Image = new Property(2, String.class, "image", false, "image");
+        public final static Property Description = new Property(3, String.class, "description", false, "description");
+        public final static Property Rank = new Property(4, Float.class, "rank", false, "rank");
     }
     //endregion Properties
 
@@ -39,9 +39,9 @@ public class GuideTourStopImageDao extends a<GuideTourStopImage, Long> {
     protected String getSelectDeep() {
         if (selectDeep == null) {
             StringBuilder builder = new StringBuilder("SELECT ");
-            d_2.a(builder, "T", getAllColumns());
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
             builder.append(',');
-            d_2.a(builder, "T0", daoSession.getGuideTourStopDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T0", daoSession.getGuideTourStopDao().getAllColumns());
                     builder.append(" FROM guidebook_tourstopimage T");
                             builder.append(" LEFT JOIN guidebook_tourstop T0 ON T.\"stop_id\"=T0.\"id\"");
                             builder.append(' ');
@@ -67,12 +67,12 @@ public class GuideTourStopImageDao extends a<GuideTourStopImage, Long> {
 
         StringBuilder builder = new StringBuilder(getSelectDeep());
         builder.append("WHERE ");
-                d_2.b(builder, "T", getPkColumns());
+                SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
 
         String sql = builder.toString();
 
         String[] keyArray = new String[] { key.toString() };
-        Cursor cursor = db.a(sql, keyArray);
+        Cursor cursor = db.rawQuery(sql, keyArray);
         
         try {
             boolean available = cursor.moveToFirst();
@@ -95,7 +95,7 @@ public class GuideTourStopImageDao extends a<GuideTourStopImage, Long> {
         if (cursor.moveToFirst()) {
             if (identityScope != null) {
                 identityScope.lock();
-                identityScope.a(count);
+                identityScope.reserveRoom(count);
             }
 
             try {
@@ -122,7 +122,7 @@ public class GuideTourStopImageDao extends a<GuideTourStopImage, Long> {
 
     /** A raw-style query where you can pass any WHERE clause and arguments. */
     public List<GuideTourStopImage> queryDeep(String where, String... selectionArg) {
-        Cursor cursor = db.a(getSelectDeep() + where, selectionArg);
+        Cursor cursor = db.rawQuery(getSelectDeep() + where, selectionArg);
         return loadDeepAllAndCloseCursor(cursor);
     }
  
@@ -130,20 +130,20 @@ public class GuideTourStopImageDao extends a<GuideTourStopImage, Long> {
 
     //region Constructors
 
-    public GuideTourStopImageDao(org.greenrobot.greendao.i.a config) {
+    public GuideTourStopImageDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public GuideTourStopImageDao(org.greenrobot.greendao.i.a config, DaoSession daoSession) {
+    public GuideTourStopImageDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
     //endregion Constructors
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.g.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"guidebook_tourstopimage\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"guidebook_tourstopimage\" (" + //
                 "\"id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"stop_id\" INTEGER," + // 1: stopId
                 "\"image\" TEXT," + // 2: image
@@ -152,38 +152,38 @@ public class GuideTourStopImageDao extends a<GuideTourStopImage, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.g.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"guidebook_tourstopimage\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, GuideTourStopImage entity) {
-        stmt.b();
+    protected final void bindValues(DatabaseStatement stmt, GuideTourStopImage entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         Long stopId = entity.getStopId();
         if (stopId != null) {
-            stmt.a(2, stopId);
+            stmt.bindLong(2, stopId);
         }
  
         String image = entity.getImage();
         if (image != null) {
-            stmt.a(3, image);
+            stmt.bindString(3, image);
         }
  
         String description = entity.getDescription();
         if (description != null) {
-            stmt.a(4, description);
+            stmt.bindString(4, description);
         }
  
         Float rank = entity.getRank();
         if (rank != null) {
-            stmt.a(5, rank);
+            stmt.bindDouble(5, rank);
         }
     }
 

@@ -6,15 +6,15 @@ import android.database.sqlite.SQLiteStatement;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.greendao.a;
-import org.greenrobot.greendao.f_2;
-import org.greenrobot.greendao.g.c_2;
-import org.greenrobot.greendao.i.d_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.SqlUtils;
 
 /** 
  * DAO for table "guidebook_tourstop_point".
 */
-public class GuideTourStopPointDao extends a<GuideTourStopPoint, Long> {
+public class GuideTourStopPointDao extends AbstractDao<GuideTourStopPoint, Long> {
 
     public static final String TABLENAME = "guidebook_tourstop_point";
 
@@ -24,11 +24,11 @@ public class GuideTourStopPointDao extends a<GuideTourStopPoint, Long> {
      * Can be used for QueryBuilder and for referencing column names.
     */
     public static class Properties {
-        public final static f_2 Id = new f_2(0, Long.class, "id", true, "id");
-        public final static f_2 Longitude = new f_2(1, Float.class, "longitude", false, "longitude");
-        public final static f_2 Latitude = new f_2(2, Float.class, "latitude", false, "latitude");
-        public final static f_2 Rank = new f_2(3, Float.class, "rank", false, "rank");
-        public final static f_2 StopId = new f_2(4, Long.class, "stopId", false, "stop_id");
+        public final static Property Id = new Property(0, Long.class, "id", true, "id");
+        public final static Property Longitude = new Property(1, Float.class, "longitude", false, "longitude");
+        public final static Property Latitude = new Property(2, Float.class, "latitude", false, "latitude");
+        public final static Property Rank = new Property(3, Float.class, "rank", false, "rank");
+        public final static Property StopId = new Property(4, Long.class, "stopId", false, "stop_id");
     }
     //endregion Properties
 
@@ -39,9 +39,9 @@ public class GuideTourStopPointDao extends a<GuideTourStopPoint, Long> {
     protected String getSelectDeep() {
         if (selectDeep == null) {
             StringBuilder builder = new StringBuilder("SELECT ");
-            d_2.a(builder, "T", getAllColumns());
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
             builder.append(',');
-            d_2.a(builder, "T0", daoSession.getGuideTourStopDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T0", daoSession.getGuideTourStopDao().getAllColumns());
                     builder.append(" FROM guidebook_tourstop_point T");
                             builder.append(" LEFT JOIN guidebook_tourstop T0 ON T.\"stop_id\"=T0.\"id\"");
                             builder.append(' ');
@@ -67,12 +67,12 @@ public class GuideTourStopPointDao extends a<GuideTourStopPoint, Long> {
 
         StringBuilder builder = new StringBuilder(getSelectDeep());
         builder.append("WHERE ");
-                d_2.b(builder, "T", getPkColumns());
+                SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
 
         String sql = builder.toString();
 
         String[] keyArray = new String[] { key.toString() };
-        Cursor cursor = db.a(sql, keyArray);
+        Cursor cursor = db.rawQuery(sql, keyArray);
         
         try {
             boolean available = cursor.moveToFirst();
@@ -95,7 +95,7 @@ public class GuideTourStopPointDao extends a<GuideTourStopPoint, Long> {
         if (cursor.moveToFirst()) {
             if (identityScope != null) {
                 identityScope.lock();
-                identityScope.a(count);
+                identityScope.reserveRoom(count);
             }
 
             try {
@@ -122,7 +122,7 @@ public class GuideTourStopPointDao extends a<GuideTourStopPoint, Long> {
 
     /** A raw-style query where you can pass any WHERE clause and arguments. */
     public List<GuideTourStopPoint> queryDeep(String where, String... selectionArg) {
-        Cursor cursor = db.a(getSelectDeep() + where, selectionArg);
+        Cursor cursor = db.rawQuery(getSelectDeep() + where, selectionArg);
         return loadDeepAllAndCloseCursor(cursor);
     }
  
@@ -130,20 +130,20 @@ public class GuideTourStopPointDao extends a<GuideTourStopPoint, Long> {
 
     //region Constructors
 
-    public GuideTourStopPointDao(org.greenrobot.greendao.i.a config) {
+    public GuideTourStopPointDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public GuideTourStopPointDao(org.greenrobot.greendao.i.a config, DaoSession daoSession) {
+    public GuideTourStopPointDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
     //endregion Constructors
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.g.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"guidebook_tourstop_point\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"guidebook_tourstop_point\" (" + //
                 "\"id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"longitude\" REAL," + // 1: longitude
                 "\"latitude\" REAL," + // 2: latitude
@@ -152,38 +152,38 @@ public class GuideTourStopPointDao extends a<GuideTourStopPoint, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.g.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"guidebook_tourstop_point\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, GuideTourStopPoint entity) {
-        stmt.b();
+    protected final void bindValues(DatabaseStatement stmt, GuideTourStopPoint entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         Float longitude = entity.getLongitude();
         if (longitude != null) {
-            stmt.a(2, longitude);
+            stmt.bindDouble(2, longitude);
         }
  
         Float latitude = entity.getLatitude();
         if (latitude != null) {
-            stmt.a(3, latitude);
+            stmt.bindDouble(3, latitude);
         }
  
         Float rank = entity.getRank();
         if (rank != null) {
-            stmt.a(4, rank);
+            stmt.bindDouble(4, rank);
         }
  
         Long stopId = entity.getStopId();
         if (stopId != null) {
-            stmt.a(5, stopId);
+            stmt.bindLong(5, stopId);
         }
     }
 

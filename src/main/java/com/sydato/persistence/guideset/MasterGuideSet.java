@@ -46,9 +46,9 @@ import java.util.Map;
 import java.util.Set;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.l_2;
-import org.greenrobot.greendao.g.f_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.greendao.database.StandardDatabase;
 
 public class MasterGuideSet extends GuideSet {
 
@@ -79,7 +79,7 @@ public class MasterGuideSet extends GuideSet {
         this.eventReminderReceiver = eventReminderReceiver;
         guideToSpaceRelationWrapper = new GuideToSpaceRelationWrapper(context);
 
-        c_2.d().d(this);
+        EventBus.getDefault().register(this);
         new GuideSetUpdated().postSticky();
 
         File[] guideFiles = GuideBundle.getGuideBundleDirectories(context);
@@ -126,7 +126,7 @@ public class MasterGuideSet extends GuideSet {
                 SQLiteDatabase dbToCheck;
                 try {
                     GuideDatabase oldGuideDB = new GuideDatabase(databasePath, this.context, this.eventReminderReceiver);
-                    dbToCheck = ((f_2) oldGuideDB.getSession().getDatabase()).f();
+                    dbToCheck = ((StandardDatabase) oldGuideDB.getSession().getDatabase()).getSQLiteDatabase();
                 } catch (SQLiteException e) {
                     CrashLogger.logException(e);
                     e.printStackTrace();
@@ -186,7 +186,7 @@ public class MasterGuideSet extends GuideSet {
         return eventReminderReceiver;
     }
 
-    @l_2(threadMode = ThreadMode.POSTING)
+    @Subscribe(threadMode = ThreadMode.POSTING)
     public void onEvent(GuideSaveStarted saveStarted) {
         GuideDownloading toAdd = new GuideDownloading(saveStarted.getGuideDetails(), context, eventReminderReceiver);
 
@@ -208,14 +208,14 @@ public class MasterGuideSet extends GuideSet {
         }
     }
 
-    @l_2(threadMode = ThreadMode.POSTING)
+    @Subscribe(threadMode = ThreadMode.POSTING)
     public void onEvent(GuideSaveFailed event) {
         remove(event.productIdentifier, true);
 
         GuideBundle.deleteGuide(event.productIdentifier, context);
     }
 
-    @l_2(threadMode = ThreadMode.POSTING)
+    @Subscribe(threadMode = ThreadMode.POSTING)
     public void onEvent(GuideSaveComplete event) {
 
         remove(event.guide.getProductIdentifier(), false);
@@ -228,7 +228,7 @@ public class MasterGuideSet extends GuideSet {
 
     }
 
-    @l_2(threadMode = ThreadMode.POSTING)
+    @Subscribe(threadMode = ThreadMode.POSTING)
     public void onEvent(GuideSizeReceived event) {
         Guide guide = get(event.productIdentifier);
 
@@ -237,7 +237,7 @@ public class MasterGuideSet extends GuideSet {
         }
     }
 
-    @l_2(threadMode = ThreadMode.POSTING)
+    @Subscribe(threadMode = ThreadMode.POSTING)
     public void onEvent(GuideSaveProgress event) {
         Guide guide = get(event.productIdentifier);
 
@@ -246,7 +246,7 @@ public class MasterGuideSet extends GuideSet {
         }
     }
 
-    @l_2(threadMode = ThreadMode.POSTING)
+    @Subscribe(threadMode = ThreadMode.POSTING)
     public void onEvent(GuideUtil.GuideOpenDateUpdatedEvent event) {
         sortGuides();
         for (FilteredListener listener : this.listeners.values()) {
@@ -255,12 +255,12 @@ public class MasterGuideSet extends GuideSet {
         new GuideUtil.GuideOrderUpdatedEvent().postSticky();
     }
 
-    @l_2(threadMode = ThreadMode.POSTING)
+    @Subscribe(threadMode = ThreadMode.POSTING)
     public void onEvent(GuideDownloadCanceledEvent event) {
         remove(event.productIdentifier);
     }
 
-    @l_2(threadMode = ThreadMode.POSTING)
+    @Subscribe(threadMode = ThreadMode.POSTING)
     public void onEvent(GuideDeleted event) {
         remove(event.productIdentifier);
     }
@@ -270,7 +270,7 @@ public class MasterGuideSet extends GuideSet {
      *
      * @param event the event
      */
-    @l_2(threadMode = ThreadMode.POSTING)
+    @Subscribe(threadMode = ThreadMode.POSTING)
     public void onEvent(@NonNull GuideToSpaceRelationWrapper.GuideToSpaceRelationUpdatedEvent event) {
         if (!this.listeners.containsKey(event.spaceUid)) {
             return;

@@ -9,7 +9,7 @@ import com.sydato.persistence.guide.GuideEvent;
 import com.sydato.persistence.guide.GuideEventDao;
 import com.sydato.util.CrashlyticsUtil;
 
-import org.greenrobot.greendao.j.i_2;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 public class DaoGuideEventProvider implements GuideEventProvider {
 
@@ -32,9 +32,9 @@ public class DaoGuideEventProvider implements GuideEventProvider {
         }
         GuideEvent guideEvent = null;
         try {
-            i_2<GuideEvent> guideEventQueryBuilder = guideEventDao.queryBuilder();
-            guideEventQueryBuilder.a(GuideEventDao.Properties.Id.a(eventId));
-            guideEvent = guideEventQueryBuilder.g();
+            QueryBuilder<GuideEvent> guideEventQueryBuilder = guideEventDao.queryBuilder();
+            guideEventQueryBuilder.where(GuideEventDao.Properties.Id.eq(eventId));
+            guideEvent = guideEventQueryBuilder.unique();
         } catch (SQLiteDatabaseCorruptException e){
             e.printStackTrace();
             CrashlyticsUtil.sendDatabaseDebugReportForEvent(guideEventDao.getDatabase(), e, guideProvider.getGuideId(), eventId);

@@ -19,13 +19,13 @@ import com.sydato.sync.syncables.TimestampProvider;
 
 import java.util.List;
 
-import org.greenrobot.greendao.g.a;
+import org.greenrobot.greendao.database.Database;
 
 public class SyncDbMigrator {
 
     private final DaoSession daoSession;
     private final Context context;
-    private final a database;
+    private final Database database;
     private final BaseSessionState sessionState;
     private final Class<? extends BroadcastReceiver> eventAlarmReceiver;
 
@@ -34,7 +34,7 @@ public class SyncDbMigrator {
     private final GuideEventProvider guideEventProvider;
     private final TimestampProvider timestampProvider;
 
-    public SyncDbMigrator(Context context, BaseSessionState sessionState, a database, GuideSetProvider guideSetProvider, TimestampProvider timestampProvider, GUIDGenerator guidGenerator, GuideEventProvider guideEventProvider, Class<? extends BroadcastReceiver> eventAlarmReceiver) {
+    public SyncDbMigrator(Context context, BaseSessionState sessionState, Database database, GuideSetProvider guideSetProvider, TimestampProvider timestampProvider, GUIDGenerator guidGenerator, GuideEventProvider guideEventProvider, Class<? extends BroadcastReceiver> eventAlarmReceiver) {
         this.context = context;
         this.sessionState = sessionState;
         this.database = database;
@@ -50,8 +50,8 @@ public class SyncDbMigrator {
     }
 
     private void migrateAlertTable() {
-        org.greenrobot.greendao.a alertDao = daoSession.getAlertDao();
-        org.greenrobot.greendao.a myScheduleItemDao = daoSession.getMyScheduleItemDao();
+        org.greenrobot.greendao.AbstractDao alertDao = daoSession.getAlertDao();
+        org.greenrobot.greendao.AbstractDao myScheduleItemDao = daoSession.getMyScheduleItemDao();
 
         try {
             List<Alert> alertList = alertDao.loadAll();
@@ -87,12 +87,12 @@ public class SyncDbMigrator {
     }
 
     private void migrateTaskTable() {
-        org.greenrobot.greendao.a taskDao = daoSession.getTaskDao();
-        org.greenrobot.greendao.a todoListDao = daoSession.getTodoListDao();
-        org.greenrobot.greendao.a todoListDetailsDao = daoSession.getTodoListDetailsDao();
-        org.greenrobot.greendao.a todoItemDao = daoSession.getTodoItemDao();
-        org.greenrobot.greendao.a todoItemContentDao = daoSession.getTodoItemContentDao();
-        org.greenrobot.greendao.a todoItemRankDao = daoSession.getTodoItemRankDao();
+        org.greenrobot.greendao.AbstractDao taskDao = daoSession.getTaskDao();
+        org.greenrobot.greendao.AbstractDao todoListDao = daoSession.getTodoListDao();
+        org.greenrobot.greendao.AbstractDao todoListDetailsDao = daoSession.getTodoListDetailsDao();
+        org.greenrobot.greendao.AbstractDao todoItemDao = daoSession.getTodoItemDao();
+        org.greenrobot.greendao.AbstractDao todoItemContentDao = daoSession.getTodoItemContentDao();
+        org.greenrobot.greendao.AbstractDao todoItemRankDao = daoSession.getTodoItemRankDao();
 
         try {
             List<Task> tasks = taskDao.loadAll();

@@ -10,15 +10,15 @@ import com.sydato.persistence.GuidebookDatabase;
 import com.sydato.persistence.guideset.GuideSet;
 import com.sydato.sync.SystemTimestampProvider;
 
-import org.greenrobot.greendao.g.a;
-import org.greenrobot.greendao.g.f_2;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.StandardDatabase;
 
 public class Utils {
 
     public static void migrateToSyncDb(Context context,
                                        BaseSessionState sessionState,
                                        Class<? extends BroadcastReceiver> eventAlarmReceiver) {
-        a database = new GuidebookDatabase(context).newAppSession().getDatabase();
+        Database database = new GuidebookDatabase(context).newAppSession().getDatabase();
         new SyncDbMigrator(context, sessionState, database, GuideSet.get(), new SystemTimestampProvider(), new UUIDGenerator(), new DaoGuideEventProvider(context, eventAlarmReceiver), eventAlarmReceiver).migrateToSyncDb();
     }
 
@@ -56,7 +56,7 @@ public class Utils {
         return count > 0;
     }
 
-    public static boolean tableExists(a database, String tableName) {
-        return tableExists(((f_2) database).f(), tableName);
+    public static boolean tableExists(Database database, String tableName) {
+        return tableExists(((StandardDatabase) database).getSQLiteDatabase(), tableName);
     }
 }

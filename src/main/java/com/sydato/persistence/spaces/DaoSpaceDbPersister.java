@@ -11,8 +11,8 @@ import com.sydato.persistence.SpaceDao;
 
 import java.util.List;
 
-import org.greenrobot.greendao.j.i_2;
-import org.greenrobot.greendao.j.k_2;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 public class DaoSpaceDbPersister implements SpaceDbPersister {
     private SpaceDao dao;
@@ -20,16 +20,16 @@ public class DaoSpaceDbPersister implements SpaceDbPersister {
         this.dao = new GuidebookDatabase(context).newAppSession().getSpaceDao();
     }
 
-    private k_2 whereUidEq(String uid) {
-        return SpaceDao.Properties.Uid.a((Object) uid);
+    private WhereCondition whereUidEq(String uid) {
+        return SpaceDao.Properties.Uid.eq((Object) uid);
     }
 
     @Override
     public void addSpace(@NonNull Space space) {
-        i_2<Space> query = dao.queryBuilder();
-        query.a(whereUidEq(space.getUid()));
+        QueryBuilder<Space> query = dao.queryBuilder();
+        query.where(whereUidEq(space.getUid()));
 
-        for (Space s : query.e()) {
+        for (Space s : query.list()) {
             dao.delete(s);
         }
 
@@ -45,10 +45,10 @@ public class DaoSpaceDbPersister implements SpaceDbPersister {
 
     @Override
     public @Nullable Space getSpace(String spaceUid) {
-        i_2<Space> query = dao.queryBuilder();
-        query.a(whereUidEq(spaceUid));
+        QueryBuilder<Space> query = dao.queryBuilder();
+        query.where(whereUidEq(spaceUid));
 
-        return query.g();
+        return query.unique();
     }
 
     @Override
@@ -58,8 +58,8 @@ public class DaoSpaceDbPersister implements SpaceDbPersister {
 
     @Override
     public boolean spaceExists(String spaceUid) {
-        i_2<Space> query = dao.queryBuilder();
-        query.a(whereUidEq(spaceUid));
-        return query.c() > 0;
+        QueryBuilder<Space> query = dao.queryBuilder();
+        query.where(whereUidEq(spaceUid));
+        return query.count() > 0;
     }
 }

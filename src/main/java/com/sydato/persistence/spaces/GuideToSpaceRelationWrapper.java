@@ -13,7 +13,7 @@ import com.sydato.util.eventbus.Event;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.greendao.j.i_2;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 public class GuideToSpaceRelationWrapper {
     private GuideToSpaceRelationDao dao;
@@ -40,17 +40,17 @@ public class GuideToSpaceRelationWrapper {
     
     @Nullable
     public GuideToSpaceRelation getRelation(String productIdentifier) {
-        i_2<GuideToSpaceRelation> query = dao.queryBuilder();
-        query.a(GuideToSpaceRelationDao.Properties.ProductIdentifier.a((Object) productIdentifier));
+        QueryBuilder<GuideToSpaceRelation> query = dao.queryBuilder();
+        query.where(GuideToSpaceRelationDao.Properties.ProductIdentifier.eq((Object) productIdentifier));
 
-        return query.g();
+        return query.unique();
     }
 
     public List<GuideToSpaceRelation> getRelationsForSpace(String spaceUid) {
-        i_2<GuideToSpaceRelation> query = dao.queryBuilder();
-        query.a(GuideToSpaceRelationDao.Properties.SpaceUids.a("%" + spaceUid + "%"));
+        QueryBuilder<GuideToSpaceRelation> query = dao.queryBuilder();
+        query.where(GuideToSpaceRelationDao.Properties.SpaceUids.like("%" + spaceUid + "%"));
 
-        return query.e();
+        return query.list();
     }
 
     public void removeGuide(String productIdentifier) {

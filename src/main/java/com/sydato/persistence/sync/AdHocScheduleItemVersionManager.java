@@ -7,7 +7,7 @@ import com.sydato.persistence.AdHocScheduleItemDao;
 import com.sydato.persistence.DaoSession;
 import com.sydato.persistence.GuidebookDatabase;
 
-import org.greenrobot.greendao.j.i_2;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 public class AdHocScheduleItemVersionManager extends SyncableVersionManager {
     public AdHocScheduleItemVersionManager() {
@@ -18,10 +18,10 @@ public class AdHocScheduleItemVersionManager extends SyncableVersionManager {
     public long getLastReceived(Context context) {
         GuidebookDatabase db = new GuidebookDatabase(context);
         DaoSession session = db.newAppSession();
-        i_2<AdHocScheduleItem> queryBuilder = session.getAdHocScheduleItemDao().queryBuilder();
-        queryBuilder.b(AdHocScheduleItemDao.Properties.Received);
-        queryBuilder.a(1);
-        AdHocScheduleItem item = queryBuilder.g();
+        QueryBuilder<AdHocScheduleItem> queryBuilder = session.getAdHocScheduleItemDao().queryBuilder();
+        queryBuilder.orderDesc(AdHocScheduleItemDao.Properties.Received);
+        queryBuilder.limit(1);
+        AdHocScheduleItem item = queryBuilder.unique();
         return item == null || item.getReceived() == null ? 0 : item.getReceived();
     }
 }

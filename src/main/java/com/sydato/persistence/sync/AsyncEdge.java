@@ -8,7 +8,7 @@ import com.sydato.sync.syncables.Edge;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import support_retrofit.RetrofitError;
+import retrofit.RetrofitError;
 
 public abstract class AsyncEdge<Syncable, EdgeType extends Edge<List<Syncable>>> {
 

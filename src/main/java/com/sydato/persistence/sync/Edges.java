@@ -31,10 +31,10 @@ import com.squareup.okhttp.OkHttpClient;
 
 import java.util.List;
 
-import org.greenrobot.greendao.h.d_2;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
-import support_retrofit.client.Client;
-import support_retrofit.client.OkClient;
+import retrofit.client.Client;
+import retrofit.client.OkClient;
 
 public class Edges {
 
@@ -57,7 +57,7 @@ public class Edges {
         SharedPreferences sharedPreferences,
         MessageManager messageManager) {
         DaoMaster master = new DaoMaster(db);
-        this.session = master.newSession(d_2.None);
+        this.session = master.newSession(IdentityScopeType.None);
         this.sharedPreferences = sharedPreferences;
 
         this.todoListResourceEdgeBuilder = new TodoListResourceLocalNodeBuilder()

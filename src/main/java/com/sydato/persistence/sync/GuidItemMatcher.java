@@ -4,13 +4,13 @@ import com.sydato.greendaosync.GuideProvider;
 import com.sydato.persistence.AdHocScheduleItem;
 import com.sydato.sync.syncables.local.list.ItemMatcher;
 
-import org.greenrobot.greendao.a;
+import org.greenrobot.greendao.AbstractDao;
 
 public class GuidItemMatcher<T extends GuideProvider<K>, K> implements ItemMatcher<T> {
 
-    private final a<T, K> dao;
+    private final AbstractDao<T, K> dao;
 
-    public GuidItemMatcher(a<T, K> dao) {
+    public GuidItemMatcher(AbstractDao<T, K> dao) {
         this.dao = dao;
     }
 

@@ -7,7 +7,7 @@ import com.sydato.persistence.GuidebookDatabase;
 import com.sydato.persistence.MyScheduleItem;
 import com.sydato.persistence.MyScheduleItemDao;
 
-import org.greenrobot.greendao.j.i_2;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 public class MyScheduleItemVersionManager extends SyncableVersionManager {
     public MyScheduleItemVersionManager() {
@@ -18,10 +18,10 @@ public class MyScheduleItemVersionManager extends SyncableVersionManager {
     public long getLastReceived(Context context) {
         GuidebookDatabase db = new GuidebookDatabase(context);
         DaoSession session = db.newAppSession();
-        i_2<MyScheduleItem> queryBuilder = session.getMyScheduleItemDao().queryBuilder();
-        queryBuilder.b(MyScheduleItemDao.Properties.Received);
-        queryBuilder.a(1);
-        MyScheduleItem item = queryBuilder.g();
+        QueryBuilder<MyScheduleItem> queryBuilder = session.getMyScheduleItemDao().queryBuilder();
+        queryBuilder.orderDesc(MyScheduleItemDao.Properties.Received);
+        queryBuilder.limit(1);
+        MyScheduleItem item = queryBuilder.unique();
         return item == null || item.getReceived() == null ? 0 : item.getReceived();
     }
 }

@@ -7,7 +7,7 @@ import com.sydato.persistence.GuidebookDatabase;
 import com.sydato.persistence.TodoList;
 import com.sydato.persistence.TodoListDao;
 
-import org.greenrobot.greendao.j.i_2;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 public class TodoVersionManager extends SyncableVersionManager {
 
@@ -23,10 +23,10 @@ public class TodoVersionManager extends SyncableVersionManager {
     }
 
     public long getLastSyncedDown(TodoListDao dao) {
-        i_2<TodoList> queryBuilder = dao.queryBuilder();
-        queryBuilder.b(TodoListDao.Properties.Received);
-        queryBuilder.a(1);
-        TodoList item = queryBuilder.g();
+        QueryBuilder<TodoList> queryBuilder = dao.queryBuilder();
+        queryBuilder.orderDesc(TodoListDao.Properties.Received);
+        queryBuilder.limit(1);
+        TodoList item = queryBuilder.unique();
         return item == null || item.getReceived() == null ? 0 : item.getReceived();
     }
 }

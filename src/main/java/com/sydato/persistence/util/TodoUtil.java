@@ -18,7 +18,7 @@ import com.sydato.sync.SystemTimestampProvider;
 
 import java.net.URLEncoder;
 
-import org.greenrobot.greendao.a;
+import org.greenrobot.greendao.AbstractDao;
 
 public class TodoUtil {
 
@@ -55,7 +55,7 @@ public class TodoUtil {
 
     public static void createTodoListIfNull(Context context, BaseSessionState sessionState, boolean sync) {
         DaoSession daoSession = new GuidebookDatabase(context).newAppSession();
-        a<TodoList, String> todoListDao = daoSession.getTodoListDao();
+        AbstractDao<TodoList, String> todoListDao = daoSession.getTodoListDao();
 
         for (Guide guide : GuideSet.get()) {
             TodoList todoList = todoListDao.load(String.valueOf(guide.getGuideId()));

@@ -2,11 +2,11 @@ package com.sydato.rest.rest;
 
 import android.text.TextUtils;
 
-import i.a0;
-import i.c0;
-import i.u;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
-import j.c_2;
+import okio.Buffer;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
@@ -14,7 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
-public class BuilderInterceptor implements u {
+public class BuilderInterceptor implements Interceptor {
 
     private final Map<Integer, List<Annotation>> callHashes;
     private final AuthHandler authHandler;
@@ -50,20 +50,20 @@ public class BuilderInterceptor implements u {
      * @return The hash used for tracking in {@code #callHashes}.
      * @see #callHashes
      */
-    private int getRequestKey(a0 request) {
-        return (request.g() + request.e()).hashCode();
+    private int getRequestKey(Request request) {
+        return (request.url() + request.method()).hashCode();
     }
 
-    private boolean isGuidebook(a0 request) {
-        return request.g()
+    private boolean isGuidebook(Request request) {
+        return request.url()
                 .toString()
                 .contains(info.getApiRoot());
     }
 
     @Override
-    public c0 intercept(u.a chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
 
-        a0 request = chain.request();
+        Request request = chain.request();
 
         List<Annotation> annotations = callHashes.get(getRequestKey(request));
 
@@ -71,67 +71,67 @@ public class BuilderInterceptor implements u {
         if (annotations == null || (
                 !containsAnnotation(annotations, BuilderAPI.class)
                         && !containsAnnotation(annotations, BuilderAuthAPI.class))) {
-            return chain.a(request);
+            return chain.proceed(request);
         }
 
-        a0.a builder = request.f();
+        Request.Builder builder = request.newBuilder();
 
-        builder.b("Accept", "*/*");
-        builder.b("Accept-Language", "en-us");
-        builder.b("User-Agent", info.getUserAgent());
-        builder.b("X-GB-UID", info.getUUID());
-        builder.b("X-GB-SUID", info.getUUIDHash());
-        builder.b("Connection", "close");
-        builder.b("x-gb-appid", info.getAppId());
-        builder.b("GBVersionCode", info.getGuidebookVersion());
-        builder.b("api-client", "GuidebookMobileApp");
-        builder.b("GB-APPUID", info.getAppUID());
+        builder.header("Accept", "*/*");
+        builder.header("Accept-Language", "en-us");
+        builder.header("User-Agent", info.getUserAgent());
+        builder.header("X-GB-UID", info.getUUID());
+        builder.header("X-GB-SUID", info.getUUIDHash());
+        builder.header("Connection", "close");
+        builder.header("x-gb-appid", info.getAppId());
+        builder.header("GBVersionCode", info.getGuidebookVersion());
+        builder.header("api-client", "GuidebookMobileApp");
+        builder.header("GB-APPUID", info.getAppUID());
 
         String spaceUid = info.getCurrentSpaceUid();
         if (!TextUtils.isEmpty(spaceUid)) {
-            builder.b("GB-SPACEUID", spaceUid);
+            builder.header("GB-SPACEUID", spaceUid);
         }
 
         if (containsAnnotation(annotations, BuilderAuthAPI.class)) {
             String jwt = authHandler.getJwt();
             if (!TextUtils.isEmpty(jwt)) {
-                builder.b("Authorization", jwt);
+                builder.header("Authorization", jwt);
             }
         }
 
         // Only requests with a body are signed; the signature covers url, method and body.
         if (containsAnnotation(annotations, HMACSigned.class)
-                && request.a() != null
+                && request.body() != null
                 && signer.canSign()) {
 
-            c_2 buffer = new c_2();
+            Buffer buffer = new Buffer();
 
-            buffer.a(request.g()
+            buffer.writeString(request.url()
                     .toString(), StandardCharsets.UTF_8);
 
-            buffer.a(request.e(),
+            buffer.writeString(request.method(),
                     StandardCharsets.UTF_8);
 
-            if (request.a() != null) {
-                request.a()
+            if (request.body() != null) {
+                request.body()
                         .writeTo(buffer);
             }
 
-            String body = buffer.q();
+            String body = buffer.readUtf8();
 
             String hash = signer.getHash(body);
             if (hash != null) {
-                builder.b("GB-PAYLOAD-SIGN", hash);
-                builder.b("GB-SDID", signer.getSdid());
+                builder.header("GB-PAYLOAD-SIGN", hash);
+                builder.header("GB-SDID", signer.getSdid());
             }
         }
 
-        request = builder.a();
-        c0 response = chain.a(request);
+        request = builder.build();
+        Response response = chain.proceed(request);
 
         if (!containsAnnotation(annotations, IgnoreUnauthorized.class)
                 && isGuidebook(request)
-                && response.q() == 401
+                && response.code() == 401
                 && authHandler.isLoginEnabled()) {
             authHandler.expireToken();
         }

@@ -4,9 +4,9 @@ import androidx.annotation.NonNull;
 
 import com.sydato.common.presenter_utils.HandlerWrapper;
 
-import i.a0;
-import i.c0;
-import i.u;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class GuideInterceptor implements u {
+public class GuideInterceptor implements Interceptor {
 
     // Temporary store to deliver the guideIdentifier and annotations from the
     // retrofit callAdapterFactory to the interceptor.
@@ -35,24 +35,24 @@ public class GuideInterceptor implements u {
     private final List<OnForbiddenRequestListener> onForbiddenRequestListeners = new ArrayList<>();
     private HandlerWrapper handler;
 
-    private void cleanUpRequest(a0 request) {
+    private void cleanUpRequest(Request request) {
         int hash = getRequestKey(request);
         callHashToAnnotations.remove(hash);
     }
 
-    private List<Annotation> getAnnotations(a0 request) {
+    private List<Annotation> getAnnotations(Request request) {
         return callHashToAnnotations.get(getRequestKey(request));
     }
 
-    private String getProductIdentifier(a0 request) {
+    private String getProductIdentifier(Request request) {
         return callHashToProductIdentifier.get(getRequestKey(request));
     }
 
-    static int getRequestKey(a0 request) {
-        return (request.g() + request.e()).hashCode();
+    static int getRequestKey(Request request) {
+        return (request.url() + request.method()).hashCode();
     }
 
-    private boolean hasAnnotations(a0 request) {
+    private boolean hasAnnotations(Request request) {
         return callHashToAnnotations.containsKey(getRequestKey(request));
     }
 
@@ -62,7 +62,7 @@ public class GuideInterceptor implements u {
         }
     }
 
-    private boolean shouldInterceptRequest(a0 request) {
+    private boolean shouldInterceptRequest(Request request) {
         return callHashToProductIdentifier.containsKey(getRequestKey(request));
     }
 
@@ -71,17 +71,17 @@ public class GuideInterceptor implements u {
     }
 
     @Override
-    public c0 intercept(@NonNull u.a chain) throws IOException {
-        final a0 request = chain.request();
+    public Response intercept(@NonNull Interceptor.Chain chain) throws IOException {
+        final Request request = chain.request();
 
         if (!shouldInterceptRequest(request)) {
-            return chain.a(request);
+            return chain.proceed(request);
         }
 
         final String productIdentifier = getProductIdentifier(request);
-        c0 response = chain.a(request);
+        Response response = chain.proceed(request);
 
-        if (response.q() == 403) {
+        if (response.code() == 403) {
             if (hasAnnotations(request)) {
 
                 // Listeners are notified through the handler rather than on the calling thread.

@@ -1,6 +1,6 @@
 package com.sydato.rest.rest;
 
-import i.a0;
+import okhttp3.Request;
 
 import retrofit2.Call;
 import retrofit2.CallAdapter;
@@ -8,8 +8,8 @@ import retrofit2.CallAdapter;
 public abstract class HashingCallAdapter<R, T> implements CallAdapter<R, T> {
 
     private int hash(Call<R> call) {
-        final a0 request = call.request();
-        return (request.g() + request.e()).hashCode();
+        final Request request = call.request();
+        return (request.url() + request.method()).hashCode();
     }
 
     /**

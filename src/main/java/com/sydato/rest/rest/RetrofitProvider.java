@@ -6,8 +6,8 @@ import com.facebook.stetho.okhttp3.StethoInterceptor;
 import com.google.gson.Gson;
 import com.sydato.common.presenter_utils.HandlerWrapper;
 
-import i.i0.a;
-import i.x;
+import okhttp3.logging.HttpLoggingInterceptor;
+import okhttp3.OkHttpClient;
 
 import java.lang.annotation.Annotation;
 import java.util.HashMap;
@@ -33,7 +33,7 @@ public class RetrofitProvider {
 
     public static Retrofit builderRetrofit;
     public static Retrofit marieRetrofit;
-    public static x client;
+    public static OkHttpClient client;
 
     private static BuilderInterceptor.AuthHandler authHandler = null;
     private static BuilderInterceptor.AppInfo appInfo = null;
@@ -46,7 +46,7 @@ public class RetrofitProvider {
 
     private static Map<Integer, List<Annotation>> callHashes = new HashMap<>();
 
-    private static x getOkHttpClient() {
+    private static OkHttpClient getOkHttpClient() {
         if (client != null) {
             return client;
         }
@@ -57,19 +57,19 @@ public class RetrofitProvider {
         if (currentGuideProvider == null) throw new IllegalStateException("RetrofitProvider needs a CurrentGuideProvider before use!");
         if (handler == null) throw new IllegalStateException("RetrofitProvider needs a HandlerWrapper before use!");
 
-        x.b builder = new x.b();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
         if (DEBUG) {
-            a loggingInterceptor = new a();
-            loggingInterceptor.a(a.a_2.BODY);
-            builder.a(loggingInterceptor);
-            builder.b(new StethoInterceptor());
+            HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+            builder.addInterceptor(loggingInterceptor);
+            builder.addNetworkInterceptor(new StethoInterceptor());
         }
 
-        builder.a(new BuilderInterceptor(callHashes, authHandler, appInfo, signer));
-        builder.a(guideInterceptor);
+        builder.addInterceptor(new BuilderInterceptor(callHashes, authHandler, appInfo, signer));
+        builder.addInterceptor(guideInterceptor);
 
-        client = builder.a();
+        client = builder.build();
         return client;
     }
 

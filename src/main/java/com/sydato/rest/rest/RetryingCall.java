@@ -1,6 +1,6 @@
 package com.sydato.rest.rest;
 
-import i.a0;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.concurrent.ScheduledExecutorService;
@@ -64,7 +64,7 @@ public class RetryingCall<T> implements Call<T> {
     }
 
     @Override
-    public a0 request() {
+    public Request request() {
         return this.call.request();
     }
 

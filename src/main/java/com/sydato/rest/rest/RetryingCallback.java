@@ -1,8 +1,8 @@
 package com.sydato.rest.rest;
 
-import i.a0;
+import okhttp3.Request;
 
-import j.c_2;
+import okio.Buffer;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -25,7 +25,7 @@ public class RetryingCallback<T> implements Callback<T> {
     private final boolean isExponentialBackoff;
     private int retries;
 
-    private static Map<a0, Call> callMap = new HashMap<>();
+    private static Map<Request, Call> callMap = new HashMap<>();
     private static Map<Call, Callback> callbackMap = new HashMap<>();
 
     public RetryingCallback(
@@ -36,15 +36,15 @@ public class RetryingCallback<T> implements Callback<T> {
 
     // Finds a pending call whose request line and body match the given call's request.
     private Call findCall(Call call, Callback callback) {
-        for (a0 request : callMap.keySet()) {
+        for (Request request : callMap.keySet()) {
             if (!request.toString().equals(call.request().toString())) continue;
 
-            c_2 requestBody = new c_2();
-            c_2 callBody = new c_2();
+            Buffer requestBody = new Buffer();
+            Buffer callBody = new Buffer();
 
             try {
-                request.a().writeTo(requestBody);
-                call.request().a().writeTo(callBody);
+                request.body().writeTo(requestBody);
+                call.request().body().writeTo(callBody);
             } catch (IOException | NullPointerException ignored) {}
 
             if (requestBody.equals(callBody)) return callMap.get(request);

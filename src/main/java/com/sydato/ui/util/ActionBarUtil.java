@@ -27,8 +27,8 @@ import com.sydato.ui.R;
 import com.sydato.ui.component.CurrentUserView;
 import com.sydato.util.DeviceUtil;
 import com.sydato.util.Util1;
-import com.squareup.picasso.s;
-import com.squareup.picasso.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.File;
 
@@ -189,11 +189,11 @@ public class ActionBarUtil {
     public static void setCover(final Context context, ImageView imageView, String coverUrl) {
 
         if (!TextUtils.isEmpty(coverUrl)) {
-            s.a(context).a(addHttpToUrl(coverUrl, context))
-            .b(R.drawable.cover_placeholder)
-            .c()
-            .a()
-            .a(imageView);
+            Picasso.with(context).load(addHttpToUrl(coverUrl, context))
+            .placeholder(R.drawable.cover_placeholder)
+            .fit()
+            .centerCrop()
+            .into(imageView);
         } else {
             imageView.setImageResource(R.drawable.cover_placeholder);
         }
@@ -203,9 +203,9 @@ public class ActionBarUtil {
 
         imageView.setBackgroundColor(AvatarPlaceholderDrawer.getBackgroundColor(htmlCode));
         if (!TextUtils.isEmpty(coverUrl)) {
-            x requestHolder = getCoverRequestCreator(context, coverUrl);
-            requestHolder.c();
-            requestHolder.a(imageView);
+            RequestCreator requestHolder = getCoverRequestCreator(context, coverUrl);
+            requestHolder.fit();
+            requestHolder.into(imageView);
         }
     }
 
@@ -221,16 +221,16 @@ public class ActionBarUtil {
     public static void setAvatar(Context context, ImageView imageView, String coverUrl, String htmlCode) {
 
         // Cancel any pending request just in case
-        s.a(context).a(imageView);
+        Picasso.with(context).cancelRequest(imageView);
 
         Drawable placeholder = AvatarPlaceholderDrawer.createAvatar(context, htmlCode);
 
         if (!TextUtils.isEmpty(coverUrl)) {
-            x requestHolder = getPicassoCreator(context, 0, coverUrl);
-            requestHolder.b(placeholder);
-            requestHolder.c();
-            requestHolder.a();
-            requestHolder.a(imageView);
+            RequestCreator requestHolder = getPicassoCreator(context, 0, coverUrl);
+            requestHolder.placeholder(placeholder);
+            requestHolder.fit();
+            requestHolder.centerCrop();
+            requestHolder.into(imageView);
         } else {
             imageView.setImageDrawable(placeholder);
         }
@@ -242,11 +242,11 @@ public class ActionBarUtil {
 
         if (avatarFile.exists()) {
 
-            x requestCreator = getPicassoCreator(context, 0, avatarFile);
-            requestCreator.b(placeholder);
-            requestCreator.c();
-            requestCreator.a();
-            requestCreator.a(imageView);
+            RequestCreator requestCreator = getPicassoCreator(context, 0, avatarFile);
+            requestCreator.placeholder(placeholder);
+            requestCreator.fit();
+            requestCreator.centerCrop();
+            requestCreator.into(imageView);
 
         } else {
             imageView.setImageDrawable(placeholder);
@@ -314,44 +314,44 @@ public class ActionBarUtil {
         appBarLayout.removeOnOffsetChangedListener(offsetChangedListener);
     }
 
-    public static x getPicassoCreator(Context context, int resourceId, String url){
-        s picasso = s.a(context);
-        x requestHolder;
+    public static RequestCreator getPicassoCreator(Context context, int resourceId, String url){
+        Picasso picasso = Picasso.with(context);
+        RequestCreator requestHolder;
         if (TextUtils.isEmpty(url)) {
-            requestHolder = picasso.a(resourceId);
+            requestHolder = picasso.load(resourceId);
         } else {
-            requestHolder = picasso.a(addHttpToUrl(url, context));
+            requestHolder = picasso.load(addHttpToUrl(url, context));
         }
 
-        requestHolder.a(new CircleTransformation());
+        requestHolder.transform(new CircleTransformation());
         if (resourceId > 0) {
-            requestHolder.b(resourceId);
+            requestHolder.placeholder(resourceId);
         }
 
         return requestHolder;
     }
 
-    public static x getPicassoCreator(Context context, int resourceId, File imageFile){
-        s picasso = s.a(context);
-        x requestHolder;
+    public static RequestCreator getPicassoCreator(Context context, int resourceId, File imageFile){
+        Picasso picasso = Picasso.with(context);
+        RequestCreator requestHolder;
         if (imageFile == null) {
-            requestHolder = picasso.a(resourceId);
+            requestHolder = picasso.load(resourceId);
         } else {
-            requestHolder = picasso.a(imageFile);
+            requestHolder = picasso.load(imageFile);
         }
 
-        requestHolder.a(new CircleTransformation());
+        requestHolder.transform(new CircleTransformation());
         if (resourceId > 0) {
-            requestHolder.b(resourceId);
+            requestHolder.placeholder(resourceId);
         }
 
         return requestHolder;
     }
 
-    public static x getCoverRequestCreator(Context context, String coverImageUrl) {
-        x requestHolder = s.a(context).a(addHttpToUrl(coverImageUrl, context));
-        requestHolder.a(new BlurTransformation(context));
-        requestHolder.a();
+    public static RequestCreator getCoverRequestCreator(Context context, String coverImageUrl) {
+        RequestCreator requestHolder = Picasso.with(context).load(addHttpToUrl(coverImageUrl, context));
+        requestHolder.transform(new BlurTransformation(context));
+        requestHolder.centerCrop();
 
         return requestHolder;
     }

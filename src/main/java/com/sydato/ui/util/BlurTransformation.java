@@ -8,9 +8,9 @@ import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
 
 import com.sydato.crashlogger.CrashLogger;
-import com.squareup.picasso.e0;
+import com.squareup.picasso.Transformation;
 
-public class BlurTransformation implements e0 {
+public class BlurTransformation implements Transformation {
 
     private static final float BLUR_RADIUS = 7.5F;
     private static final float BITMAP_SCALE = 0.4F;

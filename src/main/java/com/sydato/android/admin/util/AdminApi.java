@@ -2,7 +2,7 @@ package com.sydato.android.admin.util;
 
 import com.sydato.rest.rest.BuilderAuthAPI;
 
-import i.d0;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.GET;
@@ -20,5 +20,5 @@ public interface AdminApi {
 
     @POST("api/guides/{id}/publish/")
     @BuilderAuthAPI
-    Call<d0> publish(@Path("id") int guideId);
+    Call<ResponseBody> publish(@Path("id") int guideId);
 }

@@ -9,14 +9,14 @@ import com.sydato.persistence.guide.GuideMenuItem;
 import com.sydato.persistence.guide.GuideMenuItemDao;
 import com.sydato.util.Util1;
 
-import org.greenrobot.greendao.j.i_2;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 public class GoogleMapsActivity extends SingleFragmentModuleActivity {
 
     private String getModuleName() {
-        i_2<GuideMenuItem> guideMenuItemQueryBuilder = getGuide().getDatabase(this).getSession().getGuideMenuItemDao().queryBuilder();
-        guideMenuItemQueryBuilder.a(GuideMenuItemDao.Properties.Purpose.a("Google Maps"));
-        GuideMenuItem menuItem = guideMenuItemQueryBuilder.g();
+        QueryBuilder<GuideMenuItem> guideMenuItemQueryBuilder = getGuide().getDatabase(this).getSession().getGuideMenuItemDao().queryBuilder();
+        guideMenuItemQueryBuilder.where(GuideMenuItemDao.Properties.Purpose.eq("Google Maps"));
+        GuideMenuItem menuItem = guideMenuItemQueryBuilder.unique();
 
         if (menuItem == null) {
             return getIntent().getStringExtra("title");

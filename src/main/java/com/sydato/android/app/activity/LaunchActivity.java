@@ -41,7 +41,7 @@ import com.sydato.ui.util.ColorUtil;
 
 import java.util.HashMap;
 
-import me.dm7.barcodescanner.core.b;
+import me.dm7.barcodescanner.core.DisplayUtils;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -77,7 +77,7 @@ public class LaunchActivity extends GuidebookActivity implements SpaceUpdateList
     }
 
     private boolean isLandscape() {
-        return b.a(this) == Configuration.ORIENTATION_LANDSCAPE;
+        return DisplayUtils.getScreenOrientation(this) == Configuration.ORIENTATION_LANDSCAPE;
     }
 
     private void launchApp() {

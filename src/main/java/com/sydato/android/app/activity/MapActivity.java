@@ -10,13 +10,13 @@ import com.sydato.persistence.guide.GuideMenuItemDao;
 import com.sydato.ui.util.ActionBarUtil;
 import com.sydato.util.Util1;
 
-import org.greenrobot.greendao.j.i_2;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 public class MapActivity extends SingleFragmentModuleActivity {
     private String getModuleName() {
-        i_2<GuideMenuItem> guideMenuItemQueryBuilder = getGuide().getDatabase(this).getSession().getGuideMenuItemDao().queryBuilder();
-        guideMenuItemQueryBuilder.a(GuideMenuItemDao.Properties.Purpose.a("Maps"));
-        GuideMenuItem menuItem = guideMenuItemQueryBuilder.g();
+        QueryBuilder<GuideMenuItem> guideMenuItemQueryBuilder = getGuide().getDatabase(this).getSession().getGuideMenuItemDao().queryBuilder();
+        guideMenuItemQueryBuilder.where(GuideMenuItemDao.Properties.Purpose.eq("Maps"));
+        GuideMenuItem menuItem = guideMenuItemQueryBuilder.unique();
 
         if (menuItem == null) {
             return getIntent().getStringExtra("title");

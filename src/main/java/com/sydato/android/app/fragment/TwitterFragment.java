@@ -34,8 +34,8 @@ import com.sydato.android.view.TwitterView;
 import com.sydato.ui.util.DrawableUtil;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class TwitterFragment extends SpinnerFragment<TwitterFragment.Item> implements TwitterView {
 
@@ -86,18 +86,18 @@ public class TwitterFragment extends SpinnerFragment<TwitterFragment.Item> imple
 
         populateSpinner(getArguments(), frame);
 
-        c_2.d().d(this);
+        EventBus.getDefault().register(this);
 
         return frame;
     }
 
     @Override
     public void onDestroyView() {
-        c_2.d().f(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(StatusesReceived event) {
         if (event.matches(currentFilter)) {
             paging = event.paging;
@@ -194,33 +194,33 @@ public class TwitterFragment extends SpinnerFragment<TwitterFragment.Item> imple
         }
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(TwitterRequestFailed event) {
         Toast.makeText(getActivity(), R.string.COULD_NOT_CONNECT_TO_TWITTER, Toast.LENGTH_LONG).show();
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(LoadMore event) {
         if (!isLoading() && paging.hasNext()) {
             statusRequestTask = paging.next();
         }
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(TwitterLoggedIn event) {
         getResults(currentFilter);
         addPostTweetToMenu();
         addLogoutToMenu();
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(TwitterLoggedOut event) {
         showTweets(currentFilter);
         menu.removeItem(R.id.post_tweet);
         menu.removeItem(R.id.logout);
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ShowStatus event) {
         if (isThisFragmentActive) {
             Intent intent = new Intent(getActivity(), ReviewTweetActivity.class);

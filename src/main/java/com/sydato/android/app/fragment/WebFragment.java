@@ -52,8 +52,8 @@ import java.net.URL;
 import java.util.HashMap;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -250,13 +250,13 @@ public class WebFragment extends GuideFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        c_2.d().d(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        c_2.d().f(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -508,7 +508,7 @@ public class WebFragment extends GuideFragment {
         webView.setBackgroundResource(R.color.trans);
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(AttendeeDataUpdatedEvent event) {
         webView.reload();
     }

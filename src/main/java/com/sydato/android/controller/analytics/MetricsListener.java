@@ -9,15 +9,15 @@ import com.sydato.persistence.events.GuideSaveComplete;
 import com.sydato.persistence.events.GuideSaveFailed;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class MetricsListener {
 
     private static MetricsListener listener;
 
     private MetricsListener() {
-        c_2.d().d(this);
+        EventBus.getDefault().register(this);
     }
 
     private void cancelDownloadEvent(String productIdentifier) {
@@ -43,7 +43,7 @@ public class MetricsListener {
         }
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(GuideSaveComplete event) {
 
         String productIdentifier = event.guide.getProductIdentifier();
@@ -53,17 +53,17 @@ public class MetricsListener {
             .endSession(productIdentifier);
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(GuideSaveFailed event) {
         handleGuideSaveError(event.productIdentifier);
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(GuideDownloadCanceledEvent event) {
         handleGuideSaveError(event.productIdentifier);
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(GuideDeleted event) {
 
         String productIdentifier = event.productIdentifier;

@@ -10,7 +10,7 @@ import com.sydato.analytics.TrackerEvent;
 import com.sydato.android.R;
 import com.sydato.persistence.guideset.GuideSet;
 import com.sydato.persistence.guideset.guide.Guide;
-import com.mixpanel.android.mpmetrics.j_2;
+import com.mixpanel.android.mpmetrics.MixpanelAPI;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,7 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MixPanelTracker implements AnalyticsTracker {
-    private final j_2 tracker;
+    private final MixpanelAPI tracker;
     private Map<String, TrackerEvent> events;
     private boolean isEnabled = false;
 
@@ -28,7 +28,7 @@ public class MixPanelTracker implements AnalyticsTracker {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         prefs.getBoolean("enableAnalytics", false);
         boolean useAnalytics = context.getResources().getBoolean(R.bool.use_analytics);
-        tracker = j_2.a(context, context.getResources().getString(R.string.mixpanel_project_token));
+        tracker = MixpanelAPI.getInstance(context, context.getResources().getString(R.string.mixpanel_project_token));
 
         setEnableTracker(useAnalytics);
         events = new HashMap<>();
@@ -115,28 +115,28 @@ public class MixPanelTracker implements AnalyticsTracker {
     @Override
     public void registerPersistentProperty(String name, String value) {
         if (isEnabled()) {
-            tracker.a(getPropertyFrom(name, value));
+            tracker.registerSuperProperties(getPropertyFrom(name, value));
         }
     }
 
     @Override
     public void registerPersistentPropertyOnce(String name, String value) {
         if (isEnabled()) {
-            tracker.b(getPropertyFrom(name, value));
+            tracker.registerSuperPropertiesOnce(getPropertyFrom(name, value));
         }
     }
 
     @Override
     public void trackEvent(TrackerEvent trackerEvent) {
         if (isEnabled() && shouldTrack(trackerEvent)) {
-            tracker.a(trackerEvent.getEventName(), new JSONObject(trackerEvent.getProperties()));
+            tracker.track(trackerEvent.getEventName(), new JSONObject(trackerEvent.getProperties()));
         }
     }
 
     @Override
     public void unregisterPersistentProperty(String name) {
         if (isEnabled()) {
-            tracker.a(name);
+            tracker.unregisterSuperProperty(name);
         }
     }
 
@@ -150,7 +150,7 @@ public class MixPanelTracker implements AnalyticsTracker {
     @Override
     public void registerPersistentPropertyOnce(String name, int value) {
         if (isEnabled()) {
-            tracker.b(getPropertyFrom(name, value));
+            tracker.registerSuperPropertiesOnce(getPropertyFrom(name, value));
         }
     }
 }

@@ -27,9 +27,9 @@ import com.sydato.rest.rest.RetrofitProvider;
 import com.sydato.util.BitmapUtil;
 import com.sydato.util.ToastUtil;
 
-import i.b0;
-import i.v;
-import i.w;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -140,17 +140,17 @@ public class PhotoPostUploadTask extends AsyncTask<Void, Void, Void> {
         if (sessionId == null) {
             sessionId = "";
         }
-        b0 prodIdentBody = b0.create(v.b("text/plain"), String.valueOf(prodIdent));
+        RequestBody prodIdentBody = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(prodIdent));
 
 
         photoApi.uploadPhotoCard(sessionId,
                 prodIdentBody,
                 albumId,
-                w.b.a("image", imageFileToUpload != null ? imageFileToUpload.getName() : "",
+                MultipartBody.Part.createFormData("image", imageFileToUpload != null ? imageFileToUpload.getName() : "",
                         new FileRequestBodyWithProgress(imageFileToUpload, "image/*", progressListener)),
-                b0.create(v.b("text/plain"),
+                RequestBody.create(MediaType.parse("text/plain"),
                         !TextUtils.isEmpty(captionText) ? FeedUtil.replaceTextWithTags(captionText, tags) : ""),
-                b0.create(v.b("text/plain"), tagsJson)
+                RequestBody.create(MediaType.parse("text/plain"), tagsJson)
         ).enqueue(photoPostCallback);
 
         return null;

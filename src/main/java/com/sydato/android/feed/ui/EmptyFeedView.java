@@ -9,7 +9,7 @@ import com.sydato.android.R;
 import com.sydato.android.messaging.event.OpenCreatePostEvent;
 import com.sydato.ui.component.ComponentEmptyState;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class EmptyFeedView extends FrameLayout {
     public EmptyFeedView(Context context, AttributeSet attrs) {
@@ -32,7 +32,7 @@ public class EmptyFeedView extends FrameLayout {
                             @Override
                             public void onClick(View view) {
                                 // Let views decide what to do with this event
-                                c_2.d().b(new OpenCreatePostEvent());
+                                EventBus.getDefault().post(new OpenCreatePostEvent());
                             }
                         });
 

@@ -11,8 +11,8 @@ import com.sydato.sync.messaging.BroadcastMessageManager;
 import com.sydato.sync.messaging.MessageListener;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class FeedSessionRecyclerView extends RecyclerView implements MessageListener {
 
@@ -28,17 +28,17 @@ public class FeedSessionRecyclerView extends RecyclerView implements MessageList
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         broadcastMessageManager.registerListener("MY_SCHEDULE_ITEM", this);
-        c_2.d().d(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         broadcastMessageManager.unregisterListener("MY_SCHEDULE_ITEM", this);
-        c_2.d().f(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @l_2(threadMode= ThreadMode.MAIN)
+    @Subscribe(threadMode= ThreadMode.MAIN)
     public void onEvent(MyScheduleUpdateEvent event) {
         onMessage();
     }

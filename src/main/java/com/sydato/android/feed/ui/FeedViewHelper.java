@@ -62,7 +62,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class FeedViewHelper {
 
@@ -475,7 +475,7 @@ public class FeedViewHelper {
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    c_2.d().b(new FeedEvent(posting, FeedEvent.EventType.COPY));
+                    EventBus.getDefault().post(new FeedEvent(posting, FeedEvent.EventType.COPY));
                     return true;
                 }
             });

@@ -42,7 +42,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.l_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -274,7 +274,7 @@ public class FullFeedFragment extends FeedFragment {
         }
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(PhotoEvent event) {
         switch (event.getEventType()) {
             case UPLOAD_FAILURE:
@@ -306,7 +306,7 @@ public class FullFeedFragment extends FeedFragment {
     }
 
     @Override
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(FeedEvent event) {
         switch (event.getEventType()) {
             case JOIN_THE_FUN:

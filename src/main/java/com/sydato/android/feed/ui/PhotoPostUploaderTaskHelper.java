@@ -23,8 +23,8 @@ import com.sydato.util.eventbus.Event;
 import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class PhotoPostUploaderTaskHelper implements MessageListener {
 
@@ -73,7 +73,7 @@ public class PhotoPostUploaderTaskHelper implements MessageListener {
         this.tempPostId = tempPostId;
         this.oldPost = oldPost;
 
-        c_2.d().d(this);
+        EventBus.getDefault().register(this);
         loadEvents();
 
         retryUploadButton.setOnClickListener(new View.OnClickListener() {
@@ -137,7 +137,7 @@ public class PhotoPostUploaderTaskHelper implements MessageListener {
                         tempPostId,
                         oldPost);
             } else {
-                c_2.d().c(new FeedEvent(post, FeedEvent.EventType.UPDATED_POST, tempPostId, oldPost));
+                EventBus.getDefault().postSticky(new FeedEvent(post, FeedEvent.EventType.UPDATED_POST, tempPostId, oldPost));
             }
         }
 
@@ -146,7 +146,7 @@ public class PhotoPostUploaderTaskHelper implements MessageListener {
 
     public static class Refresh extends Event {}
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(Refresh refresh) {
         loadEvents();
     }

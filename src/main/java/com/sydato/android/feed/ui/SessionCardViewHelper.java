@@ -20,8 +20,8 @@ import com.sydato.util.eventbus.Event;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.joda.time.LocalDate;
 
 public class SessionCardViewHelper implements ScheduleRecyclerAdapter.onRowSelectionListener, MessageListener {
@@ -91,7 +91,7 @@ public class SessionCardViewHelper implements ScheduleRecyclerAdapter.onRowSelec
 
         showHeaders = isPopularSessionCard;
 
-        c_2.d().d(this);
+        EventBus.getDefault().register(this);
 
         loadEvents();
     }
@@ -136,7 +136,7 @@ public class SessionCardViewHelper implements ScheduleRecyclerAdapter.onRowSelec
         }
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(Refresh event) {
         loadEvents();
     }

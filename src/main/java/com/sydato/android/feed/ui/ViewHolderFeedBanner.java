@@ -15,8 +15,8 @@ import com.sydato.android.R;
 import com.sydato.android.home.view.GuideIconView;
 import com.sydato.persistence.util.GlobalsUtil;
 import com.sydato.ui.util.DrawableUtil;
-import com.squareup.picasso.s;
-import com.squareup.picasso.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 public class ViewHolderFeedBanner extends RecyclerView.ViewHolder {
 
@@ -41,10 +41,10 @@ public class ViewHolderFeedBanner extends RecyclerView.ViewHolder {
     public void configure() {
         if ((GlobalsUtil.GUIDE != null) && GlobalsUtil.GUIDE.getSummary() != null) {
             if (!TextUtils.isEmpty(GlobalsUtil.GUIDE.getSummary().getCoverPath())) {
-                x requestCreator = s.a(itemView.getContext())
-                        .a(GlobalsUtil.GUIDE.getBundle().getFile(GlobalsUtil.GUIDE.getSummary().getCoverPath()));
-                requestCreator.b(R.drawable.cover_overlay);
-                requestCreator.a(coverImage);
+                RequestCreator requestCreator = Picasso.with(itemView.getContext())
+                        .load(GlobalsUtil.GUIDE.getBundle().getFile(GlobalsUtil.GUIDE.getSummary().getCoverPath()));
+                requestCreator.placeholder(R.drawable.cover_overlay);
+                requestCreator.into(coverImage);
             }
             iconImage.setGuide(GlobalsUtil.GUIDE);
 

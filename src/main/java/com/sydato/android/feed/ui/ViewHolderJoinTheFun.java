@@ -12,7 +12,7 @@ import com.sydato.android.messaging.event.FeedEvent;
 import com.sydato.android.util.FeedUtil;
 import com.sydato.ui.component.ComponentButton;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class ViewHolderJoinTheFun extends RecyclerView.ViewHolder {
 
@@ -30,7 +30,7 @@ public class ViewHolderJoinTheFun extends RecyclerView.ViewHolder {
             public void onClick(View view) {
 
                 FeedUtil.trackCardInteraction("join_the_fun", AnalyticsTrackerUtil.FEED_INTERACTION_TYPE.PHOTO_UPLOAD);
-                c_2.d().b(new FeedEvent(FeedEvent.EventType.JOIN_THE_FUN));
+                EventBus.getDefault().post(new FeedEvent(FeedEvent.EventType.JOIN_THE_FUN));
             }
         });
 

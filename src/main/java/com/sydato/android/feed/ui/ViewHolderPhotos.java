@@ -27,8 +27,8 @@ import com.sydato.persistence.util.GlobalsUtil;
 import com.sydato.ui.component.DateTimeTextView;
 import com.sydato.ui.util.ColorUtil;
 import com.sydato.util.router.UriLauncher;
-import com.squareup.picasso.s;
-import com.squareup.picasso.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 public class ViewHolderPhotos extends RecyclerView.ViewHolder {
 
@@ -156,11 +156,11 @@ public class ViewHolderPhotos extends RecyclerView.ViewHolder {
             float backgroundDarkenAmount = backgroundDarkenAmountValue.getFloat();
             int backgroundColor = ColorUtil.darken(context.getResources().getColor(R.color.app_bgd_icon_secondary), backgroundDarkenAmount);
 
-            x requestCreator = s.a(context).a(photo.getImage().getLargeUrl());
-            requestCreator.b(new ColorDrawable(backgroundColor));
-            requestCreator.c();
-            requestCreator.a();
-            requestCreator.a(imageView);
+            RequestCreator requestCreator = Picasso.with(context).load(photo.getImage().getLargeUrl());
+            requestCreator.placeholder(new ColorDrawable(backgroundColor));
+            requestCreator.fit();
+            requestCreator.centerCrop();
+            requestCreator.into(imageView);
             i++;
         }
         viewAllPhotos.setOnClickListener(new View.OnClickListener() {

@@ -44,9 +44,9 @@ import com.sydato.persistence.Space;
 import com.sydato.persistence.buildType.Build;
 import com.sydato.repository.Repository;
 
-import f.b.a0.b;
-import f.b.o;
-import f.b.x;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.SingleObserver;
 
 import java.util.List;
 
@@ -81,7 +81,7 @@ public class HomeFeedAdapter extends DelegateAdapter<HomeFeedItem> implements Bi
         (new HomeLoadingStartedEvent(initialLoad)).postSticky();
 
         Repository<HomeKey, HomeFeedItem> repository = this.repository;
-        o<HomeFeedItem> observable = forceNetwork ? repository.fetch(homeKey) : repository.get(homeKey);
+        Observable<HomeFeedItem> observable = forceNetwork ? repository.fetch(homeKey) : repository.get(homeKey);
         observable.filter(homeFeedItem -> {
             if (homeFeedItem instanceof PassphraseItem) {
                 return HomePreferencesUtil.shouldShowPassphraseCard(context);
@@ -98,9 +98,9 @@ public class HomeFeedAdapter extends DelegateAdapter<HomeFeedItem> implements Bi
         }).filter(homeFeedItem -> {
             // MyGuides items are never shown
             return !(homeFeedItem instanceof MyGuidesItem);
-        }).toList().a(new x<List<HomeFeedItem>>() {
+        }).toList().subscribe(new SingleObserver<List<HomeFeedItem>>() {
             @Override
-            public void onSubscribe(b d) {
+            public void onSubscribe(Disposable d) {
             }
 
             @Override

@@ -6,7 +6,7 @@ import com.sydato.persistence.home.Category;
 import com.sydato.persistence.home.HomeGuide;
 import com.sydato.rest.rest.BuilderAuthAPI;
 
-import f.b.o;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -24,11 +24,11 @@ public interface HomeFeedApi {
 
     @BuilderAuthAPI
     @GET("api/space-home/{space_uid}/")
-    o<List<HomeFeedItem>> getFeedRx(@Path("space_uid") String spaceUid);
+    Observable<List<HomeFeedItem>> getFeedRx(@Path("space_uid") String spaceUid);
 
     @BuilderAuthAPI
     @GET("api/space-home/{space_uid}/")
-    o<List<HomeFeedItem>> getFeedRx(@Path("space_uid") String spaceUid, @Query("latitude") Double latitude, @Query("longitude") Double longitude);
+    Observable<List<HomeFeedItem>> getFeedRx(@Path("space_uid") String spaceUid, @Query("latitude") Double latitude, @Query("longitude") Double longitude);
 
     @BuilderAuthAPI
     @GET

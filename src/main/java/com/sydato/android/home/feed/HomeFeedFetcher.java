@@ -3,8 +3,8 @@ package com.sydato.android.home.feed;
 import com.sydato.android.home.feed.model.HomeFeedItem;
 import com.sydato.repository.Fetcher;
 
-import f.b.o;
-import f.b.s;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.Iterator;
 import java.util.List;
@@ -18,8 +18,8 @@ public class HomeFeedFetcher implements Fetcher<HomeKey, HomeFeedItem> {
     }
 
     @Override
-    public o<HomeFeedItem> get(HomeKey key) {
-        o<List<HomeFeedItem>> observable;
+    public Observable<HomeFeedItem> get(HomeKey key) {
+        Observable<List<HomeFeedItem>> observable;
 
         if (key.getLatitude() == null || key.getLongitude() == null) {
             observable = api.getFeedRx(key.getSpaceUid());
@@ -27,11 +27,11 @@ public class HomeFeedFetcher implements Fetcher<HomeKey, HomeFeedItem> {
             observable = api.getFeedRx(key.getSpaceUid(), key.getLatitude(), key.getLongitude());
         }
 
-        return observable.flatMap(new f.b.b0.o<List<HomeFeedItem>, s<HomeFeedItem>>() {
+        return observable.flatMap(new io.reactivex.functions.Function<List<HomeFeedItem>, ObservableSource<HomeFeedItem>>() {
             @Override
-            public s<HomeFeedItem> apply(List<HomeFeedItem> homeFeedItems) throws Exception {
+            public ObservableSource<HomeFeedItem> apply(List<HomeFeedItem> homeFeedItems) throws Exception {
                 if (null == homeFeedItems) {
-                    return o.empty();
+                    return Observable.empty();
                 }
 
                 // Remove nulls.
@@ -42,7 +42,7 @@ public class HomeFeedFetcher implements Fetcher<HomeKey, HomeFeedItem> {
                     }
                 }
 
-                return o.fromIterable(homeFeedItems);
+                return Observable.fromIterable(homeFeedItems);
             }
         });
     }

@@ -12,7 +12,7 @@ import com.sydato.repository.MemoryPolicy;
 import com.sydato.repository.Repository;
 import com.sydato.rest.rest.RetrofitProvider;
 
-import f.b.g0.a;
+import io.reactivex.schedulers.Schedulers;
 
 public class HomeFeedManager {
 
@@ -35,9 +35,9 @@ public class HomeFeedManager {
                     .noNetworkFetcher(new HomeFeedNoNetworkFetcher(context))
                     .persistWith(new InMemoryCache<HomeKey, HomeFeedItem>())
                     .cachePolicy(new MemoryPolicy.Permanent())
-                    .observeOn(f.b.z.b.a.a())
-                    .executeOn(a.b())
-                    .cacheOn(a.b())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .executeOn(Schedulers.io())
+                    .cacheOn(Schedulers.io())
                     .exceptionHandler(throwable -> {
                         CrashLogger.setBool("USER_LOGGED_IN", GlobalsUtil.CURRENT_USER != null);
                         CrashLogger.setBool("USER_HAS_TOKEN", BaseSessionState.getInstance().hasData());

@@ -28,11 +28,11 @@ import com.sydato.rxdownloader.RxDownloader;
 import com.sydato.util.SharedPreferencesUtil;
 import com.sydato.util.router.UriLauncher;
 
-import k.b.c_2;
+import org.reactivestreams.Subscription;
 
 public class DownloadButtonPresenter implements Bindable<GuideDownloadData> {
 
-    private c_2 downloadSubscription;
+    private Subscription downloadSubscription;
     private DownloadButton view;
     private ObservableActivity activity;
     private GuideVenue venue;
@@ -89,10 +89,10 @@ public class DownloadButtonPresenter implements Bindable<GuideDownloadData> {
         view.setProgress(downloadProgress.getProgress());
     }
 
-    private void downloadOnSubscribe(c_2 subscription) {
+    private void downloadOnSubscribe(Subscription subscription) {
         downloadSubscription = subscription;
         onDownloadStarted(guide.getProductIdentifier());
-        subscription.a(Long.MAX_VALUE);
+        subscription.request(Long.MAX_VALUE);
     }
 
     private int getBundleSize() {
@@ -154,7 +154,7 @@ public class DownloadButtonPresenter implements Bindable<GuideDownloadData> {
             onDownloadFinished();
         } else {
             builder.build()
-                    .a((downloadProgress -> downloadOnNext(downloadProgress)),
+                    .subscribe((downloadProgress -> downloadOnNext(downloadProgress)),
                        (throwable) -> downloadOnError(throwable),
                        () -> downloadOnComplete(),
                        (subscription) -> downloadOnSubscribe(subscription)

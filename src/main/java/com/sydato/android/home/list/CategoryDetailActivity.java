@@ -37,8 +37,8 @@ import java.util.Comparator;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import retrofit2.Call;
 
@@ -394,7 +394,7 @@ public class CategoryDetailActivity extends ObservableActivity
         swipeRefreshLayout.setEnabled(!isInSearchMode && !isMyGuides);
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(GuideSetUpdated event) {
         if (isMyGuides) {
             adapter.setItems(HomeGuideFactory.utilGuidesToHomeGuides(guideSet));
@@ -417,7 +417,7 @@ public class CategoryDetailActivity extends ObservableActivity
 
     @Override
     protected void onPause() {
-        c_2.d().f(this);
+        EventBus.getDefault().unregister(this);
 
         super.onPause();
     }
@@ -426,6 +426,6 @@ public class CategoryDetailActivity extends ObservableActivity
     protected void onResume() {
         super.onResume();
 
-        c_2.d().d(this);
+        EventBus.getDefault().register(this);
     }
 }

@@ -9,9 +9,9 @@ import android.graphics.PorterDuff;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import com.squareup.picasso.e0;
+import com.squareup.picasso.Transformation;
 
-public class OldGuideIconTransformation implements e0 {
+public class OldGuideIconTransformation implements Transformation {
 
     private static final float WIDTH = 120;
     private static final int MARGIN = 7;

@@ -27,7 +27,7 @@ import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.theme.AppThemeThemeable;
 import com.sydato.ui.util.AppThemeUtil;
 import com.sydato.util.KeyboardUtil;
-import com.squareup.picasso.s;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 
@@ -117,7 +117,7 @@ public class CreateUserView extends RelativeLayout implements AppThemeThemeable,
 
         if (savedInstanceState.getString(KEY_AVATAR_ABSOLUTE_PATH, null) != null) {
             avatar = new File(savedInstanceState.getString(KEY_AVATAR_ABSOLUTE_PATH));
-            s.a(getContext()).a(avatar).a(avatarView.getAvatar());
+            Picasso.with(getContext()).load(avatar).into(avatarView.getAvatar());
         }
 
         profileImagesEditor.onCreate(savedInstanceState);
@@ -164,7 +164,7 @@ public class CreateUserView extends RelativeLayout implements AppThemeThemeable,
     @Override
     public void setAvatarUrl(String avatarUrl) {
         if (avatarUrl != null && !avatarUrl.isEmpty()) {
-            s.a(getContext()).a(avatarUrl).a(avatarView.getAvatar());
+            Picasso.with(getContext()).load(avatarUrl).into(avatarView.getAvatar());
         }
     }
 
@@ -229,7 +229,7 @@ public class CreateUserView extends RelativeLayout implements AppThemeThemeable,
         @Override
         public void onAvatarSet(File croppedFile) {
             avatar = croppedFile;
-            s.a(getContext()).a(avatar).a(avatarView.getAvatar());
+            Picasso.with(getContext()).load(avatar).into(avatarView.getAvatar());
         }
     };
 

@@ -7,8 +7,8 @@ import com.sydato.android.rest.response.LoginResponse;
 import com.sydato.rest.rest.BuilderAPI;
 import com.sydato.rest.rest.BuilderAuthAPI;
 
-import i.b0;
-import i.d0;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -25,9 +25,9 @@ public interface AccountApi {
     @Multipart
     @POST(PATH + "login/")
     Call<LoginResponse> login(
-            @Part("provider") b0 provider,
-            @Part("bundle") b0 bundle,
-            @Part("credentials") b0 credential);
+            @Part("provider") RequestBody provider,
+            @Part("bundle") RequestBody bundle,
+            @Part("credentials") RequestBody credential);
 
     @BuilderAPI
     @POST("api/auth/get-jwt-for-auth-user/")
@@ -36,7 +36,7 @@ public interface AccountApi {
     @BuilderAPI
     @Multipart
     @POST(PATH + "startresetpassword/")
-    Call<d0> resetPassword(@Part("email") b0 email);
+    Call<ResponseBody> resetPassword(@Part("email") RequestBody email);
 
     @BuilderAPI
     @GET(PATH + "profile/")
@@ -44,7 +44,7 @@ public interface AccountApi {
 
     @BuilderAPI
     @POST("api/auth/send-email-verification/")
-    Call<d0> sendEmailVerification(@Header("Authorization") String token);
+    Call<ResponseBody> sendEmailVerification(@Header("Authorization") String token);
 
     @BuilderAuthAPI
     @POST("api/auth/change-password/")

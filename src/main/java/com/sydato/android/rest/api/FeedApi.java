@@ -9,7 +9,7 @@ import com.sydato.models.feed.card.Comment;
 import com.sydato.models.feed.card.Post;
 import com.sydato.rest.rest.BuilderAPI;
 
-import i.d0;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -46,7 +46,7 @@ public interface FeedApi {
 
     @BuilderAPI
     @DELETE("api/comments/{comment_id}/")
-    Call<d0> deletePost(@Header("Authorization") String token, @Path("comment_id") Integer commentId);
+    Call<ResponseBody> deletePost(@Header("Authorization") String token, @Path("comment_id") Integer commentId);
 
     @BuilderAPI
     @GET("api/user/{id}/app-activity-feed/")
@@ -54,5 +54,5 @@ public interface FeedApi {
 
     @BuilderAPI
     @POST("api/comments/{comment_id}/report/")
-    Call<d0> reportComment(@Header("X-GB-UID") String platform, @Path("comment_id") Integer commentId, @Body ReportPayload reportPayload);
+    Call<ResponseBody> reportComment(@Header("X-GB-UID") String platform, @Path("comment_id") Integer commentId, @Body ReportPayload reportPayload);
 }

@@ -6,7 +6,7 @@ import com.sydato.models.Like;
 import com.sydato.models.WhoLiked;
 import com.sydato.rest.rest.BuilderAPI;
 
-import i.d0;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -33,5 +33,5 @@ public interface LikeApi {
 
     @BuilderAPI
     @PATCH(PATH)
-    Call<d0> like(@Header("Authorization") String token,  @Header("X-GB-UID") String platform, @Body LikePayload likePayload);
+    Call<ResponseBody> like(@Header("Authorization") String token,  @Header("X-GB-UID") String platform, @Body LikePayload likePayload);
 }

@@ -4,9 +4,9 @@ import com.sydato.models.AlbumPhoto;
 import com.sydato.models.feed.card.Post;
 import com.sydato.rest.rest.BuilderAPI;
 
-import i.b0;
-import i.d0;
-import i.w;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import okhttp3.MultipartBody;
 
 import java.util.List;
 
@@ -36,25 +36,25 @@ public interface PhotoApi {
     @POST(PATH + "upload/")
     Call<AlbumPhoto> uploadPhoto(@Header("Authorization") String authorization,
                                  @Path("productIdentifier") String productIdentifier,
-                                 @Part("album") b0 albumId,
-                                 @Part w.b photo,
-                                 @Part("caption") b0 caption);
+                                 @Part("album") RequestBody albumId,
+                                 @Part MultipartBody.Part photo,
+                                 @Part("caption") RequestBody caption);
 
     @BuilderAPI
     @Multipart
     @POST("/api/photos/create-photo-for-feed/")
     Call<Post> uploadPhotoCard(@Header("Authorization") String authorization,
-                               @Part("product_identifier") b0 productIdentifier,
+                               @Part("product_identifier") RequestBody productIdentifier,
                                @Part("album") Integer albumId,
-                               @Part w.b photo,
-                               @Part("caption") b0 caption,
-                               @Part("tags") b0 tagIds);
+                               @Part MultipartBody.Part photo,
+                               @Part("caption") RequestBody caption,
+                               @Part("tags") RequestBody tagIds);
 
     @BuilderAPI
     @POST(PATH + "report/{photoId}/")
-    Call<d0> reportPhoto(@Path("productIdentifier") String productIdentifier, @Path("photoId") Integer photoId);
+    Call<ResponseBody> reportPhoto(@Path("productIdentifier") String productIdentifier, @Path("photoId") Integer photoId);
 
     @BuilderAPI
     @DELETE("api/photos/{photoId}/")
-    Call<d0> deletePhoto(@Header("Authorization") String token, @Path("photoId") Integer photoId);
+    Call<ResponseBody> deletePhoto(@Header("Authorization") String token, @Path("photoId") Integer photoId);
 }

@@ -3,16 +3,16 @@ package com.sydato.android.rest.request;
 import android.os.Handler;
 import android.os.Looper;
 
-import i.b0;
-import i.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
-import j.d_2;
+import okio.BufferedSink;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 
-public class FileRequestBodyWithProgress extends b0 {
+public class FileRequestBodyWithProgress extends RequestBody {
     private static final int DEFAULT_BUFFER_SIZE = 2048;
 
     private String mContentType;
@@ -32,12 +32,12 @@ public class FileRequestBodyWithProgress extends b0 {
     }
 
     @Override
-    public v contentType() {
-        return v.b(mContentType);
+    public MediaType contentType() {
+        return MediaType.parse(mContentType);
     }
 
     @Override
-    public void writeTo(d_2 sink) throws IOException {
+    public void writeTo(BufferedSink sink) throws IOException {
         byte[] buffer = new byte[DEFAULT_BUFFER_SIZE];
 
         long bytesWritten = 0;

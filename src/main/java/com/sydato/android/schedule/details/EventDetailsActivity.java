@@ -13,8 +13,8 @@ import com.sydato.module_common.activity.SingleFragmentModuleActivity;
 import com.sydato.util.Util1;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class EventDetailsActivity extends SingleFragmentModuleActivity {
 
@@ -60,7 +60,7 @@ public class EventDetailsActivity extends SingleFragmentModuleActivity {
         }
     }
 
-    @l_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(LoadingEvent event) {
         shouldBlockBackPressed = event.isLoading();
     }
@@ -90,12 +90,12 @@ public class EventDetailsActivity extends SingleFragmentModuleActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        c_2.d().f(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        c_2.d().d(this);
+        EventBus.getDefault().register(this);
     }
 }

@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
-import org.greenrobot.greendao.j.i_2;
+import org.greenrobot.greendao.query.QueryBuilder;
 import org.joda.time.DateTimeZone;
 import org.joda.time.LocalDate;
 import org.joda.time.LocalDateTime;
@@ -170,16 +170,16 @@ public class DatesWithEventsQuery {
 
             // filter to just attending
             Set<Long> eventIds = ScheduleUtil.getMyScheduleItemEventIds(myScheduleItemDao, guideId);
-            i_2<GuideEvent> queryBuilder = dao.queryBuilder();
-            queryBuilder.a(GuideEventDao.Properties.Id.a(eventIds));
+            QueryBuilder<GuideEvent> queryBuilder = dao.queryBuilder();
+            queryBuilder.where(GuideEventDao.Properties.Id.in(eventIds));
 
             if (trackIdsList.size() > 0) {
-                queryBuilder.a(GuideEventTrack.class, GuideEventTrackDao.Properties.EventId)
-                        .a(GuideEventTrackDao.Properties.TrackId.a(trackIdsList));
-                queryBuilder.d();
+                queryBuilder.join(GuideEventTrack.class, GuideEventTrackDao.Properties.EventId)
+                        .where(GuideEventTrackDao.Properties.TrackId.in(trackIdsList));
+                queryBuilder.distinct();
             }
 
-            for (GuideEvent event : queryBuilder.e()) {
+            for (GuideEvent event : queryBuilder.list()) {
                 try {
                     event.initDates(timeZone);
                     addDates(event, dates, false);
@@ -215,15 +215,15 @@ public class DatesWithEventsQuery {
         try {
             List<Long> trackIdsList = toList(trackIds);
 
-            i_2<GuideEvent> queryBuilder = dao.queryBuilder();
+            QueryBuilder<GuideEvent> queryBuilder = dao.queryBuilder();
 
             if (trackIdsList.size() > 0) {
-                queryBuilder.a(GuideEventTrack.class, GuideEventTrackDao.Properties.EventId)
-                        .a(GuideEventTrackDao.Properties.TrackId.a(trackIdsList));
-                queryBuilder.d();
+                queryBuilder.join(GuideEventTrack.class, GuideEventTrackDao.Properties.EventId)
+                        .where(GuideEventTrackDao.Properties.TrackId.in(trackIdsList));
+                queryBuilder.distinct();
             }
 
-            for (GuideEvent event : queryBuilder.e()) {
+            for (GuideEvent event : queryBuilder.list()) {
                 try {
                     event.initDates(timeZone);
                     addDates(event, dates, true);
@@ -242,9 +242,9 @@ public class DatesWithEventsQuery {
     public Set<LocalDate> getEventsDates(GuideEventDao dao) {
         final TreeSet<LocalDate> dates = new TreeSet<>();
 
-        i_2<GuideEvent> queryBuilder = dao.queryBuilder();
+        QueryBuilder<GuideEvent> queryBuilder = dao.queryBuilder();
 
-        for (GuideEvent event : queryBuilder.e()) {
+        for (GuideEvent event : queryBuilder.list()) {
             try {
                 addDates(event, dates, false);
             } catch (IllegalArgumentException e) {

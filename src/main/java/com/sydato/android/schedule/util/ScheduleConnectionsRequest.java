@@ -25,9 +25,9 @@ import com.sydato.util.CrashlyticsUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-import support_retrofit.RetrofitError;
+import retrofit.RetrofitError;
 
 public class ScheduleConnectionsRequest extends Task<List<GuideEvent>> {
 
@@ -112,7 +112,7 @@ public class ScheduleConnectionsRequest extends Task<List<GuideEvent>> {
         new SessionCardViewHelper.Refresh().post();
 
         for (GuideEvent guideEvent : events) {
-            c_2.d().b(new CapacityRefreshEvent(guideEvent));
+            EventBus.getDefault().post(new CapacityRefreshEvent(guideEvent));
         }
     }
 

@@ -74,10 +74,10 @@ import java.util.Set;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.greendao.a;
-import org.greenrobot.greendao.j.i_2;
-import org.greenrobot.greendao.j.k_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 import org.joda.time.LocalDate;
@@ -215,14 +215,14 @@ public class ScheduleUtil {
     }
 
     public static List<GuideEvent> getMyScheduleConflict(Context context, GuideEvent guideEvent, Guide guide) {
-        i_2<MyScheduleItem> queryBuilder = new GuidebookDatabase(context).newAppSession().getMyScheduleItemDao().queryBuilder();
-        queryBuilder.a(queryBuilder.a(MyScheduleItemDao.Properties.GuideId.a(guide.getGuideId()),
-                MyScheduleItemDao.Properties.Hidden.a(false), new k_2[0]), new k_2[0]);
-        List<MyScheduleItem> myScheduleItems = queryBuilder.e();
+        QueryBuilder<MyScheduleItem> queryBuilder = new GuidebookDatabase(context).newAppSession().getMyScheduleItemDao().queryBuilder();
+        queryBuilder.where(queryBuilder.and(MyScheduleItemDao.Properties.GuideId.eq(guide.getGuideId()),
+                MyScheduleItemDao.Properties.Hidden.eq(false), new WhereCondition[0]), new WhereCondition[0]);
+        List<MyScheduleItem> myScheduleItems = queryBuilder.list();
 
         guideEvent.initDates(guide.getSummary().dateTimeZone);
 
-        a guideEventDao = guide.getDatabase(context).getSession().getGuideEventDao();
+        AbstractDao guideEventDao = guide.getDatabase(context).getSession().getGuideEventDao();
         List<GuideEvent> conflicts = new ArrayList<>();
         for (MyScheduleItem mSI : myScheduleItems) {
             GuideEvent guideEventItem = (GuideEvent) guideEventDao.load(mSI.getId());
@@ -241,7 +241,7 @@ public class ScheduleUtil {
     }
 
     public static List<GuideEvent> getMyScheduleConflict(Context context, MyScheduleData myScheduleData, Guide guide) {
-        a guideEventDao = guide.getDatabase(context).getSession().getGuideEventDao();
+        AbstractDao guideEventDao = guide.getDatabase(context).getSession().getGuideEventDao();
 
         Set<Long> addedIds = new HashSet<>();
         List<GuideEvent> conflicts = new ArrayList<>();
@@ -448,16 +448,16 @@ public class ScheduleUtil {
     }
 
     public static List<MyScheduleItem> loadMyScheduleItems(Context context) {
-        a<MyScheduleItem, Long> schedulePinDao = new GuidebookDatabase(context).newAppSession().getMyScheduleItemDao();
-        i_2<MyScheduleItem> queryBuilder = null;
+        AbstractDao<MyScheduleItem, Long> schedulePinDao = new GuidebookDatabase(context).newAppSession().getMyScheduleItemDao();
+        QueryBuilder<MyScheduleItem> queryBuilder = null;
         if (schedulePinDao != null) {
             queryBuilder = schedulePinDao.queryBuilder();
         }
         List<MyScheduleItem> myScheduleItems = null;
         if (queryBuilder != null) {
-            queryBuilder.a(queryBuilder.a(MyScheduleItemDao.Properties.GuideId.a(GlobalsUtil.GUIDE_ID),
-                    MyScheduleItemDao.Properties.Hidden.a(false), new k_2[0]), new k_2[0]);
-            myScheduleItems = queryBuilder.e();
+            queryBuilder.where(queryBuilder.and(MyScheduleItemDao.Properties.GuideId.eq(GlobalsUtil.GUIDE_ID),
+                    MyScheduleItemDao.Properties.Hidden.eq(false), new WhereCondition[0]), new WhereCondition[0]);
+            myScheduleItems = queryBuilder.list();
         }
 
         return myScheduleItems;
@@ -677,29 +677,29 @@ public class ScheduleUtil {
     public static List<GuideTrack> getColoredTracks(GuideEvent event, GuideTrackDao trackDao) {
         List<Long> ids = getTrackArray(event.getTracks());
 
-        i_2<GuideTrack> subBuilder1 = trackDao.queryBuilder();
-        i_2<GuideTrack> subBuilder2 = trackDao.queryBuilder();
+        QueryBuilder<GuideTrack> subBuilder1 = trackDao.queryBuilder();
+        QueryBuilder<GuideTrack> subBuilder2 = trackDao.queryBuilder();
 
-        k_2 condition1 = GuideTrackDao.Properties.Id.a(ids);
-        k_2 condition2 = GuideTrackDao.Properties.HexValue.a();
-        k_2 condition3 = GuideTrackDao.Properties.HexValue.f("");
+        WhereCondition condition1 = GuideTrackDao.Properties.Id.in(ids);
+        WhereCondition condition2 = GuideTrackDao.Properties.HexValue.isNotNull();
+        WhereCondition condition3 = GuideTrackDao.Properties.HexValue.notEq("");
 
-        subBuilder2.a(subBuilder1.a(condition1, condition2, new k_2[]{condition3}), new k_2[0]);
+        subBuilder2.where(subBuilder1.and(condition1, condition2, new WhereCondition[]{condition3}), new WhereCondition[0]);
 
-        return subBuilder2.e();
+        return subBuilder2.list();
     }
 
     public static List<GuideTrack> getTracks(GuideEvent guideEvent, GuideTrackDao trackDao) {
         List<Long> ids = getTrackArray(guideEvent.getTracks());
 
         try {
-            i_2<GuideTrack> subBuilder = trackDao.queryBuilder();
+            QueryBuilder<GuideTrack> subBuilder = trackDao.queryBuilder();
 
-            k_2 condition1 = GuideTrackDao.Properties.Id.a(ids);
+            WhereCondition condition1 = GuideTrackDao.Properties.Id.in(ids);
 
-            subBuilder.a(condition1, new k_2[0]);
+            subBuilder.where(condition1, new WhereCondition[0]);
 
-            return subBuilder.e();
+            return subBuilder.list();
         } catch (OutOfMemoryError e) {
             return new ArrayList<>();
         } catch (SQLiteException sqliteException) {
@@ -795,14 +795,14 @@ public class ScheduleUtil {
     }
 
     public static Set<Long> getMyScheduleItemEventIds(MyScheduleItemDao myScheduleItemDao, int guideId) {
-        k_2 guideIdCondition = MyScheduleItemDao.Properties.GuideId.a(guideId);
-        k_2 isNotHiddenCondition = MyScheduleItemDao.Properties.Hidden.a(false);
+        WhereCondition guideIdCondition = MyScheduleItemDao.Properties.GuideId.eq(guideId);
+        WhereCondition isNotHiddenCondition = MyScheduleItemDao.Properties.Hidden.eq(false);
 
-        i_2<MyScheduleItem> subBuilder1 = myScheduleItemDao.queryBuilder();
-        i_2<MyScheduleItem> subBuilder2 = myScheduleItemDao.queryBuilder();
-        subBuilder2.a(subBuilder1.a(guideIdCondition, isNotHiddenCondition, new k_2[0]), new k_2[0]);
+        QueryBuilder<MyScheduleItem> subBuilder1 = myScheduleItemDao.queryBuilder();
+        QueryBuilder<MyScheduleItem> subBuilder2 = myScheduleItemDao.queryBuilder();
+        subBuilder2.where(subBuilder1.and(guideIdCondition, isNotHiddenCondition, new WhereCondition[0]), new WhereCondition[0]);
 
-        List<MyScheduleItem> myScheduleItems = subBuilder2.e();
+        List<MyScheduleItem> myScheduleItems = subBuilder2.list();
 
         Set<Long> ids = new HashSet<>();
         for (MyScheduleItem myScheduleItem : myScheduleItems) {
@@ -1125,7 +1125,7 @@ public class ScheduleUtil {
             syncUpDown(context, BaseSessionState.getInstance());
         }
 
-        c_2.d().b(new MyScheduleUpdateEvent());
+        EventBus.getDefault().post(new MyScheduleUpdateEvent());
     }
 
     public static void removeTemporarySchedule(Context context, GuideEvent guideEvent, String productIdentifier) {
@@ -1134,11 +1134,11 @@ public class ScheduleUtil {
                 .getMyScheduleItemDao()
                 .deleteByKey(guideEvent.getId());
 
-        c_2.d().b(new MyScheduleUpdateEvent());
+        EventBus.getDefault().post(new MyScheduleUpdateEvent());
     }
 
     public static void removeSchedule(Context context, GuideEvent guideEvent, String productIdentifier) {
-        a<MyScheduleItem, Long> dao = new GuidebookDatabase(context).newAppSession().getMyScheduleItemDao();
+        AbstractDao<MyScheduleItem, Long> dao = new GuidebookDatabase(context).newAppSession().getMyScheduleItemDao();
         MyScheduleItem item = dao.load(guideEvent.getId());
         if (item != null) {
             long version = getNextVersion(context);
@@ -1153,7 +1153,7 @@ public class ScheduleUtil {
 
             syncUpDown(context, BaseSessionState.getInstance());
 
-            c_2.d().b(new MyScheduleUpdateEvent());
+            EventBus.getDefault().post(new MyScheduleUpdateEvent());
         }
     }
 
@@ -1187,7 +1187,7 @@ public class ScheduleUtil {
     }
 
     public static void removeAdHocScheduleItem(@NonNull Context context, long adHocScheduleItemId) {
-        a<AdHocScheduleItem, Long> dao = new GuidebookDatabase(context).newAppSession().getAdHocScheduleItemDao();
+        AbstractDao<AdHocScheduleItem, Long> dao = new GuidebookDatabase(context).newAppSession().getAdHocScheduleItemDao();
 
         AdHocScheduleItem item = ScheduleUtilKotlin.INSTANCE.getAdHocScheduleItem(context, -1L, adHocScheduleItemId);
         if (item != null) {
@@ -1225,13 +1225,13 @@ public class ScheduleUtil {
         User currentUser = GlobalsUtil.CURRENT_USER;
         if (currentUser != null) {
             DaoSession daoSession = new GuidebookDatabase(context).newAppSession();
-            i_2<MeetingInvitation> queryBuilder = daoSession.getMeetingInvitationDao().queryBuilder();
+            QueryBuilder<MeetingInvitation> queryBuilder = daoSession.getMeetingInvitationDao().queryBuilder();
 
-            queryBuilder.a(MeetingInvitationDao.Properties.GuestId.a(currentUser.getId()),
-                    new k_2[]{MeetingInvitationDao.Properties.GuideId.a(guideId),
-                            MeetingInvitationDao.Properties.Status.a((Object) "Pending")});
+            queryBuilder.where(MeetingInvitationDao.Properties.GuestId.eq(currentUser.getId()),
+                    new WhereCondition[]{MeetingInvitationDao.Properties.GuideId.eq(guideId),
+                            MeetingInvitationDao.Properties.Status.eq((Object) "Pending")});
 
-            return queryBuilder.e();
+            return queryBuilder.list();
         } else {
             return new ArrayList<>();
         }
@@ -1246,9 +1246,9 @@ public class ScheduleUtil {
 
         if (meetingId != null) {
             DaoSession daoSession = new GuidebookDatabase(context).newAppSession();
-            i_2<MeetingInvitation> query = daoSession.getMeetingInvitationDao().queryBuilder();
-            query.a(MeetingInvitationDao.Properties.MeetingId.a(meetingId), new k_2[0]);
-            return query.e();
+            QueryBuilder<MeetingInvitation> query = daoSession.getMeetingInvitationDao().queryBuilder();
+            query.where(MeetingInvitationDao.Properties.MeetingId.eq(meetingId), new WhereCondition[0]);
+            return query.list();
         } else {
             return new ArrayList<MeetingInvitation>();
         }
@@ -1256,9 +1256,9 @@ public class ScheduleUtil {
 
     public static List<AdHocScheduleItem> getAdHocScheduleItems(@NonNull Context context, int guideId) {
         DaoSession daoSession = new GuidebookDatabase(context).newAppSession();
-        i_2<AdHocScheduleItem> queryBuilder = daoSession.getAdHocScheduleItemDao().queryBuilder();
-        queryBuilder.a(AdHocScheduleItemDao.Properties.GuideId.a(guideId), new k_2[]{AdHocScheduleItemDao.Properties.Hidden.a(false)});
-        return queryBuilder.e();
+        QueryBuilder<AdHocScheduleItem> queryBuilder = daoSession.getAdHocScheduleItemDao().queryBuilder();
+        queryBuilder.where(AdHocScheduleItemDao.Properties.GuideId.eq(guideId), new WhereCondition[]{AdHocScheduleItemDao.Properties.Hidden.eq(false)});
+        return queryBuilder.list();
     }
 
     public static List<AdHocScheduleItem> getAdHocScheduleItems(@NonNull Context context, int guideId, Date date) {
@@ -1267,38 +1267,38 @@ public class ScheduleUtil {
 
         DaoSession daoSession = new GuidebookDatabase(context).newAppSession();
 
-        i_2<AdHocScheduleItem> queryBuilder = daoSession.getAdHocScheduleItemDao().queryBuilder();
+        QueryBuilder<AdHocScheduleItem> queryBuilder = daoSession.getAdHocScheduleItemDao().queryBuilder();
 
         // With a signed-in user, show events without an owner along with that user's own events
         if (GlobalsUtil.CURRENT_USER != null) {
-            queryBuilder.a(AdHocScheduleItemDao.Properties.GuideId.a(guideId),
-                    new k_2[]{AdHocScheduleItemDao.Properties.StartTime.d(endOfDay.toDate()),
-                            AdHocScheduleItemDao.Properties.EndTime.b(startOfDay.toDate()),
-                            queryBuilder.b(AdHocScheduleItemDao.Properties.UserId.b(),
-                                    AdHocScheduleItemDao.Properties.UserId.a(GlobalsUtil.CURRENT_USER.getId()))});
+            queryBuilder.where(AdHocScheduleItemDao.Properties.GuideId.eq(guideId),
+                    new WhereCondition[]{AdHocScheduleItemDao.Properties.StartTime.le(endOfDay.toDate()),
+                            AdHocScheduleItemDao.Properties.EndTime.ge(startOfDay.toDate()),
+                            queryBuilder.or(AdHocScheduleItemDao.Properties.UserId.isNull(),
+                                    AdHocScheduleItemDao.Properties.UserId.eq(GlobalsUtil.CURRENT_USER.getId()))});
 
-            queryBuilder.a(AdHocScheduleItemDao.Properties.StartTime, AdHocScheduleItemDao.Properties.Title, AdHocScheduleItemDao.Properties.EndTime);
-            return queryBuilder.e();
+            queryBuilder.orderAsc(AdHocScheduleItemDao.Properties.StartTime, AdHocScheduleItemDao.Properties.Title, AdHocScheduleItemDao.Properties.EndTime);
+            return queryBuilder.list();
         } else {
-            queryBuilder.a(AdHocScheduleItemDao.Properties.GuideId.a(guideId),
-                    new k_2[]{AdHocScheduleItemDao.Properties.StartTime.d(endOfDay.toDate()),
-                            AdHocScheduleItemDao.Properties.EndTime.b(startOfDay.toDate()),
-                            AdHocScheduleItemDao.Properties.UserId.b()});
+            queryBuilder.where(AdHocScheduleItemDao.Properties.GuideId.eq(guideId),
+                    new WhereCondition[]{AdHocScheduleItemDao.Properties.StartTime.le(endOfDay.toDate()),
+                            AdHocScheduleItemDao.Properties.EndTime.ge(startOfDay.toDate()),
+                            AdHocScheduleItemDao.Properties.UserId.isNull()});
 
-            queryBuilder.a(AdHocScheduleItemDao.Properties.StartTime, AdHocScheduleItemDao.Properties.Title, AdHocScheduleItemDao.Properties.EndTime);
-            return queryBuilder.e();
+            queryBuilder.orderAsc(AdHocScheduleItemDao.Properties.StartTime, AdHocScheduleItemDao.Properties.Title, AdHocScheduleItemDao.Properties.EndTime);
+            return queryBuilder.list();
         }
     }
 
     public static void updateAdHocScheduleItems(@NonNull Context context) {
         DaoSession daoSession = new GuidebookDatabase(context).newAppSession();
 
-        i_2<AdHocScheduleItem> queryBuilder = daoSession.getAdHocScheduleItemDao().queryBuilder();
-        queryBuilder.a(AdHocScheduleItemDao.Properties.UserId.b(), new k_2[0]);
+        QueryBuilder<AdHocScheduleItem> queryBuilder = daoSession.getAdHocScheduleItemDao().queryBuilder();
+        queryBuilder.where(AdHocScheduleItemDao.Properties.UserId.isNull(), new WhereCondition[0]);
 
-        List<AdHocScheduleItem> itemsWithoutUser = queryBuilder.e();
+        List<AdHocScheduleItem> itemsWithoutUser = queryBuilder.list();
 
-        a<AdHocScheduleItem, Long> dao = new GuidebookDatabase(context).newAppSession().getAdHocScheduleItemDao();
+        AbstractDao<AdHocScheduleItem, Long> dao = new GuidebookDatabase(context).newAppSession().getAdHocScheduleItemDao();
 
         for (AdHocScheduleItem item : itemsWithoutUser) {
             item.setUserId(GlobalsUtil.CURRENT_USER.getId());

@@ -13,7 +13,7 @@ import com.sydato.models.scanning.SessionCapacityUpdate
 import com.sydato.rest.rest.BuilderAuthAPI
 import com.sydato.rest.rest.UsesGuidePermissions
 
-import f.b.o
+import io.reactivex.Observable
 
 import retrofit2.Call
 import retrofit2.http.Body
@@ -39,7 +39,7 @@ interface SessionAttendanceApi {
     @UsesGuidePermissions(permissions = GBPermission.GUIDE_VERIFY_ATTENDEE)
     fun getCapacityForSessionRx(@Path("product_identifier") productIdentifier: String,
                                 @Path("session_id") sessionId: Long,
-                                @Header("GB-SPACEUID") spaceUid: String): o<SessionCapacityUpdate>
+                                @Header("GB-SPACEUID") spaceUid: String): Observable<SessionCapacityUpdate>
 
     @BuilderAuthAPI
     @POST("/service/v5/guides/{product_identifier}/attendance-verifications/check-and-create-attendance/")

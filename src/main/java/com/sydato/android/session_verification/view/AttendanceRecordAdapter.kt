@@ -15,13 +15,13 @@ import com.sydato.bindableadapter.Delegate
 import com.sydato.bindableadapter.DelegateAdapter
 import com.sydato.models.scanning.SessionCapacityUpdate
 
-import d.e.a.b
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter
 
 import org.joda.time.format.DateTimeFormat
 import org.joda.time.format.DateTimeFormatter
 
 class AttendanceRecordAdapter(guideId: Long, deleteListener: AttendanceRecordItemView.DeleteListener)
-    : DelegateAdapter<Any>(), b<AttendanceRecordAdapter.StickyHeaderViewHolder>, Decoratable {
+    : DelegateAdapter<Any>(), StickyRecyclerHeadersAdapter<AttendanceRecordAdapter.StickyHeaderViewHolder>, Decoratable {
 
     private val dateTimeFormatter: DateTimeFormatter
     private var hasSessionCapacity = false;

@@ -10,7 +10,7 @@ import com.sydato.android.home.view.BaseHomeCollapsingToolbar;
 import com.sydato.persistence.spaces.events.SpaceChangedEvent;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.l_2;
+import org.greenrobot.eventbus.Subscribe;
 
 public class SSOLoginSplashHeader extends BaseHomeCollapsingToolbar {
 
@@ -18,7 +18,7 @@ public class SSOLoginSplashHeader extends BaseHomeCollapsingToolbar {
         super(context, attrs);
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     @Override
     public void onEvent(SpaceChangedEvent event) {
         //don't handle

@@ -18,13 +18,13 @@ public class FcmService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         LogUtil.d("FcmService", "onMessageReceived");
-        LogUtil.d("FcmService", remoteMessage.d().toString());
-        CrashLogger.log("FcmService " + remoteMessage.d().toString());
+        LogUtil.d("FcmService", remoteMessage.getData().toString());
+        CrashLogger.log("FcmService " + remoteMessage.getData().toString());
 
         if (ChatManager.INSTANCE.handlePushNotification(remoteMessage)) return;
 
         try {
-            Intent intent = remoteMessage.e();
+            Intent intent = remoteMessage.toIntent();
             Gson gson = new Gson();
 
 

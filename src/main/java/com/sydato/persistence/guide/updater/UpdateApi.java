@@ -3,7 +3,7 @@ package com.sydato.persistence.guide.updater;
 import com.sydato.rest.rest.BuilderAPI;
 import com.sydato.rest.rest.BuilderAuthAPI;
 
-import i.d0;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.GET;
@@ -22,6 +22,6 @@ public interface UpdateApi {
 
     @BuilderAuthAPI
     @GET("/service/v5/guides/{product_identifier}/bundle/{filename}")
-    Call<d0> getFile(@Path("product_identifier") String prodId, @Path("filename") String filename, @Query("space_uid") String spaceUid);
+    Call<ResponseBody> getFile(@Path("product_identifier") String prodId, @Path("filename") String filename, @Query("space_uid") String spaceUid);
 
 }

@@ -21,8 +21,8 @@ import java.io.IOException;
 import java.util.Date;
 import java.util.TimeZone;
 
-import org.greenrobot.greendao.g.a;
-import org.greenrobot.greendao.g.f_2;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.StandardDatabase;
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 import org.joda.time.LocalDateTime;
@@ -223,9 +223,9 @@ public class GuideSummary {
 
         try {
             GuideBundle bundle = GuideBundleFactory.get(id, context);
-            a dbSession = new GuideDatabase(bundle.getFilePath("guide.db"), context, guideRefreshReceiverClass)
+            Database dbSession = new GuideDatabase(bundle.getFilePath("guide.db"), context, guideRefreshReceiverClass)
                     .getSession().getDatabase();
-            SQLiteDatabase database = ((f_2) dbSession).f();
+            SQLiteDatabase database = ((StandardDatabase) dbSession).getSQLiteDatabase();
 
             guideCursor = database.query("guidebook_guide",
                     new String[] { "id", "theme_id", "productIdentifier", "name", "description", "image",

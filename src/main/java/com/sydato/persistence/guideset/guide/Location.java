@@ -15,8 +15,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
-import org.greenrobot.greendao.g.a;
-import org.greenrobot.greendao.g.f_2;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.StandardDatabase;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
@@ -193,10 +193,10 @@ public class Location {
         }
     }
 
-    public Location(Context context, String id, a dbSession) {
+    public Location(Context context, String id, Database dbSession) {
         Cursor cursor = null;
 
-        cursor = ((f_2) dbSession).f().query("guidebook_venue", new String[] {
+        cursor = ((StandardDatabase) dbSession).getSQLiteDatabase().query("guidebook_venue", new String[] {
             "id",                //0
             "guide_id",          //1
             "name",              //2

@@ -29,7 +29,7 @@ import com.sydato.sync.syncables.Node;
 
 import java.util.List;
 
-import org.greenrobot.greendao.h.d_2;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 public class TodoListResourceLocalNodeBuilder {
 
@@ -59,7 +59,7 @@ public class TodoListResourceLocalNodeBuilder {
             throw new IllegalStateException("Missing shared preferences.");
         }
 
-        final DaoSession daoSession = new DaoMaster(db).newSession(d_2.None);
+        final DaoSession daoSession = new DaoMaster(db).newSession(IdentityScopeType.None);
         final TodoListDao todoListDao = daoSession.getTodoListDao();
         final TodoListDetailsDao todoListDetailsDao = daoSession.getTodoListDetailsDao();
         final TodoItemDao todoItemDao = daoSession.getTodoItemDao();

@@ -12,8 +12,8 @@ import com.sydato.sync.syncables.UpdateGenerator;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.greendao.j.i_2;
-import org.greenrobot.greendao.j.k_2;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 public class TodoListResourceUpdateGenerator implements UpdateGenerator<List<TodoListResource>> {
 
@@ -32,17 +32,17 @@ public class TodoListResourceUpdateGenerator implements UpdateGenerator<List<Tod
         final TodoVersionManager versionManager = new TodoVersionManager();
         final long lastSyncedVersion = versionManager.getLastSyncedDown(listDao);
 
-        final i_2<TodoList> listQueryBuilder = this.listDao.queryBuilder();
-        listQueryBuilder.a(TodoListDao.Properties.Received.c(received), new k_2[0]);
-        final List<TodoList> lists = listQueryBuilder.e();
+        final QueryBuilder<TodoList> listQueryBuilder = this.listDao.queryBuilder();
+        listQueryBuilder.where(TodoListDao.Properties.Received.gt(received), new WhereCondition[0]);
+        final List<TodoList> lists = listQueryBuilder.list();
 
         final List<TodoListResource> resources = new ArrayList<>();
         for (TodoList list : lists) {
             final TodoListDetails details = list.getTodoListDetails();
 
-            final i_2<TodoItem> todoListItemQueryBuilder = this.itemDao.queryBuilder();
-            todoListItemQueryBuilder.a(TodoItemDao.Properties.Received.c(received), new k_2[0]);
-            final List<TodoItem> todoItems = todoListItemQueryBuilder.e();
+            final QueryBuilder<TodoItem> todoListItemQueryBuilder = this.itemDao.queryBuilder();
+            todoListItemQueryBuilder.where(TodoItemDao.Properties.Received.gt(received), new WhereCondition[0]);
+            final List<TodoItem> todoItems = todoListItemQueryBuilder.list();
             final List<TodoItemResource> todoItemResources = TodoItemResource.makeList(todoItems);
 
             final TodoListResource todoListResource = new TodoListResource();

@@ -2,10 +2,10 @@ package com.sydato.persistence.sync.remote;
 
 import com.google.gson.JsonObject;
 
-import support_retrofit.client.Response;
-import support_retrofit.http.Body;
-import support_retrofit.http.Header;
-import support_retrofit.http.Query;
+import retrofit.client.Response;
+import retrofit.http.Body;
+import retrofit.http.Header;
+import retrofit.http.Query;
 
 public interface SyncApi {
 

@@ -24,10 +24,10 @@ import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.Map;
 
-import support_retrofit.RequestInterceptor;
-import support_retrofit.RestAdapter;
-import support_retrofit.client.Client;
-import support_retrofit.client.OkClient;
+import retrofit.RequestInterceptor;
+import retrofit.RestAdapter;
+import retrofit.client.Client;
+import retrofit.client.OkClient;
 
 @SuppressWarnings("unused")
 public class SyncApiNodeBuilder {

@@ -2,12 +2,12 @@ package com.sydato.persistence.sync.remote;
 
 import com.google.gson.JsonObject;
 
-import support_retrofit.client.Response;
-import support_retrofit.http.Body;
-import support_retrofit.http.GET;
-import support_retrofit.http.Header;
-import support_retrofit.http.PATCH;
-import support_retrofit.http.Query;
+import retrofit.client.Response;
+import retrofit.http.Body;
+import retrofit.http.GET;
+import retrofit.http.Header;
+import retrofit.http.PATCH;
+import retrofit.http.Query;
 
 public interface TodoListResourceSyncApi {
 

@@ -7,12 +7,12 @@ import android.graphics.drawable.Drawable;
 
 import androidx.appcompat.app.ActionBar;
 
-import com.squareup.picasso.c0;
-import com.squareup.picasso.s;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 
 import java.lang.ref.WeakReference;
 
-public class ActionBarIconTarget implements c0 {
+public class ActionBarIconTarget implements Target {
 
     private final WeakReference<ActionBar> actionBarRef;
 
@@ -21,7 +21,7 @@ public class ActionBarIconTarget implements c0 {
     }
 
     @Override
-    public void onBitmapLoaded(Bitmap bitmap, s.e_2 _nullable) {
+    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom _nullable) {
         ActionBar actionBar = actionBarRef.get();
 
         if (actionBar != null) {

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.sydato.ui.util.Util;
-import com.squareup.picasso.c0;
-import com.squareup.picasso.s;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 
 import java.lang.ref.WeakReference;
 
@@ -19,7 +19,7 @@ import java.lang.ref.WeakReference;
  * NOTE: this target must be stored as a class field to prevent garbage collection
  *
  */
-public class TargetCompoundDrawableLeft implements c0 {
+public class TargetCompoundDrawableLeft implements Target {
     private static final int KEY = TargetCompoundDrawableLeft.class.toString().hashCode();
 
     final private WeakReference<TextView> textViewRef;
@@ -39,7 +39,7 @@ public class TargetCompoundDrawableLeft implements c0 {
     }
 
     @Override
-    public void onBitmapLoaded(Bitmap bitmap, s.e_2 loadedFrom) {
+    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
         TextView textView = textViewRef.get();
 
         if (textView != null) {

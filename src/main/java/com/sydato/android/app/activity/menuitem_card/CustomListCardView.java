@@ -18,14 +18,14 @@ import com.sydato.persistence.guide.GuideMenuItem;
 import com.sydato.persistence.guide.GuidePoi;
 import com.sydato.persistence.guide.GuidePoiDao;
 import com.sydato.util.DisplayUtil;
-import com.squareup.picasso.s;
-import com.squareup.picasso.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.List;
 
-import org.greenrobot.greendao.f_2;
-import org.greenrobot.greendao.j.i_2;
-import org.greenrobot.greendao.j.k_2;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 public class CustomListCardView extends MenuItemCardView {
 
@@ -84,13 +84,13 @@ public class CustomListCardView extends MenuItemCardView {
         String category = getMenuItemParameter(menuItem, "category");
 
         GuidePoiDao guidePoiDao = Persistence.GUIDE_SESSION.get(guideId).getGuidePoiDao();
-        i_2<GuidePoi> queryBuilder = guidePoiDao.queryBuilder();
+        QueryBuilder<GuidePoi> queryBuilder = guidePoiDao.queryBuilder();
         // POIs of the category, ordered by rank, two for high detail and three otherwise
-        queryBuilder.a(GuidePoiDao.Properties.Categories.a((Object) category), new k_2[0]);
-        queryBuilder.a(new f_2[]{GuidePoiDao.Properties.Rank});
-        queryBuilder.a(card.isDisplayTypeHigh() ? 2 : 3);
+        queryBuilder.where(GuidePoiDao.Properties.Categories.eq(category), new WhereCondition[0]);
+        queryBuilder.orderAsc(new Property[]{GuidePoiDao.Properties.Rank});
+        queryBuilder.limit(card.isDisplayTypeHigh() ? 2 : 3);
 
-        return queryBuilder.e();
+        return queryBuilder.list();
     }
 
     private View createDivider() {
@@ -133,11 +133,11 @@ public class CustomListCardView extends MenuItemCardView {
     private void setImageIcon(ImageView imageView, String icon) {
         if (!TextUtils.isEmpty(productIdentifier) && !TextUtils.isEmpty(icon) && imageView != null) {
             Uri fileUri = GuideBundleFactory.get(productIdentifier, getContext()).getFileUri(icon);
-            x r = s.a(getContext().getApplicationContext()).a(fileUri);
-            r.c();
-            r.b(com.sydato.android.R.drawable.trans);
-            r.a();
-            r.a(imageView);
+            RequestCreator r = Picasso.with(getContext().getApplicationContext()).load(fileUri);
+            r.fit();
+            r.placeholder(com.sydato.android.R.drawable.trans);
+            r.centerCrop();
+            r.into(imageView);
         }
         if (imageView != null) {
             imageView.setVisibility(TextUtils.isEmpty(icon) ? GONE : VISIBLE);

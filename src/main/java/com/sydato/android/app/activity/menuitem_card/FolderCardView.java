@@ -15,14 +15,14 @@ import com.sydato.persistence.GuideBundleFactory;
 import com.sydato.persistence.Persistence;
 import com.sydato.persistence.guide.GuideMenuItem;
 import com.sydato.persistence.guide.GuideMenuItemDao;
-import com.squareup.picasso.s;
-import com.squareup.picasso.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.List;
 
-import org.greenrobot.greendao.f_2;
-import org.greenrobot.greendao.j.i_2;
-import org.greenrobot.greendao.j.k_2;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 public class FolderCardView extends MenuItemCardView {
 
@@ -70,14 +70,14 @@ public class FolderCardView extends MenuItemCardView {
         long id = menuItem.getId();
 
         GuideMenuItemDao menuItemDao = Persistence.GUIDE_SESSION.get(guideId).getGuideMenuItemDao();
-        i_2<GuideMenuItem> queryBuilder = menuItemDao.queryBuilder();
+        QueryBuilder<GuideMenuItem> queryBuilder = menuItemDao.queryBuilder();
         // first three children of this menu item in the guide, ordered by rank
-        queryBuilder.a(GuideMenuItemDao.Properties.GuideId.a(Long.valueOf(guideId)),
-                new k_2[]{GuideMenuItemDao.Properties.ParentId.a(Long.valueOf(id))});
-        queryBuilder.a(new f_2[]{GuideMenuItemDao.Properties.Rank});
-        queryBuilder.a(3);
+        queryBuilder.where(GuideMenuItemDao.Properties.GuideId.eq(Long.valueOf(guideId)),
+                new WhereCondition[]{GuideMenuItemDao.Properties.ParentId.eq(Long.valueOf(id))});
+        queryBuilder.orderAsc(new Property[]{GuideMenuItemDao.Properties.Rank});
+        queryBuilder.limit(3);
 
-        return queryBuilder.e();
+        return queryBuilder.list();
     }
 
     private View createItemView() {
@@ -90,11 +90,11 @@ public class FolderCardView extends MenuItemCardView {
     private void setImageIcon(ImageView imageView, String icon) {
         if (!TextUtils.isEmpty(productIdentifier) && !TextUtils.isEmpty(icon) && imageView != null) {
             Uri fileUri = GuideBundleFactory.get(productIdentifier, getContext()).getFileUri(icon);
-            x r = s.a(getContext().getApplicationContext()).a(fileUri);
-            r.c();
-            r.b(com.sydato.android.R.drawable.trans);
-            r.a();
-            r.a(imageView);
+            RequestCreator r = Picasso.with(getContext().getApplicationContext()).load(fileUri);
+            r.fit();
+            r.placeholder(com.sydato.android.R.drawable.trans);
+            r.centerCrop();
+            r.into(imageView);
         }
         if (imageView != null) {
             imageView.setVisibility(TextUtils.isEmpty(icon) ? GONE : VISIBLE);

@@ -18,7 +18,7 @@ import com.sydato.persistence.GuideBundleFactory;
 import com.sydato.persistence.guideset.GuideSet;
 import com.sydato.persistence.guideset.guide.Guide;
 import com.sydato.ui.util.BlurTransformation;
-import com.squareup.picasso.s;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -67,19 +67,19 @@ public class MenuItemCardHomeView extends FrameLayout {
         Guide guide = GuideSet.get().getDownloadedWithId((int) guideId);
         Uri coverImageUri = GuideBundleFactory.get(productIdentifier, getContext()).getFileUri(guide.getSummary().getCoverPath());
         if (coverImageUri != null) {
-            s.a(getContext()).a(coverImageUri)
-                    .a(new BlurTransformation(getContext(), blurImageWidth, blurImageHeight))
-                    .a(blurImageWidth, blurImageHeight)
-                    .a()
-                    .b(R.drawable.cover_placeholder)
-                    .a(blurCoverImageView);
+            Picasso.with(getContext()).load(coverImageUri)
+                    .transform(new BlurTransformation(getContext(), blurImageWidth, blurImageHeight))
+                    .resize(blurImageWidth, blurImageHeight)
+                    .centerCrop()
+                    .placeholder(R.drawable.cover_placeholder)
+                    .into(blurCoverImageView);
         } else {
-            s.a(getContext()).a(R.drawable.cover_placeholder)
-                    .a(new BlurTransformation(getContext(), blurImageWidth, blurImageHeight, 0.4f, 25f))
-                    .a(blurImageWidth, blurImageHeight)
-                    .a()
-                    .b(R.drawable.cover_placeholder)
-                    .a(blurCoverImageView);
+            Picasso.with(getContext()).load(R.drawable.cover_placeholder)
+                    .transform(new BlurTransformation(getContext(), blurImageWidth, blurImageHeight, 0.4f, 25f))
+                    .resize(blurImageWidth, blurImageHeight)
+                    .centerCrop()
+                    .placeholder(R.drawable.cover_placeholder)
+                    .into(blurCoverImageView);
         }
     }
 
@@ -93,9 +93,9 @@ public class MenuItemCardHomeView extends FrameLayout {
         Guide guide = GuideSet.get().getDownloadedWithId((int) guideId);
         Uri coverImageUri = GuideBundleFactory.get(productIdentifier, getContext()).getFileUri(guide.getSummary().getCoverPath());
         if (coverImageUri != null) {
-            s.a(getContext()).a(coverImageUri).c().a().b(R.drawable.cover_placeholder).a(coverImageView);
+            Picasso.with(getContext()).load(coverImageUri).fit().centerCrop().placeholder(R.drawable.cover_placeholder).into(coverImageView);
         } else {
-            s.a(getContext()).a(R.drawable.cover_placeholder).c().a().b(R.drawable.cover_placeholder).a(coverImageView);
+            Picasso.with(getContext()).load(R.drawable.cover_placeholder).fit().centerCrop().placeholder(R.drawable.cover_placeholder).into(coverImageView);
         }
     }
 

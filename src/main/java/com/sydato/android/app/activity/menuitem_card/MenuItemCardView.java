@@ -29,7 +29,7 @@ import com.sydato.persistence.guide.GuideMenuItem;
 import com.sydato.persistence.guideset.guide.Guide;
 import com.sydato.persistence.util.GlobalsUtil;
 import com.sydato.util.router.UriLauncher;
-import com.squareup.picasso.s;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 
@@ -186,7 +186,7 @@ public class MenuItemCardView extends LinearLayout {
         iconView.setVisibility(!TextUtils.isEmpty(iconFileName) ? VISIBLE : GONE);
         File iconFile = bundlePersistence.getImageAsFile(productIdentifier,iconFileName);
         if (iconFile != null) {
-            s.a(getContext()).a(iconFile).b(com.sydato.android.R.drawable.trans).a(iconView);
+            Picasso.with(getContext()).load(iconFile).placeholder(com.sydato.android.R.drawable.trans).into(iconView);
         }
     }
 

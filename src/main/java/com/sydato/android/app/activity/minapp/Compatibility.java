@@ -6,13 +6,13 @@ import com.sydato.android.R;
 import com.sydato.rest.ApiUtil;
 import com.sydato.rest.TimeoutDns;
 
-import i.x;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.TimeUnit;
 
-import support_retrofit.RetrofitError;
+import retrofit.RetrofitError;
 import support_retrofit.SupportRetrofit;
-import support_retrofit.client.Response;
+import retrofit.client.Response;
 
 public class Compatibility {
     private static int TIMEOUT_SECONDS = 1;
@@ -25,15 +25,15 @@ public class Compatibility {
 
     private static CompatibilityApi getApi(Context context) {
         if (api == null) {
-            x.b builder = new x.b();
-            builder.b(TIMEOUT_SECONDS, TimeUnit.SECONDS);
-            builder.d(TIMEOUT_SECONDS, TimeUnit.SECONDS);
-            builder.c(TIMEOUT_SECONDS, TimeUnit.SECONDS);
-            builder.a(TimeoutDns.timeout(TIMEOUT_SECONDS, TimeUnit.SECONDS));
-            builder.a(ApiUtil.makeHeaderInterceptor());
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.connectTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS);
+            builder.writeTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS);
+            builder.readTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS);
+            builder.dns(TimeoutDns.timeout(TIMEOUT_SECONDS, TimeUnit.SECONDS));
+            builder.addInterceptor(ApiUtil.makeHeaderInterceptor());
 
             api = ApiUtil
-                    .retrofitBuilder(context, builder.a())
+                    .retrofitBuilder(context, builder.build())
                     .build()
                     .create(CompatibilityApi.class);
         }

@@ -4,15 +4,15 @@ import android.content.Context;
 import android.location.Location;
 import android.os.Bundle;
 
-import com.google.android.gms.common.api.d_2;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.maps.MapView;
-import com.google.android.gms.maps.c_2;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.android.gms.maps.model.RoundCap;
-import com.google.android.gms.maps.model.b;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.sydato.android.R;
 import com.sydato.android.util.PermissionsUtil;
 import com.sydato.persistence.TourPersistence;
@@ -27,7 +27,7 @@ public class LocalEnrouteMapGenerator implements TourEnrouteMapView.EnrouteMapGe
   private GoogleMyLocationManager myLocationHelper;
 
   private TourPersistence tourPersistence;
-  private c_2 map;
+  private GoogleMap map;
   private GuideTourStop tourStop;
   private GuideTour tour;
   private boolean firstStop;
@@ -37,7 +37,7 @@ public class LocalEnrouteMapGenerator implements TourEnrouteMapView.EnrouteMapGe
   private MapView mapView;
 
   public LocalEnrouteMapGenerator(Context context, TourPersistence tourPersistence,
-                                  c_2 map, GuideTourStop tourStop,
+                                  GoogleMap map, GuideTourStop tourStop,
                                   GuideTour tour, Boolean firstStop, int pathColor,
                                   int pathWidth, MapBoundsGenerator mapBoundsGenerator,
                                   MapView mapView) {
@@ -62,10 +62,10 @@ public class LocalEnrouteMapGenerator implements TourEnrouteMapView.EnrouteMapGe
 
     LatLng point = new LatLng(tourStop.getLatitude(), tourStop.getLongitude());
     MarkerOptions markerOptions = new MarkerOptions()
-        .a(point)
-        .a(b.a(R.drawable.ic_map_pin));
+        .position(point)
+        .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_pin));
 
-    map.a(markerOptions);
+    map.addMarker(markerOptions);
   }
 
   private void drawPath(List<LatLng> pathPoints) {
@@ -74,14 +74,14 @@ public class LocalEnrouteMapGenerator implements TourEnrouteMapView.EnrouteMapGe
     }
 
     PolylineOptions options = new PolylineOptions();
-    options.a(pathPoints);
-    options.d(pathColor);
-    options.a(pathWidth);
-    options.b(0.0f);
+    options.addAll(pathPoints);
+    options.color(pathColor);
+    options.width(pathWidth);
+    options.zIndex(0.0f);
 
-    options.b(new RoundCap());
-    options.a(new RoundCap());
-    map.a(options);
+    options.startCap(new RoundCap());
+    options.endCap(new RoundCap());
+    map.addPolyline(options);
   }
 
   private List<LatLng> getPathCoordinates() {
@@ -144,7 +144,7 @@ public class LocalEnrouteMapGenerator implements TourEnrouteMapView.EnrouteMapGe
       return;
     }
 
-    map.a(TourMapUtil.newLatLngBoundsCameraUpdate(mapView, bounds, 50));
+    map.animateCamera(TourMapUtil.newLatLngBoundsCameraUpdate(mapView, bounds, 50));
   }
 
   private void setInitialCameraPosition() {
@@ -153,7 +153,7 @@ public class LocalEnrouteMapGenerator implements TourEnrouteMapView.EnrouteMapGe
     }
 
     LatLng latLng = new LatLng(tourStop.getLatitude(), tourStop.getLongitude());
-    map.b(com.google.android.gms.maps.b.a(latLng, 14.0f));
+    map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(latLng, 14.0f));
   }
 
   private void showPath() {
@@ -162,7 +162,7 @@ public class LocalEnrouteMapGenerator implements TourEnrouteMapView.EnrouteMapGe
     drawPath(pathCoordinates);
   }
 
-  private d_2.b connectionCallbacks = new d_2.b() {
+  private GoogleApiClient.ConnectionCallbacks connectionCallbacks = new GoogleApiClient.ConnectionCallbacks() {
     @Override
     public void onConnected(Bundle connectionHint) {
       showPath();
@@ -190,14 +190,14 @@ public class LocalEnrouteMapGenerator implements TourEnrouteMapView.EnrouteMapGe
     }
 
     if (PermissionsUtil.hasLocationPermission(context)) {
-      map.b(true);
+      map.setMyLocationEnabled(true);
     }
   }
 
   @Override
   public void setupMap(Context context) {
     if (map != null) {
-      map.a();
+      map.clear();
 
       if (firstStop && tour != null && !tour.getGpsDisabled()) {
         enableMyLocation(context);

@@ -10,14 +10,14 @@ import android.view.ViewGroup;
 import androidx.core.content.res.ResourcesCompat;
 
 import com.google.android.gms.maps.MapView;
-import com.google.android.gms.maps.c_2;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.android.gms.maps.model.RoundCap;
-import com.google.android.gms.maps.model.b;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.sydato.android.R;
 import com.sydato.android.util.PermissionsUtil;
 import com.sydato.persistence.TourPersistence;
@@ -35,7 +35,7 @@ public class RemoteEnrouteMapGenerator implements TourEnrouteMapView.EnrouteMapG
 
   private Context context;
   private TourPersistence tourPersistence;
-  private c_2 map;
+  private GoogleMap map;
   private GuideTourStop currentTourStop;
   private GuideTour tour;
   private AnimationCompleteListener listener;
@@ -49,7 +49,7 @@ public class RemoteEnrouteMapGenerator implements TourEnrouteMapView.EnrouteMapG
   private MapView mapView;
 
   public RemoteEnrouteMapGenerator(Context context, TourPersistence tourPersistence,
-                                   c_2 map, GuideTourStop currentTourStop,
+                                   GoogleMap map, GuideTourStop currentTourStop,
                                    GuideTour tour, int pathColor,
                                    int pathWidth, int badgeColor, int highlightedBadgecolor,
                                    MapBoundsGenerator mapBoundsGenerator,
@@ -82,30 +82,30 @@ public class RemoteEnrouteMapGenerator implements TourEnrouteMapView.EnrouteMapG
         LatLng latLng = new LatLng(tourStop.getLatitude(), tourStop.getLongitude());
         Bitmap markerToUse = stopIsCurrentStop(tourStop) ? highlighted : marker;
 
-        c_2 map = this.map;
+        GoogleMap map = this.map;
         MarkerOptions markerOptions = new MarkerOptions()
-            .a(latLng)
-            .a(0.5f, 0.5f)
-            .a(1.0f)
-            .a(b.a(markerToUse));
+            .position(latLng)
+            .anchor(0.5f, 0.5f)
+            .zIndex(1.0f)
+            .icon(BitmapDescriptorFactory.fromBitmap(markerToUse));
 
-        map.a(markerOptions);
+        map.addMarker(markerOptions);
       }
     }
   }
 
   private Bitmap createMarker(int color) {
-    com.google.maps.android.ui.b iconFactory = new com.google.maps.android.ui.b(context);
+    com.google.maps.android.ui.IconGenerator iconFactory = new com.google.maps.android.ui.IconGenerator(context);
     int size = context.getResources().getDimensionPixelSize(R.dimen.map_dot_size);
     Drawable dotDrawable = ResourcesCompat.getDrawable(context.getResources(), R.drawable.map_dot_bgd, null);
-    iconFactory.a(DrawableUtil.tint(dotDrawable, color));
+    iconFactory.setBackground(DrawableUtil.tint(dotDrawable, color));
 
     View view = new View(context);
     ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(size, size);
     view.setLayoutParams(layoutParams);
-    iconFactory.a(view);
+    iconFactory.setContentView(view);
 
-    return iconFactory.a();
+    return iconFactory.makeIcon();
   }
 
   private void drawPath(List<LatLng> pathPoints) {
@@ -114,17 +114,17 @@ public class RemoteEnrouteMapGenerator implements TourEnrouteMapView.EnrouteMapG
     }
 
     PolylineOptions options = new PolylineOptions();
-    options.a(pathPoints);
-    options.d(pathColor);
-    options.a(pathWidth);
-    options.b(0.0f);
+    options.addAll(pathPoints);
+    options.color(pathColor);
+    options.width(pathWidth);
+    options.zIndex(0.0f);
 
-    options.b(new RoundCap());
-    options.a(new RoundCap());
-    map.a(options);
+    options.startCap(new RoundCap());
+    options.endCap(new RoundCap());
+    map.addPolyline(options);
   }
 
-  private c_2.a animationCompleteCallback = new c_2.a() {
+  private GoogleMap.CancelableCallback animationCompleteCallback = new GoogleMap.CancelableCallback() {
     @Override
     public void onFinish() {
       listener.mapZoomAnimationComplete();
@@ -145,16 +145,16 @@ public class RemoteEnrouteMapGenerator implements TourEnrouteMapView.EnrouteMapG
     LatLng point = new LatLng(currentTourStop.getLatitude(), currentTourStop.getLongitude());
 
     // Zoom in relative to the map's current zoom level
-    float finalZoomLevel = TourMapUtil.calculateZoomLevelByMultiple(map.b().e, ZOOM_MULTIPLE);
+    float finalZoomLevel = TourMapUtil.calculateZoomLevelByMultiple(map.getCameraPosition().zoom, ZOOM_MULTIPLE);
 
     // Set up the camera position using the point and the computed zoom level
-    CameraPosition.a builder = new CameraPosition.a();
-    builder.a(point);
-    builder.c(finalZoomLevel);
-    CameraPosition cameraPosition = builder.a();
+    CameraPosition.Builder builder = new CameraPosition.Builder();
+    builder.target(point);
+    builder.zoom(finalZoomLevel);
+    CameraPosition cameraPosition = builder.build();
 
     // Animate directly to the point
-    map.a(com.google.android.gms.maps.b.a(cameraPosition), ANIMATION_DURATION,
+    map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(cameraPosition), ANIMATION_DURATION,
         animationCompleteCallback);
   }
 
@@ -214,7 +214,7 @@ public class RemoteEnrouteMapGenerator implements TourEnrouteMapView.EnrouteMapG
 
     List<LatLng> pathPoints = TourMapUtil.getTourStopPathCoordinates(tourPersistence, tour);
     LatLngBounds bounds = mapBoundsGenerator.createBounds(pathPoints);
-    map.b(TourMapUtil.newLatLngBoundsCameraUpdate(mapView, bounds, INITIAL_PADDING));
+    map.moveCamera(TourMapUtil.newLatLngBoundsCameraUpdate(mapView, bounds, INITIAL_PADDING));
   }
 
   private void showPath() {
@@ -248,14 +248,14 @@ public class RemoteEnrouteMapGenerator implements TourEnrouteMapView.EnrouteMapG
     }
 
     if (PermissionsUtil.hasLocationPermission(context)) {
-      map.b(true);
+      map.setMyLocationEnabled(true);
     }
   }
 
   @Override
   public void setupMap(Context context) {
     if (map != null) {
-      map.a();
+      map.clear();
       TourMapUtil.disableInteractions(map);
       setInitialCameraPosition();
       addTourStopMarkers();

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 
 import com.sydato.android.R;
 import com.sydato.android.view.PopupView;
-import com.squareup.picasso.s;
-import com.squareup.picasso.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 public class StopImagePopupView extends PopupView {
   private ImageView imageView;
@@ -38,11 +38,11 @@ public class StopImagePopupView extends PopupView {
   }
 
   public void setImage(Uri uri) {
-    x requestCreator = s.a(imageView.getContext())
-        .a(uri);
+    RequestCreator requestCreator = Picasso.with(imageView.getContext())
+        .load(uri);
 
-    requestCreator.b(R.drawable.trans);
-    requestCreator.a(imageView);
+    requestCreator.placeholder(R.drawable.trans);
+    requestCreator.into(imageView);
   }
 
   public void show() {

@@ -5,7 +5,7 @@ import com.sydato.persistence.TourPersistence;
 import com.sydato.persistence.guide.GuideTourStop;
 import com.sydato.persistence.guide.GuideTourStopPoint;
 
-import d.b.c.a.f_2;
+import com.google.maps.android.SphericalUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ public class TourDistanceCalculator {
       double distance = 0.0;
       if (previous != null && !pathCoordinates.isEmpty()) {
          for (final LatLng current : pathCoordinates) {
-            distance += f_2.b(previous, current);
+            distance += SphericalUtil.computeDistanceBetween(previous, current);
             previous = current;
          }
       }

@@ -3,7 +3,7 @@ package com.sydato.android.app.activity.tour;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.google.android.gms.maps.c_2;
+import com.google.android.gms.maps.GoogleMap;
 import com.sydato.persistence.Persistence;
 import com.sydato.persistence.TourPersistence;
 import com.sydato.persistence.TourPreferences;
@@ -39,9 +39,9 @@ public class TourEnrouteMapView extends TourMapView {
    }
 
    private void disableMyLocation() {
-      c_2 map = this.map;
+      GoogleMap map = this.map;
       if (map != null) {
-         map.b(false);
+         map.setMyLocationEnabled(false);
       }
    }
 
@@ -69,9 +69,9 @@ public class TourEnrouteMapView extends TourMapView {
    public void cleanup() {
       disableMyLocation();
 
-      c_2 map = this.map;
+      GoogleMap map = this.map;
       if (map != null) {
-         map.a();
+         map.clear();
       }
 
       this.map = null;
@@ -102,7 +102,7 @@ public class TourEnrouteMapView extends TourMapView {
    }
 
    @Override
-   public void onMapReady(c_2 googleMap) {
+   public void onMapReady(GoogleMap googleMap) {
       super.onMapReady(googleMap);
       setMapInterface();
       setupMap();

@@ -14,8 +14,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.location.c_2;
-import com.google.android.gms.location.e_2;
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofencingEvent;
 import com.sydato.analytics.TrackerEvent;
 import com.sydato.android.R;
 import com.sydato.android.app.activity.tour.audio.AudioPlayerService;
@@ -518,15 +518,15 @@ public class TourEnrouteView extends FrameLayout
 
     private void setGeofence(GuideTourStop stop) {
         if (stop != null && usingGps()) {
-            c_2.a builder = new c_2.a();
-            builder.a(String.valueOf(stop.getId()));
-            builder.a(1); // enter transition
-            builder.a(stop.getLatitude().floatValue()
+            Geofence.Builder builder = new Geofence.Builder();
+            builder.setRequestId(String.valueOf(stop.getId()));
+            builder.setTransitionTypes(1); // enter transition
+            builder.setCircularRegion(stop.getLatitude().floatValue()
                     , stop.getLongitude().floatValue()
                     , GEOFENCE_RADIUS);
-            builder.a(-1L); // never expires
+            builder.setExpirationDuration(-1L); // never expires
 
-            c_2 request = builder.a();
+            Geofence request = builder.build();
             geofenceHelper.setGeofence(request);
         }
     }
@@ -637,19 +637,19 @@ public class TourEnrouteView extends FrameLayout
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            e_2 event = e_2.a(intent);
+            GeofencingEvent event = GeofencingEvent.fromIntent(intent);
 
             // Do nothing if there was an error.
-            if (event == null || event.c()) {
+            if (event == null || event.hasError()) {
                 return;
             }
 
             // Do nothing if it wasn't an enter transition.
-            if (event.a() != 1) {
+            if (event.getGeofenceTransition() != 1) {
                 return;
             }
 
-            Location arrivalLocation = event.b();
+            Location arrivalLocation = event.getTriggeringLocation();
             arriveAtStop(arrivalLocation);
         }
     }

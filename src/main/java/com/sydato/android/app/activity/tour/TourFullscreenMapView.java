@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import com.google.android.gms.maps.c_2;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -46,21 +46,21 @@ public class TourFullscreenMapView extends TourMapView {
     }
 
     @Override
-    public void onMapReady(c_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         super.onMapReady(googleMap);
         setupMap();
     }
 
     private void createMarker(GuideTourStop stop, Bitmap numberDrawable) {
         LatLng latLng = TourMapUtil.getCoordinate(stop);
-        com.google.android.gms.maps.model.c_2 marker = map.a(new MarkerOptions()
-                .a(latLng)
-                .b(stop.getName())
-                .a(1.f)
-                .a(0.5f, 0.5f)
-                .a(com.google.android.gms.maps.model.b.a(numberDrawable)));
+        com.google.android.gms.maps.model.Marker marker = map.addMarker(new MarkerOptions()
+                .position(latLng)
+                .title(stop.getName())
+                .zIndex(1.f)
+                .anchor(0.5f, 0.5f)
+                .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(numberDrawable)));
 
-        markerMap.put(marker.a(), stop.getId());
+        markerMap.put(marker.getId(), stop.getId());
     }
 
     private void drawMapRoute() {
@@ -72,18 +72,18 @@ public class TourFullscreenMapView extends TourMapView {
             currentStopIndex += 1;
         }
 
-        com.google.maps.android.ui.b iconGenerator = new com.google.maps.android.ui.b(getContext());
+        com.google.maps.android.ui.IconGenerator iconGenerator = new com.google.maps.android.ui.IconGenerator(getContext());
         Drawable background = ResourcesCompat.getDrawable(getResources(), R.drawable.map_dot_bgd, null);
-        iconGenerator.a(background);
+        iconGenerator.setBackground(background);
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View view = inflater.inflate(R.layout.view_map_dot, null);
         TextView labelText = (TextView) view.findViewById(R.id.labelText);
-        iconGenerator.a(view);
+        iconGenerator.setContentView(view);
 
         TourInfoWindow tourInfoWindow = new TourInfoWindow(inflater);
 
-        map.a(tourInfoWindow);
-        map.a(infoWindowClickListener);
+        map.setInfoWindowAdapter(tourInfoWindow);
+        map.setOnInfoWindowClickListener(infoWindowClickListener);
 
         String labelStart = getResources().getString(R.string.START);
         String labelFinish = getResources().getString(R.string.FINISH);
@@ -95,8 +95,8 @@ public class TourFullscreenMapView extends TourMapView {
             if (i == 0 || i == tourStops.size() - 1) {
                 String label = i == 0 ? labelStart : labelFinish;
                 LatLng latLng = TourMapUtil.getCoordinate(tourStop);
-                com.google.android.gms.maps.model.c_2 marker = TourMapUtil.addLabelToMap(getContext(), this.map, latLng, label, color, 2.0F);
-                markerMap.put(marker.a(), tourStop.getId());
+                com.google.android.gms.maps.model.Marker marker = TourMapUtil.addLabelToMap(getContext(), this.map, latLng, label, color, 2.0F);
+                markerMap.put(marker.getId(), tourStop.getId());
             } else {
                 int textColor = TourMapUtil.getTextColor(color);
                 labelText.setText(String.valueOf(i + 1));
@@ -104,7 +104,7 @@ public class TourFullscreenMapView extends TourMapView {
                 Drawable labelBackground = labelText.getBackground();
                 setColor(labelBackground, color);
                 setColor(background, color);
-                Bitmap bitmap = iconGenerator.a();
+                Bitmap bitmap = iconGenerator.makeIcon();
                 createMarker(tourStop, bitmap);
             }
 
@@ -114,10 +114,10 @@ public class TourFullscreenMapView extends TourMapView {
         }
     }
 
-    private c_2.c_3 infoWindowClickListener = new c_2.c_3() {
+    private GoogleMap.OnInfoWindowClickListener infoWindowClickListener = new GoogleMap.OnInfoWindowClickListener() {
         @Override
-        public void onInfoWindowClick(com.google.android.gms.maps.model.c_2 marker) {
-            Long stopId = markerMap.get(marker.a());
+        public void onInfoWindowClick(com.google.android.gms.maps.model.Marker marker) {
+            Long stopId = markerMap.get(marker.getId());
             GuideTourStop tourStop = tourPersistence.getTourStop(stopId);
 
             if (tourStop != null) {
@@ -196,7 +196,7 @@ public class TourFullscreenMapView extends TourMapView {
     }
 
     private void positionCamera(LatLngBounds latLngBounds) {
-        map.a(TourMapUtil.newLatLngBoundsCameraUpdate(this, latLngBounds, 50));
+        map.animateCamera(TourMapUtil.newLatLngBoundsCameraUpdate(this, latLngBounds, 50));
     }
 
     private void setColor(Drawable shapeDrawable, int color) {
@@ -211,17 +211,17 @@ public class TourFullscreenMapView extends TourMapView {
 
         if (firstStop != null) {
             LatLng location = TourMapUtil.getCoordinate(firstStop);
-            map.b(com.google.android.gms.maps.b.a(location, ZOOM_LEVEL));
+            map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(location, ZOOM_LEVEL));
         }
 
     }
 
     private void setupMap() {
         if (map != null) {
-            map.d().d(false);
+            map.getUiSettings().setMyLocationButtonEnabled(false);
 
             if (tour != null && !tour.getGpsDisabled() && PermissionsUtil.hasLocationPermission(getContext())) {
-                map.b(true);
+                map.setMyLocationEnabled(true);
             }
         }
         this.setInitialCameraPosition();

@@ -4,10 +4,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.android.gms.maps.c_2;
+import com.google.android.gms.maps.GoogleMap;
 import com.sydato.android.R;
 
-public class TourInfoWindow implements c_2.b {
+public class TourInfoWindow implements GoogleMap.InfoWindowAdapter {
 
     private LayoutInflater inflater;
 
@@ -16,15 +16,15 @@ public class TourInfoWindow implements c_2.b {
     }
 
     @Override
-    public View getInfoWindow(com.google.android.gms.maps.model.c_2 marker) {
+    public View getInfoWindow(com.google.android.gms.maps.model.Marker marker) {
         return null;
     }
 
     @Override
-    public View getInfoContents(com.google.android.gms.maps.model.c_2 marker) {
+    public View getInfoContents(com.google.android.gms.maps.model.Marker marker) {
         View infoWindow = inflater.inflate(R.layout.view_map_info_window, null);
         TextView label = (TextView) infoWindow.findViewById(R.id.labelText);
-        label.setText(marker.c());
+        label.setText(marker.getTitle());
         return infoWindow;
     }
 }

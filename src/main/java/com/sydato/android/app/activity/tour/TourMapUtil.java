@@ -8,14 +8,14 @@ import android.widget.TextView;
 import androidx.core.content.res.ResourcesCompat;
 
 import com.google.android.gms.maps.MapView;
-import com.google.android.gms.maps.a;
+import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.android.gms.maps.model.RoundCap;
-import com.google.android.gms.maps.model.c_2;
-import com.google.maps.android.ui.b;
+import com.google.android.gms.maps.model.Marker;
+import com.google.maps.android.ui.IconGenerator;
 import com.sydato.android.R;
 import com.sydato.crashlogger.CrashLogger;
 import com.sydato.persistence.TourPersistence;
@@ -34,18 +34,18 @@ public class TourMapUtil {
         return defaultZoom + (float) (Math.log(multiple) / Math.log(2));
     }
 
-    static com.google.android.gms.maps.model.c_2 addLabelToMap(Context context, com.google.android.gms.maps.c_2 map, LatLng latLng, String label, int color, float zIndex) {
+    static com.google.android.gms.maps.model.Marker addLabelToMap(Context context, com.google.android.gms.maps.GoogleMap map, LatLng latLng, String label, int color, float zIndex) {
         int textColor = getTextColor(color);
         Drawable drawable = ResourcesCompat.getDrawable(context.getResources(), R.drawable.button_primary_bgd, null);
         drawable = DrawableUtil.tintColorInt(drawable, color);
 
-        b iconGenerator = new b(context);
-        iconGenerator.a(drawable);
-        iconGenerator.c(R.style.TourMarkerText);
+        IconGenerator iconGenerator = new IconGenerator(context);
+        iconGenerator.setBackground(drawable);
+        iconGenerator.setTextAppearance(R.style.TourMarkerText);
 
         // Sets the label text color through the generator's private TextView
         try {
-            Field f1 = b.class.getDeclaredField("d"); //NoSuchFieldException
+            Field f1 = IconGenerator.class.getDeclaredField("mTextView"); //NoSuchFieldException
             f1.setAccessible(true);
             TextView textView = (TextView) f1.get(iconGenerator); //IllegalAccessException
             textView.setTextColor(textColor);
@@ -57,19 +57,19 @@ public class TourMapUtil {
             e.printStackTrace();
         }
 
-        Bitmap bitmap = iconGenerator.a(label.toUpperCase());
+        Bitmap bitmap = iconGenerator.makeIcon(label.toUpperCase());
         MarkerOptions markerOptions = new MarkerOptions();
-        markerOptions.a(zIndex);
-        markerOptions.a(latLng);
-        markerOptions.b(label);
-        markerOptions.a(com.google.android.gms.maps.model.b.a(bitmap));
-        markerOptions.a(0.5f, 0.5f);
+        markerOptions.zIndex(zIndex);
+        markerOptions.position(latLng);
+        markerOptions.title(label);
+        markerOptions.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(bitmap));
+        markerOptions.anchor(0.5f, 0.5f);
 
-        return map.a(markerOptions);
+        return map.addMarker(markerOptions);
 
     }
 
-    static void createStopPath(com.google.android.gms.maps.c_2 map, TourPersistence tourPersistence, GuideTourStop currentStop, GuideTourStop nextStop, int color, int width) {
+    static void createStopPath(com.google.android.gms.maps.GoogleMap map, TourPersistence tourPersistence, GuideTourStop currentStop, GuideTourStop nextStop, int color, int width) {
         List<LatLng> points = new ArrayList<>();
         points.add(new LatLng(currentStop.getLatitude(), currentStop.getLongitude()));
         List<GuideTourStopPoint> stopPoints;
@@ -99,22 +99,22 @@ public class TourMapUtil {
         return coordinates;
     }
 
-    static a newLatLngBoundsCameraUpdate(MapView mapView, LatLngBounds latLngBounds, int padding) {
+    static CameraUpdate newLatLngBoundsCameraUpdate(MapView mapView, LatLngBounds latLngBounds, int padding) {
         int width = mapView.getWidth();
         int height = mapView.getHeight();
         padding = Math.min(padding, Math.min(width / 2, height / 2));
-        return com.google.android.gms.maps.b.a(latLngBounds, padding);
+        return com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(latLngBounds, padding);
     }
 
     static int getTextColor(int color) {
         return ColorUtil.lightenOrDarkenColorByAmount(color, 0.5f, true);
     }
 
-    static void disableInteractions(com.google.android.gms.maps.c_2 map) {
-        map.d().a(false);
-        map.a(new com.google.android.gms.maps.c_2.f_2() {
+    static void disableInteractions(com.google.android.gms.maps.GoogleMap map) {
+        map.getUiSettings().setAllGesturesEnabled(false);
+        map.setOnMarkerClickListener(new com.google.android.gms.maps.GoogleMap.OnMarkerClickListener() {
             @Override
-            public boolean onMarkerClick(c_2 marker) {
+            public boolean onMarkerClick(Marker marker) {
                 return true;
             }
         });
@@ -124,15 +124,15 @@ public class TourMapUtil {
         return new LatLng(tourStop.getLatitude(), tourStop.getLongitude());
     }
 
-    private static void drawPath(com.google.android.gms.maps.c_2 map, List<LatLng> points, int color, int width) {
+    private static void drawPath(com.google.android.gms.maps.GoogleMap map, List<LatLng> points, int color, int width) {
         PolylineOptions pathOptions = new PolylineOptions();
-        pathOptions.a(points)
-                .d(color)
-                .a(width)
-                .b(0f)
-                .b(new RoundCap())
-                .a(new RoundCap());
+        pathOptions.addAll(points)
+                .color(color)
+                .width(width)
+                .zIndex(0f)
+                .startCap(new RoundCap())
+                .endCap(new RoundCap());
 
-        map.a(pathOptions);
+        map.addPolyline(pathOptions);
     }
 }

@@ -8,9 +8,9 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.Px;
 
 import com.google.android.gms.maps.MapView;
-import com.google.android.gms.maps.c_2;
-import com.google.android.gms.maps.d_2;
-import com.google.android.gms.maps.e_2;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.sydato.android.R;
@@ -25,11 +25,11 @@ import com.sydato.ui.util.ColorUtil;
 import com.sydato.util.DimensionUtil;
 import com.sydato.util.Util1;
 
-import d.b.c.a.f_2;
+import com.google.maps.android.SphericalUtil;
 
 import java.util.List;
 
-public abstract class TourMapView extends MapView implements e_2, c_2.e_2, MapBoundsGenerator {
+public abstract class TourMapView extends MapView implements OnMapReadyCallback, GoogleMap.OnMapLoadedCallback, MapBoundsGenerator {
     protected static final float PATH_ALPHA = 0.7f;
     protected static final float LABEL_Z_INDEX = 2.0f;
     protected static final float HIGHLIGHTED_LABEL_Z_INDEX = 3.0f;
@@ -48,7 +48,7 @@ public abstract class TourMapView extends MapView implements e_2, c_2.e_2, MapBo
     protected GuideTour tour;
     protected TourPersistence tourPersistence;
 
-    protected c_2 map;
+    protected GoogleMap map;
     @ColorInt
     protected int badgeColor;
     @ColorInt
@@ -117,33 +117,33 @@ public abstract class TourMapView extends MapView implements e_2, c_2.e_2, MapBo
 
     @Override
     public LatLngBounds createBounds(List<LatLng> stopLocations) {
-        LatLngBounds.a builder = new LatLngBounds.a();
+        LatLngBounds.Builder builder = new LatLngBounds.Builder();
         if (stopLocations.size() > 1) {
             LatLng first = stopLocations.get(0);
             LatLng last = stopLocations.get(stopLocations.size() - 1);
             // pad the bounds around the first and last stops in all four directions
             double initialFactor = 70.0;
-            builder.a(f_2.a(first, initialFactor, 0));
-            builder.a(f_2.a(first, initialFactor, 180));
-            builder.a(f_2.a(first, initialFactor, 270));
-            builder.a(f_2.a(first, initialFactor, 90));
-            builder.a(f_2.a(last, initialFactor, 0));
-            builder.a(f_2.a(last, initialFactor, 180));
-            builder.a(f_2.a(last, initialFactor, 270));
-            builder.a(f_2.a(last, initialFactor, 90));
+            builder.include(SphericalUtil.computeOffset(first, initialFactor, 0));
+            builder.include(SphericalUtil.computeOffset(first, initialFactor, 180));
+            builder.include(SphericalUtil.computeOffset(first, initialFactor, 270));
+            builder.include(SphericalUtil.computeOffset(first, initialFactor, 90));
+            builder.include(SphericalUtil.computeOffset(last, initialFactor, 0));
+            builder.include(SphericalUtil.computeOffset(last, initialFactor, 180));
+            builder.include(SphericalUtil.computeOffset(last, initialFactor, 270));
+            builder.include(SphericalUtil.computeOffset(last, initialFactor, 90));
         }
         for (LatLng stopLocation : stopLocations) {
-            builder.a(stopLocation);
+            builder.include(stopLocation);
         }
-        return builder.a();
+        return builder.build();
     }
 
     @Override
-    public void onMapReady(c_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         this.map = googleMap;
-        this.map.a(false);
+        this.map.setIndoorEnabled(false);
         if (this.map != null) {
-            this.map.a(this);
+            this.map.setOnMapLoadedCallback(this);
         }
     }
 
@@ -156,7 +156,7 @@ public abstract class TourMapView extends MapView implements e_2, c_2.e_2, MapBo
         this.tourId = tourId;
         tour = tourPersistence.getGuideTour(tourId);
         if (Util1.isGooglePlayServicesAvailable(getContext())) {
-            d_2.a(getContext());
+            MapsInitializer.initialize(getContext());
             getMapAsync(this);
         }
     }

@@ -13,7 +13,7 @@ import com.sydato.persistence.guide.GuideTourMedia;
 import com.sydato.persistence.guide.GuideTourStop;
 import com.sydato.persistence.util.GlobalsUtil;
 
-import d.b.c.a.f_2;
+import com.google.maps.android.SphericalUtil;
 
 import java.text.DecimalFormat;
 import java.util.concurrent.TimeUnit;
@@ -29,7 +29,7 @@ public class TourMetrics {
     private double getDistanceBetween(Location location, GuideTourStop stop) {
         LatLng currentPosition = new LatLng(location.getLatitude(), location.getLongitude());
         LatLng stopLocation = new LatLng(stop.getLatitude(), stop.getLongitude());
-        return f_2.b(currentPosition, stopLocation);
+        return SphericalUtil.computeDistanceBetween(currentPosition, stopLocation);
     }
 
     private long getDownloadDurationInSeconds() {

@@ -32,8 +32,8 @@ import com.sydato.ui.util.ActionBarUtil;
 import com.sydato.ui.util.AppThemeUtil;
 import com.sydato.ui.util.DrawableUtil;
 import com.sydato.util.Util1;
-import com.squareup.picasso.s;
-import com.squareup.picasso.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -251,19 +251,19 @@ public class TourOverviewContainerView extends RelativeLayout {
     private void setCoverImage(GuideTour tour) {
         if (!TextUtils.isEmpty(productIdentifier)) {
             GuideBundle guideBundle = GuideBundleFactory.get(productIdentifier, getContext());
-            x creator = s.a(getContext()).a(guideBundle.getFileUri(tour.getCover()));
-            creator.c();
-            creator.a();
-            creator.b(R.drawable.cover_placeholder);
+            RequestCreator creator = Picasso.with(getContext()).load(guideBundle.getFileUri(tour.getCover()));
+            creator.fit();
+            creator.centerCrop();
+            creator.placeholder(R.drawable.cover_placeholder);
 
-            creator.a(coverImageView);
+            creator.into(coverImageView);
         } else {
-            x creator = s.a(getContext()).a(R.drawable.cover_placeholder);
-            creator.c();
-            creator.a();
-            creator.b(R.drawable.cover_placeholder);
+            RequestCreator creator = Picasso.with(getContext()).load(R.drawable.cover_placeholder);
+            creator.fit();
+            creator.centerCrop();
+            creator.placeholder(R.drawable.cover_placeholder);
 
-            creator.a(coverImageView);
+            creator.into(coverImageView);
         }
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import com.google.android.gms.maps.c_2;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -42,18 +42,18 @@ public class TourOverviewMapView extends TourMapView {
     }
 
     @Override
-    public void onMapReady(c_2 map) {
+    public void onMapReady(GoogleMap map) {
         super.onMapReady(map);
         setupMap();
     }
 
     private void setupMap() {
         if (map != null) {
-            map.d().d(false);
+            map.getUiSettings().setMyLocationButtonEnabled(false);
 
             if (tour != null &&
                     !tour.getGpsDisabled() && PermissionsUtil.hasLocationPermission(getContext())) {
-                map.b(true);
+                map.setMyLocationEnabled(true);
             }
         }
 
@@ -81,13 +81,13 @@ public class TourOverviewMapView extends TourMapView {
             progressIndex += 1;
         }
 
-        final com.google.maps.android.ui.b iconGenerator = new com.google.maps.android.ui.b(getContext());
+        final com.google.maps.android.ui.IconGenerator iconGenerator = new com.google.maps.android.ui.IconGenerator(getContext());
         Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.map_dot_bgd, null);
-        iconGenerator.a(drawable);
+        iconGenerator.setBackground(drawable);
 
         View v = LayoutInflater.from(getContext()).inflate(R.layout.view_map_dot, null);
         TextView labelText = (TextView) v.findViewById(R.id.labelText);
-        iconGenerator.a(v);
+        iconGenerator.setContentView(v);
 
         String start = getResources().getString(R.string.START);
         String finish = getResources().getString(R.string.FINISH);
@@ -128,7 +128,7 @@ public class TourOverviewMapView extends TourMapView {
     }
 
     private void positionCamera(LatLngBounds bounds) {
-        map.a(TourMapUtil.newLatLngBoundsCameraUpdate(this, bounds, 50));
+        map.animateCamera(TourMapUtil.newLatLngBoundsCameraUpdate(this, bounds, 50));
 
     }
 
@@ -136,7 +136,7 @@ public class TourOverviewMapView extends TourMapView {
         GuideTourStop firstStop = getFirstStop();
         if (firstStop != null) {
             LatLng coordinate = TourMapUtil.getCoordinate(firstStop);
-            map.b(com.google.android.gms.maps.b.a(coordinate, 14));
+            map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(coordinate, 14));
         }
     }
 
@@ -168,7 +168,7 @@ public class TourOverviewMapView extends TourMapView {
     }
     public void refresh() {
         if (map != null) {
-            map.a();
+            map.clear();
             setupMapPath();
         }
     }
@@ -190,23 +190,23 @@ public class TourOverviewMapView extends TourMapView {
 
     private void createMarker(Context context, GuideTourStop stop, int markerColor) {
         LatLng coordinate = TourMapUtil.getCoordinate(stop);
-        final com.google.maps.android.ui.b iconGenerator = new com.google.maps.android.ui.b(context);
+        final com.google.maps.android.ui.IconGenerator iconGenerator = new com.google.maps.android.ui.IconGenerator(context);
         int dotSize = context.getResources().getDimensionPixelSize(R.dimen.map_dot_size);
-        iconGenerator.a(
+        iconGenerator.setBackground(
                 DrawableUtil.tint(
                 ResourcesCompat.getDrawable(context.getResources(),
                         R.drawable.map_dot_bgd, null), markerColor));
         View v = new View(context);
         v.setLayoutParams(new ViewGroup.LayoutParams(dotSize,dotSize));
-        iconGenerator.a(v);
-        Bitmap bitmapIcon = iconGenerator.a();
+        iconGenerator.setContentView(v);
+        Bitmap bitmapIcon = iconGenerator.makeIcon();
 
-        this.map.a(new MarkerOptions()
-                .a(coordinate)
-                .b(stop.getName())
-                .a(1.0f)
-                .a(0.5f, 0.5f)
-                .a(com.google.android.gms.maps.model.b.a(bitmapIcon))
+        this.map.addMarker(new MarkerOptions()
+                .position(coordinate)
+                .title(stop.getName())
+                .zIndex(1.0f)
+                .anchor(0.5f, 0.5f)
+                .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(bitmapIcon))
         );
 
     }

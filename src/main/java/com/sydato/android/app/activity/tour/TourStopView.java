@@ -42,8 +42,8 @@ import com.sydato.persistence.guideset.guide.Guide;
 import com.sydato.ui.util.AppThemeUtil;
 import com.sydato.ui.util.DrawableUtil;
 import com.sydato.util.DisplayUtil;
-import com.squareup.picasso.s;
-import com.squareup.picasso.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.Collections;
 import java.util.List;
@@ -322,9 +322,9 @@ public class TourStopView extends FrameLayout implements NavigationPageView {
 
         if (!TextUtils.isEmpty(imageUrl)) {
             GuideBundle guideBundle = GuideBundleFactory.get(productIdentifier, getContext());
-            x creator = s.a(getContext()).a(guideBundle.getFileUri(imageUrl));
-            creator.b(R.drawable.cover_placeholder);
-            creator.a(stopImageView);
+            RequestCreator creator = Picasso.with(getContext()).load(guideBundle.getFileUri(imageUrl));
+            creator.placeholder(R.drawable.cover_placeholder);
+            creator.into(stopImageView);
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 
-import me.dm7.barcodescanner.core.CameraPreview;
+import me.dm7.barcodescanner.core.IViewFinder;
 import me.dm7.barcodescanner.core.ViewFinderView;
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
@@ -15,20 +15,10 @@ public class AppZXingScannerView extends ZXingScannerView {
 
     public AppZXingScannerView(Context context) {
         super(context);
-
-        mViewFinderView = new CustomViewFinderView(context);
-        CameraPreview cameraPreview = new CameraPreview(context);
-
-        setupLayout(cameraPreview, mViewFinderView);
     }
 
     public AppZXingScannerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-
-        mViewFinderView = new CustomViewFinderView(context);
-        CameraPreview cameraPreview = new CameraPreview(context);
-
-        setupLayout(cameraPreview, mViewFinderView);
     }
 
     @Override
@@ -56,7 +46,7 @@ public class AppZXingScannerView extends ZXingScannerView {
     }
 
     @Override
-    public void setupLayout(CameraPreview cameraPreview, ViewFinderView viewFinderView) {
-        super.setupLayout(cameraPreview, viewFinderView);
+    protected IViewFinder createViewFinderView(Context context) {
+        return mViewFinderView = new CustomViewFinderView(context);
     }
 }

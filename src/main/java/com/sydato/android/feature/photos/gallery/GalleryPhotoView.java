@@ -19,9 +19,9 @@ import com.sydato.models.AlbumPhoto;
 import com.sydato.module_common.activity.ObservableActivity;
 import com.sydato.ui.component.ComponentExpandableTextView;
 import com.sydato.util.Util1;
-import com.squareup.picasso.c0;
-import com.squareup.picasso.s;
-import com.squareup.picasso.x;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
@@ -120,20 +120,20 @@ public class GalleryPhotoView {
 
             int dimension = maxTextureSize / 4;
 
-            x requestCreator = s.a(context.getApplicationContext()).a(photoUrl);
+            RequestCreator requestCreator = Picasso.with(context.getApplicationContext()).load(photoUrl);
 
-            requestCreator.a(dimension, dimension);
-            requestCreator.b();
-            requestCreator.e();
+            requestCreator.resize(dimension, dimension);
+            requestCreator.centerInside();
+            requestCreator.onlyScaleDown();
 
-            requestCreator.a(target);
+            requestCreator.into(target);
         }
 
     }
 
-    private c0 target = new c0() {
+    private Target target = new Target() {
         @Override
-        public void onBitmapLoaded(Bitmap bitmap, s.e_2 from) {
+        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
             mBitmap = bitmap;
             photoView.setImageBitmap(mBitmap);
             photoView.resetMatrix();

@@ -27,9 +27,9 @@ import com.sydato.util.NextNotificationId;
 import com.sydato.util.NotificationChannelManager;
 import com.sydato.util.ToastUtil;
 
-import i.b0;
-import i.v;
-import i.w;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -124,10 +124,10 @@ public class PhotoUploadTask extends AsyncTask<Void, Void, Void> {
 
         FileRequestBodyWithProgress fileRequestBody = new FileRequestBodyWithProgress(imageFileToUpload, "image/*", progressListener);
 
-        b0 nameRequestBody = b0.create(v.b("text/plain"), prodIdent);
-        b0 captionRequestBody = b0.create(v.b("text/plain"), !TextUtils.isEmpty(caption)? FeedUtil.replaceTextWithTags(caption, tags) : "" );
-        b0 imageRequestBody = b0.create(v.b("text/plain"), tagsJson);
-        w.b filePart = w.b.a("image", imageFileToUpload != null? imageFileToUpload.getName() : "", fileRequestBody);
+        RequestBody nameRequestBody = RequestBody.create(MediaType.parse("text/plain"), prodIdent);
+        RequestBody captionRequestBody = RequestBody.create(MediaType.parse("text/plain"), !TextUtils.isEmpty(caption)? FeedUtil.replaceTextWithTags(caption, tags) : "" );
+        RequestBody imageRequestBody = RequestBody.create(MediaType.parse("text/plain"), tagsJson);
+        MultipartBody.Part filePart = MultipartBody.Part.createFormData("image", imageFileToUpload != null? imageFileToUpload.getName() : "", fileRequestBody);
 
         this.api.uploadPhotoCard(sessionId, nameRequestBody, albumId, filePart, captionRequestBody, imageRequestBody).enqueue(photoUploadCallback);
 
@@ -211,8 +211,8 @@ public class PhotoUploadTask extends AsyncTask<Void, Void, Void> {
                     FeedUtil.updateFeedCache(context.getApplicationContext(), newPost);
                 }
 
-                c_2.d().c(new PhotoEvent(imageFileToUpload, PhotoEvent.EventType.UPLOAD_SUCCESS));
-                c_2.d().c(new FeedEvent(newPost, FeedEvent.EventType.CREATED));
+                EventBus.getDefault().postSticky(new PhotoEvent(imageFileToUpload, PhotoEvent.EventType.UPLOAD_SUCCESS));
+                EventBus.getDefault().postSticky(new FeedEvent(newPost, FeedEvent.EventType.CREATED));
 
                 backupBundle.clear();
 
@@ -244,7 +244,7 @@ public class PhotoUploadTask extends AsyncTask<Void, Void, Void> {
             // Replace existing notification
             ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(notificationId, notifBuilder.build());
 
-            c_2.d().c(new PhotoEvent(null, PhotoEvent.EventType.UPLOAD_FAILURE));
+            EventBus.getDefault().postSticky(new PhotoEvent(null, PhotoEvent.EventType.UPLOAD_FAILURE));
         }
     }
 }

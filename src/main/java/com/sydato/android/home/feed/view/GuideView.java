@@ -58,8 +58,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.joda.time.DateTime;
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
@@ -150,16 +150,16 @@ public abstract class GuideView extends FrameLayout implements Bindable<HomeGuid
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        c_2.d().d(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        c_2.d().f(this);
+        EventBus.getDefault().unregister(this);
         super.onDetachedFromWindow();
     }
 
-    @l_2(sticky = true, threadMode = ThreadMode.MAIN) public void onEvent(GuideAccessUpdatedEvent event) {
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN) public void onEvent(GuideAccessUpdatedEvent event) {
         if (guide == null) return;
 
         updatePill();
@@ -333,7 +333,7 @@ public abstract class GuideView extends FrameLayout implements Bindable<HomeGuid
         updateCheckmark();
     }
 
-    @l_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(GuideSaveProgress progress) {
         if (!listenForDownloadStatus || !guide.getProductIdentifier().equals(progress.productIdentifier)) return;
 
@@ -351,7 +351,7 @@ public abstract class GuideView extends FrameLayout implements Bindable<HomeGuid
         updateCheckmark();
     }
 
-    @l_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(GuideSizeReceived received) {
         if (!listenForDownloadStatus || !guide.getProductIdentifier().equals(received.productIdentifier)) return;
 
@@ -361,7 +361,7 @@ public abstract class GuideView extends FrameLayout implements Bindable<HomeGuid
         updateCheckmark();
     }
 
-    @l_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(GuideSaveComplete guideSaveComplete) {
         if (!listenForDownloadStatus || !guide.getProductIdentifier().equals(guideSaveComplete.productIdentifier)) return;
 
@@ -377,12 +377,12 @@ public abstract class GuideView extends FrameLayout implements Bindable<HomeGuid
         updateCheckmark();
     }
 
-    @l_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(GuideDeleted guideDeleted) {
         updateCheckmark();
     }
 
-    @l_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(CurrentUserUpdatedEvent event) {
         updatePill();
         updateCheckmark();

@@ -37,8 +37,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class GuidesCard<T extends GuidesItem> extends HomeCard<T> {
 
@@ -245,20 +245,20 @@ public class GuidesCard<T extends GuidesItem> extends HomeCard<T> {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        c_2.d().d(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        c_2.d().f(this);
+        EventBus.getDefault().unregister(this);
         super.onDetachedFromWindow();
     }
 
-    @l_2(sticky = true, threadMode = ThreadMode.MAIN) public void onEvent(GuideSetUpdated event) {
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN) public void onEvent(GuideSetUpdated event) {
         bindObject(currentItem);
     }
 
-    @l_2(sticky = true, threadMode = ThreadMode.MAIN) public void onEvent(GuideSetUpdated.Removed event) {
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN) public void onEvent(GuideSetUpdated.Removed event) {
         bindObject(currentItem);
     }
 

@@ -24,7 +24,7 @@ import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.theme.AppThemeThemeable;
 import com.sydato.ui.ui.recyclerview.GuidebookRecyclerView;
 
-import g.a.a.a.b;
+import jp.wasabeef.recyclerview.animators.FadeInAnimator;
 
 import java.util.List;
 
@@ -61,7 +61,7 @@ public class GuidesRecyclerView extends GuidebookRecyclerView implements AppThem
     }
 
     private RecyclerView.ItemAnimator createRowAnimator() {
-        RecyclerView.ItemAnimator animator = new b();
+        RecyclerView.ItemAnimator animator = new FadeInAnimator();
         animator.setAddDuration(300);
         animator.setChangeDuration(0);
         animator.setMoveDuration(300);

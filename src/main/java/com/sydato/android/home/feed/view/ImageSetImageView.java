@@ -49,7 +49,7 @@ public class ImageSetImageView
             return;
         }
 
-        picasso = Picasso.a(context);
+        picasso = Picasso.with(context);
     }
 
     @NonNull
@@ -57,13 +57,13 @@ public class ImageSetImageView
         ImageView.ScaleType scaleType = getScaleType();
 
         if(scaleType.equals(ScaleType.CENTER_CROP)) {
-            creator.c();
-            creator.a();
+            creator.fit();
+            creator.centerCrop();
         } else if(scaleType.equals(ScaleType.CENTER_INSIDE)) {
-            creator.c();
-            creator.b();
+            creator.fit();
+            creator.centerInside();
         } else if(scaleType.equals(ScaleType.FIT_CENTER)) {
-            creator.c();
+            creator.fit();
         }
 
         return creator;
@@ -79,8 +79,8 @@ public class ImageSetImageView
 
     protected RequestCreator attachPlaceholder(@NonNull RequestCreator creator) {
         if (placeholder > 0) {
-            creator.b(getPlaceholder());
-            creator.a(getPlaceholder());
+            creator.placeholder(getPlaceholder());
+            creator.error(getPlaceholder());
         }
 
         return creator;
@@ -122,17 +122,17 @@ public class ImageSetImageView
 
     @Override
     public void setUrl(String url) {
-        RequestCreator requestCreator = picasso.a(url);
+        RequestCreator requestCreator = picasso.load(url);
 
         requestCreator = setScaleType(requestCreator);
         requestCreator = attachPlaceholder(requestCreator);
         requestCreator = attachMemoryPolicy(requestCreator);
 
         if (getTransformation() != null) {
-            requestCreator.a(getTransformation());
+            requestCreator.transform(getTransformation());
         }
 
-        requestCreator.a(this);
+        requestCreator.into(this);
     }
 
     protected Transformation getTransformation() {

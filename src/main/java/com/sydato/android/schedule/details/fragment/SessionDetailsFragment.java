@@ -49,8 +49,8 @@ import java.util.Set;
 import java.util.regex.Pattern;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class SessionDetailsFragment extends ModuleFragment  {
 
@@ -234,10 +234,10 @@ public class SessionDetailsFragment extends ModuleFragment  {
         return contentView;
     }
 
-    @l_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(AdHocSessionUpdatedEvent event) {
         if (isAdhoc && event.getSessionId() == id) {
-            c_2.d().e(event);
+            EventBus.getDefault().removeStickyEvent(event);
 
             Activity activity = getActivity();
             activity.overridePendingTransition(0, 0);
@@ -252,19 +252,19 @@ public class SessionDetailsFragment extends ModuleFragment  {
     @Override
     public void onPause() {
         super.onPause();
-        c_2.d().f(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        c_2.d().d(this);
+        EventBus.getDefault().register(this);
     }
 
-    @l_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(AdHocSessionDeletedEvent event) {
         if (isAdhoc && event.getSessionId() == id) {
-            c_2.d().e(event);
+            EventBus.getDefault().removeStickyEvent(event);
 
             Activity activity = getActivity();
             activity.finish();

@@ -34,8 +34,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -188,7 +188,7 @@ public class SessionDiscussionFragment extends FeedFragment {
         // Pull to refresh handles this for this class.
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     @Override
     public void onEvent(FeedEvent event) {
         switch (event.getEventType()) {
@@ -199,7 +199,7 @@ public class SessionDiscussionFragment extends FeedFragment {
                     feedSessionDiscussionCache.write(event.getFeedItem());
                 }
                 handleLocalChange();
-                c_2.d().e(event);
+                EventBus.getDefault().removeStickyEvent(event);
                 return;
             case DELETED:
                 if (feedSessionDiscussionCache != null) {

@@ -27,7 +27,7 @@ import com.sydato.ui.util.ColorUtil
 import com.sydato.ui.util.DrawableUtil
 import com.sydato.util.DateUtil
 
-import d.e.a.b
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter
 
 import java.util.Date
 
@@ -39,7 +39,7 @@ class ScheduleAdapter(
     private var isMySchedule: Boolean,
     var rowData: List<ScheduleRowData>,
 ) : RecyclerView.Adapter<ScheduleAdapter.ViewHolder>(),
-    b<ScheduleAdapter.ViewHolder> {
+    StickyRecyclerHeadersAdapter<ScheduleAdapter.ViewHolder> {
 
     interface OnAddToMyScheduleListener {
         fun onAddToMySchedule(context: Context, position: Int)

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.TintContextWrapper;
 import com.sydato.android.view.XImageView;
 import com.sydato.persistence.GuideBundleFactory;
 import com.sydato.ui.util.LayoutUtil;
-import com.squareup.picasso.s;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 
@@ -70,7 +70,7 @@ public class BannerView extends XImageView {
     }
 
     @Override
-    public void onBitmapLoaded(Bitmap bitmap, s.e_2 loadedFrom) {
+    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
         super.onBitmapLoaded(bitmap, loadedFrom);
         this.bitmap = bitmap;
 

@@ -29,8 +29,8 @@ import com.sydato.ui.util.DrawableUtil;
 import com.sydato.ui.util.MenuUtil;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public abstract class DetailsActivity extends ModuleActivity {
 
@@ -94,7 +94,7 @@ public abstract class DetailsActivity extends ModuleActivity {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        c_2.d().d(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -161,10 +161,10 @@ public abstract class DetailsActivity extends ModuleActivity {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        c_2.d().f(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ActionBarChangeEvent event) {
 
         MenuItem menuItem = menu.findItem(R.id.avatarMenu);
@@ -225,7 +225,7 @@ public abstract class DetailsActivity extends ModuleActivity {
         }
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(UpdateToolbarUserViewEvent event) {
 
         MenuItem avatarMenuItem = menu.findItem(R.id.avatarMenu);

@@ -16,9 +16,9 @@ import androidx.core.app.NotificationCompat;
 
 import com.sydato.android.R;
 import com.sydato.util.NotificationChannelManager;
-import com.squareup.picasso.c0;
-import com.squareup.picasso.s;
-import com.squareup.picasso.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Target;
 
 public class AudioPlayerNotificationManager {
 
@@ -71,8 +71,8 @@ public class AudioPlayerNotificationManager {
         String displayTitle = "";
         String displaySubtitle = "";
         if (mediaMetadata != null) {
-            displayTitle = mediaMetadata.c("android.media.metadata.DISPLAY_TITLE");
-            displaySubtitle = mediaMetadata.c("android.media.metadata.DISPLAY_SUBTITLE");
+            displayTitle = mediaMetadata.getString("android.media.metadata.DISPLAY_TITLE");
+            displaySubtitle = mediaMetadata.getString("android.media.metadata.DISPLAY_SUBTITLE");
         }
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NotificationChannelManager.getToursMediaChannelId());
@@ -119,14 +119,14 @@ public class AudioPlayerNotificationManager {
     private Uri getImageUri(MediaMetadataCompat metadata) {
         String imageUri = "";
         if (metadata != null) {
-            imageUri = metadata.c("android.media.metadata.ART_URI");
+            imageUri = metadata.getString("android.media.metadata.ART_URI");
         }
         return !TextUtils.isEmpty(imageUri) ? Uri.parse(imageUri) : null;
     }
 
-    private c0 iconTarget = new c0() {
+    private Target iconTarget = new Target() {
         @Override
-        public void onBitmapLoaded(Bitmap bitmap, s.e_2 from) {
+        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
             if (builder != null) {
                 builder = builder.setLargeIcon(bitmap);
                 notification = builder.build();
@@ -150,10 +150,10 @@ public class AudioPlayerNotificationManager {
             int iconWidth = context.getResources().getDimensionPixelSize(android.R.dimen.notification_large_icon_width);
             int iconHeight = context.getResources().getDimensionPixelSize(android.R.dimen.notification_large_icon_height);
 
-            x creator = s.a(context).a(iconUri);
-            creator.a(iconWidth, iconHeight);
-            creator.a();
-            creator.a(iconTarget);
+            RequestCreator creator = Picasso.with(context).load(iconUri);
+            creator.resize(iconWidth, iconHeight);
+            creator.centerCrop();
+            creator.into(iconTarget);
         }
     }
 

@@ -78,7 +78,7 @@ public class TourGalleryImageView extends FrameLayout {
         RequestCreator requestCreator = Picasso.with(getContext())
                 .load(guideBundle.getFileUri(photoFileName));
 
-        requestCreator.b(R.drawable.trans);
+        requestCreator.placeholder(R.drawable.trans);
 
         requestCreator.into(stopImageView);
     }

@@ -16,7 +16,7 @@ import com.sydato.module_common.activity.ObservableActivity;
 import com.sydato.util.ToastUtil;
 import com.sydato.util.eventbus.CurrentUserUpdatedEvent;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class ProfileSave extends ApiRequestAsync<SaveProfileResponse> {
 
@@ -84,7 +84,7 @@ public class ProfileSave extends ApiRequestAsync<SaveProfileResponse> {
         } else {
             AccountUtil.setCurrentUser(context, saveProfileResponse.getCurrentUser());
 
-            c_2.d().c(new CurrentUserUpdatedEvent());
+            EventBus.getDefault().postSticky(new CurrentUserUpdatedEvent());
 
             AnalyticsTrackerUtil.registerPersistentProperty("guide_user_gender", AccountUtil.getGenderTrackingValue(saveProfileResponse.getCurrentUser().getGender()));
 

@@ -29,8 +29,8 @@ import java.util.Collections;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * The list of menu items of the current folder, with optional header views
@@ -178,20 +178,20 @@ public class MenuItemsView extends ScrimInsetsFrameLayout implements PermissionM
         load();
 
         PermissionManager.getInstance().addPermissionListener(this, productId, GBPermission.MOBILE_ADMIN);
-        c_2.d().d(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         saveState();
 
-        c_2.d().f(this);
+        EventBus.getDefault().unregister(this);
         PermissionManager.getInstance().removePermissionListener(this);
 
         super.onDetachedFromWindow();
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MessagesUpdated messages) {
         refresh();
     }

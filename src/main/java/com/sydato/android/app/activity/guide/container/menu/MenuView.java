@@ -19,8 +19,8 @@ import com.sydato.util.eventbus.CurrentUserUpdatedEvent;
 import java.lang.ref.WeakReference;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * UI for a set of {@link MenuItemsView}s, animating moving from one {@link MenuItemsView} to another:
@@ -149,17 +149,17 @@ public class MenuView extends FrameLayout {
             return;
         }
 
-        c_2.d().d(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        c_2.d().f(this);
+        EventBus.getDefault().unregister(this);
 
         super.onDetachedFromWindow();
     }
 
-    @l_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(CurrentUserUpdatedEvent event) {
         refreshFolder();
     }

@@ -20,8 +20,8 @@ import com.sydato.ui.util.ColorUtil;
 import com.sydato.ui.util.ShapeBuilder;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class SpotsRemainingPill extends XTextView implements AppThemeThemeable {
     private final SessionDetailsContext context;
@@ -95,16 +95,16 @@ public class SpotsRemainingPill extends XTextView implements AppThemeThemeable {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        c_2.d().d(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        c_2.d().f(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(LimitedEvent limitedEvent) {
         this.limitedEvent = limitedEvent;
         refresh();

@@ -8,7 +8,7 @@ import com.sydato.persistence.Persistence;
 import com.sydato.persistence.guide.GuideEvent;
 import com.sydato.rest.ApiUtil;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public abstract class SyncEventAttendanceInfo<LISTENER> implements Task<LISTENER, Void> {
 
@@ -38,7 +38,7 @@ public abstract class SyncEventAttendanceInfo<LISTENER> implements Task<LISTENER
 
             Persistence.GUIDE_SESSION.get(guideId).getGuideEventDao().updateInTx(event);
 
-            c_2.d().b(event);
+            EventBus.getDefault().post(event);
         }
         return null;
     }

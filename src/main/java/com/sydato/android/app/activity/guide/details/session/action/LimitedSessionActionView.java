@@ -37,7 +37,7 @@ import com.sydato.sync.messaging.MessageListener;
 import com.sydato.ui.theme.AppThemeThemeable;
 import com.sydato.util.SmartObserver;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.joda.time.LocalDateTime;
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
@@ -338,7 +338,7 @@ public class LimitedSessionActionView extends SessionActionViewBase implements M
         @Override
         public void action(LimitedSessionActionView actionView) {
             actionView.refresh();
-            c_2.d().b(new CapacityRefreshEvent(event));
+            EventBus.getDefault().post(new CapacityRefreshEvent(event));
         }
     }
 
