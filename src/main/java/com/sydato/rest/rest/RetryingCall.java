@@ -69,6 +69,11 @@ public class RetryingCall<T> implements Call<T> {
     }
 
     @Override
+    public okio.Timeout timeout() {
+        return this.call.timeout();
+    }
+
+    @Override
     public Call<T> clone() {
         return new RetryingCall<>(
             this.call.clone(),
