@@ -1,0 +1,81 @@
+package com.sydato.persistence.guide;
+
+import org.greenrobot.greendao.DaoException;
+
+/**
+ * Entity mapped to table "guidebook_mapregion".
+ */
+public class GuideRegion {
+
+    private Long id;
+    private Integer mapId;
+    private Long locationId;
+
+    /** Used to resolve relations */
+    private transient DaoSession daoSession;
+
+    private GuideLocation guideLocation;
+    private transient Long guideLocation__resolvedKey;
+
+    public GuideRegion() {
+    }
+
+    public GuideRegion(Long id, Integer mapId, Long locationId) {
+        this.id = id;
+        this.mapId = mapId;
+        this.locationId = locationId;
+    }
+
+    /** called by internal mechanisms, do not call yourself. */
+    public void __setDaoSession(DaoSession daoSession) {
+        this.daoSession = daoSession;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public Integer getMapId() {
+        return mapId;
+    }
+
+    public void setMapId(Integer mapId) {
+        this.mapId = mapId;
+    }
+
+    public Long getLocationId() {
+        return locationId;
+    }
+
+    public void setLocationId(Long locationId) {
+        this.locationId = locationId;
+    }
+
+    /** To-one relationship, resolved on first access. */
+    public GuideLocation getGuideLocation() {
+        Long __key = this.locationId;
+        if (guideLocation__resolvedKey == null || !guideLocation__resolvedKey.equals(__key)) {
+            if (daoSession == null) {
+                throw new DaoException("Entity is detached from DAO context");
+            }
+            GuideLocation guideLocationNew = daoSession.getGuideLocationDao().load(__key);
+            synchronized (this) {
+                guideLocation = guideLocationNew;
+                guideLocation__resolvedKey = __key;
+            }
+        }
+        return guideLocation;
+    }
+
+    public void setGuideLocation(GuideLocation guideLocation) {
+        synchronized (this) {
+            this.guideLocation = guideLocation;
+            locationId = guideLocation == null ? null : guideLocation.getId();
+            guideLocation__resolvedKey = locationId;
+        }
+    }
+}
