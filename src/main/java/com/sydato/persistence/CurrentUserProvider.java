@@ -1,0 +1,10 @@
+package com.sydato.persistence;
+
+import com.sydato.models.User;
+
+public interface CurrentUserProvider {
+
+    User getCurrentUser();
+
+    boolean userLoggedIn();
+}
