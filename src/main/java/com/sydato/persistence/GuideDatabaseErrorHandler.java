@@ -53,7 +53,7 @@ public class GuideDatabaseErrorHandler {
     }
 
     public boolean isCorrupted(Database db) {
-        return isCorrupted(((StandardDatabase)db).getRawDatabase());
+        return isCorrupted(((StandardDatabase)db).getSQLiteDatabase());
     }
 
     public boolean isCorrupted(SQLiteDatabase db) {
@@ -97,7 +97,7 @@ public class GuideDatabaseErrorHandler {
 
     public boolean resolveCorruption(Database db) {
         if (db instanceof StandardDatabase) {
-            return resolveCorruption(((StandardDatabase) db).getRawDatabase());
+            return resolveCorruption(((StandardDatabase) db).getSQLiteDatabase());
         } else {
             return false;
         }

@@ -105,7 +105,7 @@ public class StandaloneBuild extends Build {
         if (guideBundle instanceof InvalidGuideBundle) {
             guideBundle = GuideBundleFactory.createFromAssets(productIdentifier, context);
 
-            Class<?> eventReminderReceivingClass = GuideSet.get().getEventReminderReceiver();
+            Class<? extends android.content.BroadcastReceiver> eventReminderReceivingClass = GuideSet.get().getEventReminderReceiver();
             GuideSummary guideSummary = new GuideSummary(productIdentifier, context, eventReminderReceivingClass);
             Guide guide = new Guide(guideBundle, guideSummary, (Application) context.getApplicationContext(), eventReminderReceivingClass);
             createGuideToDefaultSpaceRelation(productIdentifier, context);

@@ -19,7 +19,7 @@ public class GuideSaveStarted extends GuideSaveEvent {
     }
 
     public GuideSaveStarted(GuideDetails guideDetails) {
-        this(guideDetails.getProductIdentifier(), guideDetails.getId(), guideDetails.getName(), guideDetails.getOwnerId());
+        this(guideDetails.getProductIdentifier(), guideDetails.getId().intValue(), guideDetails.getName(), guideDetails.getOwnerId());
         setGuideDetails(guideDetails);
     }
 

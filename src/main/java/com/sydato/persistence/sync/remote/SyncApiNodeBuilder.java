@@ -93,7 +93,7 @@ public class SyncApiNodeBuilder {
                     }
                 });
 
-        ApiSerializer<List<T>> serializer = new ApiGsonSerializer<>(gson);
+        ApiSerializer<T> serializer = new ApiGsonSerializer<>(gson);
 
         ApiDeserializer<T> deserializer = new ApiDeserializer<>(updateApiParser, gson, valueClass);
 
@@ -102,7 +102,7 @@ public class SyncApiNodeBuilder {
         ApiUpdate update = new SyncApiUpdateWrapper(api, jwtProvider);
         ApiGenerateUpdate generateUpdate = new SyncApiGenerateUpdateWrapper(api, jwtProvider);
 
-        ApiDataStore<List<T>> apiDataStore = new ApiDataStore<>(serializer, update, gson);
+        ApiDataStore<T> apiDataStore = new ApiDataStore<>(serializer, update, gson);
         ApiUpdateGenerator<T> apiUpdateGenerator = new ApiUpdateGenerator<>(deserializer, generateUpdate);
 
         return new Node<>(apiDataStore, apiUpdateGenerator);
