@@ -9,53 +9,36 @@ import static standin.World.str;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
-
-import javax.imageio.ImageIO;
 
 /** The bundle layout GuideBundle/GuideBundleFactory read: files at the zip's root, unzipped into the guide's folder. */
 final class Bundle {
 
-    static final byte[] BLANK_PNG = blankPng();
+    /** A 64x64 light grey PNG: every image of a bundle and every media/ URL. */
+    static final byte[] BLANK_PNG = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAEAAAABACAAAAACPAi4CAAAAKklEQVR42u3MQREAAAwCIPuHNYMh9"
+            + "ttBANKjCAQCgUAgEAgEAoFAIPgeDCWN4NPxUbVtAAAAAElFTkSuQmCC");
     private static final String[] IMAGE_COLUMNS = {"image", "thumbnail", "cover", "icon", "iconRaw", "media"};
     private static final Map<String, Map<String, byte[]>> CACHE = new HashMap<>();
 
     private Bundle() {}
-
-    private static byte[] blankPng() {
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-            for (int x = 0; x < 64; x++) {
-                for (int y = 0; y < 64; y++) {
-                    image.setRGB(x, y, 0xEEEEEE);
-                }
-            }
-            ImageIO.write(image, "png", out);
-            return out.toByteArray();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
 
     /** The bundle's files by name, rebuilt when the guide's version changes. */
     static Map<String, byte[]> files(World w, int guideId) {
@@ -111,7 +94,8 @@ final class Bundle {
     private static byte[] guideDb(World w, JsonObject g, Map<String, byte[]> files) throws IOException, SQLException {
         int id = inum(g, "id");
         Path file = Files.createTempFile("standin-guide", ".db");
-        try (Connection db = DriverManager.getConnection("jdbc:sqlite:" + file)) {
+        // the driver itself, not DriverManager: it refuses drivers of another class loader (Robolectric's sandbox)
+        try (Connection db = new org.sqlite.JDBC().connect("jdbc:sqlite:" + file, new Properties())) {
             db.setAutoCommit(false);
             try (Statement s = db.createStatement()) {
                 for (String line : Files.readAllLines(w.dir.resolve("guide_schema.sql"))) {

@@ -49,8 +49,9 @@ public final class StandInServer {
         Thread.currentThread().join();
     }
 
+    /** Starts the server once per JVM: a system property marks it, so Robolectric sandboxes loading this class again don't. */
     public static synchronized void start() {
-        if (server != null) {
+        if (server != null || System.getProperties().putIfAbsent("standin.started", "true") != null) {
             return;
         }
         try {
