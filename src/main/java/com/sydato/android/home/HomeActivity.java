@@ -119,7 +119,11 @@ public class HomeActivity extends ObservableActivity
 
     @Override
     public void onNavigationItemReselected(@NonNull MenuItem item) {
-        stackViewPager.scrollToTop(HomePage.getPageById(item.getItemId()).getOrdinal());
+        HomePage page = HomePage.getPageById(item.getItemId());
+        // Only the explore page scrolls
+        if (page instanceof ExplorePage) {
+            stackViewPager.scrollToTop(page.getOrdinal());
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
