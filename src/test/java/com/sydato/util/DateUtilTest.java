@@ -56,6 +56,9 @@ public class DateUtilTest {
         LocalDateTime end = new LocalDateTime(2020, 5, 2, 3, 0);
         assertEquals(1, DateUtil.getDaysBetween(start, end, 0));
         assertEquals(0, DateUtil.getDaysBetween(start, end, 4));
+        // a guide time in New York's DST gap moves past it instead of failing
+        assertEquals(utc(2020, 3, 8, 7, 30), TimeZoneUtil.addTimeZoneToDateTime(
+                new LocalDateTime(2020, 3, 8, 2, 30), DateTimeZone.forID("America/New_York")).getMillis());
         assertEquals(8, DateUtil.getDateRange(DateUtil.localDateToGMTCalendar(new LocalDate(2020, 3, 5)),
                 DateUtil.localDateToGMTCalendar(new LocalDate(2020, 3, 12))));
     }

@@ -1,0 +1,6 @@
+package com.sydato.util;
+
+public interface SmartObserver<T> {
+
+    void update(T object);
+}
