@@ -4,6 +4,7 @@ package standin;
 import static standin.StandInServer.fail;
 import static standin.StandInServer.on;
 import static standin.StandInServer.root;
+import static standin.StandInServer.seed;
 import static standin.StandInServer.world;
 import static standin.World.array;
 import static standin.World.bool;
@@ -45,13 +46,13 @@ final class AppRoutes {
         // --- start: compatibility, experiments, offboarding, device billing, deferred download
         on("GET", "api/min-app-version", r -> {
             String code = r.header("GBVersionCode");
-            if (code != null && code.matches("\\d+") && Integer.parseInt(code) < inum(w.seed, "min_app_version")) {
+            if (code != null && code.matches("\\d+") && Integer.parseInt(code) < seed("min_app_version").getAsInt()) {
                 throw fail(400, 2, str(w.seed, "min_app_message"));
             }
             return message("ok");
         });
         on("GET", "service/v5/mobile-apps/{app_uid}/experiments", r -> w.seed.get("experiments"));
-        on("GET", "service/v4/offboarding", r -> w.seed.get("offboarding"));
+        on("GET", "service/v4/offboarding", r -> seed("offboarding"));
         on("POST", "api/device/register", r -> {
             JsonObject body = r.json();
             if (str(body, "device_id") == null && str(body, "app_uid") == null) {

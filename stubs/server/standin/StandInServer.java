@@ -71,6 +71,25 @@ public final class StandInServer {
         }
     }
 
+    /**
+     * Test hook: sets a top-level value of the seed world ({@code min_app_version}, {@code offboarding}, ...) to
+     * {@code json} for this JVM, or back to the seed's own with null. Kept in a system property, so the app in any
+     * Robolectric sandbox and the server see the same value.
+     */
+    public static void setSeed(String key, String json) {
+        if (json == null) {
+            System.clearProperty("standin.seed." + key);
+        } else {
+            System.setProperty("standin.seed." + key, json);
+        }
+    }
+
+    /** The seed world's top-level value, as a test may have set it. */
+    static JsonElement seed(String key) {
+        String json = System.getProperty("standin.seed." + key);
+        return json == null ? world.seed.get(key) : JsonParser.parseString(json);
+    }
+
     /** The API root the app's EXTERNAL environment points at, with a trailing slash. */
     public static String root() {
         return "http://" + HOST + ":" + PORT + "/";
