@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.sydato.android.model.SaveProfileResponse;
 import com.sydato.android.model.UserSignInResponse;
+import com.sydato.models.User;
 import com.sydato.models.UserProfile;
 
 import org.junit.Test;
@@ -17,6 +19,7 @@ public class UserDeserializersTest {
     private final Gson gson = new GsonBuilder()
             .registerTypeAdapter(UserSignInResponse.Data.class, new UserSignInResponseDataDeserializer())
             .registerTypeAdapter(UserProfile.class, new UserProfileDeserializer())
+            .registerTypeAdapter(SaveProfileResponse.class, new SaveProfileResponseDeserializer())
             .create();
 
     @Test
@@ -37,17 +40,18 @@ public class UserDeserializersTest {
     }
 
     @Test
-    public void profileReadsNestedAppProfileAndAccountsAndToleratesNulls() {
-        UserProfile profile = gson.fromJson("{\"id\":12,\"user_id\":345,\"first_name\":\"Ada\",\"last_name\":null,"
+    public void savedProfileReadsNestedAppProfileAndAccountsAndToleratesNulls() {
+        User user = gson.fromJson("{\"id\":12,\"user_id\":345,\"first_name\":\"Ada\",\"last_name\":null,"
                 + "\"avatar\":\"http://stand-in.test/media/a.png\",\"gender\":\"female\",\"phone_number\":\"555\","
                 + "\"app_profile\":{\"company\":\"Acme\",\"position\":\"CTO\"},"
-                + "\"accounts\":[{\"id\":1,\"provider\":\"twitter\",\"screen_name\":\"ada\"}]}", UserProfile.class);
-        assertEquals(12, profile.id);
-        assertEquals("345", profile.idLegacy);
-        assertNull(profile.lastName);
-        assertNull(profile.email);
-        assertEquals("female", profile.gender);
-        assertEquals("Acme", profile.appProfile.getCompany());
-        assertEquals("twitter", profile.accounts.get(0).mProvider);
+                + "\"accounts\":[{\"id\":1,\"provider\":\"twitter\",\"screen_name\":\"ada\"}]}",
+                SaveProfileResponse.class).getCurrentUser();
+        assertEquals(12, user.getId());
+        assertEquals("345", user.getLegacyUserId());
+        assertNull(user.getLastName());
+        assertNull(user.getEmail());
+        assertEquals("female", user.getGender());
+        assertEquals("Acme", user.getAppProfile().getCompany());
+        assertEquals("twitter", user.getUserAccountList().get(0).mProvider);
     }
 }
