@@ -97,7 +97,7 @@ public class GuideDatabase {
     }
 
     private Cursor queryMapEventNames(String name, Guide guide, String mapApm) {
-        String tz = guide.getSummary().timeZone.getID();
+        java.util.TimeZone tz = guide.getSummary().timeZone;
 
         Date today = new Date();
         String nowInTimeZone = DateUtil.getGuideDateString(today, tz);

@@ -15,6 +15,10 @@ public class CrashlyticsUtil {
         CrashLogger.setLong("guide_id", guideId);
     }
 
+    public static void setKeyGuideId(String guideId) {
+        CrashLogger.setString("guide_id", guideId);
+    }
+
     public static void setKeyEventId(long eventId) {
         CrashLogger.setLong("event_id", eventId);
     }
