@@ -21,7 +21,7 @@ import com.sydato.android.R;
 import com.sydato.android.app.activity.SwitchSpaceActivity;
 import com.sydato.android.attendance.activity.GuideInviteActivity;
 import com.sydato.android.attendance.event.GuideAccessUpdatedEvent;
-import com.sydato.android.attendance.ui.LoginRequiredDialogBuilder;
+import com.sydato.android.identity.util.LoginRequiredDialogBuilder;
 import com.sydato.android.attendance.util.GuideAccessManager;
 import com.sydato.android.home.guide_download.DownloadExtras;
 import com.sydato.android.home.guide_download.DownloadGuideActivity;
