@@ -10,7 +10,10 @@ import androidx.annotation.Nullable;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.sydato.android.R;
+import com.sydato.android.home.event.EnterPassphraseEvent;
 import com.sydato.android.home.event.RequestLocationEvent;
+import com.sydato.android.home.guide_download.FetchGuideDetailsActivity;
+import com.sydato.android.home.passphrase.PassphraseDialogBuilder;
 import com.sydato.android.home.util.ExplorePage;
 import com.sydato.android.home.util.HomePage;
 import com.sydato.android.home.view.HomeStackViewPager;
@@ -124,6 +127,14 @@ public class HomeActivity extends ObservableActivity
         if (page instanceof ExplorePage) {
             stackViewPager.scrollToTop(page.getOrdinal());
         }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(EnterPassphraseEvent event) {
+        // A passphrase opens the details of its guide
+        new PassphraseDialogBuilder(this,
+                passphrase -> startActivity(FetchGuideDetailsActivity.Companion.makeIntent(this, passphrase)),
+                null).show();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

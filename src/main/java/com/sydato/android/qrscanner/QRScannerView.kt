@@ -3,6 +3,7 @@ package com.sydato.android.qrscanner
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.Rect
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import android.widget.Toast
@@ -13,6 +14,7 @@ import com.sydato.android.controller.embedded.scanner.AppZXingScannerView
 import com.sydato.android.identity.util.IdentityScanParser
 import com.sydato.models.scanning.IdentityScanResult
 import com.sydato.util.router.UriLauncher
+import me.dm7.barcodescanner.core.IViewFinder
 import me.dm7.barcodescanner.zxing.ZXingScannerView
 
 /**
@@ -26,7 +28,13 @@ open class QRScannerView(context: Context, attrs: AttributeSet?) : FrameLayout(c
         fun onIntentScanned(intent: Intent)
     }
 
-    private val scannerView = AppZXingScannerView(context)
+    // Declared before scannerView: the scanner creates its view finder while it is constructed
+    private var viewFinder: IViewFinder? = null
+    private val scannerView = object : AppZXingScannerView(context) {
+        override fun createViewFinderView(context: Context): IViewFinder {
+            return super.createViewFinderView(context).also { viewFinder = it }
+        }
+    }
     private val identityScanParser = IdentityScanParser()
     private var listener: Listener? = null
 
@@ -38,6 +46,9 @@ open class QRScannerView(context: Context, attrs: AttributeSet?) : FrameLayout(c
         scannerView.setAutoFocus(true)
         addView(scannerView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
     }
+
+    /** Where the codes are read, in this view's coordinates. */
+    fun getViewfinderFramingRect(): Rect = viewFinder?.framingRect ?: Rect()
 
     fun setListener(listener: Listener?) {
         this.listener = listener

@@ -3,12 +3,12 @@ package com.sydato.android.home.guide_download
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.widget.EditText
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
 import com.sydato.android.R
 import com.sydato.android.attendance.activity.GuideInviteActivity
 import com.sydato.android.home.GuideApi
+import com.sydato.android.home.passphrase.PassphraseDialogBuilder
 import com.sydato.android.home.util.GuideDetailsInteractor
 import com.sydato.android.home.view.AppUpdateRequiredDialogBuilder
 import com.sydato.android.home.view.PreviewRateLimitDialogBuilder
@@ -63,19 +63,10 @@ class FetchGuideDetailsActivity : ObservableActivity(), GuideDetailsInteractor.L
 
     override fun onStartPassphraseFlow() {
         // The guide isn't public: it may open with a passphrase
-        val input = EditText(this)
-        input.setSingleLine()
-        AlertDialog.Builder(this)
-                .setTitle(R.string.ENTER_PASSPHRASE)
-                .setMessage(R.string.ENTER_PASSPHRASE_MESSAGE)
-                .setView(input)
-                .setPositiveButton(R.string.OK) { _, _ ->
-                    downloadExtras = downloadExtras.buildUpon().gatingMethod(GATING_PASSPHRASE).build()
-                    interactor.redeemGuide(input.text.toString().trim(), locale)
-                }
-                .setNegativeButton(R.string.CANCEL) { _, _ -> finish() }
-                .setOnCancelListener { finish() }
-                .show()
+        PassphraseDialogBuilder(this, { passphrase ->
+            downloadExtras = downloadExtras.buildUpon().gatingMethod(GATING_PASSPHRASE).build()
+            interactor.redeemGuide(passphrase, locale)
+        }, { finish() }).show()
     }
 
     override fun onGuideAccessRejected() = showError(R.string.NOT_AUTHORIZED)
