@@ -1,0 +1,6 @@
+package com.sydato.android.messaging.event;
+
+import com.sydato.util.eventbus.Event;
+
+public class TwitterRequestFailed extends Event {
+}
