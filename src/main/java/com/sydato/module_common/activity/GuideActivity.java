@@ -22,9 +22,9 @@ public class GuideActivity extends ObservableActivity {
 
     private static final List<OnGuideOpenListener> ON_GUIDE_OPEN_LISTENERS = new ArrayList<>();
 
-    protected long guideId = -1;
+    public long guideId = -1;
     protected String spaceUid;
-    protected String productIdentifier;
+    public String productIdentifier;
     protected Guide guide;
 
     public final MenuDelegate.Observable menuObservable = new MenuDelegate.Observable();
