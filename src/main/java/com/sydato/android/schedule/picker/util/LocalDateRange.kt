@@ -5,7 +5,5 @@ import org.joda.time.LocalDate
 /**
  * The days from [start] to [end], both included.
  */
-data class LocalDateRange(val start: LocalDate, val end: LocalDate) {
+data class LocalDateRange(val start: LocalDate, val end: LocalDate)
 
-    operator fun contains(date: LocalDate): Boolean = !date.isBefore(start) && !date.isAfter(end)
-}
