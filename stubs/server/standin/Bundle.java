@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -26,6 +27,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -36,6 +39,9 @@ final class Bundle {
     static final byte[] BLANK_PNG = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAEAAAABACAAAAACPAi4CAAAAKklEQVR42u3MQREAAAwCIPuHNYMh9"
             + "ttBANKjCAQCgUAgEAgEAoFAIPgeDCWN4NPxUbVtAAAAAElFTkSuQmCC");
     private static final String[] IMAGE_COLUMNS = {"image", "thumbnail", "cover", "icon", "iconRaw", "media"};
+    /** A bundle file a menu item opens (the pdf module's "file"). */
+    private static final Pattern FILE_PARAM = Pattern.compile("[?&]file=([\\w.@-]+\\.\\w+)");
+    private static final byte[] BLANK_PDF = "%PDF-1.4\n%%EOF\n".getBytes(StandardCharsets.US_ASCII);
     private static final Map<String, Map<String, byte[]>> CACHE = new HashMap<>();
 
     private Bundle() {}
@@ -254,6 +260,20 @@ final class Bundle {
                     if (value instanceof Number) {
                         double d = ((Number) value).doubleValue();
                         value = d == Math.rint(d) && Math.abs(d) < 1e15 ? (Object) (long) d : (Object) d;
+                    }
+                    if (value instanceof String && ((String) value).contains("{api}")) {
+                        // an address on this server, as the app reaches it
+                        value = ((String) value).replace("{api}", URLEncoder.encode(StandInServer.root(), StandardCharsets.UTF_8));
+                    }
+                    if (table.equals("guidebook_menuitem") && c.equals("url") && value != null) {
+                        Matcher file = FILE_PARAM.matcher((String) value);
+                        if (file.find()) {
+                            files.put(file.group(1), file.group(1).endsWith(".pdf") ? BLANK_PDF : new byte[] {0});
+                        }
+                    }
+                    if (table.equals("guidebook_sponsor") && c.equals("id")) {
+                        // the sponsor's banner (SponsorView)
+                        files.put("sponsor_" + value + ".png", BLANK_PNG);
                     }
                     ps.setObject(i + 1, value);
                     for (String image : IMAGE_COLUMNS) {

@@ -58,6 +58,7 @@ public final class StandInServer {
             world = new World(Paths.get(System.getProperty("standin.data", "stubs/server/data")));
             AppRoutes.register();
             SocialRoutes.register();
+            ThirdPartyRoutes.register();
             server = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
             server.createContext("/", StandInServer::handle);
             server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -152,6 +153,9 @@ public final class StandInServer {
             reply = error(500, 0, String.valueOf(e));
         }
         ex.getResponseHeaders().set("Content-Type", reply.type);
+        if (reply.location != null) {
+            ex.getResponseHeaders().set("Location", reply.location);
+        }
         byte[] body = reply.body == null ? new byte[0] : reply.body;
         ex.sendResponseHeaders(reply.status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = ex.getResponseBody()) {
@@ -165,11 +169,18 @@ public final class StandInServer {
         final int status;
         final String type;
         final byte[] body;
+        final String location;
 
         Reply(int status, String type, byte[] body) {
+            this(status, type, body, null);
+        }
+
+        /** A reply sending the client on to another address (a redirect). */
+        Reply(int status, String type, byte[] body, String location) {
             this.status = status;
             this.type = type;
             this.body = body;
+            this.location = location;
         }
 
         static Reply json(int status, Object body) {

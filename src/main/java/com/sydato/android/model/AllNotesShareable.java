@@ -58,13 +58,13 @@ public class AllNotesShareable implements Sharer.Shareable {
     }
 
     private String getEventName(Note note) {
-        final GuideEvent guideEvent = eventDao.load(note.getId());
+        final GuideEvent guideEvent = eventDao.load(Long.valueOf(note.getId()));
         final String eventName = guideEvent == null ? "" :  guideEvent.getName() + ", ";
         return eventName;
 
     }
     private String getPoiTitle(Note note) {
-        final GuidePoi guidePoi = guidePoiDao.load(note.getId());
+        final GuidePoi guidePoi = guidePoiDao.load(Long.valueOf(note.getId()));
         final String poiName = guidePoi == null ? "" : guidePoi.getName() + ", ";
         return poiName;
     }

@@ -40,15 +40,23 @@ public abstract class UriLauncher<T> {
         throw new LauncherNotFoundException("No launcher found for uri: '" + uriString + "'");
     }
 
-    public static void launch(String uriString, Context context) {
-        Intent intent = getIntent(uriString, context);
-        if (intent == null) {
-            return;
+    /**
+     * Opens the uri's screen; returns false when no launcher accepts the uri.
+     */
+    public static boolean launch(String uriString, Context context) {
+        Intent intent;
+        try {
+            intent = getIntent(uriString, context);
+        } catch (LauncherNotFoundException e) {
+            return false;
         }
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (intent != null) {
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(intent);
         }
-        context.startActivity(intent);
+        return true;
     }
 
     private Intent makeIntent(Context context) {

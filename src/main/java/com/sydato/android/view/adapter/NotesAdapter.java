@@ -55,7 +55,7 @@ public class NotesAdapter extends BaseAdapter {
     }
 
     private String getEventTitle(Note note) {
-        final long noteRowId = note.getId();
+        final long noteRowId = Long.parseLong(note.getId());
         GuideEvent event = eventDao.load(noteRowId);
 
         if (null == event)
@@ -65,7 +65,7 @@ public class NotesAdapter extends BaseAdapter {
     }
 
     private String getPoiTitle(Note note) {
-        final long noteRowId = note.getId();
+        final long noteRowId = Long.parseLong(note.getId());
         GuidePoi poi = guidePoiDao.load(noteRowId);
 
         if (null == poi)

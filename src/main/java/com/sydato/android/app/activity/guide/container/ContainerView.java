@@ -122,12 +122,8 @@ public class ContainerView extends HackyDrawerLayout implements MenuItemsView.It
             handleSelectableItem(targetId);
         } else if (IntentUtils.shouldLaunchWithYoutubeApp(getContext(), item)) {
             IntentUtils.launchWithYoutubeApp(getContext(), item);
-        } else {
-            try {
-                UriLauncher.launch(item.getUrl(), activity);
-            } catch (UriLauncher.LauncherNotFoundException e) {
-                Log.w("ContainerView", "Cannot open menu item " + targetId + ": " + e.getMessage());
-            }
+        } else if (!UriLauncher.launch(item.getUrl(), activity)) {
+            Log.w("ContainerView", "No screen opens menu item " + targetId + ": " + item.getUrl());
         }
     }
 
