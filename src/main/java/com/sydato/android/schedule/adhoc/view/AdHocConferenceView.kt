@@ -35,7 +35,7 @@ constructor(
         super.onFinishInflate()
 
         (context as? ObservableActivity)?.activityObservable?.let { activityObservable ->
-            activityObservable.register(object : ActivityDelegate.Observer {
+            activityObservable.register(object : ActivityDelegate.Observer() {
 
                 private val CONFERENCE_LINK_KEY = "conference_link_key"
 

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.sydato.android.R
 import com.sydato.android.model.ScheduleRowData
 import com.sydato.android.schedule.details.EventDetailsActivity
-import com.sydato.android.schedule.eventlist.ui.TrackColorCircles
+import com.sydato.android.view.TrackColorCircles
 import com.sydato.android.schedule.util.ScheduleUtil
 import com.sydato.android.util.NowPositionCalculator
 import com.sydato.android.view.SessionAlertButton

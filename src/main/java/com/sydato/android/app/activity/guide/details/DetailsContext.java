@@ -9,7 +9,7 @@ import com.sydato.persistence.guide.Guide;
 
 import java.util.List;
 
-public abstract class DetailsContext extends CustomContext {
+public abstract class DetailsContext extends CustomContext implements ModuleDetailsContext {
 
     public final Guide guide;
 
