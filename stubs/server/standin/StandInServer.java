@@ -58,6 +58,7 @@ public final class StandInServer {
             world = new World(Paths.get(System.getProperty("standin.data", "stubs/server/data")));
             AppRoutes.register();
             SocialRoutes.register();
+            ThirdPartyRoutes.register();
             server = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
             server.createContext("/", StandInServer::handle);
             server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -69,6 +70,25 @@ public final class StandInServer {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /**
+     * Test hook: sets a top-level value of the seed world ({@code min_app_version}, {@code offboarding}, ...) to
+     * {@code json} for this JVM, or back to the seed's own with null. Kept in a system property, so the app in any
+     * Robolectric sandbox and the server see the same value.
+     */
+    public static void setSeed(String key, String json) {
+        if (json == null) {
+            System.clearProperty("standin.seed." + key);
+        } else {
+            System.setProperty("standin.seed." + key, json);
+        }
+    }
+
+    /** The seed world's top-level value, as a test may have set it. */
+    static JsonElement seed(String key) {
+        String json = System.getProperty("standin.seed." + key);
+        return json == null ? world.seed.get(key) : JsonParser.parseString(json);
     }
 
     /** The API root the app's EXTERNAL environment points at, with a trailing slash. */
@@ -133,6 +153,9 @@ public final class StandInServer {
             reply = error(500, 0, String.valueOf(e));
         }
         ex.getResponseHeaders().set("Content-Type", reply.type);
+        if (reply.location != null) {
+            ex.getResponseHeaders().set("Location", reply.location);
+        }
         byte[] body = reply.body == null ? new byte[0] : reply.body;
         ex.sendResponseHeaders(reply.status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = ex.getResponseBody()) {
@@ -146,11 +169,18 @@ public final class StandInServer {
         final int status;
         final String type;
         final byte[] body;
+        final String location;
 
         Reply(int status, String type, byte[] body) {
+            this(status, type, body, null);
+        }
+
+        /** A reply sending the client on to another address (a redirect). */
+        Reply(int status, String type, byte[] body, String location) {
             this.status = status;
             this.type = type;
             this.body = body;
+            this.location = location;
         }
 
         static Reply json(int status, Object body) {
