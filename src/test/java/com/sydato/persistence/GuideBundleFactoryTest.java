@@ -61,7 +61,7 @@ public class GuideBundleFactoryTest {
             dao.loadAll(); // every entity's columns are in the bundle's tables
         }
         assertEquals(8, session.getGuideEventDao().count());
-        assertEquals(28, session.getGuideMenuItemDao().count());
+        assertEquals(29, session.getGuideMenuItemDao().count());
         assertEquals("Berlin Congress Center", session.getGuideVenueDao().loadAll().get(0).getName());
         assertEquals(3, session.getGuideTourStopDao().queryBuilder()
                 .where(GuideTourStopDao.Properties.TourId.eq(session.getGuideTourDao().loadAll().get(0).getId()))
