@@ -7,6 +7,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.greenrobot.greendao.DaoException;
+import org.joda.time.Interval;
 
 /**
  * Entity mapped to table "ad_hoc_shedule_item".
@@ -161,6 +162,12 @@ public class AdHocScheduleItem implements GreenDaoSyncable, GuideProvider<Long> 
 
     public void setEndTime(Date endTime) {
         this.endTime = endTime;
+    }
+
+    /** The time the item takes, from its start to its end (an empty interval at the start when it has no later end). */
+    public Interval getInterval() {
+        long start = startTime.getTime();
+        return new Interval(start, endTime != null && endTime.after(startTime) ? endTime.getTime() : start);
     }
 
     public Integer getReminderMinutesBefore() {

@@ -25,6 +25,10 @@ public class SmartObservable<T> {
         return data;
     }
 
+    public boolean hasData() {
+        return data != null;
+    }
+
     public void setData(T data) {
         this.data = data;
         for (SmartObserver<T> observer : observers) {

@@ -105,6 +105,19 @@ public abstract class PaperCache<T extends Serializable> {
         return items;
     }
 
+    public int count() {
+        int count = 0;
+        File[] files = directory.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                if (file.isFile()) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
     public boolean write(T item) {
         return item != null && writeFile(fileFor(directory, generateKey(item)), item);
     }

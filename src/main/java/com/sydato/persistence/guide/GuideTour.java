@@ -1,5 +1,7 @@
 package com.sydato.persistence.guide;
 
+import com.sydato.persistence.Persistence;
+
 /**
  * Entity mapped to table "guidebook_tour".
  */
@@ -121,4 +123,12 @@ public class GuideTour {
     public void setConclusionActionMenuItemId2(Integer conclusionActionMenuItemId2) {
         this.conclusionActionMenuItemId2 = conclusionActionMenuItemId2;
     }
+
+    // KEEP METHODS - put your custom methods here
+    /** Whether the user has begun this tour (and not reset it) in the guide with the given product identifier. */
+    public boolean isTourStarted(String productIdentifier) {
+        return Persistence.TOUR_PREFERENCES.get().isTourStarted(productIdentifier, id);
+    }
+    // KEEP METHODS END
+
 }

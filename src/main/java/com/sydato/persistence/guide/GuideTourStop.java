@@ -81,4 +81,13 @@ public class GuideTourStop {
     public void setRank(Integer rank) {
         this.rank = rank;
     }
+
+    // KEEP METHODS - put your custom methods here
+    /** How many stops of the tour are reached when the user stands at this stop (or walks to it, when enroute). */
+    public int getReachedStopPosition(boolean enrouteToStop) {
+        int reachedStopPosition = rank != null ? rank : -1;
+        return enrouteToStop ? reachedStopPosition : reachedStopPosition + 1;
+    }
+    // KEEP METHODS END
+
 }
