@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
 
 import com.sydato.persistence.guide.DaoSession;
 import com.sydato.persistence.guide.GuideTourStopDao;
 import com.sydato.persistence.guideset.guide.Guide;
 import com.sydato.persistence.guideset.guide.GuideSummary;
+import com.sydato.persistence.migration.SyncDbMigrator;
+import com.sydato.persistence.migration.Utils;
 import com.sydato.rest.Settings;
 
 import java.io.InputStream;
@@ -18,6 +21,8 @@ import java.net.URI;
 import java.net.URL;
 
 import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,23 +37,28 @@ public class GuideBundleFactoryTest {
 
     private static final String PID = "64bed693203aa1856f60d846c517704dd7d64e3a";
 
-    @Test
-    public void aDownloadedBundleOpensWithItsSummaryAndGuideDatabase() throws Exception {
-        Application context = RuntimeEnvironment.getApplication();
+    private Application context;
+    private GuideBundle bundle;
+
+    @Before
+    public void downloadTheGuidesBundle() throws Exception {
+        context = RuntimeEnvironment.getApplication();
         StandInServer.start();
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putString("api_environment", context.getString(com.sydato.rest.R.string.EXTERNAL))
                 .putString("host_ip", URI.create(StandInServer.root()).getHost()).commit();
-        assertTrue(GuideBundleFactory.get(PID, context) instanceof InvalidGuideBundle);
-
         String url = Settings.getAPIHost(context) + "/service/v5/guides/" + PID + "/bundle/?space_uid="
                 + context.getString(R.string.space_uid);
-        GuideBundle bundle;
         try (InputStream zip = new URL(url).openStream()) {
             bundle = GuideBundleFactory.createFromZipFile(zip, PID, context);
         }
+    }
+
+    @Test
+    public void aDownloadedBundleOpensWithItsSummaryAndGuideDatabase() {
         assertFalse(bundle instanceof InvalidGuideBundle);
         assertTrue(bundle.getFile("manifest.json").isFile());
+        assertTrue(GuideBundleFactory.get("never-downloaded", context) instanceof InvalidGuideBundle);
 
         GuideSummary summary = new GuideSummary(PID, context, null);
         assertEquals("101", summary.id);
@@ -66,5 +76,31 @@ public class GuideBundleFactoryTest {
         assertEquals(3, session.getGuideTourStopDao().queryBuilder()
                 .where(GuideTourStopDao.Properties.TourId.eq(session.getGuideTourDao().loadAll().get(0).getId()))
                 .orderAsc(GuideTourStopDao.Properties.Rank).list().size());
+    }
+
+    @Test
+    public void tasksOfTheOldSchemaMoveIntoTheGuidesTodoList() {
+        Guide guide = new Guide(bundle, new GuideSummary(PID, context, null), context, null);
+        context.deleteDatabase("data");
+        GuidebookDatabase.resetDb();
+        SQLiteDatabase db = new GuidebookDatabase(context).getDatabase();
+        db.execSQL("INSERT INTO tasks (prodident, name, status, attach_type, attach_id, attach_text) "
+                + "VALUES ('" + PID + "', 'Visit booth A', 1, 'poi', '31', 'Booth A')");
+        BaseSessionState signedOut = new BaseSessionState(new BaseSessionState.Persister() {
+            public void setValue(String value) {}
+            public String getValue() { return null; }
+            public void clear() {}
+        }, () -> false);
+
+        new SyncDbMigrator(context, signedOut, new StandardDatabase(db), pid -> guide, () -> 5L, () -> "item-1",
+                (guideProvider, eventId) -> null, null).migrateToSyncDb();
+        com.sydato.persistence.DaoSession app = new GuidebookDatabase(context).newAppSession();
+        assertEquals("Kafka Summit 2030", app.getTodoListDetailsDao().load("101").getTitle());
+        TodoItemContent content = app.getTodoItemContentDao().load("item-1");
+        assertEquals("Visit booth A", content.getTitle());
+        assertTrue(content.getCompleted());
+        assertEquals("guidebook://guide/101/poi/?id=31", content.getAttachmentUrl());
+        assertEquals("101", app.getTodoItemDao().load("item-1").getTodoListId());
+        assertFalse(Utils.tableExists(db, "tasks"));
     }
 }

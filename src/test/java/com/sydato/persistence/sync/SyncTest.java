@@ -115,6 +115,7 @@ public class SyncTest {
                 .registerTypeAdapter(TodoItemRank.class, new TodoItemRankSerializer())
                 .registerTypeAdapter(TodoItemResource.class, new TodoItemResourceSerializer())
                 .registerTypeAdapter(TodoListResource.class, new TodoListResourceSerializer()).create());
+        context.deleteDatabase("data");
         GuidebookDatabase.resetDb();
         GuidebookDatabase database = new GuidebookDatabase(context);
         db = database.newAppSession();
