@@ -108,10 +108,19 @@ final class AppRoutes {
             if (str(w.space, "name").toLowerCase().contains(q) || q.equals("null")) {
                 found.add(w.subspace());
             }
+            for (JsonElement e : w.seed.getAsJsonArray("other_spaces")) {
+                JsonObject other = e.getAsJsonObject();
+                if (str(other, "name").toLowerCase().contains(q) || q.equals("null")) {
+                    found.add(obj("uid", other.get("uid"), "name", other.get("name"), "icon_image", World.imageSet("space_icon.png")));
+                }
+            }
             return page(r, found, 20);
         });
         on("GET", "service/v5/spaces/{space_uid}", r -> {
             JsonObject s = space(r.p(1)).deepCopy();
+            if (str(s, "sso_url") != null) {
+                s.addProperty("sso_url", str(s, "sso_url").replace("{api}", root()));
+            }
             s.add("icon_image", World.imageSet("space_icon.png"));
             s.add("sso_login_display_icon", World.imageSet("space_sso.png"));
             return s;
@@ -411,11 +420,17 @@ final class AppRoutes {
         return obj("message", text);
     }
 
+    /** The seed space, or one of the other spaces (found by search, switched to). */
     private static JsonObject space(String uid) {
-        if (!str(world.space, "uid").equals(uid)) {
-            throw fail(404, 7, "No such space");
+        if (str(world.space, "uid").equals(uid)) {
+            return world.space;
         }
-        return world.space;
+        for (JsonElement e : world.seed.getAsJsonArray("other_spaces")) {
+            if (str(e.getAsJsonObject(), "uid").equals(uid)) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw fail(404, 7, "No such space");
     }
 
     private static JsonObject category(JsonObject c) {

@@ -48,6 +48,14 @@ final class SocialRoutes {
         on("POST", "ua/v1/login", r -> {
             Map<String, String> form = r.form();
             Map<String, String> cred = credentials(form.get("credentials"));
+            if ("sso".equals(form.get("provider"))) {
+                // the code an SSO login page redirected to the app with (AccountRoutes)
+                Integer user = AccountRoutes.SSO_CODES.remove(cred.get("code"));
+                if (user == null) {
+                    throw fail(400, 5, "Invalid or used SSO code");
+                }
+                return signIn(w, user);
+            }
             JsonObject u = w.userByEmail(cred.get("email"));
             if (u == null || !String.valueOf(cred.get("password")).equals(str(u, "password"))) {
                 throw fail(400, 5, "Invalid email or password");

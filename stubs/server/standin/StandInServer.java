@@ -59,6 +59,7 @@ public final class StandInServer {
             AppRoutes.register();
             SocialRoutes.register();
             ThirdPartyRoutes.register();
+            AccountRoutes.register();
             server = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
             server.createContext("/", StandInServer::handle);
             server.setExecutor(Executors.newCachedThreadPool(r -> {
