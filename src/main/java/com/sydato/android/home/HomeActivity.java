@@ -7,17 +7,21 @@ import android.view.MenuItem;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.view.GravityCompat;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.sydato.android.R;
 import com.sydato.android.home.event.EnterPassphraseEvent;
 import com.sydato.android.home.event.RequestLocationEvent;
+import com.sydato.android.home.event.SpaceDrawerOpenEvent;
 import com.sydato.android.home.guide_download.FetchGuideDetailsActivity;
 import com.sydato.android.home.passphrase.PassphraseDialogBuilder;
 import com.sydato.android.home.util.ExplorePage;
 import com.sydato.android.home.util.HomePage;
 import com.sydato.android.home.view.HomeStackViewPager;
+import com.sydato.android.spaces.SpaceDrawerCloseEvent;
 import com.sydato.android.util.PermissionsUtil;
+import com.sydato.android.view.HackyDrawerLayout;
 import com.sydato.android.view.HomeBottomNavigationView;
 import com.sydato.module_common.activity.ObservableActivity;
 import com.sydato.util.HomeRefreshEvent;
@@ -37,6 +41,7 @@ public class HomeActivity extends ObservableActivity
     private static final String KEY_SPACE_UID = "spaceUid";
     private static final String KEY_PAGE = "page";
 
+    private HackyDrawerLayout spaceDrawer;
     private HomeStackViewPager stackViewPager;
     private HomeBottomNavigationView bottomNavigationView;
 
@@ -68,6 +73,7 @@ public class HomeActivity extends ObservableActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
 
+        spaceDrawer = findViewById(R.id.homeDrawer);
         stackViewPager = findViewById(R.id.homeStackViewPager);
         bottomNavigationView = findViewById(R.id.homeBottomNavigation);
         bottomNavigationView.addBadgeView();
@@ -105,7 +111,9 @@ public class HomeActivity extends ObservableActivity
 
     @Override
     public void onBackPressed() {
-        if (!stackViewPager.onBackPressed()) {
+        if (spaceDrawer.isDrawerOpen(GravityCompat.START)) {
+            spaceDrawer.closeDrawers();
+        } else if (!stackViewPager.onBackPressed()) {
             super.onBackPressed();
         }
     }
@@ -135,6 +143,16 @@ public class HomeActivity extends ObservableActivity
         new PassphraseDialogBuilder(this,
                 passphrase -> startActivity(FetchGuideDetailsActivity.Companion.makeIntent(this, passphrase)),
                 null).show();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(SpaceDrawerOpenEvent event) {
+        spaceDrawer.openDrawer(GravityCompat.START);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(SpaceDrawerCloseEvent event) {
+        spaceDrawer.closeDrawers();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
