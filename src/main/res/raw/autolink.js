@@ -1,0 +1,1 @@
+String.prototype.autoLink = function() { return this.replace(/(^|[\s>])((https?:\/\/|www\.)[^\s<]+)/g, function(m, pre, url) { var href = url.indexOf('http') === 0 ? url : 'http://' + url; return pre + '<a href="' + href + '">' + url + '</a>'; }); };
