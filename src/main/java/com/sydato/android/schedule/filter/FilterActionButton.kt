@@ -69,8 +69,8 @@ class FilterActionButton(context: Context, attrs: AttributeSet) : FrameLayout(co
         val targetX = (((iconWidth / 2) * (1 + sin(Math.PI / 4)))).toInt()
         val targetY = (((iconWidth / 2) * (1 - sin(Math.PI / 4)))).toInt()
 
-        val startRadius = if (selected) 0f else iconWidth
-        val endRadius = if (selected) iconWidth else 0f
+        val startRadius = if (selected) 0f else iconWidth.toFloat()
+        val endRadius = if (selected) iconWidth.toFloat() else 0f
 
         val anim = ViewAnimationUtils.createCircularReveal(findViewById(R.id.filterIconSelected), targetX, targetY, startRadius, endRadius)
 

@@ -40,9 +40,9 @@ class FilterTextView(context: Context, attrs: AttributeSet) : AppCompatTextView(
     }
 
     override fun applyTheme(theme: AppTheme) {
-        setTextColor(theme.get(ThemeColor.HIGHLIGHT_TEXT_MAIN))
-        highlightBgd = theme.get(ThemeColor.HIGHLIGHT_BGD)
-        navbarBgd = theme.get(ThemeColor.NAVBAR_BGD)
+        setTextColor(theme.get(ThemeColor.HIGHLIGHT_TEXT_MAIN)!!)
+        highlightBgd = theme.get(ThemeColor.HIGHLIGHT_BGD)!!
+        navbarBgd = theme.get(ThemeColor.NAVBAR_BGD)!!
         pillPaint.color = highlightBgd
         outlinePaint.color = navbarBgd
         invalidate()

@@ -31,7 +31,7 @@ class DragHandleView : View, AppThemeThemeable {
     }
 
     override fun applyTheme(appTheme: AppTheme) {
-        pickerBgd = ColorUtil.lightenOrDarkenColorByAmount(appTheme.get<Int>(ThemeColor.PICKER_BGD).toInt(), ColorUtil.percentTo255Scale(10).toFloat())
+        pickerBgd = ColorUtil.lightenOrDarkenColorByAmount(appTheme.get(ThemeColor.PICKER_BGD)!!, ColorUtil.percentTo255Scale(10).toFloat())
     }
 
 }

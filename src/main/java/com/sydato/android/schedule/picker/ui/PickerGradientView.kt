@@ -45,7 +45,7 @@ class PickerGradientView : View, AppThemeThemeable {
     }
 
     override fun applyTheme(appTheme: AppTheme) {
-        pickerBgd = appTheme.get<Int>(ThemeColor.PICKER_BGD)
+        pickerBgd = appTheme.get(ThemeColor.PICKER_BGD)!!
         refresh()
     }
 

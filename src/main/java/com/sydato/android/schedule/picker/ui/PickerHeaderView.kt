@@ -67,7 +67,7 @@ class PickerHeaderView : GBLinearLayout, AppThemeThemeable {
     }
 
     override fun applyTheme(appTheme: AppTheme) {
-        pickerBgd = appTheme.get<Int>(ThemeColor.PICKER_BGD)
+        pickerBgd = appTheme.get(ThemeColor.PICKER_BGD)!!
         refreshDrawable()
         refreshBackground()
     }

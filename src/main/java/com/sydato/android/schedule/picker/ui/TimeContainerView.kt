@@ -30,7 +30,7 @@ abstract class TimeContainerView : FrameLayout, TimeViewPager.Listener, AppTheme
     abstract fun setSelectedDate(date: LocalDate, animated: Boolean)
 
     override fun applyTheme(appTheme: AppTheme?) {
-        setBackgroundColor(appTheme!!.get<Int>(ThemeColor.PICKER_BGD))
+        setBackgroundColor(appTheme!!.get(ThemeColor.PICKER_BGD)!!)
     }
 
     fun getFirstDate(enabledDates: List<LocalDate>): LocalDate {
