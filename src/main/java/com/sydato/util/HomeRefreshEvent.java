@@ -13,7 +13,7 @@ public class HomeRefreshEvent extends Event {
         this.forced = forced;
     }
 
-    public boolean isForced() {
+    public boolean isForceRefresh() {
         return forced;
     }
 }
