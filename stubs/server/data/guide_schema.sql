@@ -18,7 +18,7 @@ CREATE TABLE guidebook_event_location (id INTEGER PRIMARY KEY, event_id INTEGER,
 CREATE TABLE guidebook_location_metadata (id INTEGER PRIMARY KEY, loc_id INTEGER, obj_id INTEGER, obj_type TEXT, name TEXT, url TEXT);
 CREATE TABLE guidebook_venue (id INTEGER PRIMARY KEY, guide_id INTEGER, name TEXT, description TEXT, image TEXT, street TEXT, city TEXT, state TEXT, zipcode TEXT, longitude REAL, latitude REAL, zoom INTEGER, last_updated TEXT);
 CREATE TABLE guidebook_map (id INTEGER PRIMARY KEY, name TEXT, description TEXT, mapType TEXT, image TEXT, source TEXT, rank INTEGER);
-CREATE TABLE guidebook_mapregion (id INTEGER PRIMARY KEY, map_id INTEGER, location_id INTEGER);
+CREATE TABLE guidebook_mapregion (id INTEGER PRIMARY KEY, map_id INTEGER, location_id INTEGER, x REAL, y REAL, w REAL, h REAL);
 CREATE TABLE guidebook_tour (id INTEGER PRIMARY KEY, guide_id INTEGER, name TEXT, description TEXT, cover TEXT, headline TEXT, headline_description TEXT, concluding_message TEXT, gps_disabled INTEGER, conclusion_action_menuitem_id_1 INTEGER, conclusion_action_menuitem_id_2 INTEGER);
 CREATE TABLE guidebook_tourstop (id INTEGER PRIMARY KEY, tour_id INTEGER, name TEXT, description TEXT, latitude REAL, longitude REAL, rank INTEGER);
 CREATE TABLE guidebook_tour_mediatrack (id INTEGER PRIMARY KEY, tour_id INTEGER, title TEXT, description TEXT, image TEXT);

@@ -19,6 +19,8 @@ public interface ActivityDelegate {
 
     void onPause();
 
+    void onStop();
+
     void onDestroy();
 
     void onLowMemory();
@@ -55,6 +57,10 @@ public interface ActivityDelegate {
 
         @Override
         public void onPause() {
+        }
+
+        @Override
+        public void onStop() {
         }
 
         @Override
@@ -129,6 +135,13 @@ public interface ActivityDelegate {
         public void onPause() {
             for (ActivityDelegate delegate : snapshot()) {
                 delegate.onPause();
+            }
+        }
+
+        @Override
+        public void onStop() {
+            for (ActivityDelegate delegate : snapshot()) {
+                delegate.onStop();
             }
         }
 

@@ -128,6 +128,7 @@ public class MapActivityView {
     private void initSearchViewAndBar() {
         this.actionBar = initActionBar(this.activity);
         ActionBarUtil.setHomeButton(this.context, this.actionBar);
+        this.searchView = initSearchView(this.guide, this.guide.getDatabase(this.context));
     }
 
     private SelectionView initSelectionView(View container) {

@@ -39,6 +39,12 @@ public class ObservableActivity extends GuidebookActivity {
     }
 
     @Override
+    protected void onStop() {
+        activityObservable.onStop();
+        super.onStop();
+    }
+
+    @Override
     protected void onDestroy() {
         activityObservable.onDestroy();
         super.onDestroy();

@@ -9,15 +9,17 @@ public class GuideMap {
     private String name;
     private String mapType;
     private Integer rank;
+    private String image;
 
     public GuideMap() {
     }
 
-    public GuideMap(Long id, String name, String mapType, Integer rank) {
+    public GuideMap(Long id, String name, String mapType, Integer rank, String image) {
         this.id = id;
         this.name = name;
         this.mapType = mapType;
         this.rank = rank;
+        this.image = image;
     }
 
     public Long getId() {
@@ -50,5 +52,24 @@ public class GuideMap {
 
     public void setRank(Integer rank) {
         this.rank = rank;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+
+    /** Maps are the same when their ids are (the map dropdown finds its items by this). */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof GuideMap && id != null && id.equals(((GuideMap) o).id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
     }
 }

@@ -25,6 +25,7 @@ public class GuideMapDao extends AbstractDao<GuideMap, Long> {
         public final static Property Name = new Property(1, String.class, "name", false, "name");
         public final static Property MapType = new Property(2, String.class, "mapType", false, "mapType");
         public final static Property Rank = new Property(3, Integer.class, "rank", false, "rank");
+        public final static Property Image = new Property(4, String.class, "image", false, "image");
     }
 
     public GuideMapDao(DaoConfig config, DaoSession daoSession) {
@@ -38,7 +39,8 @@ public class GuideMapDao extends AbstractDao<GuideMap, Long> {
                 "\"id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"name\" TEXT," + // 1: name
                 "\"mapType\" TEXT," + // 2: mapType
-                "\"rank\" INTEGER);"); // 3: rank
+                "\"rank\" INTEGER," + // 3: rank
+                "\"image\" TEXT);"); // 4: image
     }
 
     /** Drops the underlying database table. */
@@ -70,6 +72,11 @@ public class GuideMapDao extends AbstractDao<GuideMap, Long> {
         if (rank != null) {
             stmt.bindLong(4, rank);
         }
+ 
+        String image = entity.getImage();
+        if (image != null) {
+            stmt.bindString(5, image);
+        }
     }
 
     @Override
@@ -95,6 +102,11 @@ public class GuideMapDao extends AbstractDao<GuideMap, Long> {
         if (rank != null) {
             stmt.bindLong(4, rank);
         }
+ 
+        String image = entity.getImage();
+        if (image != null) {
+            stmt.bindString(5, image);
+        }
     }
 
     @Override
@@ -108,7 +120,8 @@ public class GuideMapDao extends AbstractDao<GuideMap, Long> {
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // name
             cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // mapType
-            cursor.isNull(offset + 3) ? null : cursor.getInt(offset + 3) // rank
+            cursor.isNull(offset + 3) ? null : cursor.getInt(offset + 3), // rank
+            cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4) // image
         );
         return entity;
     }
@@ -119,6 +132,7 @@ public class GuideMapDao extends AbstractDao<GuideMap, Long> {
         entity.setName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
         entity.setMapType(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
         entity.setRank(cursor.isNull(offset + 3) ? null : cursor.getInt(offset + 3));
+        entity.setImage(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
     }
 
     @Override

@@ -2,14 +2,20 @@ package com.sydato.persistence.guide;
 
 import org.greenrobot.greendao.DaoException;
 
+import java.io.Serializable;
+
 /**
  * Entity mapped to table "guidebook_mapregion".
  */
-public class GuideRegion {
+public class GuideRegion implements Serializable {
 
     private Long id;
     private Integer mapId;
     private Long locationId;
+    private Float x;
+    private Float y;
+    private Float width;
+    private Float height;
 
     /** Used to resolve relations */
     private transient DaoSession daoSession;
@@ -20,10 +26,14 @@ public class GuideRegion {
     public GuideRegion() {
     }
 
-    public GuideRegion(Long id, Integer mapId, Long locationId) {
+    public GuideRegion(Long id, Integer mapId, Long locationId, Float x, Float y, Float width, Float height) {
         this.id = id;
         this.mapId = mapId;
         this.locationId = locationId;
+        this.x = x;
+        this.y = y;
+        this.width = width;
+        this.height = height;
     }
 
     /** called by internal mechanisms, do not call yourself. */
@@ -53,6 +63,38 @@ public class GuideRegion {
 
     public void setLocationId(Long locationId) {
         this.locationId = locationId;
+    }
+
+    public Float getX() {
+        return x;
+    }
+
+    public void setX(Float x) {
+        this.x = x;
+    }
+
+    public Float getY() {
+        return y;
+    }
+
+    public void setY(Float y) {
+        this.y = y;
+    }
+
+    public Float getWidth() {
+        return width;
+    }
+
+    public void setWidth(Float width) {
+        this.width = width;
+    }
+
+    public Float getHeight() {
+        return height;
+    }
+
+    public void setHeight(Float height) {
+        this.height = height;
     }
 
     /** To-one relationship, resolved on first access. */

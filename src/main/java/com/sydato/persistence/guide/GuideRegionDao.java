@@ -24,6 +24,10 @@ public class GuideRegionDao extends AbstractDao<GuideRegion, Long> {
         public final static Property Id = new Property(0, Long.class, "id", true, "id");
         public final static Property MapId = new Property(1, Integer.class, "mapId", false, "map_id");
         public final static Property LocationId = new Property(2, Long.class, "locationId", false, "location_id");
+        public final static Property X = new Property(3, Float.class, "x", false, "x");
+        public final static Property Y = new Property(4, Float.class, "y", false, "y");
+        public final static Property Width = new Property(5, Float.class, "width", false, "w");
+        public final static Property Height = new Property(6, Float.class, "height", false, "h");
     }
 
     private DaoSession daoSession;
@@ -39,7 +43,11 @@ public class GuideRegionDao extends AbstractDao<GuideRegion, Long> {
         db.execSQL("CREATE TABLE " + constraint + "\"guidebook_mapregion\" (" + //
                 "\"id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"map_id\" INTEGER," + // 1: mapId
-                "\"location_id\" INTEGER);"); // 2: locationId
+                "\"location_id\" INTEGER," + // 2: locationId
+                "\"x\" REAL," + // 3: x
+                "\"y\" REAL," + // 4: y
+                "\"w\" REAL," + // 5: width
+                "\"h\" REAL);"); // 6: height
     }
 
     /** Drops the underlying database table. */
@@ -66,6 +74,26 @@ public class GuideRegionDao extends AbstractDao<GuideRegion, Long> {
         if (locationId != null) {
             stmt.bindLong(3, locationId);
         }
+ 
+        Float x = entity.getX();
+        if (x != null) {
+            stmt.bindDouble(4, x);
+        }
+ 
+        Float y = entity.getY();
+        if (y != null) {
+            stmt.bindDouble(5, y);
+        }
+ 
+        Float width = entity.getWidth();
+        if (width != null) {
+            stmt.bindDouble(6, width);
+        }
+ 
+        Float height = entity.getHeight();
+        if (height != null) {
+            stmt.bindDouble(7, height);
+        }
     }
 
     @Override
@@ -86,6 +114,26 @@ public class GuideRegionDao extends AbstractDao<GuideRegion, Long> {
         if (locationId != null) {
             stmt.bindLong(3, locationId);
         }
+ 
+        Float x = entity.getX();
+        if (x != null) {
+            stmt.bindDouble(4, x);
+        }
+ 
+        Float y = entity.getY();
+        if (y != null) {
+            stmt.bindDouble(5, y);
+        }
+ 
+        Float width = entity.getWidth();
+        if (width != null) {
+            stmt.bindDouble(6, width);
+        }
+ 
+        Float height = entity.getHeight();
+        if (height != null) {
+            stmt.bindDouble(7, height);
+        }
     }
 
     @Override
@@ -104,7 +152,11 @@ public class GuideRegionDao extends AbstractDao<GuideRegion, Long> {
         GuideRegion entity = new GuideRegion( //
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.isNull(offset + 1) ? null : cursor.getInt(offset + 1), // mapId
-            cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2) // locationId
+            cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2), // locationId
+            cursor.isNull(offset + 3) ? null : cursor.getFloat(offset + 3), // x
+            cursor.isNull(offset + 4) ? null : cursor.getFloat(offset + 4), // y
+            cursor.isNull(offset + 5) ? null : cursor.getFloat(offset + 5), // width
+            cursor.isNull(offset + 6) ? null : cursor.getFloat(offset + 6) // height
         );
         return entity;
     }
@@ -114,6 +166,10 @@ public class GuideRegionDao extends AbstractDao<GuideRegion, Long> {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setMapId(cursor.isNull(offset + 1) ? null : cursor.getInt(offset + 1));
         entity.setLocationId(cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2));
+        entity.setX(cursor.isNull(offset + 3) ? null : cursor.getFloat(offset + 3));
+        entity.setY(cursor.isNull(offset + 4) ? null : cursor.getFloat(offset + 4));
+        entity.setWidth(cursor.isNull(offset + 5) ? null : cursor.getFloat(offset + 5));
+        entity.setHeight(cursor.isNull(offset + 6) ? null : cursor.getFloat(offset + 6));
     }
 
     @Override

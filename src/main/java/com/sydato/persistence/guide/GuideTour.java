@@ -1,5 +1,7 @@
 package com.sydato.persistence.guide;
 
+import com.sydato.persistence.Persistence;
+
 /**
  * Entity mapped to table "guidebook_tour".
  */
@@ -120,5 +122,10 @@ public class GuideTour {
 
     public void setConclusionActionMenuItemId2(Integer conclusionActionMenuItemId2) {
         this.conclusionActionMenuItemId2 = conclusionActionMenuItemId2;
+    }
+
+    /** True once the user began this tour in the guide with the given product identifier. */
+    public boolean isTourStarted(String productIdentifier) {
+        return Persistence.TOUR_PREFERENCES.get().isTourStarted(productIdentifier, id);
     }
 }

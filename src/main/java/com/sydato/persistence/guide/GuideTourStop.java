@@ -81,4 +81,10 @@ public class GuideTourStop {
     public void setRank(Integer rank) {
         this.rank = rank;
     }
+
+    /** How many stops are behind: those before this one while walking to it, and this one too once arrived. */
+    public int getReachedStopPosition(boolean enrouteToStop) {
+        int position = rank == null ? -1 : rank;
+        return enrouteToStop ? position : position + 1;
+    }
 }

@@ -109,7 +109,7 @@ public class TourConclusionView extends RelativeLayout implements NavigationPage
         if (tour != null) {
             Integer menuItemId1 = tour.getConclusionActionMenuItemId1();
             int menuItemId = menuItemId1 != null ? menuItemId1 : 0;
-            conclusionMenuItem = menuItemsPersistence.getItem(menuItemId);
+            conclusionMenuItem = menuItemsPersistence.getItem((long) menuItemId);
         }
 
         return conclusionMenuItem;
@@ -124,7 +124,7 @@ public class TourConclusionView extends RelativeLayout implements NavigationPage
             }
             int menuItemId = menuItemId2;
 
-            conclusionMenuItem = menuItemsPersistence.getItem(menuItemId);
+            conclusionMenuItem = menuItemsPersistence.getItem((long) menuItemId);
         }
 
         return conclusionMenuItem;
