@@ -204,6 +204,18 @@ final class AppRoutes {
                         return o;
                     }).toList());
         });
+        on("POST", "service/v2/guides/{pi}/messages", r -> {
+            int guide = id(admin(w, r, id(w.guideByPi(r.p(1)))));
+            Map<String, String> f = r.form();
+            if (f.get("inbox_id") == null || f.get("title") == null || f.get("text") == null) {
+                throw fail(400, 2, "inbox_id, title and text required");
+            }
+            JsonObject u = w.user(r.auth());
+            JsonObject m = obj("id", w.newId(), "guide", guide, "inbox_id", Integer.parseInt(f.get("inbox_id")), "title", f.get("title"),
+                    "text", f.get("text"), "post_date", World.iso(now()).replace('T', ' '), "author_name", str(u, "first_name") + " " + str(u, "last_name"));
+            w.messages.add(m);
+            return m;
+        });
         on("GET", "service/v2/guides/{pi}/ratings", r -> ratings(w, id(w.guideByPi(r.p(1))), r.q("objID"), r.q("type")));
         on("POST", "service/v2/guides/{pi}/rate", r -> {
             int guide = id(w.guideByPi(r.p(1)));
@@ -350,7 +362,7 @@ final class AppRoutes {
             JsonObject session = w.session(num(body, "session"));
             JsonObject attendee = null;
             for (JsonObject a : w.attendees) {
-                if (inum(a, "guide") == id(g) && (str(a, "qr_badge") != null && str(a, "qr_badge").equals(str(body, "qr_badge"))
+                if (inum(a, "guide") == id(g) && (str(a, "qr_badge") != null && badgeMatches(str(a, "qr_badge"), str(body, "qr_badge"))
                         || str(body, "email") != null && w.user(inum(a, "user")).get("email").getAsString().equalsIgnoreCase(str(body, "email")))) {
                     attendee = a;
                 }
@@ -671,6 +683,11 @@ final class AppRoutes {
     private static int attendeeUser(World w, int guide, int attendeeId) {
         return w.attendees.stream().filter(a -> inum(a, "guide") == guide && inum(a, "attendee_id") == attendeeId)
                 .findFirst().orElseThrow(() -> fail(404, 9, "No such attendee")).get("user").getAsInt();
+    }
+
+    /** A scanned badge names the attendee by its whole text or by its import id ("i=2001&ii=KS30-2001&f=..&l=.."). */
+    private static boolean badgeMatches(String badge, String scanned) {
+        return badge.equals(scanned) || scanned != null && List.of(scanned.split("&")).contains("ii=" + badge);
     }
 
     /** SessionCapacityUpdate: seats, registered and verified counts. */

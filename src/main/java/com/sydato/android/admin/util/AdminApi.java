@@ -5,6 +5,8 @@ import com.sydato.rest.rest.BuilderAuthAPI;
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
@@ -21,4 +23,10 @@ public interface AdminApi {
     @POST("api/guides/{id}/publish/")
     @BuilderAuthAPI
     Call<ResponseBody> publish(@Path("id") int guideId);
+
+    @FormUrlEncoded
+    @POST("service/v2/guides/{product_identifier}/messages/")
+    @BuilderAuthAPI
+    Call<ResponseBody> sendNotification(@Path("product_identifier") String productIdentifier, @Field("inbox_id") int inboxId,
+                                        @Field("title") String title, @Field("text") String text);
 }
