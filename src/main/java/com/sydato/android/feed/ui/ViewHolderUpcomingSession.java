@@ -39,7 +39,7 @@ public class ViewHolderUpcomingSession extends RecyclerView.ViewHolder {
     }
 
     private static List<GuideEvent> getEvents(List<Integer> idArray, List<GuideEvent> events, DaoSession session) {
-        AbstractDao<GuideEvent, Integer> dao = session.getGuideEventDao();
+        AbstractDao<GuideEvent, Long> dao = session.getGuideEventDao();
         if (dao != null) {
             for (Integer currItemId : idArray) {
                 if (currItemId != null) {
