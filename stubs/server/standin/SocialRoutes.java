@@ -389,8 +389,9 @@ final class SocialRoutes {
         on("GET", "service/v2/guides/{pi}/photos", r -> {
             int guide = id(w.guideByPi(r.p(1)));
             String album = r.q("album");
+            // album -1 (the "photo" module): all the guide's photos
             return array(w.photos.stream().filter(p -> inum(p, "guide") == guide)
-                    .filter(p -> album == null || album.equals(p.get("album").getAsString()))
+                    .filter(p -> album == null || album.equals("-1") || album.equals(p.get("album").getAsString()))
                     .sorted((a, b) -> str(b, "created_at").compareTo(str(a, "created_at")))
                     .map(p -> albumPhoto(w, p)).toList());
         });
