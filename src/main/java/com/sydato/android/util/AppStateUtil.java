@@ -35,6 +35,7 @@ import com.sydato.android.controller.analytics.MixPanelTracker;
 import com.sydato.android.controller.urilauncher.AppLauncherProvider;
 import com.sydato.android.model.UserSignInResponse;
 import com.sydato.android.schedule.ScheduleFeatureModule;
+import com.sydato.android.sync.LikeSync;
 import com.sydato.common.presenter_utils.AndroidHandler;
 import com.sydato.experiments.ExperimentsCacheManager;
 import com.sydato.experiments.SharedPrefsExperimentsPersister;
@@ -131,6 +132,7 @@ public class AppStateUtil {
         ApiUtils.updateAuthToken(context, authHandler);
         EventBus.getDefault().postSticky(new CurrentUserUpdatedEvent());
         AccountUtil.sync(context);
+        LikeSync.syncLikes(context);
     }
 
     public static void onUserSignedOut(Context context) {
