@@ -812,10 +812,11 @@ final class SocialRoutes {
             return post(w, find(w.comments, objectId), false);
         }
         if (kind(contentType).equals("photo")) {
-            JsonObject p = photoJson(w, find(w.photos, objectId));
-            p.addProperty("card_type", "comment");
-            p.addProperty("score", 0.0);
-            return p;
+            // a photo's comments hang off a card that carries the photo, by its uploader
+            JsonObject p = find(w.photos, objectId);
+            return obj("card_type", "comment", "score", 0.0, "id", id(p), "content_type", "photo.photo", "object_id", id(p),
+                    "author", w.attendeeJson(guide, inum(p, "user")), "machine_readable_text", p.get("caption"),
+                    "created_at", p.get("created_at"), "like_count", likeCount(w, "photo.photo", id(p)), "photo", photoJson(w, p));
         }
         throw fail(404, 7, "Does not exist");
     }

@@ -111,7 +111,10 @@ public class PostDetailActivity extends ObservableActivity {
             getSupportActionBar().setTitle(R.string.PHOTO);
             showPhoto();
         } else {
-            commentContentType = NaturalKey.getContentTypeForObject(feedCard);
+            // the card says what it is (e.g. a photo's card from an alert), else its class does
+            String contentType = feedCard instanceof Posting ? ((Posting) feedCard).getContentType() : null;
+            commentContentType = contentType != null ? NaturalKey.getContentTypeFromString(contentType)
+                    : NaturalKey.getContentTypeForObject(feedCard);
             objectId = ModelUtil.getIdForObject(feedCard);
             likeObject = FeedUtil.isPhotoPost(feedCard) ? ((Post) feedCard).getPhoto() : feedCard;
             getSupportActionBar().setTitle(R.string.POST);
@@ -141,6 +144,9 @@ public class PostDetailActivity extends ObservableActivity {
         WhoLiked cached = whoLikedCache.getWhoHasLiked(likeObject);
         if (cached != null) {
             showLikedBy(cached);
+        }
+        if (feedCard instanceof Posting && ((Posting) feedCard).getComments() != null) {
+            showComments(new ArrayList<>(((Posting) feedCard).getComments()));
         }
         loadWhoLiked();
         loadComments();
