@@ -124,11 +124,8 @@ public class GuideTour {
         this.conclusionActionMenuItemId2 = conclusionActionMenuItemId2;
     }
 
-    // KEEP METHODS - put your custom methods here
-    /** Whether the user has begun this tour (and not reset it) in the guide with the given product identifier. */
+    /** True once the user began this tour in the guide with the given product identifier. */
     public boolean isTourStarted(String productIdentifier) {
         return Persistence.TOUR_PREFERENCES.get().isTourStarted(productIdentifier, id);
     }
-    // KEEP METHODS END
-
 }

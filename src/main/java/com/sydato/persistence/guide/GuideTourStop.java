@@ -82,12 +82,9 @@ public class GuideTourStop {
         this.rank = rank;
     }
 
-    // KEEP METHODS - put your custom methods here
-    /** How many stops of the tour are reached when the user stands at this stop (or walks to it, when enroute). */
+    /** How many stops are behind: those before this one while walking to it, and this one too once arrived. */
     public int getReachedStopPosition(boolean enrouteToStop) {
-        int reachedStopPosition = rank != null ? rank : -1;
-        return enrouteToStop ? reachedStopPosition : reachedStopPosition + 1;
+        int position = rank == null ? -1 : rank;
+        return enrouteToStop ? position : position + 1;
     }
-    // KEEP METHODS END
-
 }
