@@ -15,13 +15,11 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.sydato.android.R;
-import com.sydato.android.app.activity.guide.details.poi.PoiActivity;
 import com.sydato.android.model.EventSectionData;
 import com.sydato.android.model.LocationSectionData;
 import com.sydato.android.model.MapParams;
 import com.sydato.android.model.PoiSectionData;
 import com.sydato.android.model.RegionSelection;
-import com.sydato.android.schedule.details.EventDetailsActivity;
 import com.sydato.android.view.IndoorMapView;
 import com.sydato.android.view.MapActivityView;
 import com.sydato.android.view.MapSpinner;
@@ -33,6 +31,7 @@ import com.sydato.persistence.guide.GuideMapDao;
 import com.sydato.persistence.guide.GuideRegion;
 import com.sydato.persistence.guide.GuideRegionDao;
 import com.sydato.util.BitmapDecoder;
+import com.sydato.util.router.UriLauncher;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -213,12 +212,12 @@ public class MapContainerFragment extends ModuleFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventSectionData.ItemClick event) {
         mapActivityView.closeSearch();
-        startActivity(EventDetailsActivity.getIntent(getContext(), getGuide().getGuideId(), event.item.eventId));
+        UriLauncher.launch(String.format("gb://guide/%d/event/?id=%d", getGuide().getGuideId(), event.item.eventId), getContext());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(PoiSectionData.ItemClick event) {
         mapActivityView.closeSearch();
-        startActivity(PoiActivity.getIntent(getContext(), getGuide().getGuideId(), event.item.poiId, null));
+        UriLauncher.launch(String.format("gb://guide/%d/poi/?id=%d", getGuide().getGuideId(), event.item.poiId), getContext());
     }
 }
