@@ -444,12 +444,19 @@ final class SocialRoutes {
                 if (inum(m, "guest") != user) {
                     throw fail(403, 8, "No permission");
                 }
-                String status = action.equals("accept") ? "accepted" : "rejected";
+                String status = action.equals("accept") ? "Accepted" : "Rejected";
                 if (status.equals(str(m, "status"))) {
                     throw fail(400, 10, "Already " + status);
                 }
                 m.addProperty("status", status);
                 m.addProperty("last_updated", iso(now()));
+                // the guest's copy of the meeting shows on their schedule once accepted
+                w.synced.entrySet().stream().filter(e -> e.getKey().startsWith(user + "/personalscheduleitems/")
+                        && e.getValue().has("meeting") && e.getValue().get("meeting").isJsonPrimitive()
+                        && e.getValue().get("meeting").getAsInt() == inum(m, "meeting")).forEach(e -> {
+                    e.getValue().addProperty("hidden", !status.equals("Accepted"));
+                    e.getValue().addProperty("_seq", w.seq());
+                });
                 return meetingInvitation(w, m);
             });
         }
@@ -516,7 +523,7 @@ final class SocialRoutes {
                 int user = r.auth();
                 long since = r.q("since") == null ? 0 : Long.parseLong(r.q("since"));
                 return syncReply(w.synced.entrySet().stream().filter(e -> e.getKey().startsWith(user + "/" + name + "/"))
-                        .map(Map.Entry::getValue).filter(o -> num(o, "_seq") > since).toList(), w.seq());
+                        .map(Map.Entry::getValue).filter(o -> num(o, "_seq") > since).map(o -> withMeeting(w, o)).toList(), w.seq());
             });
             on("PATCH", resource, r -> {
                 int user = r.auth();
@@ -887,6 +894,23 @@ final class SocialRoutes {
                 "user_first_name", u.get("first_name"), "user_last_name", u.get("last_name"), "user_avatar", World.media("avatar_" + actor + ".png"),
                 "user_guide_user_id", u.get("user_id"), "user_company", u.getAsJsonObject("app_profile").get("company"),
                 "user_position", u.getAsJsonObject("app_profile").get("position"), "user_is_staff", bool(u, "is_staff"));
+    }
+
+    /** A personal schedule item naming its meeting by id goes out with the meeting: its organizer and invitations. */
+    private static JsonObject withMeeting(World w, JsonObject item) {
+        if (!item.has("meeting") || !item.get("meeting").isJsonPrimitive()) {
+            return item;
+        }
+        int id = item.get("meeting").getAsInt();
+        JsonObject meeting = w.meetings.stream().filter(m -> inum(m, "id") == id).findFirst().orElse(null);
+        if (meeting == null) {
+            return item;
+        }
+        JsonObject out = item.deepCopy();
+        out.add("meeting", obj("id", id, "owner", w.attendeeJson(inum(meeting, "guide"), inum(meeting, "organizer")),
+                "invitations", array(w.meetingInvitations.stream().filter(m -> inum(m, "meeting") == id)
+                        .map(m -> meetingInvitation(w, m)).toList())));
+        return out;
     }
 
     private static String syncKey(JsonObject o) {

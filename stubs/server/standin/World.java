@@ -42,7 +42,7 @@ final class World {
     /** guide id -> table name -> rows */
     final Map<Integer, Map<String, List<JsonObject>>> tables = new HashMap<>();
     final List<JsonObject> attendees, connections, invitations, comments, adminPosts, sponsorPosts, photos, likes,
-            messages, surveys, meetingInvitations, activity;
+            messages, surveys, meetings, meetingInvitations, activity;
     final List<JsonObject> answerSets = new ArrayList<>(), verifications = new ArrayList<>(), ratings = new ArrayList<>(),
             pushSubscriptions = new ArrayList<>(), reports = new ArrayList<>();
     final Map<String, Integer> tokens = new HashMap<>();
@@ -76,7 +76,13 @@ final class World {
         likes = list("likes");
         messages = list("messages");
         surveys = list("surveys");
+        meetings = list("meetings");
         meetingInvitations = list("meeting_invitations");
+        for (JsonObject p : list("personal_schedule_items")) {
+            JsonObject item = p.getAsJsonObject("item").deepCopy();
+            item.addProperty("_seq", seq());
+            synced.put(inum(p, "account") + "/personalscheduleitems/" + item.get("client_id").getAsString(), item);
+        }
         activity = list("activity");
         try (DirectoryStream<Path> files = Files.newDirectoryStream(dir.resolve("guides"), "*.json")) {
             for (Path f : files) {
