@@ -63,6 +63,12 @@ class ScheduleFragment : GuideFragment(), MessageListener, LoadItems.Listener,
     private val recyclerView: RecyclerView?
         get() = view?.findViewById(R.id.recycler)
 
+    override fun onResume() {
+        super.onResume()
+
+        registerToMessageManager()
+    }
+
     override fun onPause() {
         unregisterToMessageManager()
 
@@ -297,7 +303,7 @@ class ScheduleFragment : GuideFragment(), MessageListener, LoadItems.Listener,
     private fun initAdapter(items: List<ScheduleRowData>) {
         adapter = ScheduleAdapter(context!!, guide!!.summary.dateTimeZone, isMySchedule, items)
 
-        adapter!!.setListener(this)
+        adapter!!.listener = this
 
         recyclerView?.adapter = adapter
         val layoutManager = LinearLayoutManager(context)
@@ -335,7 +341,7 @@ class ScheduleFragment : GuideFragment(), MessageListener, LoadItems.Listener,
             return
         }
 
-        val nowPosition = adapter!!.getNowPosition()
+        val nowPosition = adapter!!.nowPosition
         if (nowPosition > 0) {
             recyclerView?.scrollToPosition(nowPosition)
             Now.onNowTimeShown()
