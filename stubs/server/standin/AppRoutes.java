@@ -255,6 +255,17 @@ final class AppRoutes {
         on("POST", "service/v2/register-user", r -> {
             JsonObject body = r.json();
             String email = str(body, "email");
+            if (email == null && body.has("guide_id")) {
+                // RegisterUserManager: the signed-in user becomes an attendee of the guide
+                int guide = id(w.guide(inum(body, "guide_id")));
+                int user = r.auth();
+                JsonObject a = w.attendeeRecord(guide, user);
+                if (a == null) {
+                    a = SocialRoutes.addAttendee(w, guide, user, false);
+                }
+                return obj("attendee_id", a.get("attendee_id"), "import_id", a.get("qr_badge"), "qr_badge", a.get("qr_badge"),
+                        "privacy_consent", a.get("privacy_consent"), "guide_privacy_prompt", bool(w.guide(guide), "privacy_prompt"));
+            }
             if (email == null || !email.contains("@")) {
                 throw fail(400, 2, "email required");
             }
