@@ -20,6 +20,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -42,7 +43,14 @@ final class SocialRoutes {
     static void register() {
         World w = world;
 
-        on("GET", "media/{name}", r -> new Reply(200, "image/png", UPLOADS.getOrDefault(r.p(1), Bundle.BLANK_PNG)));
+        on("GET", "media/{name}", r -> {
+            // test hook: the seed's "missing_media" names files the media host does not have
+            JsonElement missing = StandInServer.seed("missing_media");
+            if (missing != null && missing.getAsJsonArray().contains(new JsonPrimitive(r.p(1)))) {
+                return StandInServer.error(404, 7, "Does not exist");
+            }
+            return new Reply(200, "image/png", UPLOADS.getOrDefault(r.p(1), Bundle.BLANK_PNG));
+        });
 
         // --- accounts (legacy ua/v1 answers are wrapped as {code, server_time, data})
         on("POST", "ua/v1/login", r -> {

@@ -122,6 +122,7 @@ public final class StandInServer {
     }
 
     private static void handle(HttpExchange ex) throws IOException {
+        boolean head = "HEAD".equals(ex.getRequestMethod());
         Reply reply;
         try {
             String path = ex.getRequestURI().getRawPath().replaceAll("/+", "/").replaceAll("^/|/$", "");
@@ -133,7 +134,8 @@ public final class StandInServer {
                     continue;
                 }
                 pathKnown = true;
-                if (!route.method.equals(ex.getRequestMethod())) {
+                // HEAD is answered as GET, without the body (downloads ask a file's size first)
+                if (!route.method.equals(head ? "GET" : ex.getRequestMethod())) {
                     continue;
                 }
                 Req req = new Req(ex, m);
@@ -158,6 +160,12 @@ public final class StandInServer {
             ex.getResponseHeaders().set("Location", reply.location);
         }
         byte[] body = reply.body == null ? new byte[0] : reply.body;
+        if (head) {
+            ex.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
+            ex.sendResponseHeaders(reply.status, -1);
+            ex.close();
+            return;
+        }
         ex.sendResponseHeaders(reply.status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);

@@ -6,7 +6,9 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Cancellable;
 
 import okhttp3.Call;
+import okhttp3.Response;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -53,7 +55,11 @@ public class FileSizeFlowable implements FlowableOnSubscribe<List<DownloadData>>
           emitter.serialize().onComplete();
           break;
         } else {
-          long size = Long.parseLong(calls.get(i).execute().headers().get("content-length"));
+          Response response = calls.get(i).execute();
+          if (!response.isSuccessful()) {
+            throw new IOException("HTTP " + response.code() + " for " + tasks.get(i).getUrl());
+          }
+          long size = Long.parseLong(response.headers().get("content-length"));
           tasks.get(i).parentGroup.onItemSizeReceived(tasks.get(i), size);
           sizeMap.put(tasks.get(i), size);
           downloadDataList.add(new DownloadData(tasks.get(i), size));

@@ -77,7 +77,7 @@ public class DownloadMediaDialogFragment extends ModalFragment {
 
     @Override
     public void onShow() {
-        if (download == null) {
+        if (download == null || download.isDisposed()) {
             startDownload();
         }
     }

@@ -1,0 +1,60 @@
+package com.sydato.android;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+
+import com.sydato.module_common.GuideParams;
+import com.sydato.persistence.BaseSessionState;
+import com.sydato.persistence.GuideBundleFactory;
+import com.sydato.persistence.GuidebookDatabase;
+import com.sydato.persistence.Persistence;
+import com.sydato.persistence.guideset.GuideSet;
+import com.sydato.persistence.guideset.guide.Guide;
+import com.sydato.rest.Settings;
+import com.sydato.ui.theme.ThemeManager;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URI;
+import java.net.URL;
+
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInServer;
+
+/** The stand-in's guide 101 downloaded into the app, as a finished download leaves it (the start's wiring is not in the build yet). */
+public final class StandInGuide {
+
+    public static final int ID = 101;
+    private static final String PID = "64bed693203aa1856f60d846c517704dd7d64e3a";
+
+    public static Guide install() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInServer.start();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("api_environment", app.getString(com.sydato.rest.R.string.EXTERNAL))
+                .putString("host_ip", URI.create(StandInServer.root()).getHost()).commit();
+        String url = Settings.getAPIHost(app) + "/service/v5/guides/" + PID + "/bundle/?space_uid="
+                + app.getString(com.sydato.persistence.R.string.space_uid);
+        try (InputStream zip = new URL(url).openStream()) {
+            GuideBundleFactory.createFromZipFile(zip, PID, app);
+        }
+        GuidebookDatabase.resetDb(); // a fresh app database, not an earlier test's
+        Persistence.APPLICATION = app;
+        ThemeManager.setCurrentTheme(null); // no space theme: the start would set the space's
+        Field application = GuideSet.class.getDeclaredField("APPLICATION"); // set once per process in the app,
+        application.setAccessible(true);                                   // but each test has its own Application
+        application.set(null, null);
+        GuideSet.initialize(app, BaseSessionState.getInstance(), null);
+        return GuideSet.get().getDownloadedWithId(ID);
+    }
+
+    /** What the router's module factories make of gb://guide/101/{module}?id={id}. */
+    public static Intent intent(Context context, Class<?> activity, String id) {
+        Intent intent = new Intent(context, activity).putExtra("id", id);
+        new GuideParams(ID).setAsExtras(intent);
+        return intent;
+    }
+}
