@@ -123,6 +123,15 @@ final class AppRoutes {
             }
             s.add("icon_image", World.imageSet("space_icon.png"));
             s.add("sso_login_display_icon", World.imageSet("space_sso.png"));
+            if (s.has("theme")) {
+                // a theme as the Builder sends it: every color, the palette's where the theme sets none
+                JsonObject theme = s.getAsJsonObject("theme");
+                w.seed.getAsJsonObject("theme_palette").entrySet().forEach(c -> {
+                    if (!theme.has(c.getKey())) {
+                        theme.add(c.getKey(), c.getValue());
+                    }
+                });
+            }
             return s;
         });
         on("GET", "api/space-home/{space_uid}", r -> homeFeed(w, r));
