@@ -18,7 +18,7 @@ import com.sydato.survey.view.card.SingleSelectionQuestionCard
 class GridAdapter(
     val context: Context,
     private val gridQuestion: GridQuestion,
-    private val viewModels: Map<String, SurveyItemViewModel>,
+    private val viewModels: MutableMap<String, SurveyItemViewModel>,
     private val selectionListener: SingleSelectionAdapter.SelectionListener,
     private val questionInteractionListener: QuestionInteractionListener
 ) : PagerAdapter() {

@@ -17,7 +17,7 @@ class SingleSelectionAdapter(val context: Context,
                              private val selectionListener: SelectionListener) :
         RecyclerView.Adapter<SingleSelectionAdapter.ViewHolder>() {
     interface SelectionListener {
-        fun onChoiceSelected(selectedChoice: Choice?)
+        fun onChoiceSelected(selectedChoice: Choice)
     }
 
     private val choices: List<Choice>

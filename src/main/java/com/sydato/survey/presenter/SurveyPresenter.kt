@@ -252,7 +252,7 @@ class SurveyPresenter(
 
     override fun checkForQuestionBranch(questionNumber: String, choice: Choice, uuid: String ) {
         val branchedQuestions = choice.questionBranch
-        val itemView = recyclerView.findViewWithTag<SurveyItemView>(uuid)
+        val itemView = recyclerView.findViewWithTag<SurveyItemView<*>>(uuid)
         val questionPosition = recyclerView.getChildAdapterPosition(itemView)
 
         removeExistingBranchedSurvey(questionPosition + 1)
@@ -299,7 +299,7 @@ class SurveyPresenter(
 
         val surveyData = getSurveyData()
 
-        if (surveyData.submissionRuleType == SurveyData.SubmissionRuleType.MULTIPLE.name) {
+        if (surveyData.submissionRuleType == SurveyData.SubmissionRuleType.MULTIPLE.type) {
             clearAnswersFromViewModel()
         }
 

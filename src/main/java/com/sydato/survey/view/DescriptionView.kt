@@ -11,7 +11,7 @@ import com.sydato.ui.theme.AppTheme
 
 class DescriptionView(context: Context, attrs: AttributeSet) : SurveyItemView<Description>(context, attrs) {
     override fun applyTheme(theme: AppTheme?) {
-        setBackgroundColor(theme!![ThemeColor.APP_BGD])
+        setBackgroundColor(theme!![ThemeColor.APP_BGD]!!)
     }
 
     override fun bindObject(description: Description) {

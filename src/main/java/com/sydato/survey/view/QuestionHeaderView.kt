@@ -107,7 +107,7 @@ class QuestionHeaderView(
     }
 
     override fun applyTheme(theme: AppTheme?) {
-        setBackgroundColor(ColorUtil.lightenOrDarkenColorByAmount(theme!![ThemeColor.CARD_BGD], 0.05f, true))
+        setBackgroundColor(ColorUtil.lightenOrDarkenColorByAmount(theme!![ThemeColor.CARD_BGD]!!, 0.05f, true))
     }
 
     fun setBadge(isAnswered: Boolean, question: Question) {

@@ -20,7 +20,7 @@ class SingleSelectionQuestionCard(context: Context, attrs: AttributeSet) :
     private lateinit var adapter: SingleSelectionAdapter
 
     override fun onChoiceSelected(choice: Choice) {
-        if(!viewModel.isBranched) {
+        if(!viewModel.branched) {
             questionInteractionListener.checkForQuestionBranch(question.questionNumber, choice, uuid!!)
         }
         questionInteractionListener.onQuestionInteraction(question, choice.id)
