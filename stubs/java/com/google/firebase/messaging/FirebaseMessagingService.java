@@ -1,0 +1,20 @@
+// Stand-in for Firebase Messaging's FirebaseMessagingService (not served here): the two callbacks FcmService overrides; the platform's part, delivering a message, is a call to onMessageReceived.
+package com.google.firebase.messaging;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseMessagingService extends Service {
+
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+    }
+
+    public void onNewToken(String token) {
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
