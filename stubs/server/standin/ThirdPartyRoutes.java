@@ -41,7 +41,8 @@ final class ThirdPartyRoutes {
         on("POST", "twitter/oauth2/token", r -> obj("token_type", "bearer", "access_token", "standin-app-token"));
         on("POST", "twitter/oauth/request_token", r -> {
             String token = "request-" + (CALLBACKS.size() + 1);
-            CALLBACKS.put(token, oauth(r).getOrDefault("oauth_callback", "oob"));
+            // twitter4j sends the callback with the form, other clients in the Authorization header
+            CALLBACKS.put(token, oauth(r).getOrDefault("oauth_callback", r.form().getOrDefault("oauth_callback", "oob")));
             return text("oauth_token=" + token + "&oauth_token_secret=request-secret&oauth_callback_confirmed=true");
         });
         on("GET", "twitter/oauth/authenticate", r -> {

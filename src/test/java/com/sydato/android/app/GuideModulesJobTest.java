@@ -1,0 +1,77 @@
+package com.sydato.android.app;
+
+import static com.sydato.android.StandInMenu.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sydato.android.R;
+import com.sydato.android.StandInGuide;
+import com.sydato.android.StandInMenu;
+import com.sydato.android.app.activity.RssActivity;
+import com.sydato.android.app.activity.TwitterActivity;
+import com.sydato.android.app.activity.TwitterLoginActivity;
+import com.sydato.android.app.activity.WebViewActivity;
+import com.sydato.android.controller.TwitterClient;
+import com.sydato.common.BaseGuidebookApplication;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseGuidebookApplication.class)
+public class GuideModulesJobTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void rssListsTheFeedsItemsAndTwitterShowsTheGuidesSearchAndSignsIn() throws Exception {
+        StandInGuide.install();
+        RssActivity rss = Robolectric.buildActivity(RssActivity.class, StandInMenu.intent(app, RssActivity.class, 220)).setup().get();
+        ListView items = rss.findViewById(R.id.list);
+        await(() -> items.getAdapter().getCount() == 2);
+        items.performItemClick(null, 1, 1);
+        Intent link = shadowOf(rss).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), link.getComponent().getClassName());
+        assertEquals("https://kafka.example/news/workshops", link.getStringExtra("url"));
+
+        String twitter = StandInServer.root() + "twitter/";
+        System.setProperty("twitter4j.restBaseURL", twitter + "1.1/");
+        System.setProperty("twitter4j.oauth2.tokenURL", twitter + "oauth2/token");
+        System.setProperty("twitter4j.oauth.requestTokenURL", twitter + "oauth/request_token");
+        System.setProperty("twitter4j.oauth.authenticationURL", twitter + "oauth/authenticate");
+        System.setProperty("twitter4j.oauth.accessTokenURL", twitter + "oauth/access_token");
+        System.setProperty("twitter4j.oauth.consumerKey", "standin-key");
+        System.setProperty("twitter4j.oauth.consumerSecret", "standin-secret");
+        TwitterActivity tweets = Robolectric.buildActivity(TwitterActivity.class, StandInMenu.intent(app, TwitterActivity.class, 221)).setup().get();
+        ListView list = tweets.findViewById(R.id.list);
+        await(() -> list.getAdapter().getCount() == 2); // the two tweets with #kafkasummit
+        assertEquals("Doors are open at #kafkasummit, see you in Hall A!",
+                ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tweet_text)).getText().toString());
+
+        TwitterLoginActivity login = Robolectric.buildActivity(TwitterLoginActivity.class).setup().get();
+        await(() -> login.getSupportFragmentManager().findFragmentByTag("TWITTER") != null);
+        WebView page = login.getSupportFragmentManager().findFragmentByTag("TWITTER").getView().findViewById(com.sydato.ui.R.id.content);
+        HttpURLConnection allow = (HttpURLConnection) new URL(shadowOf(page).getLastLoadedUrl()).openConnection();
+        allow.setInstanceFollowRedirects(false); // the page redirects to the app's callback, which the web view catches
+        shadowOf(page).getWebViewClient().onPageStarted(page, allow.getHeaderField("Location"), null);
+        await(login::isFinishing);
+        assertTrue(TwitterClient.isSignedIn(app));
+        assertTrue(shadowOf(tweets).getOptionsMenu().findItem(R.id.post_tweet).isVisible());
+    }
+}
