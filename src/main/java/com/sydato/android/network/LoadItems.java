@@ -114,7 +114,7 @@ public abstract class LoadItems extends Task<List<ScheduleRowData>> {
         GuideTrackDao guideTrackDao = guideDb.getSession().getGuideTrackDao();
         DaoSession appDaoSession = new GuidebookDatabase(context).newAppSession();
         EventConnectionDao eventConnectionDao = appDaoSession.getEventConnectionDao();
-        com.sydato.persistence.guide.DaoSession guideDaoSession = Persistence.GUIDE_SESSION.get(guide.getGuideId());
+        com.sydato.persistence.guide.DaoSession guideDaoSession = Persistence.GUIDE_SESSION.get((long) guide.getGuideId());
         GuideEventLocationDao guideEventLocationDao = guideDaoSession.getGuideEventLocationDao();
 
         ScheduleRowDataFactory rowDataFactory = new ScheduleRowDataFactory(this.date, this.hourOffset, this.guide.getSummary().dateTimeZone, this.context, guideTrackDao, eventConnectionDao, guideEventLocationDao);

@@ -57,7 +57,7 @@ public class SessionDiscussionFragment extends FeedFragment {
             if (response.isSuccessful()) {
                 if (response.body() != null) {
                     GetFeedResponse getFeedResponse = response.body();
-                    cacheFeedSessionDiscussionCards(getFeedResponse.getCards());
+                    cacheFeedSessionDiscussionCards((List) getFeedResponse.getCards());
                     filterAndSetFeedItems(getFeedResponse.getCards());
                     handleLocalChange();
                 } else {
