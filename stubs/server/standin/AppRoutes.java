@@ -22,12 +22,15 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -423,8 +426,11 @@ final class AppRoutes {
         on("POST", "api/enrich-qr-attendee", r -> {
             int me = r.auth();
             String badge = str(r.json(), "qr_badge");
+            // a badge's QR code names the attendee by import id (f=..&l=..&i=..&ii=<import id>), or is the import id
+            Matcher importId = Pattern.compile("(?:^|&)ii=([^&]*)").matcher(String.valueOf(badge));
+            String id = importId.find() ? URLDecoder.decode(importId.group(1), StandardCharsets.UTF_8) : badge;
             for (JsonObject a : w.attendees) {
-                if (badge != null && badge.equals(str(a, "qr_badge"))) {
+                if (id != null && id.equals(str(a, "qr_badge"))) {
                     int user = inum(a, "user");
                     JsonObject u = w.user(user);
                     JsonObject inv = SocialRoutes.pendingInvitation(w, me, user);

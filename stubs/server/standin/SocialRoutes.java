@@ -187,9 +187,10 @@ final class SocialRoutes {
         on("GET", "service/v5/attendee-list/{pi}", r -> {
             int guide = id(w.guideByPi(r.p(1)));
             long since = r.q("since") == null ? 0 : Long.parseLong(r.q("since"));
+            // since a time: the attendees changed since then, also those no longer checked in (the app drops them)
             return page(r, w.attendees.stream()
-                    .filter(a -> inum(a, "guide") == guide && a.get("checked_in").getAsBoolean())
-                    .filter(a -> !a.has("updated") || num(a, "updated") > since || since == 0)
+                    .filter(a -> inum(a, "guide") == guide)
+                    .filter(a -> since == 0 ? a.get("checked_in").getAsBoolean() : !a.has("updated") || num(a, "updated") >= since)
                     .map(a -> w.attendeeJson(guide, inum(a, "user"))).toList(), 3);
         });
         on("GET", "api/user-connections", r -> {

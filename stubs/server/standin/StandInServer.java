@@ -60,6 +60,7 @@ public final class StandInServer {
             SocialRoutes.register();
             ThirdPartyRoutes.register();
             AccountRoutes.register();
+            ChatRoutes.register();
             server = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
             server.createContext("/", StandInServer::handle);
             server.setExecutor(Executors.newCachedThreadPool(r -> {

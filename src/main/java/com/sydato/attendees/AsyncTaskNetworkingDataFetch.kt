@@ -93,8 +93,8 @@ class AsyncTaskNetworkingDataFetch(private val context: Context, private val for
 
                     attendee.connectionStatus = checkedInAttendee?.connectionStatus
                     attendee.connectionGuideName = checkedInAttendee?.connectionGuideName
-                    attendee.connectionId = checkedInAttendee?.connectionId
-                    attendee.invitationId = checkedInAttendee?.invitationId
+                    attendee.connectionId = checkedInAttendee!!.connectionId
+                    attendee.invitationId = checkedInAttendee!!.invitationId
                 }
             }
 
@@ -106,8 +106,8 @@ class AsyncTaskNetworkingDataFetch(private val context: Context, private val for
 
                     suggestedConnection.user.connectionStatus = checkedInAttendee?.connectionStatus
                     suggestedConnection.user.connectionGuideName = checkedInAttendee?.connectionGuideName
-                    suggestedConnection.user.connectionId = checkedInAttendee?.connectionId
-                    suggestedConnection.user.invitationId = checkedInAttendee?.invitationId
+                    suggestedConnection.user.connectionId = checkedInAttendee!!.connectionId
+                    suggestedConnection.user.invitationId = checkedInAttendee!!.invitationId
                 }
             }
         }

@@ -13,7 +13,8 @@ public class Attendee extends User implements Serializable {
         NONE,
         ACTIVE,
         INBOUND,
-        OUTBOUND
+        OUTBOUND,
+        BLOCKED
     }
 
     public static String LEGACY_USER_ID_UNKNOWN = "unknown";
