@@ -26,8 +26,10 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import standin.StandInServer.Handler;
 import standin.StandInServer.Reply;
@@ -495,6 +497,21 @@ final class SocialRoutes {
                     && num(body, "object_id") == num(a, "object_id")).toList();
             if (!mine.isEmpty() && "single-submission".equals(str(s, "submission_rule_type"))) {
                 throw fail(400, 10, "Already submitted");
+            }
+            if (num(body, "survey_version_number") != num(s, "version_number")) {
+                throw fail(409, 2, "The survey has changed");
+            }
+            // every required question (a grid: each of its rows) needs an answer naming it
+            Set<String> answered = new HashSet<>();
+            body.getAsJsonArray("answers").forEach(a -> answered.add(str(a.getAsJsonObject(), "question")));
+            for (JsonElement q : s.getAsJsonArray("questions")) {
+                JsonArray grid = q.getAsJsonObject().getAsJsonArray("questions");
+                Iterable<JsonElement> rows = grid != null ? grid : List.of(q);
+                for (JsonElement row : rows) {
+                    if (bool(q.getAsJsonObject(), "required") && !answered.contains(str(row.getAsJsonObject(), "uuid"))) {
+                        throw fail(400, 2, "Required question unanswered");
+                    }
+                }
             }
             if ("revisions-allowed".equals(str(s, "submission_rule_type"))) {
                 w.answerSets.removeAll(mine);
