@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,15 +16,20 @@ import android.widget.TextView;
 import com.sydato.android.R;
 import com.sydato.android.StandInGuide;
 import com.sydato.android.StandInMenu;
+import com.sydato.android.app.activity.ExternalAppActivity;
 import com.sydato.android.app.activity.RssActivity;
 import com.sydato.android.app.activity.TwitterActivity;
 import com.sydato.android.app.activity.TwitterLoginActivity;
+import com.sydato.android.app.activity.WebActivity;
 import com.sydato.android.app.activity.WebViewActivity;
 import com.sydato.android.controller.TwitterClient;
+import com.sydato.android.controller.pdf.OpenPdfActivity;
 import com.sydato.common.BaseGuidebookApplication;
 
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,5 +80,41 @@ public class GuideModulesJobTest {
         await(login::isFinishing);
         assertTrue(TwitterClient.isSignedIn(app));
         assertTrue(shadowOf(tweets).getOptionsMenu().findItem(R.id.post_tweet).isVisible());
+    }
+
+    @Test
+    public void theWebModuleLoadsItsPageAndThePdfModuleOpensTheBundlesFileThroughPdfProvider() throws Exception {
+        String pid = StandInGuide.install().getProductIdentifier();
+        WebActivity web = Robolectric.buildActivity(WebActivity.class,
+                StandInMenu.intent(app, WebActivity.class, 215).putExtra("prodIdent", pid)).setup().get();
+        WebView page = web.findViewById(R.id.webviewDisplay);
+        assertEquals("https://kafka.example/info", shadowOf(page).getLastLoadedUrl());
+
+        OpenPdfActivity pdf = Robolectric.buildActivity(OpenPdfActivity.class,
+                StandInMenu.intent(app, OpenPdfActivity.class, 225).putExtra("productIdentifier", pid)).setup().get();
+        await(pdf::isFinishing);
+        Intent viewer = shadowOf(pdf).getNextStartedActivity();
+        assertEquals("application/pdf", viewer.getType());
+        try (InputStream file = app.getContentResolver().openInputStream(viewer.getData())) {
+            assertEquals("%PDF", new String(file.readNBytes(4), StandardCharsets.US_ASCII));
+        }
+    }
+
+    @Test
+    public void theVideoModulePlaysItsLinkAndTheExternalAppModuleOpensTheAppOrItsStorePage() throws Exception {
+        StandInGuide.install();
+        WebActivity video = Robolectric.buildActivity(WebActivity.class, StandInMenu.intent(app, WebActivity.class, 223)).setup().get();
+        assertEquals("https://youtube.com/kafka", shadowOf((WebView) video.findViewById(R.id.webviewDisplay)).getLastLoadedUrl());
+
+        Intent module = StandInMenu.intent(app, ExternalAppActivity.class, 228);
+        ExternalAppActivity store = Robolectric.buildActivity(ExternalAppActivity.class, module).setup().get();
+        assertEquals("market://details?id=com.example.kafka.companion", shadowOf(store).getNextStartedActivity().getDataString());
+        assertTrue(store.isFinishing());
+
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.example.kafka.companion", "Main"));
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(new ComponentName("com.example.kafka.companion", "Main"),
+                new IntentFilter(Intent.ACTION_MAIN) {{ addCategory(Intent.CATEGORY_LAUNCHER); }});
+        ExternalAppActivity installed = Robolectric.buildActivity(ExternalAppActivity.class, module).setup().get();
+        assertEquals("Main", shadowOf(installed).getNextStartedActivity().getComponent().getClassName());
     }
 }
