@@ -184,8 +184,8 @@ public class ActivityFeedEventItemView extends ChameleonGBLinearLayout implement
         // read/unread states
         Drawable badgeBgdDrawable = new ShapeDrawable(new OvalShape());
         int size = getResources().getDimensionPixelSize(R.dimen.alert_badge_size);
-        badgeBgdDrawable.setIntrinsicHeight(size);
-        badgeBgdDrawable.setIntrinsicWidth(size);
+        ((ShapeDrawable) badgeBgdDrawable).setIntrinsicHeight(size);
+        ((ShapeDrawable) badgeBgdDrawable).setIntrinsicWidth(size);
         ((ShapeDrawable) badgeBgdDrawable).getPaint().setColor(
                 activityFeedEvent.isRead() ? rowIconSecondary : rowIconPrimary);
         badge.setBackgroundDrawable(badgeBgdDrawable);
