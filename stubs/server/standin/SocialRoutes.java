@@ -224,7 +224,6 @@ final class SocialRoutes {
             }
             JsonObject i = obj("id", w.newId(), "guide", guide, "inviter", user, "invitee", invitee, "connection_method", body.get("connection_method"));
             w.invitations.add(i);
-            w.addActivity(invitee, "connection_invitation_received", guide, user, id(i), fullName(w, user), "connections.connectioninvitation");
             return Reply.json(201, invitation(w, i));
         });
         on("POST", "api/connection-invitations/{id}/accept", r -> {
@@ -237,8 +236,6 @@ final class SocialRoutes {
             JsonObject c = obj("id", w.newId(), "guide", i.get("guide"), "user1", i.get("inviter"), "user2", user,
                     "was_suggested", "suggested".equals(str(r.json(), "connection_method")));
             w.connections.add(c);
-            w.addActivity(inum(i, "inviter"), "connection_invitation_accepted", inum(i, "guide"), user, id(c),
-                    fullName(w, user), "connections.connection");
             return connection(w, c);
         });
         on("DELETE", "api/connection-invitations/{id}", r -> {
@@ -322,7 +319,7 @@ final class SocialRoutes {
             JsonObject parent = "comment.comment".equals(str(c, "content_type"))
                     ? w.comments.stream().filter(p -> num(p, "id") == num(c, "object_id")).findFirst().orElse(null) : null;
             if (parent != null) {
-                w.addActivity(inum(parent, "author"), "comment", id(g), user, id(parent), str(c, "text"), "comment.comment");
+                w.addActivity(inum(parent, "author"), "MobileApp-UserPostedComment", id(g), user, id(parent), str(c, "text"), "comment.comment");
             }
             return Reply.json(201, post(w, c, true));
         });
@@ -380,7 +377,7 @@ final class SocialRoutes {
                 if (!wasLiked && !bool(o, "hidden")) {
                     Integer author = authorOf(w, str(o, "content_type_name"), num(o, "object_id"));
                     if (author != null) {
-                        w.addActivity(author, "like", guideOf(w, str(o, "content_type_name"), num(o, "object_id")), user,
+                        w.addActivity(author, "MobileApp-UserLikedContent", guideOf(w, str(o, "content_type_name"), num(o, "object_id")), user,
                                 inum(o, "object_id"), fullName(w, user), str(o, "content_type_name"));
                     }
                 }

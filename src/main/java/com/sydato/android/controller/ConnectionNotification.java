@@ -51,7 +51,7 @@ public abstract class ConnectionNotification {
 
         manager.notify(id, new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(R.drawable.ic_people_24)
-                .setContentTitle(context.getString(R.string.app_name))
+                .setContentTitle(context.getString(R.string.CONNECTIONS))
                 .setContentText(message)
                 .setAutoCancel(true)
                 .setContentIntent(PendingIntent.getActivity(context, id, intent,

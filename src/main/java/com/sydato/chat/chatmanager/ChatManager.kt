@@ -1,11 +1,22 @@
 package com.sydato.chat.chatmanager
 
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.app.PendingIntent
 import android.content.Context
+import android.content.Intent
 import android.content.SharedPreferences
 import android.os.AsyncTask
+import android.os.Build
 
+import androidx.core.app.NotificationCompat
+
+import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.sydato.chat.R
+import com.sydato.chat.conversation.ConversationActivity
 import com.sydato.android.rest.api.MessagingApi
 import com.sydato.android.rest.payload.LayerAuthPayload
 import com.sydato.chat.model.Conversation
@@ -13,6 +24,7 @@ import com.sydato.chat.model.Message
 import com.sydato.persistence.BaseSessionState
 import com.sydato.persistence.util.GlobalsUtil
 import com.sydato.rest.rest.RetrofitProvider
+import com.sydato.util.NextNotificationId
 
 import java.io.IOException
 
@@ -28,6 +40,8 @@ object ChatManager {
     private const val PREFERENCES = "chat"
     private const val KEY_SESSION_TOKEN = "session_token"
     private const val KEY_SESSION_USER = "session_user"
+    private const val PUSH_KEY = "layer"
+    private const val CHANNEL_ID = "chat"
 
     private var context: Context? = null
     private var pushToken: String? = null
@@ -104,6 +118,34 @@ object ChatManager {
         if (token != null && GlobalsUtil.CURRENT_USER != null) {
             background(context, { signIn() }) {}
         }
+    }
+
+    /**
+     * Shows a chat push (its data carry "layer": {"conversation_id", "title", "text"}) as a notification that opens
+     * the conversation. Returns whether the push was chat's; the others are the app's.
+     */
+    fun handlePushNotification(remoteMessage: RemoteMessage): Boolean {
+        val payload = remoteMessage.data[PUSH_KEY] ?: return false
+        val context = context ?: return true
+        val push = JsonParser.parseString(payload).asJsonObject
+        val conversationId = push.get("conversation_id")?.asString ?: return true
+        val title = push.get("title")?.asString
+
+        val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(NotificationChannel(CHANNEL_ID, context.getString(R.string.MESSAGES),
+                    NotificationManager.IMPORTANCE_HIGH))
+        }
+        val id = NextNotificationId.get()
+        val intent = ConversationActivity.getIntent(context, conversationId, title).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        manager.notify(id, NotificationCompat.Builder(context, CHANNEL_ID)
+                .setSmallIcon(R.drawable.ic_chat_24)
+                .setContentTitle(title)
+                .setContentText(push.get("text")?.asString)
+                .setAutoCancel(true)
+                .setContentIntent(PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
+                .build())
+        return true
     }
 
     /** Signs the restored user in to chat, unless a session of theirs is cached. */
