@@ -26,8 +26,10 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import standin.StandInServer.Handler;
 import standin.StandInServer.Reply;
@@ -187,9 +189,10 @@ final class SocialRoutes {
         on("GET", "service/v5/attendee-list/{pi}", r -> {
             int guide = id(w.guideByPi(r.p(1)));
             long since = r.q("since") == null ? 0 : Long.parseLong(r.q("since"));
+            // since a time: the attendees changed since then, also those no longer checked in (the app drops them)
             return page(r, w.attendees.stream()
-                    .filter(a -> inum(a, "guide") == guide && a.get("checked_in").getAsBoolean())
-                    .filter(a -> !a.has("updated") || num(a, "updated") > since || since == 0)
+                    .filter(a -> inum(a, "guide") == guide)
+                    .filter(a -> since == 0 ? a.get("checked_in").getAsBoolean() : !a.has("updated") || num(a, "updated") >= since)
                     .map(a -> w.attendeeJson(guide, inum(a, "user"))).toList(), 3);
         });
         on("GET", "api/user-connections", r -> {
@@ -221,7 +224,6 @@ final class SocialRoutes {
             }
             JsonObject i = obj("id", w.newId(), "guide", guide, "inviter", user, "invitee", invitee, "connection_method", body.get("connection_method"));
             w.invitations.add(i);
-            w.addActivity(invitee, "connection_invitation_received", guide, user, id(i), fullName(w, user), "connections.connectioninvitation");
             return Reply.json(201, invitation(w, i));
         });
         on("POST", "api/connection-invitations/{id}/accept", r -> {
@@ -234,8 +236,6 @@ final class SocialRoutes {
             JsonObject c = obj("id", w.newId(), "guide", i.get("guide"), "user1", i.get("inviter"), "user2", user,
                     "was_suggested", "suggested".equals(str(r.json(), "connection_method")));
             w.connections.add(c);
-            w.addActivity(inum(i, "inviter"), "connection_invitation_accepted", inum(i, "guide"), user, id(c),
-                    fullName(w, user), "connections.connection");
             return connection(w, c);
         });
         on("DELETE", "api/connection-invitations/{id}", r -> {
@@ -319,7 +319,7 @@ final class SocialRoutes {
             JsonObject parent = "comment.comment".equals(str(c, "content_type"))
                     ? w.comments.stream().filter(p -> num(p, "id") == num(c, "object_id")).findFirst().orElse(null) : null;
             if (parent != null) {
-                w.addActivity(inum(parent, "author"), "comment", id(g), user, id(parent), str(c, "text"), "comment.comment");
+                w.addActivity(inum(parent, "author"), "MobileApp-UserPostedComment", id(g), user, id(parent), str(c, "text"), "comment.comment");
             }
             return Reply.json(201, post(w, c, true));
         });
@@ -377,7 +377,7 @@ final class SocialRoutes {
                 if (!wasLiked && !bool(o, "hidden")) {
                     Integer author = authorOf(w, str(o, "content_type_name"), num(o, "object_id"));
                     if (author != null) {
-                        w.addActivity(author, "like", guideOf(w, str(o, "content_type_name"), num(o, "object_id")), user,
+                        w.addActivity(author, "MobileApp-UserLikedContent", guideOf(w, str(o, "content_type_name"), num(o, "object_id")), user,
                                 inum(o, "object_id"), fullName(w, user), str(o, "content_type_name"));
                     }
                 }
@@ -495,6 +495,21 @@ final class SocialRoutes {
                     && num(body, "object_id") == num(a, "object_id")).toList();
             if (!mine.isEmpty() && "single-submission".equals(str(s, "submission_rule_type"))) {
                 throw fail(400, 10, "Already submitted");
+            }
+            if (num(body, "survey_version_number") != num(s, "version_number")) {
+                throw fail(409, 2, "The survey has changed");
+            }
+            // every required question (a grid: each of its rows) needs an answer naming it
+            Set<String> answered = new HashSet<>();
+            body.getAsJsonArray("answers").forEach(a -> answered.add(str(a.getAsJsonObject(), "question")));
+            for (JsonElement q : s.getAsJsonArray("questions")) {
+                JsonArray grid = q.getAsJsonObject().getAsJsonArray("questions");
+                Iterable<JsonElement> rows = grid != null ? grid : List.of(q);
+                for (JsonElement row : rows) {
+                    if (bool(q.getAsJsonObject(), "required") && !answered.contains(str(row.getAsJsonObject(), "uuid"))) {
+                        throw fail(400, 2, "Required question unanswered");
+                    }
+                }
             }
             if ("revisions-allowed".equals(str(s, "submission_rule_type"))) {
                 w.answerSets.removeAll(mine);
