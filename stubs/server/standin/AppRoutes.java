@@ -228,6 +228,17 @@ final class AppRoutes {
             w.messages.add(m);
             return m;
         });
+        on("GET", "service/v2/guides/{pi}/permissions", r -> {
+            // each permission with the users holding it in the guide: its admins hold them all
+            r.auth();
+            JsonArray admins = w.guideByPi(r.p(1)).getAsJsonArray("admins");
+            JsonObject out = new JsonObject();
+            for (String permission : new String[] {"MOBILE_ADMIN", "MOBILE_ADMIN_EDIT_SESSIONS", "MOBILE_ADMIN_GUIDE_INVITE_ATTENDEE",
+                    "GUIDE_PUBLISH", "GUIDE_MESSAGE_USERS", "GUIDE_VERIFY_ATTENDEE"}) {
+                out.add(permission, admins.deepCopy());
+            }
+            return out;
+        });
         on("GET", "service/v2/guides/{pi}/ratings", r -> ratings(w, id(w.guideByPi(r.p(1))), r.q("objID"), r.q("type")));
         on("POST", "service/v2/guides/{pi}/rate", r -> {
             int guide = id(w.guideByPi(r.p(1)));
