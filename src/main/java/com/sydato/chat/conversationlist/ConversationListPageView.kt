@@ -26,7 +26,7 @@ import com.sydato.ui.util.ActionBarUtil
 
 /**
  * The profile's Messages page: the user's conversations, the latest first, each with its last message; a tap opens
- * it. Without conversations it offers to start one. It reloads whenever it comes into view.
+ * it. Without conversations it offers to start one. It loads when shown and again when the user comes back to it.
  */
 class ConversationListPageView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs), AppThemeThemeable {
 
@@ -34,6 +34,7 @@ class ConversationListPageView(context: Context, attrs: AttributeSet?) : FrameLa
     private lateinit var emptyView: ComponentEmptyState
     private lateinit var loadingOverlay: View
     private val adapter = ConversationAdapter()
+    private var windowHidden = false
 
     override fun onFinishInflate() {
         super.onFinishInflate()
@@ -46,9 +47,20 @@ class ConversationListPageView(context: Context, attrs: AttributeSet?) : FrameLa
         emptyView.button.setOnClickListener { StartAConversationEvent().post() }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (!isInEditMode) {
+            refresh()
+        }
+    }
+
+    /** Back from a conversation, the list may have changed. */
     override fun onWindowVisibilityChanged(visibility: Int) {
         super.onWindowVisibilityChanged(visibility)
-        if (visibility == VISIBLE && !isInEditMode) {
+        if (visibility != VISIBLE) {
+            windowHidden = true
+        } else if (windowHidden) {
+            windowHidden = false
             refresh()
         }
     }
