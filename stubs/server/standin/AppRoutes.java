@@ -126,6 +126,15 @@ final class AppRoutes {
             }
             s.add("icon_image", World.imageSet("space_icon.png"));
             s.add("sso_login_display_icon", World.imageSet("space_sso.png"));
+            if (s.has("theme")) {
+                // a theme as the Builder sends it: every color, the palette's where the theme sets none
+                JsonObject theme = s.getAsJsonObject("theme");
+                w.seed.getAsJsonObject("theme_palette").entrySet().forEach(c -> {
+                    if (!theme.has(c.getKey())) {
+                        theme.add(c.getKey(), c.getValue());
+                    }
+                });
+            }
             return s;
         });
         on("GET", "api/space-home/{space_uid}", r -> homeFeed(w, r));
@@ -227,6 +236,17 @@ final class AppRoutes {
                     "text", f.get("text"), "post_date", World.iso(now()).replace('T', ' '), "author_name", str(u, "first_name") + " " + str(u, "last_name"));
             w.messages.add(m);
             return m;
+        });
+        on("GET", "service/v2/guides/{pi}/permissions", r -> {
+            // each permission with the users holding it in the guide: its admins hold them all
+            r.auth();
+            JsonArray admins = w.guideByPi(r.p(1)).getAsJsonArray("admins");
+            JsonObject out = new JsonObject();
+            for (String permission : new String[] {"MOBILE_ADMIN", "MOBILE_ADMIN_EDIT_SESSIONS", "MOBILE_ADMIN_GUIDE_INVITE_ATTENDEE",
+                    "GUIDE_PUBLISH", "GUIDE_MESSAGE_USERS", "GUIDE_VERIFY_ATTENDEE"}) {
+                out.add(permission, admins.deepCopy());
+            }
+            return out;
         });
         on("GET", "service/v2/guides/{pi}/ratings", r -> ratings(w, id(w.guideByPi(r.p(1))), r.q("objID"), r.q("type")));
         on("POST", "service/v2/guides/{pi}/rate", r -> {
