@@ -1,12 +1,12 @@
 package com.sydato.attendees.publicprofile;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sydato.android.schedule.adhoc.util.CreateMeetingUriLauncher;
 import com.sydato.attendees.R;
 import com.sydato.models.ThemeColor;
 import com.sydato.models.User;
@@ -53,9 +53,18 @@ public class CreateMeetingButtonView extends ChameleonGBLinearLayout {
 		setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				UriLauncher.launch(CreateMeetingUriLauncher.getUri(guide.getGuideId(), user.getId(), user.getFirstName()), v.getContext());
+				UriLauncher.launch(getUri(), v.getContext());
 			}
 		});
+	}
+
+	/** gb://create-meeting/?guide_id=..&amp;user_id=..&amp;name=.., which the router's CreateMeetingUriLauncher opens. */
+	private String getUri() {
+		return new Uri.Builder().scheme("gb").authority("create-meeting").path("/")
+				.appendQueryParameter("guide_id", String.valueOf(guide.getGuideId()))
+				.appendQueryParameter("user_id", String.valueOf(user.getId()))
+				.appendQueryParameter("name", user.getFirstName())
+				.build().toString();
 	}
 
 	public void setGuide(Guide guide) {

@@ -35,7 +35,6 @@ public class PublicProfileActivity extends ObservableActivity {
     private ProfileAvatarContainerView profileAvatarContainerView;
     private User user;
 
-    @Override
     protected ThemeColor getNavbarIconColor() {
         return ThemeColor.COVER_ICON_PRIMARY;
     }
