@@ -39,7 +39,7 @@ public class ChatJobTest {
 
         SendMessageUtil.Companion.sendMessage(5, StandInGuide.ID, profile); // Margaret
         ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
-        await(() -> "Margaret Hamilton".contentEquals(chat.getTitle()) && chat.findViewById(R.id.sendButton).isEnabled());
+        await(() -> "Margaret Hamilton".equals(String.valueOf(chat.getTitle())) && chat.findViewById(R.id.sendButton).isEnabled());
         ((EditText) chat.findViewById(R.id.messageInput)).setText("Lunch at noon?");
         chat.findViewById(R.id.sendButton).performClick();
         RecyclerView messages = chat.findViewById(R.id.messageList);
