@@ -87,7 +87,7 @@ public class AppStateUtil {
     public static void onAppCreate(Application app) {
         Context context = app.getApplicationContext();
 
-        AnalyticsTrackerUtil.setAnalyticsTracker(new MixPanelTracker(context));
+        AnalyticsTrackerUtil.addTracker(new MixPanelTracker(context));
 
         SessionState.setInstance(context);
         initRest(context);

@@ -317,7 +317,7 @@ public class PublicProfileView extends RelativeLayout implements AsyncTaskNetwor
         User userFromConnections = NetworkingUtil.getConnectionUser(networkingDataFetchResult.getConnections(), user.getLegacyUserId());
         User userFromInvitations = NetworkingUtil.getInvitationUser(networkingDataFetchResult.getInvitations(), user.getLegacyUserId());
 
-        Attendee matchingAttendee = NetworkingUtil.getMatchingAttendee(networkingDataFetchResult.getAttendees(), user);
+        Attendee matchingAttendee = (Attendee) NetworkingUtil.getMatchingAttendee(networkingDataFetchResult.getAttendees(), user);
 
         isProfilePrivate = matchingAttendee == null;
 

@@ -4,15 +4,19 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.LayoutInflaterCompat;
 
+import com.sydato.models.ThemeColor;
 import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.theme.AppThemeLayoutInflaterFactory;
 import com.sydato.ui.theme.AppThemeThemeable;
 import com.sydato.ui.theme.AppThemeableActivity;
 import com.sydato.ui.theme.NotAppThemeThemeable;
 import com.sydato.ui.theme.ThemeManager;
+import com.sydato.ui.util.DrawableUtil;
 
 /**
  * Base of the app's activities: inflates its views themed with the current space's theme and knows whether
@@ -24,6 +28,7 @@ public class GuidebookActivity extends AppCompatActivity implements AppThemeable
     protected AppTheme currentTheme;
 
     private AppThemeLayoutInflaterFactory inflaterFactory;
+    private Toolbar toolbar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,6 +38,38 @@ public class GuidebookActivity extends AppCompatActivity implements AppThemeable
             LayoutInflaterCompat.setFactory2(getLayoutInflater(), inflaterFactory);
         }
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void setSupportActionBar(@Nullable Toolbar toolbar) {
+        super.setSupportActionBar(toolbar);
+        this.toolbar = toolbar;
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        tintNavbarIcons();
+    }
+
+    /**
+     * The theme colour of the action bar's up and overflow icons.
+     */
+    protected ThemeColor getNavbarIconColor() {
+        return ThemeColor.NAVBAR_ICON_PRIMARY;
+    }
+
+    private void tintNavbarIcons() {
+        if (toolbar == null || currentTheme == null) {
+            return;
+        }
+        int color = currentTheme.get(getNavbarIconColor());
+        if (toolbar.getNavigationIcon() != null) {
+            toolbar.setNavigationIcon(DrawableUtil.tint(toolbar.getNavigationIcon(), color));
+        }
+        if (toolbar.getOverflowIcon() != null) {
+            toolbar.setOverflowIcon(DrawableUtil.tint(toolbar.getOverflowIcon(), color));
+        }
     }
 
     @Override

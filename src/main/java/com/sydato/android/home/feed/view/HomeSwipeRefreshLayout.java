@@ -2,8 +2,11 @@ package com.sydato.android.home.feed.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.sydato.android.R;
@@ -32,6 +35,18 @@ public class HomeSwipeRefreshLayout
         // consume no insets; pass them through unchanged
         ViewCompat.setOnApplyWindowInsetsListener(this,
                 (view, insets) -> insets);
+    }
+
+    /**
+     * Passes the insets on to the layout's children, consuming none.
+     */
+    public static void passWindowInsets(View view, WindowInsetsCompat insets) {
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                ViewCompat.dispatchApplyWindowInsets(group.getChildAt(i), insets);
+            }
+        }
     }
 
     @Override
