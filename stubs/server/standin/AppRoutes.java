@@ -312,6 +312,12 @@ final class AppRoutes {
                     .map(e -> limited(w, w.session(num(e, "id")), user)).toList()));
         });
 
+        // --- test hook: a guide's metadata and rows back as the seed has them (after a test's admin edits)
+        on("POST", "standin/guides/{id}/reset", r -> {
+            w.loadGuide(w.dir.resolve("guides").resolve(r.pi(1) + ".json"));
+            return Reply.empty(204);
+        });
+
         // --- admin: publish status, locations, sessions
         on("GET", "api/guides/{id}", r -> {
             JsonObject g = admin(w, r, r.pi(1));
@@ -344,8 +350,9 @@ final class AppRoutes {
         on("GET", "api/sessions", r -> {
             int guide = id(admin(w, r, Integer.parseInt(String.valueOf(r.q("guide")))));
             String search = r.q("search") == null ? "" : r.q("search").toLowerCase();
-            long min = r.q("min_start_time") == null ? Long.MIN_VALUE : parseIso(r.q("min_start_time").substring(0, 19));
-            long max = r.q("max_start_time") == null ? Long.MAX_VALUE : parseIso(r.q("max_start_time").substring(0, 19));
+            // a day (the app's session list: yyyy-MM-dd) or a time
+            long min = r.q("min_start_time") == null ? Long.MIN_VALUE : parseIso((r.q("min_start_time") + "T00:00:00").substring(0, 19));
+            long max = r.q("max_start_time") == null ? Long.MAX_VALUE : parseIso((r.q("max_start_time") + "T00:00:00").substring(0, 19));
             return page(r, w.rows(guide, "guidebook_event").stream()
                     .filter(e -> str(e, "name").toLowerCase().contains(search))
                     .filter(e -> parseIso(str(e, "startTime")) >= min && parseIso(str(e, "startTime")) <= max)

@@ -86,27 +86,32 @@ final class World {
         activity = list("activity");
         try (DirectoryStream<Path> files = Files.newDirectoryStream(dir.resolve("guides"), "*.json")) {
             for (Path f : files) {
-                JsonObject g = read(f);
-                int id = inum(g, "id");
-                Map<String, List<JsonObject>> byTable = new LinkedHashMap<>();
-                for (Map.Entry<String, JsonElement> t : g.remove("tables").getAsJsonObject().entrySet()) {
-                    JsonArray cols = t.getValue().getAsJsonObject().getAsJsonArray("cols");
-                    List<JsonObject> rows = new ArrayList<>();
-                    for (JsonElement r : t.getValue().getAsJsonObject().getAsJsonArray("rows")) {
-                        JsonObject row = new JsonObject();
-                        for (int i = 0; i < cols.size(); i++) {
-                            row.add(cols.get(i).getAsString(), r.getAsJsonArray().get(i));
-                        }
-                        rows.add(row);
-                    }
-                    byTable.put(t.getKey(), rows);
-                }
-                g.addProperty("created", now() / 1000);
-                g.addProperty("last_changed", now() / 1000);
-                guides.put(id, g);
-                tables.put(id, byTable);
+                loadGuide(f);
             }
         }
+    }
+
+    /** Reads guides/<id>.json into the guide's metadata and rows, in place of what requests changed. */
+    void loadGuide(Path f) throws IOException {
+        JsonObject g = read(f);
+        int id = inum(g, "id");
+        Map<String, List<JsonObject>> byTable = new LinkedHashMap<>();
+        for (Map.Entry<String, JsonElement> t : g.remove("tables").getAsJsonObject().entrySet()) {
+            JsonArray cols = t.getValue().getAsJsonObject().getAsJsonArray("cols");
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonElement r : t.getValue().getAsJsonObject().getAsJsonArray("rows")) {
+                JsonObject row = new JsonObject();
+                for (int i = 0; i < cols.size(); i++) {
+                    row.add(cols.get(i).getAsString(), r.getAsJsonArray().get(i));
+                }
+                rows.add(row);
+            }
+            byTable.put(t.getKey(), rows);
+        }
+        g.add("created", guides.containsKey(id) ? guides.get(id).get("created") : new JsonPrimitive(now() / 1000));
+        g.addProperty("last_changed", now() / 1000);
+        guides.put(id, g);
+        tables.put(id, byTable);
     }
 
     private static JsonObject read(Path f) throws IOException {
