@@ -5,19 +5,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sydato.android.R;
 import com.sydato.android.StandInGuide;
 import com.sydato.android.StandInMenu;
+import com.sydato.android.StandInUser;
 import com.sydato.android.app.activity.ExternalAppActivity;
+import com.sydato.android.app.activity.InboxActivity;
+import com.sydato.android.app.activity.MessageActivity;
 import com.sydato.android.app.activity.RssActivity;
+import com.sydato.android.app.activity.SearchableActivity;
 import com.sydato.android.app.activity.TwitterActivity;
 import com.sydato.android.app.activity.TwitterLoginActivity;
 import com.sydato.android.app.activity.WebActivity;
@@ -25,11 +33,14 @@ import com.sydato.android.app.activity.WebViewActivity;
 import com.sydato.android.controller.TwitterClient;
 import com.sydato.android.controller.pdf.OpenPdfActivity;
 import com.sydato.common.BaseGuidebookApplication;
+import com.sydato.persistence.util.GlobalsUtil;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -116,5 +127,46 @@ public class GuideModulesJobTest {
                 new IntentFilter(Intent.ACTION_MAIN) {{ addCategory(Intent.CATEGORY_LAUNCHER); }});
         ExternalAppActivity installed = Robolectric.buildActivity(ExternalAppActivity.class, module).setup().get();
         assertEquals("Main", shadowOf(installed).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theInboxListsTheGuidesMessagesFromTheServerAndAMessageOpens() throws Exception {
+        StandInGuide.install();
+        StandInUser.signIn("grace@example.com", "password3");
+        InboxActivity inbox = Robolectric.buildActivity(InboxActivity.class, StandInMenu.intent(app, InboxActivity.class, 210)).setup().get();
+        assertEquals("Messages", inbox.getSupportActionBar().getTitle());
+        GridView messages = inbox.findViewById(R.id.message_grid);
+        await(() -> messages.getAdapter().getCount() >= 2); // the seed's two, and any an admin sent meanwhile
+        View row = null;
+        for (int i = 0; row == null; i++) {
+            View candidate = messages.getAdapter().getView(i, null, messages);
+            if ("Room change".equals(((TextView) candidate.findViewById(R.id.title)).getText().toString())) {
+                messages.performItemClick(row = candidate, i, i);
+            }
+        }
+        MessageActivity message = Robolectric.buildActivity(MessageActivity.class, shadowOf(inbox).getNextStartedActivity()).setup().get();
+        assertEquals("The Kubernetes talk moves to Hall A.", ((TextView) message.findViewById(R.id.messageText)).getText().toString());
+    }
+
+    @Test
+    public void searchInsideTheGuideFindsSessionsAndPoisByName() throws Exception {
+        GlobalsUtil.setGuide(StandInGuide.install()); // the guide open
+        Activity guide = Robolectric.buildActivity(Activity.class).setup().get(); // where the header's search button is tapped
+        SearchableActivity.start(guide, StandInGuide.ID);
+        SearchableActivity search = Robolectric.buildActivity(SearchableActivity.class, shadowOf(guide).getNextStartedActivity()).setup().get();
+        ListView results = search.findViewById(R.id.searchResults);
+        ((EditText) search.findViewById(R.id.searchField)).setText("stream");
+        await(() -> results.getAdapter() != null && names(results).containsAll(List.of("Hands-on: Kafka Streams", "Stream Corp")));
+        ((EditText) search.findViewById(R.id.searchField)).setText("nothing like it");
+        await(() -> search.findViewById(R.id.noSearchResults).getVisibility() == View.VISIBLE);
+    }
+
+    private static List<String> names(ListView results) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < results.getAdapter().getCount(); i++) {
+            View row = results.getAdapter().getView(i, null, results);
+            names.add(((TextView) row.findViewById(R.id.searchResultsTitle)).getText().toString());
+        }
+        return names;
     }
 }
