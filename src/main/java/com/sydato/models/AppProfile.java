@@ -5,7 +5,9 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
-public class AppProfile implements Parcelable {
+import java.io.Serializable;
+
+public class AppProfile implements Parcelable, Serializable {
 
     public static final Parcelable.Creator<AppProfile> CREATOR = new Creator<AppProfile>() {
         public AppProfile createFromParcel(Parcel parcel) {

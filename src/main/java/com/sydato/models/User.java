@@ -8,10 +8,11 @@ import com.google.gson.annotations.SerializedName;
 import com.sydato.models.util.UserUtil;
 import com.sydato.util.ComparisonUtil;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class User implements Parcelable {
+public class User implements Parcelable, Serializable {
     @SerializedName(alternate="firstName", value="first_name")
     protected String firstName;
     @SerializedName(alternate="lastName", value="last_name")

@@ -4,9 +4,11 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
 import com.sydato.util.ComparisonUtil;
 
-public class UserAccount implements Parcelable {
+public class UserAccount implements Parcelable, Serializable {
     @SerializedName("id")
     public Long mId;
     @SerializedName("uuid")

@@ -1,6 +1,7 @@
 package com.sydato.android;
 
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParser;
 import com.sydato.android.model.UserSignInResponse;
 import com.sydato.android.parsing.UserSignInResponseDataDeserializer;
 import com.sydato.common.presenter_utils.AndroidHandler;
@@ -17,8 +18,10 @@ import java.util.function.Consumer;
 import java.util.function.Supplier;
 
 import okhttp3.FormBody;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import standin.StandInServer;
 
 /** A stand-in user signed in, with the start's REST wiring (AppStateUtil.initRest; the start is not in the build yet). */
@@ -38,11 +41,8 @@ public final class StandInUser {
         RetrofitProvider.setHandler(new AndroidHandler());
         RetrofitProvider.setDefaultGson(new GsonBuilder().create());
 
-        String credentials = "email=" + URLEncoder.encode(email, "UTF-8") + "&password=" + password;
-        String body = new OkHttpClient().newCall(new Request.Builder().url(StandInServer.root() + "ua/v1/login/")
-                .post(new FormBody.Builder().add("provider", "gb").add("credentials", credentials).build()).build()).execute().body().string();
         UserSignInResponse.Data data = new GsonBuilder().registerTypeAdapter(UserSignInResponse.Data.class,
-                new UserSignInResponseDataDeserializer()).create().fromJson(body, UserSignInResponse.class).getData();
+                new UserSignInResponseDataDeserializer()).create().fromJson(login(email, password), UserSignInResponse.class).getData();
 
         String[] token = new String[1];
         BaseSessionState.setInstance(new BaseSessionState(stub(BaseSessionState.Persister.class, "getValue", (Supplier<String>) () -> token[0],
@@ -50,6 +50,19 @@ public final class StandInUser {
         GlobalsUtil.CURRENT_USER = data.getUser();
         BaseSessionState.getInstance().setData(data.getJwt());
         return data.getUser();
+    }
+
+    private static String login(String email, String password) throws Exception {
+        String credentials = "email=" + URLEncoder.encode(email, "UTF-8") + "&password=" + password;
+        return new OkHttpClient().newCall(new Request.Builder().url(StandInServer.root() + "ua/v1/login/")
+                .post(new FormBody.Builder().add("provider", "gb").add("credentials", credentials).build()).build()).execute().body().string();
+    }
+
+    /** Another user's request to the stand-in (setting the scene), e.g. ("POST", "api/connection-invitations/", "{...}"). */
+    public static String call(String email, String password, String method, String path, String json) throws Exception {
+        String jwt = JsonParser.parseString(login(email, password)).getAsJsonObject().getAsJsonObject("data").get("jwt").getAsString();
+        return new OkHttpClient().newCall(new Request.Builder().url(StandInServer.root() + path).header("Authorization", "JWT " + jwt)
+                .method(method, json == null ? null : RequestBody.create(MediaType.parse("application/json"), json)).build()).execute().body().string();
     }
 
     /** An implementation answering the given values (suppliers asked, consumers given the argument), else false, "stand-in" or null. */
