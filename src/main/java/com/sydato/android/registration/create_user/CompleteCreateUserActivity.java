@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 
 import com.sydato.android.R;
 import com.sydato.android.model.CreateUserData;
@@ -35,7 +36,7 @@ public class CompleteCreateUserActivity extends ObservableActivity {
 
     public static Intent makeIntentTemporaryPassword(Activity activity, User user, String token, SignUpMetrics.SignUpFlow flow) {
         Intent intent = new Intent(activity, CompleteCreateUserActivity.class);
-        intent.putExtra(KEY_USER, user);
+        intent.putExtra(KEY_USER, (Parcelable) user);
         intent.putExtra(KEY_TOKEN, token);
         intent.putExtra(KEY_SIGN_UP_FLOW, flow);
         return intent;
