@@ -3,7 +3,9 @@ package com.sydato.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public class ImageDimensions implements Parcelable {
+import java.io.Serializable;
+
+public class ImageDimensions implements Parcelable, Serializable {
 
     private int mWidth;
     private int mHeight;

@@ -6,7 +6,9 @@ import android.os.Parcelable;
 import com.google.gson.annotations.SerializedName;
 import com.sydato.util.ComparisonUtil;
 
-public class Caption implements Parcelable {
+import java.io.Serializable;
+
+public class Caption implements Parcelable, Serializable {
 
     public static final Creator<Caption> CREATOR = new Creator<Caption>() {
         @Override

@@ -6,7 +6,9 @@ import android.os.Parcelable;
 import com.google.gson.annotations.SerializedName;
 import com.sydato.util.ComparisonUtil;
 
-public class Image implements Parcelable {
+import java.io.Serializable;
+
+public class Image implements Parcelable, Serializable {
 
     public static final Creator<Image> CREATOR = new Creator<Image>() {
         @Override

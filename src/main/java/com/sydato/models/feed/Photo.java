@@ -8,11 +8,12 @@ import com.sydato.models.User;
 import com.sydato.util.ComparisonUtil;
 import com.sydato.util.DateUtil;
 
+import java.io.Serializable;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Photo implements Parcelable {
+public class Photo implements Parcelable, Serializable {
 
     public static final Creator<Photo> CREATOR = new Creator<Photo>() {
         @Override

@@ -8,10 +8,11 @@ import com.sydato.models.NaturalKey;
 import com.sydato.util.ComparisonUtil;
 import com.sydato.util.StringUtil;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Tag implements Parcelable {
+public class Tag implements Parcelable, Serializable {
     @SerializedName("object_id")
     long objectId;
 

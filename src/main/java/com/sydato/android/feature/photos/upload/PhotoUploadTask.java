@@ -163,6 +163,7 @@ public class PhotoUploadTask extends AsyncTask<Void, Void, Void> {
         this.notifManager =  (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
         this.notifBitmap = backup.getParcelable(NOTIF_BITMAP);
         this.tags = backup.getParcelableArrayList(NOTIF_TAGS);
+        this.tagsJson = tags != null && !tags.isEmpty() ? new Gson().toJson(tags) : "";
 
 
         notifBuilder =
