@@ -32,7 +32,8 @@ import java.util.regex.Pattern;
  */
 public final class StandInServer {
 
-    public static final String HOST = "127.0.0.1";
+    /** 127.0.0.1, or another loopback address (system property standin.host) so that runs in parallel don't share a port. */
+    public static final String HOST = System.getProperty("standin.host", "127.0.0.1");
     public static final int PORT = 8000;
 
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
