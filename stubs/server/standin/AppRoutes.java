@@ -144,12 +144,12 @@ final class AppRoutes {
             for (JsonElement c : w.seed.getAsJsonArray("categories")) {
                 cats.add(category(c.getAsJsonObject()));
             }
-            return page(r, cats, 20);
+            return page(r, cats, homePageSize(20));
         });
         on("GET", "api/space-home/{space_uid}/categories/{category_id}/guides", r -> {
             space(r.p(1));
             int cat = r.pi(2);
-            return page(r, w.publicGuides(g -> g.getAsJsonArray("categories").contains(new JsonPrimitive(cat))), 10);
+            return page(r, w.publicGuides(g -> g.getAsJsonArray("categories").contains(new JsonPrimitive(cat))), homePageSize(10));
         });
         on("GET", "api/space-home/{space_uid}/upcoming-guides", r -> {
             space(r.p(1));
@@ -168,7 +168,7 @@ final class AppRoutes {
                 space(r.q("space_uid"));
             }
             String q = String.valueOf(r.q("query")).toLowerCase();
-            return page(r, w.publicGuides(g -> (str(g, "name") + " " + str(g, "description_html")).toLowerCase().contains(q)), 10);
+            return page(r, w.publicGuides(g -> (str(g, "name") + " " + str(g, "description_html")).toLowerCase().contains(q)), homePageSize(10));
         });
         // home.GuideApi (interface missing in the app): details by guide id, and passphrase redemption
         on("GET", "api/guides/{guide_id}/details", r -> {
@@ -487,6 +487,12 @@ final class AppRoutes {
             }
         }
         throw fail(404, 7, "No such space");
+    }
+
+    /** test hook: the seed's "home_page_size" pages the home's lists (categories, a category's guides, search) by that many. */
+    private static int homePageSize(int size) {
+        JsonElement seeded = seed("home_page_size");
+        return seeded == null ? size : seeded.getAsInt();
     }
 
     private static JsonObject category(JsonObject c) {
