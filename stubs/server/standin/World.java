@@ -343,12 +343,21 @@ final class World {
     /** A guide as the app's persistence.home.HomeGuide reads it. */
     JsonObject homeGuide(JsonObject g) {
         int id = id(g);
+        JsonElement edits = StandInServer.seed("guide_edits"); // test hook: {"<guide id>": {field: value}} over the guide's own
+        if (edits != null && edits.getAsJsonObject().has(String.valueOf(id))) {
+            JsonObject edited = g.deepCopy();
+            edits.getAsJsonObject().getAsJsonObject(String.valueOf(id)).entrySet().forEach(e -> edited.add(e.getKey(), e.getValue()));
+            g = edited;
+        }
         JsonArray spaces = new JsonArray();
         spaces.add(subspace());
+        JsonObject v = g.getAsJsonObject("venue"); // the venue with its address apart, as persistence.home.Venue reads it
+        JsonObject venue = v == null ? null : obj("name", v.get("name"), "latitude", v.get("latitude"), "longitude", v.get("longitude"),
+                "address", obj("street", v.get("street"), "city", v.get("city"), "state", v.get("state"), "zipcode", v.get("zipcode")));
         return obj("id", id, "name", g.get("name"), "product_identifier", g.get("product_identifier"), "owner_id", g.get("owner_id"),
                 "start_date", g.get("start_date"), "end_date", g.get("end_date"), "icon", imageSet("guide_" + id + "_icon.png"),
                 "icon_raw", imageSet("guide_" + id + "_icon_raw.png"), "cover", imageSet("guide_" + id + "_cover.png"),
-                "login_required", bool(g, "login_required"), "description_html", g.get("description_html"), "venue", g.get("venue"),
+                "login_required", bool(g, "login_required"), "description_html", g.get("description_html"), "venue", venue,
                 "is_evergreen", bool(g, "is_evergreen"), "invite_only", bool(g, "invite_only"), "is_preview", false,
                 "min_app_version_android", g.get("min_app_version_android"), "spaces", spaces, "timezone", g.get("timezone"),
                 "bundle_zip_size_bytes", Bundle.files(this, id).values().stream().mapToInt(b -> b.length).sum());
