@@ -303,7 +303,11 @@ final class AppRoutes {
         });
 
         // --- limited registration and capacity
-        on("POST", "service/v3/register-for-session", r -> register(w, r.auth(), r.json()));
+        on("POST", "service/v3/register-for-session", r -> {
+            JsonObject out = register(w, r.auth(), r.json());
+            int status = inum(out, "status_code");
+            return Reply.json(status >= 3 && status <= 6 ? 200 : 409, out); // not registered nor waitlisted: 409, the status in the body
+        });
         on("GET", "ua/v2/limited_event/{event_id}", r -> limited(w, w.session(r.pl(1)), r.user()));
         on("GET", "ua/v2/schedule_connections", r -> {
             int user = r.auth();
@@ -649,6 +653,7 @@ final class AppRoutes {
             } else {
                 if (conflict != null) {
                     unregister(w, user, num(conflict, "id"));
+                    out.add("conflicting_session", obj("id", conflict.get("id"), "name", conflict.get("name"))); // the one given up
                 }
                 if (reg.size() < inum(e, "max_capacity")) {
                     reg.add(user);

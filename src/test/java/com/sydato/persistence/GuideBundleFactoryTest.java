@@ -70,7 +70,7 @@ public class GuideBundleFactoryTest {
         for (AbstractDao<?, ?> dao : session.getAllDaos()) {
             dao.loadAll(); // every entity's columns are in the bundle's tables
         }
-        assertEquals(8, session.getGuideEventDao().count());
+        assertEquals(9, session.getGuideEventDao().count());
         assertEquals(29, session.getGuideMenuItemDao().count());
         assertEquals("Berlin Congress Center", session.getGuideVenueDao().loadAll().get(0).getName());
         assertEquals(3, session.getGuideTourStopDao().queryBuilder()
