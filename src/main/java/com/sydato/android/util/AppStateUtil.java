@@ -60,6 +60,7 @@ import com.sydato.rest.Settings;
 import com.sydato.rest.rest.BuilderInterceptor;
 import com.sydato.rest.rest.GuideCallAdapterFactory;
 import com.sydato.rest.rest.RetrofitProvider;
+import com.sydato.rxdownloader.RxDownloader;
 import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.theme.ThemeManager;
 import com.sydato.util.eventbus.CurrentUserUpdatedEvent;
@@ -67,6 +68,9 @@ import com.sydato.util.router.FragmentResolver;
 import com.sydato.util.router.UriLauncher;
 
 import org.greenrobot.eventbus.EventBus;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Locale;
 
@@ -104,6 +108,8 @@ public class AppStateUtil {
 
         Push.setPushImplementation(new FcmPush(context));
         Push.get().initialize(context);
+
+        RxDownloader.init(Schedulers.io(), AndroidSchedulers.mainThread(), 2); // guide bundles and tour media
 
         UriLauncher.setLauncherProvider(new AppLauncherProvider());
         registerFragmentProviders();

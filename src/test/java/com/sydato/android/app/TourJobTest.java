@@ -38,7 +38,7 @@ public class TourJobTest {
     @Test
     public void aChosenTracksAudioDownloadsOnRetryThenTheTourStartsAndAStopsGalleryPages() throws Exception {
         StandInGuide.install();
-        RxDownloader.init(Schedulers.trampoline(), Schedulers.trampoline(), 1); // the start's part, not in the build yet
+        RxDownloader.init(Schedulers.trampoline(), Schedulers.trampoline(), 1); // downloads in step with the test
         StandInServer.setSeed("missing_media", "[\"stop_82.mp3\"]");
         TourTrackSelectionActivity tracks = Robolectric.buildActivity(TourTrackSelectionActivity.class,
                 StandInGuide.intent(RuntimeEnvironment.getApplication(), TourTrackSelectionActivity.class, "81")).setup().get();
