@@ -7,6 +7,7 @@ import android.preference.PreferenceManager;
 
 import com.sydato.module_common.GuideParams;
 import com.sydato.persistence.BaseSessionState;
+import com.sydato.persistence.GuideBundle;
 import com.sydato.persistence.GuideBundleFactory;
 import com.sydato.persistence.GuidebookDatabase;
 import com.sydato.persistence.Persistence;
@@ -19,6 +20,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URI;
 import java.net.URL;
+import java.util.Map;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -38,6 +40,9 @@ public final class StandInGuide {
                 .putString("host_ip", URI.create(StandInServer.root()).getHost()).commit();
         String url = Settings.getAPIHost(app) + "/service/v5/guides/" + PID + "/bundle/?space_uid="
                 + app.getString(com.sydato.persistence.R.string.space_uid);
+        Field bundles = GuideBundle.class.getDeclaredField("GUIDE_BUNDLES"); // kept per process, with the paths of
+        bundles.setAccessible(true);                                          // the Application that first asked
+        ((Map<?, ?>) bundles.get(null)).clear();
         try (InputStream zip = new URL(url).openStream()) {
             GuideBundleFactory.createFromZipFile(zip, PID, app);
         }

@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -43,6 +44,7 @@ import com.sydato.android.util.GBGsonBuilder;
 import com.sydato.chameleon.ChameleonStyleGraph;
 import com.sydato.chameleon.core.DefaultResourceFetcher;
 import com.sydato.common.BaseGuidebookApplication;
+import com.sydato.module_common.GuideParams;
 import com.sydato.persistence.GuideBundle;
 import com.sydato.persistence.GuideToSpaceRelation;
 import com.sydato.persistence.Space;
@@ -53,15 +55,17 @@ import com.sydato.persistence.spaces.DaoSpaceDbPersister;
 import com.sydato.persistence.spaces.GuideToSpaceRelationWrapper;
 import com.sydato.persistence.spaces.SharedPrefsCurrentSpacePersister;
 import com.sydato.persistence.spaces.SpacesManager;
+import com.sydato.persistence.spaces.update.SpacesApi;
 import com.sydato.rest.rest.RetrofitProvider;
 import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.theme.ThemeManager;
 import com.sydato.util.router.UriLauncher;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Ignore;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -82,17 +86,22 @@ public class HomeJobTest {
     /** The app's start (AppStateUtil.onAppCreate) on the stand-in, its space there, guide 101 downloaded into it. */
     private void start(boolean nearby) throws Exception {
         System.setProperty("java.vm.name", "Dalvik"); // as on a device: Retrofit calls back on the main thread
+        Field bus = EventBus.class.getDeclaredField("defaultInstance"); // a fresh process: no subscribers of earlier tests'
+        bus.setAccessible(true);                                        // activities (the sandbox keeps statics)
+        bus.set(null, null);
         StandInGuide.install();
         ChameleonStyleGraph.init(new DefaultResourceFetcher(app)); // as GuidebookApplication.onCreate does
         SpacesManager.init(new AndroidSpaceFilePersister(app), new DaoSpaceDbPersister(app), new SharedPrefsCurrentSpacePersister(app),
-                AppTheme::new, () -> false);
+                AppTheme::new, () -> false); // the start's REST headers read the current space before it inits spaces
         RetrofitProvider.setDefaultGson(GBGsonBuilder.build()); // spaces keep their themes with it
         Space space = new Space();
         space.setUid(SPACE);
-        space.setNearbyGuidesEnabled(nearby);
-        SpacesManager.get().add(space); // the start's space update (not in the build yet)
+        SpacesManager.get().add(space); // the bundled space
         AppStateUtil.onAppCreate(app);
-        ThemeManager.setCurrentTheme(null); // the space has no theme here
+        space = RetrofitProvider.newBuilderApi(SpacesApi.class).getSpace(SPACE).execute().body(); // the start's space update
+        space.setNearbyGuidesEnabled(nearby);
+        SpacesManager.get().update(space);
+        ThemeManager.setCurrentTheme((AppTheme) space.getTheme()); // as LaunchActivity.onSpaceUpdated does
         GuideToSpaceRelationWrapper relations = new GuideToSpaceRelationWrapper(app); // as the download leaves it
         GuideToSpaceRelation relation = relations.getOrCreateRelation(GuideSet.get().getDownloadedWithId(StandInGuide.ID).getProductIdentifier());
         relation.addSpace(SPACE);
@@ -100,14 +109,13 @@ public class HomeJobTest {
     }
 
     @Test
-    @Ignore("HomeActivity's layout needs spaces.view.OuterSpaceView (issue 10, still excluded)")
     public void myGuidesListsTheDownloadedGuidesAndResumesTheLastOpened() throws Exception {
         start(false);
         GuideUtil.refreshGuideLastOpenDate(app, GuideSet.get().getDownloadedWithId(StandInGuide.ID)); // as opening it does
         Activity home = open(HomeActivity.makeIntent(app, SPACE, "my_guides"));
         await(() -> views(home.getWindow().getDecorView(), GuideRowView.class).size() == 1);
         views(home.getWindow().getDecorView(), FeaturedGuideView.class).get(0).onClick(); // the last opened guide's card
-        assertEquals("kafka://space/" + SPACE + "/guide/101", shadowOf(home).getNextStartedActivity().getDataString());
+        assertEquals("ContainerActivity 101", opens(shadowOf(home).getNextStartedActivity())); // kafka://space/kafkaspace/guide/101
     }
 
     @Test
@@ -125,21 +133,19 @@ public class HomeJobTest {
     }
 
     @Test
-    @Ignore("HomeActivity's layout needs spaces.view.OuterSpaceView (issue 10, still excluded)")
     public void findGuidesSearchesThisSpaceAndEverywhereButNoEmptyQuery() throws Exception {
         start(false);
-        Activity home = open(HomeActivity.makeIntent(app, SPACE, "find_guides"));
+        Activity home = open(HomeActivity.makeIntent(app, SPACE, "search"));
         EditText query = home.findViewById(R.id.componentSearchViewEditText);
         query.setText("stream");
         View here = views(home.getWindow().getDecorView(), CurrentSpaceGuideSearchView.class).get(0);
         View everywhere = views(home.getWindow().getDecorView(), GlobalGuideSearchView.class).get(0);
         await(() -> laidOut(here).contains("Stream Processing Meetup") && laidOut(everywhere).contains("Stream Processing Meetup"));
-        query.setText("");
-        assertEquals(List.of(), laidOut(here));
+        query.setText(""); // no search: the pages are cleared
+        await(() -> laidOut(here).isEmpty() && laidOut(everywhere).isEmpty());
     }
 
     @Test
-    @Ignore("the start does not init RxDownloader yet (issue 8)")
     public void aGuidesLinkOpensItsDetailsAndDownloadsItIntoMyGuides() throws Exception {
         start(false);
         Activity fetch = open(UriLauncher.getIntent("gb://guide/103", app));
@@ -148,7 +154,7 @@ public class HomeJobTest {
         assertTrue(texts(details.getWindow().getDecorView()).contains("Stream Processing Meetup"));
         details.findViewById(R.id.downloadButton).performClick();
         await(() -> shadowOf(details).peekNextStartedActivity() != null);
-        assertEquals("gb://guide/103", shadowOf(details).getNextStartedActivity().getDataString()); // the link, now the guide is here
+        assertEquals("ContainerActivity 103", opens(shadowOf(details).getNextStartedActivity())); // the link, now the guide is here
         assertEquals("Stream Processing Meetup", GuideSet.forSpace(SPACE).getDownloadedWithId(103).getName());
     }
 
@@ -169,7 +175,6 @@ public class HomeJobTest {
     }
 
     @Test
-    @Ignore("HomeActivity's layout needs spaces.view.OuterSpaceView (issue 10, still excluded)")
     public void aPassphraseOpensItsGuideAndAWrongOneIsRefused() throws Exception {
         start(false);
         Activity home = open(HomeActivity.makeIntent(app, SPACE));
@@ -179,6 +184,7 @@ public class HomeJobTest {
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
             views(dialog.getWindow().getDecorView(), EditText.class).get(0).setText(passphrase);
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
             Activity fetch = open(shadowOf(home).getNextStartedActivity());
             await(() -> shadowOf(fetch).peekNextStartedActivity() != null || ShadowDialog.getLatestDialog() != dialog);
             Intent next = shadowOf(fetch).getNextStartedActivity();
@@ -189,7 +195,6 @@ public class HomeJobTest {
     }
 
     @Test
-    @Ignore("HomeActivity's layout needs spaces.view.OuterSpaceView (issue 10, still excluded)")
     public void aLongPressedGuideIsRemovedWithItsFilesAndRows() throws Exception {
         start(false);
         String pid = GuideSet.get().getDownloadedWithId(StandInGuide.ID).getProductIdentifier();
@@ -203,10 +208,9 @@ public class HomeJobTest {
     }
 
     @Test
-    @Ignore("HomeActivity's layout needs spaces.view.OuterSpaceView (issue 10, still excluded)")
     public void nearbyGuidesAskTheFeedWithTheLocationFix() throws Exception {
         start(true);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(52.52);
         fix.setLongitude(13.41);
@@ -229,6 +233,11 @@ public class HomeJobTest {
 
     private static Activity open(Intent intent) throws Exception {
         return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+    }
+
+    /** The activity an intent opens and the guide it opens in it. */
+    private static String opens(Intent intent) {
+        return intent.getComponent().getClassName().replaceAll(".*\\.", "") + " " + new GuideParams(intent.getExtras()).getGuideId();
     }
 
     /** The texts of a list laid out in full. */
