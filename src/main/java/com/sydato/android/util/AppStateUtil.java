@@ -21,6 +21,7 @@ import com.sydato.android.app.activity.menuitem_card.MenuItemCardFragmentProvide
 import com.sydato.android.app.activity.menuitem_card.MenuItemCardHomeActivity;
 import com.sydato.android.app.activity.tour.TourActivity;
 import com.sydato.android.app.activity.tour.TourFragmentProvider;
+import com.sydato.android.app.receiver.EventAlertAlarm;
 import com.sydato.android.billing.BillingKey;
 import com.sydato.android.billing.BillingPingSigner;
 import com.sydato.android.billing.BillingSessionState;
@@ -44,9 +45,12 @@ import com.sydato.models.User;
 import com.sydato.module_common.FeatureModule;
 import com.sydato.persistence.BaseAppTheme;
 import com.sydato.persistence.BaseSessionState;
+import com.sydato.persistence.Persistence;
 import com.sydato.persistence.Push;
 import com.sydato.persistence.SessionState;
+import com.sydato.persistence.Space;
 import com.sydato.persistence.buildType.Build;
+import com.sydato.persistence.guideset.GuideSet;
 import com.sydato.persistence.guideset.guide.Guide;
 import com.sydato.persistence.spaces.AndroidSpaceFilePersister;
 import com.sydato.persistence.spaces.DaoSpaceDbPersister;
@@ -90,7 +94,10 @@ public class AppStateUtil {
         AnalyticsTrackerUtil.addTracker(new MixPanelTracker(context));
 
         SessionState.setInstance(context);
-        initRest(context);
+        Persistence.setApplication(app);
+        Persistence.setSessionState(BaseSessionState.getInstance());
+        Persistence.setCurrentUserProvider(new GlobalsUtilCurrentUserProvider());
+        GuideSet.initialize(context, BaseSessionState.getInstance(), EventAlertAlarm.class);
 
         SpacesManager.init(
                 new AndroidSpaceFilePersister(context),
@@ -98,7 +105,11 @@ public class AppStateUtil {
                 new SharedPrefsCurrentSpacePersister(context),
                 new ResourceThemeProvider(context.getResources(), context.getPackageName()),
                 () -> BaseSessionState.getInstance().isUserLoggedIn());
+        Gson gson = GBGsonBuilder.build();
+        RetrofitProvider.setDefaultGson(gson); // the spaces keep their themes in its JSON
+        addAppSpace(context);
         ThemeManager.loadLastTheme();
+        initRest(context, gson); // its headers name the current space
 
         ExperimentsCacheManager.initialize(new SharedPrefsExperimentsPersister(context));
 
@@ -143,10 +154,26 @@ public class AppStateUtil {
         EventBus.getDefault().postSticky(new CurrentUserUpdatedEvent());
     }
 
-    private static void initRest(final Context context) {
+    /**
+     * On the first start, the app's own space as its resources describe it (NORMAL builds ask the server for no
+     * space update).
+     */
+    private static void addAppSpace(Context context) {
+        SpacesManager spacesManager = SpacesManager.get();
+        if (!spacesManager.spaceExists(spacesManager.getDefaultSpaceUid())) {
+            Space space = new Space();
+            space.setUid(spacesManager.getDefaultSpaceUid());
+            space.setName(context.getString(R.string.application_name));
+            space.setGuidebookLoginEnabled(context.getResources().getBoolean(R.bool.guidebook_login_enabled));
+            space.setNearbyGuidesEnabled(context.getResources().getBoolean(R.bool.nearby_guides_enabled));
+            space.setUseGoogleMaps(Build.isUseGoogleMaps(context));
+            spacesManager.add(space);
+        }
+    }
+
+    private static void initRest(final Context context, Gson gson) {
         authHandler = new SessionAuthHandler(context);
         BuilderInterceptor.AppInfo appInfo = new AppInfo(context);
-        Gson gson = GBGsonBuilder.build();
 
         RetrofitProvider.BASE_URL_DEFAULT = withTrailingSlash(Settings.getAPIHost(context));
         RetrofitProvider.MARIE_URL_DEFAULT = withTrailingSlash(Settings.getMetricsHost(context));
@@ -165,7 +192,6 @@ public class AppStateUtil {
             }
         });
         RetrofitProvider.setHandler(new AndroidHandler());
-        RetrofitProvider.setDefaultGson(gson);
 
         ApiUtil.init(gson);
         ApiUtils.init(context, authHandler, appInfo);

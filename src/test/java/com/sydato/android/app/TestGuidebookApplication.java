@@ -1,0 +1,38 @@
+package com.sydato.android.app;
+
+import android.preference.PreferenceManager;
+
+import com.sydato.persistence.guideset.GuideSet;
+
+import java.lang.reflect.Field;
+import java.net.URI;
+
+import org.greenrobot.eventbus.EventBus;
+
+import standin.StandInServer;
+
+/**
+ * GuidebookApplication on a device whose settings point it at the stand-in API server (Robolectric creates it in
+ * place of the manifest's application); Retrofit calls back on the main thread, as on a device. Each test starts
+ * it as a new process would: without the default EventBus and the guide set an earlier test's Application made.
+ */
+public class TestGuidebookApplication extends GuidebookApplication {
+
+    @Override
+    public void onCreate() {
+        System.setProperty("java.vm.name", "Dalvik");
+        StandInServer.start();
+        PreferenceManager.getDefaultSharedPreferences(this).edit()
+                .putString("api_environment", getString(com.sydato.rest.R.string.EXTERNAL))
+                .putString("host_ip", URI.create(StandInServer.root()).getHost()).commit();
+        try {
+            for (Field once : new Field[] {EventBus.class.getDeclaredField("defaultInstance"), GuideSet.class.getDeclaredField("APPLICATION")}) {
+                once.setAccessible(true);
+                once.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        super.onCreate();
+    }
+}
