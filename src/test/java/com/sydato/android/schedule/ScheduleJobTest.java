@@ -1,0 +1,189 @@
+package com.sydato.android.schedule;
+
+import static com.sydato.android.StandInMenu.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.sydato.android.R;
+import com.sydato.android.StandInGuide;
+import com.sydato.android.StandInMenu;
+import com.sydato.android.StandInUser;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sydato.android.app.receiver.EventAlertAlarm;
+import com.sydato.android.controller.FcmPush;
+import com.sydato.android.model.ScheduleRowData;
+import com.sydato.android.schedule.eventlist.adapter.ScheduleAdapter;
+import com.sydato.android.schedule.util.ScheduleUtil;
+import com.sydato.common.BaseGuidebookApplication;
+import com.sydato.android.util.GBGsonBuilder;
+import com.sydato.persistence.Push;
+import com.sydato.rest.rest.RetrofitProvider;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
+
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseGuidebookApplication.class)
+public class ScheduleJobTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void theScheduleShowsTheSessionsByDayThePickerMovesDaysAndATrackOrTheFilterNarrowsThem() throws Exception {
+        zone("Europe/Berlin");
+        install("linus@example.com", "password4");
+        ScheduleActivity schedule = open(201);
+        assertEquals("[Opening Keynote, Exactly-once in Practice, Hands-on: Kafka Streams, Running Kafka on Kubernetes, Expo Reception, Hackathon Day]", // days run from 4 am
+                titles(schedule));
+        click(schedule.findViewById(R.id.weekPager), "11");
+        assertEquals("[Hackathon Day, Masterclass: Tiered Storage, Workshop: Schema Evolution, Monitoring Lag]", titles(schedule));
+
+        tap(schedule.findViewById(R.id.filterButton));
+        Dialog filters = ShadowDialog.getLatestDialog();
+        click(filters.findViewById(R.id.recyclerView), "Streams");
+        tap(filters.findViewById(R.id.applyFilters));
+        assertEquals("[Hackathon Day]", titles(schedule));
+        assertEquals("[Opening Keynote, Exactly-once in Practice, Hands-on: Kafka Streams, Hackathon Day]", titles(open(202))); // Streams Track
+    }
+
+    @Test
+    public void theTimeZonePromptsShowOnceWhenTheDeviceAndGuideZonesDiffer() throws Exception {
+        zone("America/New_York");
+        install("linus@example.com", "password4");
+        assertNotNull(open(201).getSupportFragmentManager().findFragmentByTag("FRAGMENT_TIMEZONE_AWARENESS_DIALOG"));
+        assertNull(open(201).getSupportFragmentManager().findFragmentByTag("FRAGMENT_TIMEZONE_AWARENESS_DIALOG"));
+        zone("Asia/Tokyo"); // the device travelled
+        ScheduleActivity moved = open(201);
+        assertNull(moved.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TIMEZONE_AWARENESS_DIALOG"));
+        assertNotNull(moved.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TIMEZONE_CHANGE_DIALOG"));
+    }
+
+    @Test
+    public void aSessionGoesIntoMyScheduleWithAReminderThatFiresAndComesOutAgainSyncingUp() throws Exception {
+        zone("Europe/Berlin");
+        install("margaret@example.com", "password5");
+        ScheduleActivity schedule = open(201);
+        titles(schedule);
+        View keynote = ((RecyclerView) current(schedule).requireView().findViewById(R.id.recycler)).getChildAt(0);
+        tap(keynote.findViewById(R.id.myAlertImage));
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ScheduleUtil.getAlarmText(15, app));
+        await(() -> synced(1001) != null && !synced(1001).get("hidden").getAsBoolean());
+        assertEquals(TimeUnit.MINUTES.toMillis(15), synced(1001).get("prior").getAsLong());
+
+        AlarmManager alarms = app.getSystemService(AlarmManager.class);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        assertEquals(new DateTime(2030, 6, 10, 8, 45, DateTimeZone.forID("Europe/Berlin")).getMillis(), alarm.getTriggerAtMs());
+        new EventAlertAlarm().onReceive(app, shadowOf(alarm.operation).getSavedIntent());
+        Notification reminder = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        assertEquals("Opening Keynote", reminder.extras.getString(Notification.EXTRA_TITLE));
+
+        StandInMenu.api("PATCH", "ua/v3/gearsscheduleitems/", "{\"objects\": [{\"event_id\": 1002, \"guide_id\": 101, \"hidden\": false, \"edited\": "
+                + System.currentTimeMillis() + "}]}"); // added on another device: it comes down with the next sync
+        tap(keynote.findViewById(R.id.myAlertImage));
+        await(() -> synced(1001).get("hidden").getAsBoolean() && ScheduleUtil.isAddedToMySchedule(app, 1002));
+        assertNull(shadowOf(alarms).getNextScheduledAlarm());
+    }
+
+    /** The signed-in user's schedule item for the session on the stand-in, or null. */
+    static JsonObject synced(long session) {
+        try {
+            for (JsonElement item : StandInMenu.api("GET", "ua/v3/gearsscheduleitems/", null).getAsJsonObject().getAsJsonArray("objects")) {
+                if (item.getAsJsonObject().get("event_id").getAsLong() == session) {
+                    return item.getAsJsonObject();
+                }
+            }
+            return null;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Guide 101 installed and the user signed in, with the start's push set-up and Gson (AppStateUtil). */
+    static void install(String email, String password) throws Exception {
+        StandInGuide.install();
+        StandInUser.signIn(email, password);
+        Push.setPushImplementation(new FcmPush(RuntimeEnvironment.getApplication()));
+        RetrofitProvider.setDefaultGson(GBGsonBuilder.build());
+    }
+
+    static void zone(String id) {
+        TimeZone.setDefault(TimeZone.getTimeZone(id));
+        DateTimeZone.setDefault(DateTimeZone.forID(id));
+    }
+
+    private ScheduleActivity open(long menuItem) {
+        ScheduleActivity activity = Robolectric.buildActivity(ScheduleActivity.class, StandInMenu.intent(app, ScheduleActivity.class, menuItem)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** The session titles of the day the pager shows, once loaded. */
+    static String titles(ScheduleActivity schedule) throws InterruptedException {
+        RecyclerView list = current(schedule).requireView().findViewById(R.id.recycler);
+        await(() -> list.getAdapter() != null);
+        List<String> titles = new ArrayList<>();
+        for (ScheduleRowData row : ((ScheduleAdapter) list.getAdapter()).getRowData()) {
+            titles.add(row.eventTitleString);
+        }
+        return titles.toString();
+    }
+
+    static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static Fragment current(ScheduleActivity schedule) {
+        ViewPager pager = schedule.findViewById(R.id.schedulePager);
+        return (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+    }
+
+    /** Clicks the clickable view holding the text. */
+    static boolean click(View view, String text) {
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (click(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        } else if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            for (View v = view; v != null; v = (View) v.getParent()) {
+                if (v.hasOnClickListeners()) {
+                    tap(v);
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
