@@ -913,7 +913,9 @@ final class SocialRoutes {
         int guide = inum(e, "guide");
         int actor = inum(e, "actor");
         JsonObject u = w.user(actor);
-        return obj("event", e.get("event"), "time", e.get("time"), "entity_id", e.get("entity_id"), "entity_name", e.get("entity_name"),
+        // the event's own token: what happened, by whom, to what, when
+        return obj("document_token", str(e, "event") + "/" + actor + "/" + e.get("entity_id") + "/" + str(e, "time"),
+                "event", e.get("event"), "time", e.get("time"), "entity_id", e.get("entity_id"), "entity_name", e.get("entity_name"),
                 "entity_content_type", e.get("entity_content_type"), "guide_id", guide, "guide_name", w.guide(guide).get("name"),
                 "space_uid", w.space.get("uid"), "mobile_app_id", 1, "user_id", actor, "user_email", u.get("email"),
                 "user_first_name", u.get("first_name"), "user_last_name", u.get("last_name"), "user_avatar", World.media("avatar_" + actor + ".png"),

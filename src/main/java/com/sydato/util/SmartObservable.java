@@ -37,6 +37,10 @@ public class SmartObservable<T> {
     }
 
     public void clearData() {
-        setData(null);
+        // not through setData, which subclasses override to store a present value
+        this.data = null;
+        for (SmartObserver<T> observer : observers) {
+            observer.update(null);
+        }
     }
 }

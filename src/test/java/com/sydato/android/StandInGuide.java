@@ -10,9 +10,15 @@ import com.sydato.persistence.BaseSessionState;
 import com.sydato.persistence.GuideBundleFactory;
 import com.sydato.persistence.GuidebookDatabase;
 import com.sydato.persistence.Persistence;
+import com.sydato.persistence.Space;
 import com.sydato.persistence.guideset.GuideSet;
 import com.sydato.persistence.guideset.guide.Guide;
+import com.sydato.persistence.spaces.AndroidSpaceFilePersister;
+import com.sydato.persistence.spaces.DaoSpaceDbPersister;
+import com.sydato.persistence.spaces.SharedPrefsCurrentSpacePersister;
+import com.sydato.persistence.spaces.SpacesManager;
 import com.sydato.rest.Settings;
+import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.theme.ThemeManager;
 
 import java.io.InputStream;
@@ -56,5 +62,15 @@ public final class StandInGuide {
         Intent intent = new Intent(context, activity).putExtra("id", id);
         new GuideParams(ID).setAsExtras(intent);
         return intent;
+    }
+
+    /** The app's own space (not gated) as the current one, as the start's SpacesManager leaves it. */
+    public static void space() {
+        Application app = RuntimeEnvironment.getApplication();
+        SpacesManager.init(new AndroidSpaceFilePersister(app), new DaoSpaceDbPersister(app), new SharedPrefsCurrentSpacePersister(app),
+                AppTheme::new, () -> true);
+        Space space = new Space();
+        space.setUid(app.getString(com.sydato.persistence.R.string.space_uid));
+        SpacesManager.get().add(space);
     }
 }

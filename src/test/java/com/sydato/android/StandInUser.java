@@ -58,6 +58,14 @@ public final class StandInUser {
                 .post(new FormBody.Builder().add("provider", "gb").add("credentials", credentials).build()).build()).execute().body().string();
     }
 
+    /** A new stand-in account, with no company or title yet. */
+    public static void signUp(String email, String password, String firstName, String lastName) throws Exception {
+        StandInServer.start();
+        new OkHttpClient().newCall(new Request.Builder().url(StandInServer.root() + "ua/v1/user/").post(new FormBody.Builder()
+                .add("credentials", "email=" + URLEncoder.encode(email, "UTF-8") + "&password=" + password)
+                .add("firstName", firstName).add("lastName", lastName).build()).build()).execute().close();
+    }
+
     /** Another user's request to the stand-in (setting the scene), e.g. ("POST", "api/connection-invitations/", "{...}"). */
     public static String call(String email, String password, String method, String path, String json) throws Exception {
         String jwt = JsonParser.parseString(login(email, password)).getAsJsonObject().getAsJsonObject("data").get("jwt").getAsString();

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.MenuItem;
 import android.view.View;
 
@@ -22,10 +24,12 @@ import com.sydato.common.BaseGuidebookApplication;
 import com.sydato.models.Attendee;
 import com.sydato.models.User;
 import com.sydato.persistence.util.GlobalsUtil;
+import com.sydato.util.router.UriLauncher;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,15 +39,38 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.StandInServer;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseGuidebookApplication.class)
 public class AttendeesJobTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private final List<String> launched = new ArrayList<>();
 
     @Before
     public void installGuide() throws Exception {
+        // no avatars: a profile's cover blurs its user's avatar with RenderScript, which does not run here
+        StandInServer.setSeed("missing_media", "[\"avatar_1.png\", \"avatar_2.png\", \"avatar_3.png\", \"avatar_4.png\", \"avatar_5.png\"]");
         GlobalsUtil.setGuide(StandInGuide.install()); // as the router's module factory does
+        // the router notes the uris launched (where the app's AppLauncherProvider opens them)
+        UriLauncher.setLauncherProvider((uri, context) -> new UriLauncher[] {new UriLauncher<String>(uri) {
+            protected void validateInternal(String uriString, Context context) {}
+
+            protected String parseLaunchObject(String uriString, Context context) {
+                return uriString;
+            }
+
+            protected Intent getLaunchIntent(String uriString, Context context) {
+                launched.add(uriString);
+                return null;
+            }
+        }});
+    }
+
+    @After
+    public void restoreAvatars() {
+        StandInServer.setSeed("missing_media", null);
     }
 
     private AttendeesActivity open() {
@@ -79,7 +106,7 @@ public class AttendeesJobTest {
         return attendee == null ? null : attendee.getConnectionStatus();
     }
 
-    /** Taps a view of the user's row on the page. */
+    /** Taps a view (0: the row) of the user's row on the page (a row without a user for no name). */
     private static void tap(AttendeesActivity attendees, int page, String firstName, int viewId) {
         AttendeesPagerAdapter pages = (AttendeesPagerAdapter) ((ViewPager) attendees.findViewById(R.id.view_pager)).getAdapter();
         RecyclerView list = (page == 0 ? pages.getAttendeesListView() : pages.getAttendeesConnectionListView()).findViewById(R.id.attendeesList);
@@ -87,8 +114,8 @@ public class AttendeesJobTest {
         list.layout(0, 0, 1080, 4000);
         for (int i = 0; i < list.getChildCount(); i++) {
             User user = page(attendees, page).getItem(list.getChildAdapterPosition(list.getChildAt(i)));
-            if (user != null && firstName.equals(user.getFirstName())) {
-                list.getChildAt(i).findViewById(viewId).performClick();
+            if (user == null ? firstName == null : firstName.equals(user.getFirstName())) {
+                (viewId == 0 ? list.getChildAt(i) : list.getChildAt(i).findViewById(viewId)).performClick();
                 return;
             }
         }
@@ -162,5 +189,19 @@ public class AttendeesJobTest {
             }
             await(() -> visible.isChecked() == listed && (find(page(attendees, 0), "Margaret") != null) == listed);
         }
+    }
+
+    @Test
+    public void theBannerAsksForACompleteProfileAndLeadsToTheProfileSettings() throws Exception {
+        String email = "jo" + System.nanoTime() + "@example.com";
+        StandInUser.signUp(email, "password9", "Jo", "Doe"); // no company or title
+        StandInUser.signIn(email, "password9");
+        AttendeesActivity attendees = open();
+        await(() -> attendees.findViewById(R.id.loadingOverlayAttendeesView).getVisibility() == View.GONE);
+        shadowOf(attendees).getOptionsMenu().performIdentifierAction(R.id.publicVisibility, 0); // the banner is for those in the list
+        await(() -> rows(page(attendees, 0)).get(0).equals("0:"));
+
+        tap(attendees, 0, null, R.id.buttonUpdateNow);
+        assertEquals(List.of("gb://profile/settings"), launched);
     }
 }

@@ -13,6 +13,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
 import com.sydato.android.R;
+import com.sydato.android.controller.InboundConnectionNotification;
 import com.sydato.android.util.push.model.NotificationMetadata;
 import com.sydato.android.util.push.model.PushNotification;
 import com.sydato.android.util.push.model.PushNotificationLegacy;
@@ -26,10 +27,16 @@ import com.sydato.persistence.util.GlobalsUtil;
 public class PushNotificationHandler {
 
     private static final String CHANNEL_ID = "push_messages";
+    /** The legacy payload's type ("t") of another attendee's request to connect with the user. */
+    static final int TYPE_CONNECTION_REQUEST = 3;
 
     public static void handle(Context context, PushNotificationLegacy pushNotification) {
         if (pushNotification == null || !pushNotification.shouldDisplay()
                 || !isForCurrentUser(pushNotification.getTargetUserId())) {
+            return;
+        }
+        if (pushNotification.getTypeCode() == TYPE_CONNECTION_REQUEST) {
+            new InboundConnectionNotification(context, pushNotification, pushNotification.getTypeCode()).show();
             return;
         }
 
