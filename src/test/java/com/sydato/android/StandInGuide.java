@@ -3,8 +3,10 @@ package com.sydato.android;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 
+import com.sydato.models.ThemeColor;
 import com.sydato.module_common.GuideParams;
 import com.sydato.persistence.BaseSessionState;
 import com.sydato.persistence.GuideBundleFactory;
@@ -71,6 +73,11 @@ public final class StandInGuide {
                 AppTheme::new, () -> true);
         Space space = new Space();
         space.setUid(app.getString(com.sydato.persistence.R.string.space_uid));
+        AppTheme theme = new AppTheme();
+        for (ThemeColor color : ThemeColor.values()) {
+            theme.put(color, Color.DKGRAY); // the space drawer paints its icons with them
+        }
+        space.setTheme(theme);
         SpacesManager.get().add(space);
     }
 }
