@@ -95,7 +95,6 @@ public class AppStateUtil {
 
         SessionState.setInstance(context);
         Persistence.setApplication(app);
-        Persistence.setSessionState(BaseSessionState.getInstance());
         Persistence.setCurrentUserProvider(new GlobalsUtilCurrentUserProvider());
         GuideSet.initialize(context, BaseSessionState.getInstance(), EventAlertAlarm.class);
 
