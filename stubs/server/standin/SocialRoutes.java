@@ -618,8 +618,10 @@ final class SocialRoutes {
 
     /** Puts a session into (or, status 3, out of) the user's synced schedule; returns the MyScheduleItem. */
     static JsonObject scheduleItem(World w, int user, int guide, long event, int status) {
+        JsonObject before = w.synced.get(user + "/gearsscheduleitems/" + event);
         JsonObject item = obj("event_id", event, "guide_id", guide, "product_identifier", w.guide(guide).get("product_identifier"),
-                "status", status, "source", 1, "hidden", status == 3, "edited", now() / 1000, "_seq", w.seq());
+                "status", status, "source", 1, "hidden", status == 3, "prior", before != null && before.has("prior") ? before.get("prior") : 0,
+                "edited", now(), "_seq", w.seq()); // edited in the app's unit (ms): the later edit wins a sync
         w.synced.put(user + "/gearsscheduleitems/" + event, item);
         JsonObject out = item.deepCopy();
         out.remove("_seq");
@@ -913,7 +915,9 @@ final class SocialRoutes {
         int guide = inum(e, "guide");
         int actor = inum(e, "actor");
         JsonObject u = w.user(actor);
-        return obj("event", e.get("event"), "time", e.get("time"), "entity_id", e.get("entity_id"), "entity_name", e.get("entity_name"),
+        // the event's own token: what happened, by whom, to what, when
+        return obj("document_token", str(e, "event") + "/" + actor + "/" + e.get("entity_id") + "/" + str(e, "time"),
+                "event", e.get("event"), "time", e.get("time"), "entity_id", e.get("entity_id"), "entity_name", e.get("entity_name"),
                 "entity_content_type", e.get("entity_content_type"), "guide_id", guide, "guide_name", w.guide(guide).get("name"),
                 "space_uid", w.space.get("uid"), "mobile_app_id", 1, "user_id", actor, "user_email", u.get("email"),
                 "user_first_name", u.get("first_name"), "user_last_name", u.get("last_name"), "user_avatar", World.media("avatar_" + actor + ".png"),

@@ -3,22 +3,32 @@ package com.sydato.android;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 
+import com.sydato.models.ThemeColor;
 import com.sydato.module_common.GuideParams;
 import com.sydato.persistence.BaseSessionState;
+import com.sydato.persistence.GuideBundle;
 import com.sydato.persistence.GuideBundleFactory;
 import com.sydato.persistence.GuidebookDatabase;
 import com.sydato.persistence.Persistence;
+import com.sydato.persistence.Space;
 import com.sydato.persistence.guideset.GuideSet;
 import com.sydato.persistence.guideset.guide.Guide;
+import com.sydato.persistence.spaces.AndroidSpaceFilePersister;
+import com.sydato.persistence.spaces.DaoSpaceDbPersister;
+import com.sydato.persistence.spaces.SharedPrefsCurrentSpacePersister;
+import com.sydato.persistence.spaces.SpacesManager;
 import com.sydato.rest.Settings;
+import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.theme.ThemeManager;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URI;
 import java.net.URL;
+import java.util.Map;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -38,6 +48,9 @@ public final class StandInGuide {
                 .putString("host_ip", URI.create(StandInServer.root()).getHost()).commit();
         String url = Settings.getAPIHost(app) + "/service/v5/guides/" + PID + "/bundle/?space_uid="
                 + app.getString(com.sydato.persistence.R.string.space_uid);
+        Field bundles = GuideBundle.class.getDeclaredField("GUIDE_BUNDLES"); // kept per process, with the paths of
+        bundles.setAccessible(true);                                          // the Application that first asked
+        ((Map<?, ?>) bundles.get(null)).clear();
         try (InputStream zip = new URL(url).openStream()) {
             GuideBundleFactory.createFromZipFile(zip, PID, app);
         }
@@ -56,5 +69,20 @@ public final class StandInGuide {
         Intent intent = new Intent(context, activity).putExtra("id", id);
         new GuideParams(ID).setAsExtras(intent);
         return intent;
+    }
+
+    /** The app's own space (not gated) as the current one, as the start's SpacesManager leaves it. */
+    public static void space() {
+        Application app = RuntimeEnvironment.getApplication();
+        SpacesManager.init(new AndroidSpaceFilePersister(app), new DaoSpaceDbPersister(app), new SharedPrefsCurrentSpacePersister(app),
+                AppTheme::new, () -> true);
+        Space space = new Space();
+        space.setUid(app.getString(com.sydato.persistence.R.string.space_uid));
+        AppTheme theme = new AppTheme();
+        for (ThemeColor color : ThemeColor.values()) {
+            theme.put(color, Color.DKGRAY); // the space drawer paints its icons with them
+        }
+        space.setTheme(theme);
+        SpacesManager.get().add(space);
     }
 }
