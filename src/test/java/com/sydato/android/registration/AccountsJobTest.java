@@ -1,0 +1,212 @@
+package com.sydato.android.registration;
+
+import static com.sydato.android.StandInApp.find;
+import static com.sydato.android.StandInApp.next;
+import static com.sydato.android.StandInApp.snackbar;
+import static com.sydato.android.StandInMenu.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.sydato.android.R;
+import com.sydato.android.StandInApp;
+import com.sydato.android.StandInUser;
+import com.sydato.android.app.activity.AboutActivity;
+import com.sydato.android.app.activity.AgreementSplashActivity;
+import com.sydato.android.app.activity.PasswordSplashActivity;
+import com.sydato.android.feature.user.profile.UserProfileActivity;
+import com.sydato.android.feature.user.profile.ui.ProfileTermsView;
+import com.sydato.android.home.HomeActivity;
+import com.sydato.persistence.BaseSessionState;
+import com.sydato.common.BaseGuidebookApplication;
+import com.sydato.persistence.util.GlobalsUtil;
+import com.sydato.util.router.UriLauncher;
+
+import java.util.Collections;
+import java.util.Map;
+
+import okhttp3.Headers;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseGuidebookApplication.class)
+public class AccountsJobTest {
+
+    private Application app;
+
+    @Before
+    public void start() throws Exception {
+        app = StandInApp.start();
+    }
+
+    /** gb://sign-in, "sign up with email", the terms agreed: the page completing the new account. */
+    private Activity signUp(String email) throws Exception {
+        Activity fork = Robolectric.buildActivity(SignUpForkActivity.class, UriLauncher.getIntent("kafka://sign-in", app)).setup().get();
+        fork.findViewById(R.id.providerAction).performClick();
+        Activity signUp = next(fork);
+        type(signUp, R.id.email, email);
+        type(signUp, R.id.password, "secret7");
+        signUp.findViewById(R.id.providerAction).performClick();
+        ((CheckBox) signUp.findViewById(R.id.termsCheck)).setChecked(true);
+        signUp.findViewById(R.id.agree).performClick();
+        return next(signUp);
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void signUpWithEmailCreatesTheAccountAndSignsIn() throws Exception {
+        Activity complete = signUp("new@example.com");
+        complete.findViewById(R.id.submit).performClick();
+        assertEquals(app.getString(R.string.REQUIRED_FIELD_ERROR), snackbar(complete));
+
+        type(complete, R.id.firstName, "Nora");
+        type(complete, R.id.lastName, "New");
+        complete.findViewById(R.id.submit).performClick();
+        await(complete::isFinishing);
+        assertEquals("new@example.com", GlobalsUtil.CURRENT_USER.getEmail());
+        assertEquals(Activity.RESULT_OK, shadowOf(complete).getResultCode());
+    }
+
+    @Test
+    public void signUpWithATakenEmailShowsTheError() throws Exception {
+        Activity complete = signUp("ada@example.com");
+        type(complete, R.id.firstName, "Ada");
+        type(complete, R.id.lastName, "Again");
+        complete.findViewById(R.id.submit).performClick();
+        assertEquals(app.getString(R.string.AN_ACCOUNT_WITH_THIS_EMAIL_ADDRESS_ALREADY_EXISTS), snackbar(complete));
+    }
+    @Test
+    public void logInWithAWrongPasswordShowsTheErrorAndForgotPasswordSendsTheReset() throws Exception {
+        Activity fork = Robolectric.buildActivity(SignUpForkActivity.class, UriLauncher.getIntent("kafka://sign-in", app)).setup().get();
+        fork.findViewById(R.id.linkText).performClick();
+        Activity login = next(fork);
+        type(login, R.id.email, "ada@example.com");
+        type(login, R.id.password, "wrong");
+        login.findViewById(R.id.providerAction).performClick();
+        assertEquals(app.getString(R.string.INCORRECT_CREDENTIALS), snackbar(login));
+
+        login.findViewById(R.id.forgot_password).performClick();
+        Activity reset = next(login);
+        reset.findViewById(R.id.submit).performClick();
+        await(reset::isFinishing);
+        assertEquals(app.getString(R.string.RESET_PASSWORD_SENT), ShadowToast.getTextOfLatestToast());
+
+        type(login, R.id.password, "password1");
+        login.findViewById(R.id.providerAction).performClick();
+        await(login::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertEquals("ada@example.com", GlobalsUtil.CURRENT_USER.getEmail());
+    }
+
+    @Test
+    public void aTemporaryPasswordLeadsToTheTermsAndCompletingTheProfile() throws Exception {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.email, "barbara@example.com");
+        type(login, R.id.password, "password6");
+        login.findViewById(R.id.providerAction).performClick();
+        await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Activity terms = next(login);
+        ((CheckBox) terms.findViewById(R.id.termsCheck)).setChecked(true);
+        terms.findViewById(R.id.agree).performClick();
+        Activity complete = next(terms);
+        type(complete, R.id.password, "newpass6");
+        complete.findViewById(R.id.submit).performClick();
+        await(complete::isFinishing);
+        assertEquals("barbara@example.com", GlobalsUtil.CURRENT_USER.getEmail());
+        StandInUser.call("barbara@example.com", "newpass6", "GET", "ua/v1/profile/", null); // the new password signs in
+    }
+
+    @Test
+    public void logInToKeepAPreviewGuideOpensTheGuide() throws Exception {
+        LoginForPreviewActivity.start(app, 101, "kafka://guide/101");
+        Activity login = Robolectric.buildActivity(LoginForPreviewActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        type(login, R.id.email, "alan@example.com");
+        type(login, R.id.password, "password2");
+        login.findViewById(R.id.providerAction).performClick();
+        await(login::isFinishing);
+        assertEquals("alan@example.com", GlobalsUtil.CURRENT_USER.getEmail());
+        assertEquals(UriLauncher.getIntent("kafka://guide/101", app).getComponent(), shadowOf(login).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void changePasswordAndLogOutFromTheProfileSettings() throws Exception {
+        StandInApp.signIn("grace@example.com", "password3");
+        Activity settings = Robolectric.buildActivity(UserProfileActivity.class, UriLauncher.getIntent("kafka://profile/settings", app)).setup().get();
+        settings.findViewById(R.id.changePassword).performClick();
+        Activity change = next(settings);
+        type(change, R.id.currentPassword, "password3");
+        type(change, R.id.newPassword, "newpass3");
+        type(change, R.id.confirmPassword, "newpass3");
+        change.findViewById(R.id.submit).performClick();
+        await(change::isFinishing);
+        assertEquals(app.getString(R.string.PASSWORD_CHANGED), ShadowToast.getTextOfLatestToast());
+        StandInUser.call("grace@example.com", "newpass3", "POST", "api/auth/change-password/", // the new one signs in (and goes back)
+                "{\"current_password\": \"newpass3\", \"new_password\": \"password3\"}");
+
+        settings.findViewById(R.id.privacyCenter).performClick();
+        Activity privacy = next(settings);
+        ShadowWebView web = shadowOf((WebView) privacy.findViewById(R.id.webView));
+        assertTrue(page(web.getLastLoadedUrl(), web.getLastAdditionalHttpHeaders()).contains("Privacy settings of grace@example.com"));
+        TextView terms = find(settings.getWindow().getDecorView(), ProfileTermsView.class);
+        ((Spanned) terms.getText()).getSpans(0, terms.length(), ClickableSpan.class)[2].onClick(terms); // right to erasure
+        web = shadowOf((WebView) next(settings).findViewById(R.id.webView));
+        assertTrue(page(web.getLastLoadedUrl(), web.getLastAdditionalHttpHeaders()).contains("Erase the account grace@example.com?"));
+
+        settings.findViewById(R.id.logout).performClick();
+        assertFalse(BaseSessionState.getInstance().isUserLoggedIn());
+        assertNull(GlobalsUtil.CURRENT_USER);
+        assertTrue(settings.isFinishing());
+    }
+
+    /** The page a web view shows, as the stand-in serves it. */
+    private static String page(String url, Map<String, String> headers) throws Exception {
+        return new OkHttpClient().newCall(new Request.Builder().url(url).headers(Headers.of(headers)).build()).execute().body().string();
+    }
+
+    @Test
+    public void aboutShowsTheTermsAndOpensTheStorageOptions() throws Exception {
+        Activity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        about.findViewById(R.id.termsOfService).performClick();
+        assertTrue(page(shadowOf(about).getNextStartedActivity().getStringExtra("url"), Collections.emptyMap()).contains("terms of service"));
+        about.findViewById(R.id.storageOptions).performClick();
+        assertNotNull(next(about).findViewById(R.id.saveToFile));
+    }
+
+    @Test
+    public void theAgreementSplashIsAcceptedOnceAndThePasswordSplashRefusesAWrongPassword() throws Exception {
+        Activity agreement = Robolectric.buildActivity(AgreementSplashActivity.class, UriLauncher.getIntent("kafka://agreement-splash", app)).setup().get();
+        agreement.findViewById(R.id.accept).performClick();
+        assertTrue(app.getSharedPreferences("splash", 0).getBoolean("agreed", false));
+        assertEquals(HomeActivity.class.getName(), shadowOf(agreement).getNextStartedActivity().getComponent().getClassName()); // the app goes on
+
+        Activity splash = Robolectric.buildActivity(PasswordSplashActivity.class, UriLauncher.getIntent("kafka://password-splash", app)).setup().get();
+        type(splash, R.id.password, "guess");
+        splash.findViewById(R.id.submit).performClick();
+        assertEquals(app.getString(R.string.INCORRECT_PASSWORD), ((TextView) splash.findViewById(R.id.password)).getError().toString());
+        assertFalse(splash.isFinishing());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+}
