@@ -5,14 +5,24 @@ import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 
+import com.sydato.android.util.GBGsonBuilder;
 import com.sydato.module_common.GuideParams;
 import com.sydato.persistence.BaseSessionState;
 import com.sydato.persistence.GuideBundleFactory;
+import com.sydato.persistence.GuideToSpaceRelation;
 import com.sydato.persistence.GuidebookDatabase;
 import com.sydato.persistence.Persistence;
+import com.sydato.persistence.Space;
 import com.sydato.persistence.guideset.GuideSet;
 import com.sydato.persistence.guideset.guide.Guide;
+import com.sydato.persistence.spaces.AndroidSpaceFilePersister;
+import com.sydato.persistence.spaces.DaoSpaceDbPersister;
+import com.sydato.persistence.spaces.GuideToSpaceRelationWrapper;
+import com.sydato.persistence.spaces.SharedPrefsCurrentSpacePersister;
+import com.sydato.persistence.spaces.SpacesManager;
 import com.sydato.rest.Settings;
+import com.sydato.rest.rest.RetrofitProvider;
+import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.theme.ThemeManager;
 
 import java.io.InputStream;
@@ -49,6 +59,21 @@ public final class StandInGuide {
         application.set(null, null);
         GuideSet.initialize(app, BaseSessionState.getInstance(), null);
         return GuideSet.get().getDownloadedWithId(ID);
+    }
+
+    /** The guide in the app's space, as the start and a download there leave it (after StandInUser: the start's Gson reads the spaces' themes). */
+    public static void inAppSpace() {
+        Application app = RuntimeEnvironment.getApplication();
+        RetrofitProvider.setDefaultGson(GBGsonBuilder.build());
+        SpacesManager.init(new AndroidSpaceFilePersister(app), new DaoSpaceDbPersister(app), new SharedPrefsCurrentSpacePersister(app),
+                AppTheme::new, () -> true);
+        Space space = new Space();
+        space.setUid(app.getString(com.sydato.persistence.R.string.space_uid));
+        SpacesManager.get().add(space);
+        GuideToSpaceRelationWrapper spaces = new GuideToSpaceRelationWrapper(app);
+        GuideToSpaceRelation relation = spaces.getOrCreateRelation(PID);
+        relation.addSpace(space.getUid());
+        spaces.update(relation);
     }
 
     /** What the router's module factories make of gb://guide/101/{module}?id={id}. */

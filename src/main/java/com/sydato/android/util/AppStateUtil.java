@@ -21,6 +21,8 @@ import com.sydato.android.app.activity.menuitem_card.MenuItemCardFragmentProvide
 import com.sydato.android.app.activity.menuitem_card.MenuItemCardHomeActivity;
 import com.sydato.android.app.activity.tour.TourActivity;
 import com.sydato.android.app.activity.tour.TourFragmentProvider;
+import com.sydato.android.attendance.util.GuideAccessManager;
+import com.sydato.android.attendance.util.RegisterUserManager;
 import com.sydato.android.billing.BillingKey;
 import com.sydato.android.billing.BillingPingSigner;
 import com.sydato.android.billing.BillingSessionState;
@@ -109,6 +111,7 @@ public class AppStateUtil {
         registerFragmentProviders();
 
         AccountUtil.loadCurrentUserFromCache(context);
+        RegisterUserManager.onAppStart(context);
         if (BaseSessionState.getInstance().isUserLoggedIn()) {
             AccountUtil.sync(context);
         }
@@ -120,6 +123,8 @@ public class AppStateUtil {
 
     public static void onGuideOpen(Context context, Guide guide) {
         GlobalsUtil.setGuide(guide);
+        GuideAccessManager.get().onGuideOpened(guide);
+        RegisterUserManager.get().registerUserIfNeeded(guide);
     }
 
     public static void onUserSignedIn(UserSignInResponse.Data data, Context context) {

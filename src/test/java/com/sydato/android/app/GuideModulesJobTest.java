@@ -2,38 +2,57 @@ package com.sydato.android.app;
 
 import static com.sydato.android.StandInMenu.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.gson.JsonObject;
 
 import com.sydato.android.R;
 import com.sydato.android.StandInGuide;
 import com.sydato.android.StandInMenu;
 import com.sydato.android.StandInUser;
+import com.sydato.android.app.activity.EditNoteActivity;
 import com.sydato.android.app.activity.ExternalAppActivity;
 import com.sydato.android.app.activity.InboxActivity;
 import com.sydato.android.app.activity.MessageActivity;
+import com.sydato.android.app.activity.NotesActivity;
 import com.sydato.android.app.activity.RssActivity;
 import com.sydato.android.app.activity.SearchableActivity;
+import com.sydato.android.app.activity.TodoActivity;
 import com.sydato.android.app.activity.TwitterActivity;
 import com.sydato.android.app.activity.TwitterLoginActivity;
 import com.sydato.android.app.activity.WebActivity;
 import com.sydato.android.app.activity.WebViewActivity;
+import com.sydato.android.app.activity.guide.details.poi.PoiActivity;
+import com.sydato.android.controller.FcmPush;
 import com.sydato.android.controller.TwitterClient;
 import com.sydato.android.controller.pdf.OpenPdfActivity;
+import com.sydato.android.schedule.details.EventDetailsActivity;
+import com.sydato.android.util.GBGsonBuilder;
 import com.sydato.common.BaseGuidebookApplication;
+import com.sydato.persistence.Push;
+import com.sydato.persistence.TodoItemWrapper;
 import com.sydato.persistence.util.GlobalsUtil;
+import com.sydato.rest.rest.RetrofitProvider;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -47,7 +66,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
@@ -159,6 +180,94 @@ public class GuideModulesJobTest {
         await(() -> results.getAdapter() != null && names(results).containsAll(List.of("Hands-on: Kafka Streams", "Stream Corp")));
         ((EditText) search.findViewById(R.id.searchField)).setText("nothing like it");
         await(() -> search.findViewById(R.id.noSearchResults).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void notesAreAddedEditedAndListedOnASessionAndOnAPoi() throws Exception {
+        StandInGuide.install();
+        EventDetailsActivity session = Robolectric.buildActivity(EventDetailsActivity.class, EventDetailsActivity.getIntent(app, StandInGuide.ID, 1009)).setup().get();
+        shadowOf(session).clickMenuItem(R.id.add_new_note);
+        note(shadowOf(session).getNextStartedActivity(), "Ask about lag alerts");
+        PoiActivity poi = Robolectric.buildActivity(PoiActivity.class, StandInGuide.intent(app, PoiActivity.class, "42")).setup().get();
+        shadowOf(poi).clickMenuItem(R.id.add_new_note);
+        note(shadowOf(poi).getNextStartedActivity(), "Booth 12");
+
+        NotesActivity notes = Robolectric.buildActivity(NotesActivity.class, StandInMenu.intent(app, NotesActivity.class, 212)).setup().get();
+        ListView list = notes.findViewById(R.id.listView);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            titles.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.noteTitle)).getText().toString());
+        }
+        assertTrue(titles.containsAll(List.of("Workshop: Schema Evolution", "Log Labs")));
+        list.performItemClick(null, titles.indexOf("Log Labs"), 0);
+        assertEquals("Booth 12", note(shadowOf(notes).getNextStartedActivity(), "Booth 12, left of the stage"));
+    }
+
+    @Test
+    public void toDoItemsAreAddedCheckedOffAndClearedInSyncWithTheServer() throws Exception {
+        StandInGuide.install();
+        StandInUser.signIn("grace@example.com", "password3");
+        RetrofitProvider.setDefaultGson(GBGsonBuilder.build()); // the start's REST and push wiring, for the sync
+        Push.setPushImplementation(new FcmPush(app));
+        TodoActivity todo = Robolectric.buildActivity(TodoActivity.class, StandInMenu.intent(app, TodoActivity.class, 213)).setup().get();
+        shadowOf(todo).clickMenuItem(R.id.add_todo);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog add = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) ((ViewGroup) add.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0)).setText("Visit Log Labs");
+        add.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ListView list = todo.findViewById(R.id.listView);
+        int count = list.getAdapter().getCount();
+        View row = list.getAdapter().getView(count - 1, null, list); // after those from other devices
+        assertEquals("Visit Log Labs", ((TextView) row.findViewById(R.id.todoTitle)).getText().toString());
+        await(() -> todos().contains("Visit Log Labs"));
+
+        row.findViewById(R.id.radioButtonOverlay).performClick(); // checked off
+        await(() -> todos().contains("\"completed\":true"));
+        shadowOf(todo).clickMenuItem(R.id.clear_completed);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            assertFalse(((TodoItemWrapper) list.getAdapter().getItem(i)).isCompleted()); // the completed ones are gone
+        }
+        await(() -> todos().contains("\"hidden\":true"));
+    }
+
+    @Test
+    public void theGuideIsRatedAndTheRatingIsSentAndShown() throws Exception {
+        String pid = StandInGuide.install().getProductIdentifier();
+        PoiActivity about = Robolectric.buildActivity(PoiActivity.class, StandInMenu.module(app, PoiActivity.class, "gb://guide/101/info")).setup().get();
+        View rating = about.findViewById(R.id.overallRating);
+        TextView text = rating.findViewById(R.id.text);
+        assertEquals(app.getString(R.string.RATE_THIS), text.getText().toString());
+        rating.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View dialog = about.getSupportFragmentManager().findFragmentByTag("RATE").getView();
+        ((RatingBar) dialog.findViewById(R.id.userRating)).setRating(4);
+        dialog.findViewById(R.id.positive_button).performClick();
+        await(() -> text.getText().toString().equals(app.getString(R.string.CHANGE_RATING, 4)));
+        JsonObject sent = StandInMenu.api("GET", "service/v2/guides/" + pid + "/ratings/?objID=101&type=guide", null).getAsJsonObject();
+        assertEquals(sent.get("sum").getAsFloat() / sent.get("num_ratings").getAsInt(),
+                ((RatingBar) rating.findViewById(R.id.stars)).getRating(), 0.01);
+    }
+
+    /** Writes a note in the editor the intent opens, leaving it as the back button would: the text it had before. */
+    @SuppressWarnings("unchecked")
+    private static String note(Intent editor, String text) throws Exception {
+        ActivityController<EditNoteActivity> edit = Robolectric.buildActivity(
+                (Class<EditNoteActivity>) Class.forName(editor.getComponent().getClassName()), editor).setup();
+        EditText field = edit.get().findViewById(R.id.editText);
+        String before = field.getText().toString();
+        field.setText(text);
+        edit.pause();
+        return before;
+    }
+
+    /** The signed-in user's to-do lists on the stand-in. */
+    private static String todos() {
+        try {
+            return StandInMenu.api("GET", "ua/v2/todolists/", null).toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static List<String> names(ListView results) {
