@@ -51,16 +51,20 @@ import com.sydato.android.util.GBGsonBuilder;
 import com.sydato.common.BaseGuidebookApplication;
 import com.sydato.persistence.Push;
 import com.sydato.persistence.TodoItemWrapper;
+import com.sydato.persistence.sync.Edges;
+import com.sydato.persistence.sync.TodoListResourceAsyncEdge;
 import com.sydato.persistence.util.GlobalsUtil;
 import com.sydato.rest.rest.RetrofitProvider;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -247,6 +251,14 @@ public class GuideModulesJobTest {
         JsonObject sent = StandInMenu.api("GET", "service/v2/guides/" + pid + "/ratings/?objID=101&type=guide", null).getAsJsonObject();
         assertEquals(sent.get("sum").getAsFloat() / sent.get("num_ratings").getAsInt(),
                 ((RatingBar) rating.findViewById(R.id.stars)).getRating(), 0.01);
+    }
+
+    @After
+    public void syncAsANewProcessWould() throws Exception { // its edges are made once per process, with the first session state
+        for (Field once : new Field[] {Edges.class.getDeclaredField("edges"), TodoListResourceAsyncEdge.class.getDeclaredField("ourInstance")}) {
+            once.setAccessible(true);
+            once.set(null, null);
+        }
     }
 
     /** Writes a note in the editor the intent opens, leaving it as the back button would: the text it had before. */
