@@ -3,9 +3,11 @@ package com.sydato.android;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 
 import com.sydato.android.util.GBGsonBuilder;
+import com.sydato.models.ThemeColor;
 import com.sydato.module_common.GuideParams;
 import com.sydato.persistence.BaseSessionState;
 import com.sydato.persistence.GuideBundleFactory;
@@ -61,18 +63,13 @@ public final class StandInGuide {
         return GuideSet.get().getDownloadedWithId(ID);
     }
 
-    /** The guide in the app's space, as the start and a download there leave it (after StandInUser: the start's Gson reads the spaces' themes). */
+    /** The app's space (space()) with the guide in it, as a download there leaves it (after StandInUser: the start's Gson reads the spaces' themes). */
     public static void inAppSpace() {
-        Application app = RuntimeEnvironment.getApplication();
         RetrofitProvider.setDefaultGson(GBGsonBuilder.build());
-        SpacesManager.init(new AndroidSpaceFilePersister(app), new DaoSpaceDbPersister(app), new SharedPrefsCurrentSpacePersister(app),
-                AppTheme::new, () -> true);
-        Space space = new Space();
-        space.setUid(app.getString(com.sydato.persistence.R.string.space_uid));
-        SpacesManager.get().add(space);
-        GuideToSpaceRelationWrapper spaces = new GuideToSpaceRelationWrapper(app);
+        space();
+        GuideToSpaceRelationWrapper spaces = new GuideToSpaceRelationWrapper(RuntimeEnvironment.getApplication());
         GuideToSpaceRelation relation = spaces.getOrCreateRelation(PID);
-        relation.addSpace(space.getUid());
+        relation.addSpace(SpacesManager.get().getCurrentSpace().getUid());
         spaces.update(relation);
     }
 
@@ -81,5 +78,20 @@ public final class StandInGuide {
         Intent intent = new Intent(context, activity).putExtra("id", id);
         new GuideParams(ID).setAsExtras(intent);
         return intent;
+    }
+
+    /** The app's own space (not gated) as the current one, as the start's SpacesManager leaves it. */
+    public static void space() {
+        Application app = RuntimeEnvironment.getApplication();
+        SpacesManager.init(new AndroidSpaceFilePersister(app), new DaoSpaceDbPersister(app), new SharedPrefsCurrentSpacePersister(app),
+                AppTheme::new, () -> true);
+        Space space = new Space();
+        space.setUid(app.getString(com.sydato.persistence.R.string.space_uid));
+        AppTheme theme = new AppTheme();
+        for (ThemeColor color : ThemeColor.values()) {
+            theme.put(color, Color.DKGRAY); // the space drawer paints its icons with them
+        }
+        space.setTheme(theme);
+        SpacesManager.get().add(space);
     }
 }
