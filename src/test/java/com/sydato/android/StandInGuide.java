@@ -6,11 +6,13 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.preference.PreferenceManager;
 
+import com.sydato.android.util.GBGsonBuilder;
 import com.sydato.models.ThemeColor;
 import com.sydato.module_common.GuideParams;
 import com.sydato.persistence.BaseSessionState;
 import com.sydato.persistence.GuideBundle;
 import com.sydato.persistence.GuideBundleFactory;
+import com.sydato.persistence.GuideToSpaceRelation;
 import com.sydato.persistence.GuidebookDatabase;
 import com.sydato.persistence.Persistence;
 import com.sydato.persistence.Space;
@@ -18,9 +20,11 @@ import com.sydato.persistence.guideset.GuideSet;
 import com.sydato.persistence.guideset.guide.Guide;
 import com.sydato.persistence.spaces.AndroidSpaceFilePersister;
 import com.sydato.persistence.spaces.DaoSpaceDbPersister;
+import com.sydato.persistence.spaces.GuideToSpaceRelationWrapper;
 import com.sydato.persistence.spaces.SharedPrefsCurrentSpacePersister;
 import com.sydato.persistence.spaces.SpacesManager;
 import com.sydato.rest.Settings;
+import com.sydato.rest.rest.RetrofitProvider;
 import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.theme.ThemeManager;
 
@@ -62,6 +66,16 @@ public final class StandInGuide {
         application.set(null, null);
         GuideSet.initialize(app, BaseSessionState.getInstance(), null);
         return GuideSet.get().getDownloadedWithId(ID);
+    }
+
+    /** The app's space (space()) with the guide in it, as a download there leaves it (after StandInUser: the start's Gson reads the spaces' themes). */
+    public static void inAppSpace() {
+        RetrofitProvider.setDefaultGson(GBGsonBuilder.build());
+        space();
+        GuideToSpaceRelationWrapper spaces = new GuideToSpaceRelationWrapper(RuntimeEnvironment.getApplication());
+        GuideToSpaceRelation relation = spaces.getOrCreateRelation(PID);
+        relation.addSpace(SpacesManager.get().getCurrentSpace().getUid());
+        spaces.update(relation);
     }
 
     /** What the router's module factories make of gb://guide/101/{module}?id={id}. */

@@ -22,6 +22,8 @@ import com.sydato.android.app.activity.menuitem_card.MenuItemCardHomeActivity;
 import com.sydato.android.app.activity.tour.TourActivity;
 import com.sydato.android.app.activity.tour.TourFragmentProvider;
 import com.sydato.android.app.receiver.EventAlertAlarm;
+import com.sydato.android.attendance.util.GuideAccessManager;
+import com.sydato.android.attendance.util.RegisterUserManager;
 import com.sydato.android.billing.BillingKey;
 import com.sydato.android.billing.BillingPingSigner;
 import com.sydato.android.billing.BillingSessionState;
@@ -125,6 +127,7 @@ public class AppStateUtil {
         registerFragmentProviders();
 
         AccountUtil.loadCurrentUserFromCache(context);
+        RegisterUserManager.onAppStart(context);
         if (BaseSessionState.getInstance().isUserLoggedIn()) {
             AccountUtil.sync(context);
         }
@@ -136,6 +139,8 @@ public class AppStateUtil {
 
     public static void onGuideOpen(Context context, Guide guide) {
         GlobalsUtil.setGuide(guide);
+        GuideAccessManager.get().onGuideOpened(guide);
+        RegisterUserManager.get().registerUserIfNeeded(guide);
     }
 
     public static void onUserSignedIn(UserSignInResponse.Data data, Context context) {
