@@ -564,6 +564,8 @@ final class SocialRoutes {
                         if (w.registered.getOrDefault(event, List.of()).contains(user) || w.waitlisted.getOrDefault(event, List.of()).contains(user)) {
                             AppRoutes.unregister(w, user, event);
                             o.addProperty("status", 3);
+                        } else if (o.has("status") && inum(o, "status") == -2) {
+                            o.addProperty("status", 3); // already given up (e.g. for a conflicting session): unregistered
                         }
                     }
                     JsonObject merged = w.synced.getOrDefault(user + "/" + name + "/" + syncKey(o), new JsonObject()).deepCopy();

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -26,16 +27,23 @@ import com.sydato.android.StandInMenu;
 import com.sydato.android.StandInUser;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.sydato.android.app.fragment.ScheduleConflictDialog;
 import com.sydato.android.app.receiver.EventAlertAlarm;
 import com.sydato.android.controller.FcmPush;
 import com.sydato.android.model.ScheduleRowData;
 import com.sydato.android.schedule.eventlist.adapter.ScheduleAdapter;
+import com.sydato.android.schedule.fragment.ScheduleFragment;
 import com.sydato.android.schedule.util.ScheduleUtil;
 import com.sydato.common.BaseGuidebookApplication;
 import com.sydato.android.util.GBGsonBuilder;
 import com.sydato.persistence.Push;
+import com.sydato.persistence.sync.AdHocScheduleItemAsyncEdge;
+import com.sydato.persistence.sync.Edges;
+import com.sydato.persistence.sync.MyScheduleItemAsyncEdge;
+import com.sydato.rest.ApiUtil;
 import com.sydato.rest.rest.RetrofitProvider;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
@@ -114,6 +122,53 @@ public class ScheduleJobTest {
         assertNull(shadowOf(alarms).getNextScheduledAlarm());
     }
 
+    @Test
+    public void aLimitedSessionRegistersAFullOneOffersTheWaitlistAndAConflictingOneAsksToReplace() throws Exception {
+        zone("Europe/Berlin");
+        install("grace@example.com", "password3");
+        for (String[] other : new String[][] {{"ada@example.com", "password1"}, {"alan@example.com", "password2"}}) { // they fill the workshop
+            StandInUser.call(other[0], other[1], "POST", "service/v3/register-for-session/", "{\"session_id\": 1003}");
+        }
+        ScheduleActivity schedule = open(201);
+        add(schedule, "Hands-on: Kafka Streams");
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        press(AlertDialog.BUTTON_POSITIVE); // join the waitlist
+        await(() -> ScheduleUtil.isOnWaitlist(app, 1003));
+        assertEquals(2, synced(1003).get("status").getAsInt());
+        press(AlertDialog.BUTTON_POSITIVE); // "you are on the waitlist"
+
+        click(schedule.findViewById(R.id.weekPager), "11");
+        add(schedule, "Masterclass: Tiered Storage");
+        await(() -> ShadowDialog.getLatestDialog().isShowing());
+        press(AlertDialog.BUTTON_NEGATIVE); // registered; no reminder
+        await(() -> ScheduleUtil.isRegistered(app, 1006));
+
+        add(schedule, "Workshop: Schema Evolution"); // it overlaps the masterclass
+        await(() -> ShadowDialog.getLatestDialog() instanceof ScheduleConflictDialog);
+        press(AlertDialog.BUTTON_POSITIVE); // replace
+        await(() -> ShadowDialog.getLatestDialog().isShowing() && !(ShadowDialog.getLatestDialog() instanceof ScheduleConflictDialog));
+        press(AlertDialog.BUTTON_NEGATIVE);
+        await(() -> ScheduleUtil.isRegistered(app, 1009) && !ScheduleUtil.isAddedToMySchedule(app, 1006));
+        assertEquals(3, synced(1006).get("status").getAsInt());
+    }
+
+    /** Taps the add button of the session's row in the day shown. */
+    static void add(ScheduleActivity schedule, String title) throws InterruptedException {
+        titles(schedule);
+        ScheduleFragment day = (ScheduleFragment) current(schedule);
+        List<ScheduleRowData> rows = ((ScheduleAdapter) ((RecyclerView) day.requireView().findViewById(R.id.recycler)).getAdapter()).getRowData();
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).eventTitleString.equals(title)) {
+                day.onAddToMySchedule(schedule, i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void press(int button) {
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button));
+    }
+
     /** The signed-in user's schedule item for the session on the stand-in, or null. */
     static JsonObject synced(long session) {
         try {
@@ -134,6 +189,22 @@ public class ScheduleJobTest {
         StandInUser.signIn(email, password);
         Push.setPushImplementation(new FcmPush(RuntimeEnvironment.getApplication()));
         RetrofitProvider.setDefaultGson(GBGsonBuilder.build());
+        ApiUtil.init(GBGsonBuilder.build());
+        for (Thread thread : Thread.getAllStackTraces().keySet()) { // a task still waiting for the last test's main looper to start it
+            for (StackTraceElement frame : thread.getStackTrace()) {
+                if (frame.getClassName().equals("com.sydato.android.network.Task") && frame.getMethodName().equals("run")) {
+                    thread.interrupt(); // it goes on, so the serial queue does
+                }
+            }
+        }
+        for (Class<?> edge : new Class<?>[] {Edges.class, MyScheduleItemAsyncEdge.class, AdHocScheduleItemAsyncEdge.class}) {
+            for (Field field : edge.getDeclaredFields()) { // made once per process, for the process's one user
+                if (field.getType() == edge) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
     }
 
     static void zone(String id) {
