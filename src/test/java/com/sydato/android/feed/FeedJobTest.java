@@ -28,12 +28,13 @@ import com.sydato.android.app.activity.FeedActivity;
 import com.sydato.android.feed.ui.CommentsAdapter;
 import com.sydato.android.feed.ui.FeedItemAdapter;
 import com.sydato.android.feed.ui.FullFeedFragment;
+import com.sydato.android.network.Task;
+import com.sydato.android.util.FeedUtil;
+import com.sydato.android.util.GBGsonBuilder;
 import com.sydato.common.BaseGuidebookApplication;
 import com.sydato.models.feed.card.FeedCard;
 import com.sydato.models.feed.card.Photos;
 import com.sydato.models.feed.card.Post;
-import com.sydato.android.util.FeedUtil;
-import com.sydato.android.util.GBGsonBuilder;
 import com.sydato.persistence.BaseSessionState;
 import com.sydato.persistence.Space;
 import com.sydato.persistence.spaces.AndroidSpaceFilePersister;
@@ -47,7 +48,9 @@ import com.sydato.persistence.cache.FeedCache;
 import com.sydato.persistence.util.GlobalsUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Test;
@@ -69,6 +72,14 @@ public class FeedJobTest {
 
     /** Guide 101 downloaded into the app's space, the user signed in (a guest: null) with the start's REST wiring. */
     public static void start(Application app, String email, String password) throws Exception {
+        // a load queued by an earlier test may still wait for a turn on that test's main thread, which ended: it goes on
+        // (the app's Task loads run one after another, so the session cards' would wait behind it)
+        Thread.getAllStackTraces().forEach((thread, stack) -> {
+            if (Arrays.stream(stack).anyMatch(f -> f.getClassName().equals(Task.class.getName()) && f.getMethodName().equals("run"))
+                    && Arrays.stream(stack).anyMatch(f -> f.getClassName().equals(CountDownLatch.class.getName()))) {
+                thread.interrupt();
+            }
+        });
         GlobalsUtil.setGuide(StandInGuide.install());
         StandInUser.signIn(email != null ? email : "ada@example.com", email != null ? password : "password1");
         if (email == null) {
