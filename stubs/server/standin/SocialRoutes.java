@@ -622,7 +622,7 @@ final class SocialRoutes {
     static JsonObject scheduleItem(World w, int user, int guide, long event, int status) {
         JsonObject before = w.synced.get(user + "/gearsscheduleitems/" + event);
         JsonObject item = obj("event_id", event, "guide_id", guide, "product_identifier", w.guide(guide).get("product_identifier"),
-                "status", status, "source", 1, "hidden", status == 3, "prior", before != null && before.has("prior") ? before.get("prior") : 0,
+                "status", status, "source", 1, "hidden", status == 3, "prior", before != null && before.has("prior") && !before.get("prior").isJsonNull() ? before.get("prior") : 0,
                 "edited", now(), "_seq", w.seq()); // edited in the app's unit (ms): the later edit wins a sync
         w.synced.put(user + "/gearsscheduleitems/" + event, item);
         JsonObject out = item.deepCopy();

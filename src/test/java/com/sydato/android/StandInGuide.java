@@ -46,6 +46,7 @@ public final class StandInGuide {
 
     public static Guide install() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        System.setProperty("java.vm.name", "Dalvik"); // as on a device: Retrofit calls back on the main thread
         StandInServer.start();
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("api_environment", app.getString(com.sydato.rest.R.string.EXTERNAL))
