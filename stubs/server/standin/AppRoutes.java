@@ -282,6 +282,9 @@ final class AppRoutes {
                 // RegisterUserManager: the signed-in user becomes an attendee of the guide
                 int guide = id(w.guide(inum(body, "guide_id")));
                 int user = r.auth();
+                if (!w.hasAccess(w.guide(guide), r)) {
+                    throw fail(403, 8, "No permission"); // an invite-only guide the user is not (or no longer) invited to
+                }
                 JsonObject a = w.attendeeRecord(guide, user);
                 if (a == null) {
                     a = SocialRoutes.addAttendee(w, guide, user, false);
@@ -319,6 +322,17 @@ final class AppRoutes {
         // --- test hook: a guide's metadata and rows back as the seed has them (after a test's admin edits)
         on("POST", "standin/guides/{id}/reset", r -> {
             w.loadGuide(w.dir.resolve("guides").resolve(r.pi(1) + ".json"));
+            return Reply.empty(204);
+        });
+
+        // --- test hook: the organiser takes a user off a guide (its attendee and its invitation), as on the web
+        on("DELETE", "standin/guides/{id}/attendees/{user_id}", r -> {
+            JsonObject g = w.guide(r.pi(1));
+            int user = r.pi(2);
+            w.attendees.removeIf(a -> inum(a, "guide") == id(g) && inum(a, "user") == user);
+            if (g.has("invited")) {
+                g.getAsJsonArray("invited").remove(new JsonPrimitive(user));
+            }
             return Reply.empty(204);
         });
 

@@ -32,6 +32,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URI;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.Map;
 
 import org.robolectric.RuntimeEnvironment;
@@ -45,19 +46,28 @@ public final class StandInGuide {
     private static final String PID = "64bed693203aa1856f60d846c517704dd7d64e3a";
 
     public static Guide install() throws Exception {
+        return install(ID, PID);
+    }
+
+    /** One of the stand-in's guides, downloaded as the signed-in user if any (an invite-only one needs an invited user). */
+    public static Guide install(int id, String pid) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.setProperty("java.vm.name", "Dalvik"); // as on a device: Retrofit calls back on the main thread
         StandInServer.start();
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("api_environment", app.getString(com.sydato.rest.R.string.EXTERNAL))
                 .putString("host_ip", URI.create(StandInServer.root()).getHost()).commit();
-        String url = Settings.getAPIHost(app) + "/service/v5/guides/" + PID + "/bundle/?space_uid="
+        String url = Settings.getAPIHost(app) + "/service/v5/guides/" + pid + "/bundle/?space_uid="
                 + app.getString(com.sydato.persistence.R.string.space_uid);
         Field bundles = GuideBundle.class.getDeclaredField("GUIDE_BUNDLES"); // kept per process, with the paths of
         bundles.setAccessible(true);                                          // the Application that first asked
         ((Map<?, ?>) bundles.get(null)).clear();
-        try (InputStream zip = new URL(url).openStream()) {
-            GuideBundleFactory.createFromZipFile(zip, PID, app);
+        URLConnection download = new URL(url).openConnection();
+        if (BaseSessionState.getInstance() != null && BaseSessionState.getInstance().getData() != null) {
+            download.setRequestProperty("Authorization", BaseSessionState.getInstance().getData());
+        }
+        try (InputStream zip = download.getInputStream()) {
+            GuideBundleFactory.createFromZipFile(zip, pid, app);
         }
         GuidebookDatabase.resetDb(); // a fresh app database, not an earlier test's
         Persistence.APPLICATION = app;
@@ -66,7 +76,7 @@ public final class StandInGuide {
         application.setAccessible(true);                                   // but each test has its own Application
         application.set(null, null);
         GuideSet.initialize(app, BaseSessionState.getInstance(), null);
-        return GuideSet.get().getDownloadedWithId(ID);
+        return GuideSet.get().getDownloadedWithId(id);
     }
 
     /** The app's space (space()) with the guide in it, as a download there leaves it (after StandInUser: the start's Gson reads the spaces' themes). */

@@ -46,6 +46,7 @@ public class GuideAccessManager implements SmartObserver<String> {
         api = RetrofitProvider.newBuilderApi(AttendanceApi.class);
         sessionState = BaseSessionState.getInstance();
         sessionState.addObserver(this);
+        loggedIn = sessionState.isUserLoggedIn(); // the observer hears of later sign-ins only
     }
 
     private void checkAllGuides() {
