@@ -45,12 +45,7 @@ import standin.StandInServer;
 public final class StandInApp {
 
     public static Application start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        System.setProperty("java.vm.name", "Dalvik"); // as on a device: Retrofit calls back on the main thread
-        StandInServer.start();
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString("api_environment", app.getString(com.sydato.rest.R.string.EXTERNAL))
-                .putString("host_ip", URI.create(StandInServer.root()).getHost()).commit();
+        Application app = serve();
         GuidebookDatabase.resetDb();
         clear(ApiUtil.class, "adapterSecure"); // not an earlier test's legacy API, with its converter
         RetrofitProvider.client = null;
@@ -66,6 +61,17 @@ public final class StandInApp {
         Thread.setDefaultUncaughtExceptionHandler(handler); // not Mixpanel's, which ends the process
         clear(GuideSet.class, "APPLICATION"); // the guides on the device
         GuideSet.initialize(app, BaseSessionState.getInstance(), null);
+        return app;
+    }
+
+    /** The stand-in started and the app's own setting pointed at it (its Settings' host). */
+    static Application serve() {
+        Application app = RuntimeEnvironment.getApplication();
+        System.setProperty("java.vm.name", "Dalvik"); // as on a device: Retrofit calls back on the main thread
+        StandInServer.start();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("api_environment", app.getString(com.sydato.rest.R.string.EXTERNAL))
+                .putString("host_ip", URI.create(StandInServer.root()).getHost()).commit();
         return app;
     }
 

@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.preference.PreferenceManager;
 
 import com.sydato.android.util.GBGsonBuilder;
 import com.sydato.models.ThemeColor;
@@ -30,13 +29,11 @@ import com.sydato.ui.theme.ThemeManager;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.URI;
 import java.net.URL;
 import java.util.Map;
 
 import org.robolectric.RuntimeEnvironment;
 
-import standin.StandInServer;
 
 /** The stand-in's guide 101 downloaded into the app, as a finished download leaves it (the start's wiring is not in the build yet). */
 public final class StandInGuide {
@@ -45,12 +42,7 @@ public final class StandInGuide {
     private static final String PID = "64bed693203aa1856f60d846c517704dd7d64e3a";
 
     public static Guide install() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        System.setProperty("java.vm.name", "Dalvik"); // as on a device: Retrofit calls back on the main thread
-        StandInServer.start();
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString("api_environment", app.getString(com.sydato.rest.R.string.EXTERNAL))
-                .putString("host_ip", URI.create(StandInServer.root()).getHost()).commit();
+        Application app = StandInApp.serve();
         String url = Settings.getAPIHost(app) + "/service/v5/guides/" + PID + "/bundle/?space_uid="
                 + app.getString(com.sydato.persistence.R.string.space_uid);
         Field bundles = GuideBundle.class.getDeclaredField("GUIDE_BUNDLES"); // kept per process, with the paths of

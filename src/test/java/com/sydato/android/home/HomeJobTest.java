@@ -85,7 +85,6 @@ public class HomeJobTest {
 
     /** The app's start (AppStateUtil.onAppCreate) on the stand-in, its space there, guide 101 downloaded into it. */
     private void start(boolean nearby) throws Exception {
-        System.setProperty("java.vm.name", "Dalvik"); // as on a device: Retrofit calls back on the main thread
         Field bus = EventBus.class.getDeclaredField("defaultInstance"); // a fresh process: no subscribers of earlier tests'
         bus.setAccessible(true);                                        // activities (the sandbox keeps statics)
         bus.set(null, null);
