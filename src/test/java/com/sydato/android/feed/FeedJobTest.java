@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -21,6 +22,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sydato.android.R;
+import com.sydato.android.StandInApp;
 import com.sydato.android.StandInGuide;
 import com.sydato.android.StandInMenu;
 import com.sydato.android.StandInUser;
@@ -51,6 +53,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -215,6 +218,21 @@ public class FeedJobTest {
                     && card(feed, "Great talk on exactly-once.").findViewById(R.id.feedCardLikeContainer).isEnabled()
                     && card(feed, "most_recent_photo").findViewById(R.id.feedPhotoCardHeart1).findViewById(R.id.photo_like_container).isEnabled());
         }
+    }
+
+    @Test
+    public void aUsersLikesFromTheServerShowOnTheFeedOnceTheySignIn() throws Exception {
+        StandInApp.start(); // the app's sign-in (AppStateUtil.onUserSignedIn) syncs the user's likes
+        start(app, null, null);
+        FeedActivity feed = open(app); // a guest
+        int photo = ((Photos) adapter(feed).getAllObjects().stream().filter(c -> c instanceof Photos).findFirst().get()).getPhotos().get(0).getId();
+        StandInUser.call("barbara@example.com", "password6", "PATCH", "ua/v2/user-likes/", // on her other device's feed
+                "{\"objects\":[{\"object_id\":" + photo + ",\"content_type_name\":\"photo\",\"hidden\":false}]}");
+        StandInApp.signIn("barbara@example.com", "password6");
+        Supplier<View> heart = () -> card(feed, "most_recent_photo").findViewById(R.id.feedPhotoCardHeart1); // bound anew on the sync
+        await(() -> shadowOf(((ImageView) heart.get().findViewById(R.id.photo_heart)).getDrawable()).getCreatedFromResId() == R.drawable.ic_heart_filled_24);
+        heart.get().findViewById(R.id.photo_like_container).performClick(); // liked: a tap unlikes
+        await(() -> !likedBy("photo.photo", photo, "Barbara"));
     }
 
     @Test
