@@ -9,21 +9,29 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.sydato.android.R;
 import com.sydato.android.StandInGuide;
+import com.sydato.android.StandInUser;
 import com.sydato.android.app.activity.MapActivity;
+import com.sydato.android.app.activity.WebActivity;
+import com.sydato.android.app.activity.guide.details.poi.PoiActivity;
 import com.sydato.android.controller.PinDropper;
+import com.sydato.android.controller.urilauncher.AppLauncherProvider;
+import com.sydato.android.mapview.LocationViewCompat;
 import com.sydato.android.view.IndoorMapView;
 import com.sydato.android.view.MapSearchView;
 import com.sydato.common.BaseGuidebookApplication;
+import com.sydato.util.router.UriLauncher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +63,28 @@ public class MapJobTest {
         assertEquals(View.GONE, map.findViewById(R.id.selection_view).getVisibility()); // First Floor has no locations
     }
 
-    private static String text(MapActivity activity, int id) {
+    @Test
+    public void withoutPlayServicesGoogleMapsOpensTheWebMapAndAPoisLocationShowsNoMapButOpensItsPin() throws Exception {
+        StandInGuide.install();
+        StandInUser.signIn("grace@example.com", "password3"); // with the start's REST wiring
+        UriLauncher.setLauncherProvider(new AppLauncherProvider()); // the start's router
+        Activity menu = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(UriLauncher.launch("gb://guide/101/googleMaps", menu)); // the "Directions" menu item
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        assertEquals("http://maps.google.com/?q=52.5219,13.4132(Kafka+Summit+2030)", // at the venue
+                shadowOf((WebView) web.findViewById(R.id.webviewDisplay)).getLastLoadedUrl());
+
+        PoiActivity poi = Robolectric.buildActivity(PoiActivity.class,
+                StandInGuide.intent(RuntimeEnvironment.getApplication(), PoiActivity.class, "41")).setup().get();
+        assertEquals("Expo Floor", text(poi, R.id.locationName));
+        LocationViewCompat location = poi.findViewById(R.id.locationViewCompat);
+        assertTrue(location.isEmptyLocationView());
+        assertEquals(View.GONE, location.getVisibility());
+        poi.findViewById(R.id.detailsLocation).performClick();
+        assertEquals(MapActivity.class.getName(), shadowOf(poi).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

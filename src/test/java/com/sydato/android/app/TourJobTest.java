@@ -1,6 +1,7 @@
 package com.sydato.android.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,15 +9,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.location.Location;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.sydato.android.R;
+import com.google.android.gms.location.Geofence;
 import com.sydato.android.StandInGuide;
+import com.sydato.android.StandInUser;
+import com.sydato.android.app.activity.tour.GeofenceReceiver;
 import com.sydato.android.app.activity.tour.TourEnrouteMapView;
 import com.sydato.android.app.activity.tour.TourFullscreenMapActivity;
 import com.sydato.android.app.activity.tour.TourNavigationActivity;
@@ -25,9 +32,14 @@ import com.sydato.android.app.activity.tour.TourTrackSelectionActivity;
 import com.sydato.android.app.activity.tour.audio.AudioPlayerService;
 import com.sydato.android.app.activity.tour.gallery.TourGalleryActivity;
 import com.sydato.android.app.activity.tour.media.RetryDownloadMediaDialogFragment;
+import com.sydato.android.controller.urilauncher.AppLauncherProvider;
+import com.sydato.android.schedule.ScheduleActivity;
 import com.sydato.common.BaseGuidebookApplication;
 import com.sydato.persistence.Persistence;
 import com.sydato.rxdownloader.RxDownloader;
+import com.sydato.util.router.UriLauncher;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +48,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import io.reactivex.schedulers.Schedulers;
 import standin.StandInServer;
@@ -45,8 +59,8 @@ import standin.StandInServer;
 public class TourJobTest {
 
     @Test
-    public void aChosenTracksAudioDownloadsOnRetryThenTheTourStartsAndAStopsGalleryPages() throws Exception {
-        StandInGuide.install();
+    public void aChosenTracksAudioDownloadsOnRetryThenTheTourArrivesByGeofenceWhereTheAudioPlaysAndPausesAndTheGalleryPages() throws Exception {
+        String pid = StandInGuide.install().getProductIdentifier();
         RxDownloader.init(Schedulers.trampoline(), Schedulers.trampoline(), 1); // downloads in step with the test
         StandInServer.setSeed("missing_media", "[\"stop_82.mp3\"]");
         TourTrackSelectionActivity tracks = Robolectric.buildActivity(TourTrackSelectionActivity.class,
@@ -70,20 +84,42 @@ public class TourJobTest {
         assertEquals(TourNavigationActivity.class.getName(), navigation.getComponent().getClassName());
         assertEquals(88L, navigation.getLongExtra("trackId", 0));
 
-        TourGalleryActivity.start(tracks, StandInGuide.ID, 82);
+        AudioPlayerService audio = bindAudio();
+        File downloaded = new File(tracks.getFilesDir(), "tour_media/" + pid + "/stop_82.mp3");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Uri.fromFile(downloaded).toString()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        TourNavigationActivity tour = Robolectric.buildActivity(TourNavigationActivity.class, navigation).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Location square = new Location("fused");
+        square.setLatitude(52.5219);
+        square.setLongitude(13.4132);
+        tour.sendBroadcast(new Intent(GeofenceReceiver.ACTION_GEOFENCE).setPackage(tour.getPackageName()) // as Play services reports
+                .putExtra("com.google.android.location.intent.extra.transition", Geofence.GEOFENCE_TRANSITION_ENTER)  // walking into
+                .putExtra("com.google.android.location.intent.extra.triggering_location", square));                  // the stop's geofence
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager stops = tour.findViewById(R.id.tourPager);
+        assertEquals(1, stops.getCurrentItem());
+        View play = stops.findViewWithTag(1).findViewById(R.id.play);
+        play.performClick();
+        assertTrue(audio.isPlaying());
+        assertEquals(tour.getString(R.string.PAUSE), play.getContentDescription());
+        play.performClick();
+        assertFalse(audio.isPlaying());
+        assertEquals(tour.getString(R.string.PLAY), play.getContentDescription());
+
+        stops.findViewWithTag(1).findViewById(R.id.stopImage).performClick();
         TourGalleryActivity gallery = Robolectric.buildActivity(TourGalleryActivity.class,
-                shadowOf(tracks).getNextStartedActivity()).setup().get();
+                shadowOf(tour).getNextStartedActivity()).setup().get();
         ViewPager pager = gallery.findViewById(R.id.view_pager);
         assertEquals(1, pager.getAdapter().getCount());
         assertEquals("1 of 1", ((TextView) pager.getChildAt(0).findViewById(R.id.pageNumber)).getText().toString());
     }
 
     @Test
-    public void theTourWalksFromStopToStopAndSkipsToAStopPickedOnTheFullScreenMap() throws Exception {
+    public void theTourWalksFromStopToStopSkipsToAStopPickedOnTheFullScreenMapAndConcludesWithItsMenuItems() throws Exception {
         String pid = StandInGuide.install().getProductIdentifier();
-        ComponentName audio = new ComponentName(RuntimeEnvironment.getApplication(), AudioPlayerService.class); // the system binds the tour's audio
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(audio,
-                Robolectric.buildService(AudioPlayerService.class).create().get().onBind(new Intent().setComponent(audio)));
+        StandInUser.signIn("grace@example.com", "password3"); // with the start's REST wiring
+        UriLauncher.setLauncherProvider(new AppLauncherProvider()); // the start's router
+        bindAudio();
         Activity tracks = Robolectric.buildActivity(Activity.class).setup().get(); // the track selection, where a tour starts
         TourNavigationActivity.start(tracks, StandInGuide.ID, 81, 88, pid);
         TourNavigationActivity tour = Robolectric.buildActivity(TourNavigationActivity.class, shadowOf(tracks).getNextStartedActivity()).setup().get();
@@ -107,6 +143,24 @@ public class TourJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(4, pager.getCurrentItem());
         assertEquals("Red Town Hall", text(pager, 4, R.id.stopName));
+
+        pager.findViewWithTag(4).findViewById(R.id.reachedStop).performClick();
+        pager.findViewWithTag(5).findViewById(R.id.nextScreenButton).performClick();
+        View conclusion = pager.findViewWithTag(6);
+        assertTrue(shadowOf((WebView) conclusion.findViewById(R.id.conclusionText)).getLastLoadedData().data.contains("Thanks for walking with us!"));
+        assertEquals("My Schedule", ((TextView) conclusion.findViewById(R.id.conclusionActionTwo)).getText().toString());
+        conclusion.findViewById(R.id.conclusionActionOne).performClick(); // "Schedule"
+        assertEquals(ScheduleActivity.class.getName(), shadowOf(tour).getNextStartedActivity().getComponent().getClassName());
+        conclusion.findViewById(R.id.close).performClick();
+        assertTrue(tour.isFinishing());
+    }
+
+    /** The system's binding of the tour's audio service: the service, created. */
+    private static AudioPlayerService bindAudio() {
+        ComponentName audio = new ComponentName(RuntimeEnvironment.getApplication(), AudioPlayerService.class);
+        AudioPlayerService service = Robolectric.buildService(AudioPlayerService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(audio, service.onBind(new Intent().setComponent(audio)));
+        return service;
     }
 
     private static String text(ViewPager pager, int page, int id) {
