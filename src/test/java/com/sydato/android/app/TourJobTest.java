@@ -19,8 +19,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.sydato.android.R;
 import com.google.android.gms.location.Geofence;
+import com.sydato.android.R;
 import com.sydato.android.StandInGuide;
 import com.sydato.android.StandInUser;
 import com.sydato.android.app.activity.tour.GeofenceReceiver;
@@ -37,10 +37,13 @@ import com.sydato.android.schedule.ScheduleActivity;
 import com.sydato.common.BaseGuidebookApplication;
 import com.sydato.persistence.Persistence;
 import com.sydato.rxdownloader.RxDownloader;
+import com.sydato.util.lazy.Lazy;
 import com.sydato.util.router.UriLauncher;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -119,6 +122,7 @@ public class TourJobTest {
         String pid = StandInGuide.install().getProductIdentifier();
         StandInUser.signIn("grace@example.com", "password3"); // with the start's REST wiring
         UriLauncher.setLauncherProvider(new AppLauncherProvider()); // the start's router
+        StandInGuide.space();
         bindAudio();
         Activity tracks = Robolectric.buildActivity(Activity.class).setup().get(); // the track selection, where a tour starts
         TourNavigationActivity.start(tracks, StandInGuide.ID, 81, 88, pid);
@@ -147,12 +151,19 @@ public class TourJobTest {
         pager.findViewWithTag(4).findViewById(R.id.reachedStop).performClick();
         pager.findViewWithTag(5).findViewById(R.id.nextScreenButton).performClick();
         View conclusion = pager.findViewWithTag(6);
-        assertTrue(shadowOf((WebView) conclusion.findViewById(R.id.conclusionText)).getLastLoadedData().data.contains("Thanks for walking with us!"));
+        assertTrue(shadowOf((WebView) conclusion.findViewById(R.id.conclusionText)).getLastLoadDataWithBaseURL().data.contains("Thanks for walking with us!"));
         assertEquals("My Schedule", ((TextView) conclusion.findViewById(R.id.conclusionActionTwo)).getText().toString());
         conclusion.findViewById(R.id.conclusionActionOne).performClick(); // "Schedule"
         assertEquals(ScheduleActivity.class.getName(), shadowOf(tour).getNextStartedActivity().getComponent().getClassName());
         conclusion.findViewById(R.id.close).performClick();
         assertTrue(tour.isFinishing());
+    }
+
+    @After
+    public void forgetTheWalkAsANewProcessWould() throws Exception { // the tour's preferences are made once per process
+        Field preferences = Lazy.class.getDeclaredField("value");
+        preferences.setAccessible(true);
+        preferences.set(Persistence.TOUR_PREFERENCES, null);
     }
 
     /** The system's binding of the tour's audio service: the service, created. */
