@@ -128,6 +128,13 @@ public final class StandInServer {
         Reply reply;
         try {
             String path = ex.getRequestURI().getRawPath().replaceAll("/+", "/").replaceAll("^/|/$", "");
+            JsonElement lost = seed("lost_reply"); // test hook: "METHOD path" whose next reply the network loses half way
+            if (lost != null && lost.getAsString().equals(ex.getRequestMethod() + " " + path)) {
+                setSeed("lost_reply", null);
+                ex.sendResponseHeaders(200, 1);
+                ex.close(); // no body: the client's read fails
+                return;
+            }
             reply = null;
             boolean pathKnown = false;
             for (Route route : ROUTES) {
