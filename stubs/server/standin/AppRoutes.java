@@ -287,7 +287,7 @@ final class AppRoutes {
                     a = SocialRoutes.addAttendee(w, guide, user, false);
                 }
                 return obj("attendee_id", a.get("attendee_id"), "import_id", a.get("qr_badge"), "qr_badge", a.get("qr_badge"),
-                        "privacy_consent", a.get("privacy_consent"), "guide_privacy_prompt", bool(w.guide(guide), "privacy_prompt"));
+                        "privacy_consent", a.get("privacy_consent"), "guide_privacy_prompt", bool(w.edited(w.guide(guide)), "privacy_prompt"));
             }
             if (email == null || !email.contains("@")) {
                 throw fail(400, 2, "email required");

@@ -343,12 +343,7 @@ final class World {
     /** A guide as the app's persistence.home.HomeGuide reads it. */
     JsonObject homeGuide(JsonObject g) {
         int id = id(g);
-        JsonElement edits = StandInServer.seed("guide_edits"); // test hook: {"<guide id>": {field: value}} over the guide's own
-        if (edits != null && edits.getAsJsonObject().has(String.valueOf(id))) {
-            JsonObject edited = g.deepCopy();
-            edits.getAsJsonObject().getAsJsonObject(String.valueOf(id)).entrySet().forEach(e -> edited.add(e.getKey(), e.getValue()));
-            g = edited;
-        }
+        g = edited(g);
         JsonArray spaces = new JsonArray();
         spaces.add(subspace());
         JsonObject v = g.getAsJsonObject("venue"); // the venue with its address apart, as persistence.home.Venue reads it
@@ -361,6 +356,17 @@ final class World {
                 "is_evergreen", bool(g, "is_evergreen"), "invite_only", bool(g, "invite_only"), "is_preview", false,
                 "min_app_version_android", g.get("min_app_version_android"), "spaces", spaces, "timezone", g.get("timezone"),
                 "bundle_zip_size_bytes", Bundle.files(this, id).values().stream().mapToInt(b -> b.length).sum());
+    }
+
+    /** The guide with the seed's "guide_edits" (test hook: {"<guide id>": {field: value}} over the guide's own). */
+    JsonObject edited(JsonObject g) {
+        JsonElement edits = StandInServer.seed("guide_edits");
+        if (edits == null || !edits.getAsJsonObject().has(String.valueOf(id(g)))) {
+            return g;
+        }
+        JsonObject edited = g.deepCopy();
+        edits.getAsJsonObject().getAsJsonObject(String.valueOf(id(g))).entrySet().forEach(e -> edited.add(e.getKey(), e.getValue()));
+        return edited;
     }
 
     JsonObject subspace() {

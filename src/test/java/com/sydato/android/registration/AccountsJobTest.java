@@ -17,14 +17,19 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.sydato.android.R;
 import com.sydato.android.StandInApp;
+import com.sydato.android.StandInGuide;
+import com.sydato.android.StandInMenu;
 import com.sydato.android.StandInUser;
 import com.sydato.android.app.activity.AboutActivity;
 import com.sydato.android.app.activity.AgreementSplashActivity;
 import com.sydato.android.app.activity.PasswordSplashActivity;
+import com.sydato.android.app.activity.guide.container.ContainerActivity;
+import com.sydato.android.attendance.util.RegisterUserManager;
 import com.sydato.android.feature.user.profile.UserProfileActivity;
 import com.sydato.android.feature.user.profile.ui.ProfileTermsView;
 import com.sydato.android.home.HomeActivity;
@@ -36,6 +41,7 @@ import com.sydato.util.router.UriLauncher;
 import java.util.Collections;
 import java.util.Map;
 
+import okhttp3.FormBody;
 import okhttp3.Headers;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -45,8 +51,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseGuidebookApplication.class)
@@ -179,6 +188,27 @@ public class AccountsJobTest {
         assertFalse(BaseSessionState.getInstance().isUserLoggedIn());
         assertNull(GlobalsUtil.CURRENT_USER);
         assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // a device's bitmaps: the guide home's blurred cover is a copy of its scaled image
+    public void aGuideWithAPrivacyPromptAsksItsAttendeeForConsentWhenFirstOpened() throws Exception {
+        StandInServer.setSeed("guide_edits", "{\"101\": {\"privacy_prompt\": true}}");
+        StandInGuide.install();
+        StandInGuide.inAppSpace();
+        StandInApp.signIn("alan@example.com", "password2");
+        Activity guide = Robolectric.buildActivity(ContainerActivity.class, UriLauncher.getIntent("kafka://guide/101", app)).setup().get();
+        await(() -> shadowOf(guide).peekNextStartedActivity() != null);
+        Activity consent = next(guide);
+        ShadowWebView web = shadowOf((WebView) consent.findViewById(R.id.webView));
+        assertTrue(page(web.getLastLoadedUrl(), web.getLastAdditionalHttpHeaders()).contains("May Kafka Summit 2030 share your attendee profile?"));
+        new OkHttpClient().newCall(new Request.Builder().url(web.getLastLoadedUrl()).headers(Headers.of(web.getLastAdditionalHttpHeaders())) // "Yes"
+                .post(new FormBody.Builder().add("consent", "true").build()).build()).execute().close();
+        find(consent.findViewById(R.id.toolbar), ImageButton.class).performClick(); // back from the page
+        assertTrue(consent.isFinishing());
+        assertTrue(RegisterUserManager.get().consentPrompted(StandInGuide.ID)); // not asked again
+        assertTrue(StandInMenu.api("POST", "service/v2/register-user/", "{\"guide_id\": 101}").getAsJsonObject().get("privacy_consent").getAsBoolean());
+        StandInServer.setSeed("guide_edits", null);
     }
 
     /** The page a web view shows, as the stand-in serves it. */
