@@ -40,12 +40,13 @@ public class ViewUtils {
     }
 
     /**
-     * Shows the value, or the placeholder in the placeholder's color when there is no value.
+     * Shows the value, or the placeholder as hint in the placeholder's color when there is no value.
      */
     public static void setViewText(TextView textView, String value, String placeholder, int textColor, int placeholderColor) {
         if (TextUtils.isEmpty(value)) {
-            textView.setText(placeholder);
-            textView.setTextColor(placeholderColor);
+            textView.setText("");
+            textView.setHint(placeholder);
+            textView.setHintTextColor(placeholderColor);
         } else {
             textView.setText(value);
             textView.setTextColor(textColor);

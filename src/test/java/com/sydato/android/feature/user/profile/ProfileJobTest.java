@@ -6,6 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,7 +18,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sydato.android.R;
+import com.sydato.android.StandInApp;
 import com.sydato.android.StandInGuide;
 import com.sydato.android.StandInUser;
 import com.sydato.android.controller.urilauncher.AppLauncherProvider;
@@ -21,9 +29,13 @@ import com.sydato.android.util.GBGsonBuilder;
 import com.sydato.attendees.UserRecyclerViewAdapter;
 import com.sydato.common.BaseGuidebookApplication;
 import com.sydato.models.User;
+import com.sydato.persistence.util.GlobalsUtil;
 import com.sydato.rest.rest.RetrofitProvider;
 import com.sydato.util.router.UriLauncher;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,5 +88,41 @@ public class ProfileJobTest {
         await(() -> String.valueOf(tabs.getTabAt(2).getText()).matches(requests == 0 ? "Connections" : "\\d+ New")); // counted
         assertEquals("Messages", String.valueOf(tabs.getTabAt(0).getText()));
         StandInServer.setSeed("missing_media", null);
+    }
+
+    @Test
+    public void theSettingsPageSavesAnEditedNameCompanyAndCroppedAvatar() throws Exception {
+        Application app = StandInApp.start();
+        String email = "jo" + System.nanoTime() + "@example.com";
+        StandInUser.signUp(email, "password9", "Jo", "Doe"); // no company yet
+        StandInApp.signIn(email, "password9");
+        Activity settings = Robolectric.buildActivity(UserProfileActivity.class, UriLauncher.getIntent("gb://profile/settings", app)).setup().get();
+        for (int[] field : new int[][] {{R.id.firstName, R.string.FIRST_NAME}, {R.id.company, R.string.COMPANY}}) {
+            TextView text = settings.findViewById(field[0]);
+            text.requestFocus(); // typed in
+            text.setText(field[0] == R.id.firstName ? "Joanna" : "Sydato Labs");
+        }
+
+        settings.findViewById(R.id.editSettingsAvatarView).performClick();
+        File picked = new File(app.getCacheDir(), "picked.png"); // what the gallery app hands back
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picked)));
+        Intent cropping = shadowOf(settings).getNextStartedActivityForResult().intent;
+        CropProfileImageActivity crop = Robolectric.buildActivity(CropProfileImageActivity.class, cropping).setup().get();
+        shadowOf(crop).clickMenuItem(R.id.done);
+        shadowOf(settings).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+
+        shadowOf(settings).clickMenuItem(R.id.save);
+        assertTrue(settings.isFinishing());
+        await(() -> "Joanna".equals(GlobalsUtil.CURRENT_USER.getFirstName()));
+        JsonObject saved = JsonParser.parseString(StandInUser.call(email, "password9", "GET", "ua/v1/profile/", null))
+                .getAsJsonObject().getAsJsonObject("data").getAsJsonObject("user");
+        assertEquals("Sydato Labs", saved.getAsJsonObject("app_profile").get("company").getAsString());
+        assertEquals("Doe", saved.get("last_name").getAsString());
+        Bitmap avatar = BitmapFactory.decodeStream(new URL(saved.get("avatar").getAsString()).openStream());
+        assertEquals(List.of(200, 200), List.of(avatar.getWidth(), avatar.getHeight())); // the square crop
     }
 }
