@@ -2,6 +2,7 @@ package com.sydato.attendees;
 
 import static com.sydato.android.StandInMenu.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
@@ -203,5 +205,34 @@ public class AttendeesJobTest {
 
         tap(attendees, 0, null, R.id.buttonUpdateNow);
         assertEquals(List.of("gb://profile/settings"), launched);
+    }
+
+    @Test
+    public void anAttendeesProfileConnectsSetsUpAMeetingAndAConnectionsProfileSendsAMessage() throws Exception {
+        StandInUser.signIn("ada@example.com", "password1");
+        AttendeesActivity attendees = open();
+        await(() -> page(attendees, 1).getItemCount() == 3);
+        tap(attendees, 0, "Margaret", 0);
+        PublicProfileActivity profile = Robolectric.buildActivity(PublicProfileActivity.class, shadowOf(attendees).getNextStartedActivity()).setup().get();
+        await(() -> profile.findViewById(R.id.loadingOverlayPublicProfileViewOpaque).getVisibility() == View.GONE);
+        TextView connect = profile.findViewById(R.id.outboundActionButton);
+        assertEquals(List.of("Connect", View.GONE), List.of(connect.getText().toString(), profile.findViewById(R.id.sendMessageButtonView).getVisibility()));
+        profile.findViewById(R.id.createMeetingButtonView).performClick();
+        assertEquals(List.of("gb://create-meeting/?guide_id=101&user_id=5&name=Margaret"), launched);
+
+        profile.findViewById(R.id.connectAction).performClick();
+        await(() -> connect.getText().toString().equals("Awaiting response"));
+        assertTrue(StandInUser.call("margaret@example.com", "password5", "GET", "api/connection-invitations/", null).contains("ada@example.com"));
+        profile.findViewById(R.id.connectAction).performClick(); // taken back
+        confirm();
+        await(() -> connect.getText().toString().equals("Connect"));
+        assertEquals("[]", StandInUser.call("margaret@example.com", "password5", "GET", "api/connection-invitations/", null));
+
+        tap(attendees, 1, "Alan", 0);
+        PublicProfileActivity connection = Robolectric.buildActivity(PublicProfileActivity.class, shadowOf(attendees).getNextStartedActivity()).setup().get();
+        await(() -> connection.findViewById(R.id.sendMessageButtonView).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, connection.findViewById(R.id.publicProfileOutboundActionView).getVisibility());
+        connection.findViewById(R.id.sendMessageButtonView).performClick();
+        assertEquals("gb://chat/user/2?guide_id=101", launched.get(1));
     }
 }

@@ -159,7 +159,7 @@ public class ActionBarUtil {
     }
 
     public static void setToolbarHeight(Toolbar toolbar, int height) {
-        if (toolbar != null) {
+        if (toolbar != null && toolbar.getLayoutParams().height != height) { // a layout at the same height would call for the next
             ViewGroup.LayoutParams params = toolbar.getLayoutParams();
             params.height = height;
             toolbar.setLayoutParams(params);
