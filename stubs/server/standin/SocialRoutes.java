@@ -570,9 +570,12 @@ final class SocialRoutes {
                     }
                     JsonObject merged = w.synced.getOrDefault(user + "/" + name + "/" + syncKey(o), new JsonObject()).deepCopy();
                     o.entrySet().forEach(f -> merged.add(f.getKey(), f.getValue()));
+                    if (name.equals("personalscheduleitems")) {
+                        newMeeting(w, user, merged);
+                    }
                     merged.addProperty("_seq", w.seq());
                     w.synced.put(user + "/" + name + "/" + syncKey(o), merged);
-                    stored.add(merged);
+                    stored.add(withMeeting(w, merged));
                 }
                 return syncReply(stored, w.seq());
             });
@@ -925,6 +928,34 @@ final class SocialRoutes {
                 "user_first_name", u.get("first_name"), "user_last_name", u.get("last_name"), "user_avatar", World.media("avatar_" + actor + ".png"),
                 "user_guide_user_id", u.get("user_id"), "user_company", u.getAsJsonObject("app_profile").get("company"),
                 "user_position", u.getAsJsonObject("app_profile").get("position"), "user_is_staff", bool(u, "is_staff"));
+    }
+
+    /**
+     * A new personal schedule item gets its server id; one with guests and no meeting yet becomes a meeting the user
+     * organizes, with a pending invitation for each guest and a hidden copy on each guest's schedule until they accept.
+     */
+    private static void newMeeting(World w, int user, JsonObject item) {
+        if (!item.has("id")) {
+            item.addProperty("id", w.newId());
+        }
+        if (item.has("meeting") || !item.has("guests") || item.getAsJsonArray("guests").isEmpty()) {
+            return;
+        }
+        int meeting = w.newId();
+        w.meetings.add(obj("id", meeting, "guide", item.get("guide"), "organizer", user));
+        item.addProperty("meeting", meeting);
+        for (JsonElement guest : item.getAsJsonArray("guests")) {
+            w.meetingInvitations.add(obj("id", w.newId(), "meeting", meeting, "guide", item.get("guide"), "guest", guest, "status", "Pending",
+                    "created_at", iso(now())));
+            JsonObject copy = item.deepCopy();
+            copy.remove("guests");
+            copy.addProperty("id", w.newId());
+            copy.addProperty("client_id", "meeting-" + meeting + "-" + guest.getAsInt());
+            copy.add("user", guest);
+            copy.addProperty("hidden", true);
+            copy.addProperty("_seq", w.seq());
+            w.synced.put(guest.getAsInt() + "/personalscheduleitems/" + str(copy, "client_id"), copy);
+        }
     }
 
     /** A personal schedule item naming its meeting by id goes out with the meeting: its organizer and invitations. */

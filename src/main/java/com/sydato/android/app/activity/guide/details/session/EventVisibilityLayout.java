@@ -34,7 +34,7 @@ public class EventVisibilityLayout extends LinearLayout {
     private void refresh() {
 
         boolean isLimitedEvent = ScheduleUtil.isLimitedEvent(context.session);
-        boolean isOfficialEvent = context.session.getMaxCapacity() > 0; // trust -1 and 0 to be the same
+        boolean isOfficialEvent = context.session.getMaxCapacity() != null && context.session.getMaxCapacity() > 0; // trust -1 and 0 to be the same
 
         boolean isRegisteredForLimited = ScheduleUtil.isLimitedEvent(context.session) && ScheduleUtil.isRegistered(this.context, context.session.getId());
 
