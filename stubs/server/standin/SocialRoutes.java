@@ -192,7 +192,7 @@ final class SocialRoutes {
             // since a time: the attendees changed since then, also those no longer checked in (the app drops them)
             return page(r, w.attendees.stream()
                     .filter(a -> inum(a, "guide") == guide)
-                    .filter(a -> since == 0 ? a.get("checked_in").getAsBoolean() : !a.has("updated") || num(a, "updated") >= since)
+                    .filter(a -> since == 0 ? a.get("checked_in").getAsBoolean() : a.has("updated") && num(a, "updated") >= since)
                     .map(a -> w.attendeeJson(guide, inum(a, "user"))).toList(), 3);
         });
         on("GET", "api/user-connections", r -> {
