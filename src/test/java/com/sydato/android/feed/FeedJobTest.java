@@ -11,6 +11,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +23,8 @@ import androidx.appcompat.app.AlertDialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.sydato.android.R;
 import com.sydato.android.StandInApp;
 import com.sydato.android.StandInGuide;
@@ -49,11 +53,14 @@ import com.sydato.ui.theme.AppTheme;
 import com.sydato.persistence.cache.FeedCache;
 import com.sydato.persistence.util.GlobalsUtil;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.Supplier;
+import java.util.stream.StreamSupport;
 
 import org.junit.After;
 import org.junit.Test;
@@ -204,6 +211,34 @@ public class FeedJobTest {
         shadowOf(create).clickMenuItem(R.id.post);
         await(() -> create.isFinishing() && cards(feed).get(0).equals("comment:Slides are up"));
         assertTrue(StandInMenu.api("GET", "api/feed/" + PID + "/", null).toString().contains("Slides are up"));
+    }
+
+    @Test
+    public void aPostWithAPhotoWrittenOnTheFeedShowsAtOnceAndUploadsItself() throws Exception {
+        start(app, "grace@example.com", "password3");
+        FeedActivity feed = open(app);
+        feed.findViewById(R.id.createPostFabButton).performClick();
+        CreatePostActivity create = launch(CreatePostActivity.class, shadowOf(feed).getNextStartedActivity());
+        ((EditText) create.findViewById(R.id.postText)).setText("Our booth");
+        create.findViewById(R.id.addPhoto).performClick();
+        File picked = new File(app.getCacheDir(), "picked.png"); // what the gallery app hands back
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picked)));
+        CreatePostActivity withPhoto = launch(CreatePostActivity.class, shadowOf(app).getNextStartedActivity()); // the text goes along
+        shadowOf(withPhoto).clickMenuItem(R.id.post);
+        assertTrue(withPhoto.isFinishing());
+        assertEquals("comment:Our booth", cards(feed).get(0)); // at once, uploading
+        assertEquals(View.VISIBLE, card(feed, "Our booth").findViewById(R.id.uploadPhotoPostProgress).getVisibility());
+        await(() -> ((Post) adapter(feed).getAllObjects().get(0)).getId() > 0); // the card is the uploaded post
+        Post posted = (Post) adapter(feed).getAllObjects().get(0);
+        JsonObject onServer = StreamSupport.stream(StandInMenu.api("GET", "api/feed/" + PID + "/", null).getAsJsonObject()
+                .getAsJsonArray("results").spliterator(), false).map(JsonElement::getAsJsonObject)
+                .filter(c -> c.get("id").getAsInt() == posted.getId()).findFirst().get();
+        assertEquals("Our booth", onServer.get("machine_readable_text").getAsString());
+        assertEquals(posted.getPhoto().getId(), onServer.getAsJsonObject("photo").get("id").getAsInt());
     }
 
     @Test

@@ -315,6 +315,7 @@ public abstract class FeedFragment extends ModuleFragment {
                 break;
             case UPDATED_POST:
                 Posting posting = null;
+                Integer tempPostId = event.getTempPostId(); // the card to replace; the sticky event's id is cleared below
                 if (event.getFeedItem() == null || !(event.getFeedItem() instanceof Posting)) {
                     if (feedCache != null && (event.getPhoto() != null || event.getAlbumPhoto() != null)) {
                         FeedCard serverPost = feedCache.getPosting((event.getPhoto() != null) ? event.getPhoto().getId() : event.getAlbumPhoto().getId());
@@ -341,7 +342,7 @@ public abstract class FeedFragment extends ModuleFragment {
                     }
                 }
                 if (posting != null) {
-                    int position = adapter.findPostItemIndex( (event.getTempPostId() != null && event.getTempPostId() < -1) ? event.getTempPostId() : posting.getId());
+                    int position = adapter.findPostItemIndex( (tempPostId != null && tempPostId < -1) ? tempPostId : posting.getId());
                     if (position != -1) {
                         adapter.changeItem(posting, posting.getCardViewType(), position);
                     }
