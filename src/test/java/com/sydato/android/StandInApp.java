@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +32,8 @@ import com.sydato.persistence.spaces.SpacesManager;
 import com.sydato.rest.ApiUtil;
 import com.sydato.rest.rest.RetrofitProvider;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.net.URI;
 
@@ -111,6 +115,16 @@ public final class StandInApp {
             }
         }
         return null;
+    }
+
+    /** An image of that size picked in the gallery app, handed back to the pick {@code activity} started last. */
+    public static void pick(Activity activity, int width, int height) throws Exception {
+        File picked = new File(activity.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picked)));
     }
 
     /** The text of the snackbar {@code activity} shows, once shown. */

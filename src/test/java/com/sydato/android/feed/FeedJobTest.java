@@ -11,8 +11,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -53,8 +51,6 @@ import com.sydato.ui.theme.AppTheme;
 import com.sydato.persistence.cache.FeedCache;
 import com.sydato.persistence.util.GlobalsUtil;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -221,12 +217,7 @@ public class FeedJobTest {
         CreatePostActivity create = launch(CreatePostActivity.class, shadowOf(feed).getNextStartedActivity());
         ((EditText) create.findViewById(R.id.postText)).setText("Our booth");
         create.findViewById(R.id.addPhoto).performClick();
-        File picked = new File(app.getCacheDir(), "picked.png"); // what the gallery app hands back
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(picked)));
+        StandInApp.pick(create, 64, 48); // what the gallery app hands back
         CreatePostActivity withPhoto = launch(CreatePostActivity.class, shadowOf(app).getNextStartedActivity()); // the text goes along
         shadowOf(withPhoto).clickMenuItem(R.id.post);
         assertTrue(withPhoto.isFinishing());

@@ -10,15 +10,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +25,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sydato.android.R;
+import com.sydato.android.StandInApp;
 import com.sydato.android.StandInMenu;
 import com.sydato.android.StandInUser;
 import com.sydato.android.feature.photos.album.AlbumActivity;
@@ -40,8 +38,6 @@ import com.sydato.common.BaseGuidebookApplication;
 import com.sydato.models.AlbumPhoto;
 import com.sydato.rest.rest.RetrofitProvider;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -89,12 +85,7 @@ public class PhotosJobTest {
         start(app, "linus@example.com", "password4");
         AlbumActivity album = album();
         album.findViewById(R.id.photo_upload_fab).performClick();
-        File picked = new File(app.getCacheDir(), "picked.png"); // what the gallery app hands back
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(album).receiveResult(shadowOf(album).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(picked)));
+        StandInApp.pick(album, 64, 48); // what the gallery app hands back
         CreatePostActivity upload = launch(CreatePostActivity.class, shadowOf(album).getNextStartedActivity());
         ((EditText) upload.findViewById(R.id.postText)).setText("Linus at the booth");
         StandInMenu.api("POST", "ua/v1/logout/", "{}"); // signed out elsewhere meanwhile: the upload is refused

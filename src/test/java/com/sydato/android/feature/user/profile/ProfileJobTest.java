@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -33,8 +32,6 @@ import com.sydato.persistence.util.GlobalsUtil;
 import com.sydato.rest.rest.RetrofitProvider;
 import com.sydato.util.router.UriLauncher;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -104,12 +101,7 @@ public class ProfileJobTest {
         }
 
         settings.findViewById(R.id.editSettingsAvatarView).performClick();
-        File picked = new File(app.getCacheDir(), "picked.png"); // what the gallery app hands back
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(picked)));
+        StandInApp.pick(settings, 640, 480); // what the gallery app hands back
         Intent cropping = shadowOf(settings).getNextStartedActivityForResult().intent;
         CropProfileImageActivity crop = Robolectric.buildActivity(CropProfileImageActivity.class, cropping).setup().get();
         shadowOf(crop).clickMenuItem(R.id.done);
