@@ -52,6 +52,9 @@ public class Settings {
         String metricsHost = options[index];
         if (metricsHost.equals(context.getResources().getString(R.string.LOCALHOST))) {
             metricsHost = "http://" + DeviceUtil.getLocalhostIp(context) + ":8000";
+        } else if (metricsHost.equals(context.getResources().getString(R.string.EXTERNAL))) {
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+            metricsHost = "http://" + prefs.getString("host_ip", DeviceUtil.getLocalhostIp(context)) + ":8000";
         }
 
         return metricsHost;

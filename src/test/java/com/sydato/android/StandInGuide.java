@@ -1,10 +1,16 @@
 package com.sydato.android;
 
+import static com.sydato.android.StandInMenu.await;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 
+import com.sydato.android.app.activity.guide.container.ContainerActivity;
 import com.sydato.android.util.GBGsonBuilder;
 import com.sydato.models.ThemeColor;
 import com.sydato.module_common.GuideParams;
@@ -26,6 +32,7 @@ import com.sydato.rest.Settings;
 import com.sydato.rest.rest.RetrofitProvider;
 import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.theme.ThemeManager;
+import com.sydato.util.router.UriLauncher;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -69,6 +76,17 @@ public final class StandInGuide {
         application.set(null, null);
         GuideSet.initialize(app, BaseSessionState.getInstance(), null);
         return GuideSet.get().getDownloadedWithId(id);
+    }
+
+    /** A guide downloaded as a user does it: its link tapped on {@code from}, then its Download button; the guide's screen, opened. */
+    public static ContainerActivity download(Activity from, int id) throws Exception {
+        assertTrue(UriLauncher.launch("gb://guide/" + id, from));
+        Activity fetch = StandInApp.next(from);
+        await(() -> shadowOf(fetch).peekNextStartedActivity() != null);
+        Activity details = StandInApp.next(fetch);
+        details.findViewById(R.id.downloadButton).performClick();
+        await(() -> shadowOf(details).peekNextStartedActivity() != null);
+        return StandInApp.next(details);
     }
 
     /** The app's space (space()) with the guide in it, as a download there leaves it (after StandInUser: the start's Gson reads the spaces' themes). */

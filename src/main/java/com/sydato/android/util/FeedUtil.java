@@ -1,6 +1,7 @@
 package com.sydato.android.util;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -423,6 +424,9 @@ public class FeedUtil {
         bundle.putLong("sessionId", GlobalsUtil.CURRENT_SESSION_ID);
 
         intent.putExtras(bundle);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
 
         context.startActivity(intent);
     }

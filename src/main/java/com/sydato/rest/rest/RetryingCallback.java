@@ -5,8 +5,8 @@ import okhttp3.Request;
 import okio.Buffer;
 
 import java.io.IOException;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -25,8 +25,8 @@ public class RetryingCallback<T> implements Callback<T> {
     private final boolean isExponentialBackoff;
     private int retries;
 
-    private static Map<Request, Call> callMap = new HashMap<>();
-    private static Map<Call, Callback> callbackMap = new HashMap<>();
+    private static Map<Request, Call> callMap = new ConcurrentHashMap<>();
+    private static Map<Call, Callback> callbackMap = new ConcurrentHashMap<>();
 
     public RetryingCallback(
             final Call<T> call, Callback<T> callback, ScheduledExecutorService executor, int maxRetries,
