@@ -28,6 +28,7 @@ public class TwitterFragmentView implements View.OnClickListener {
         emptyState.setVisibility(View.GONE);
 
         loading = container.findViewById(R.id.loadingTwitter);
+        container.findViewById(R.id.twitterSignIn).setOnClickListener(this);
     }
 
     private StatusList initList(View root) {

@@ -12,9 +12,10 @@ import org.greenrobot.eventbus.EventBus;
 import standin.StandInServer;
 
 /**
- * GuidebookApplication on a device whose settings point it at the stand-in API server (Robolectric creates it in
- * place of the manifest's application); Retrofit calls back on the main thread, as on a device. Each test starts
- * it as a new process would: without the default EventBus and the guide set an earlier test's Application made.
+ * GuidebookApplication on a device whose settings point it at the stand-in API server, and twitter4j's configuration
+ * at the stand-in's Twitter (Robolectric creates it in place of the manifest's application); Retrofit calls back on the
+ * main thread, as on a device. Each test starts it as a new process would: without the default EventBus and the guide
+ * set an earlier test's Application made.
  */
 public class TestGuidebookApplication extends GuidebookApplication {
 
@@ -25,6 +26,14 @@ public class TestGuidebookApplication extends GuidebookApplication {
         PreferenceManager.getDefaultSharedPreferences(this).edit()
                 .putString("api_environment", getString(com.sydato.rest.R.string.EXTERNAL))
                 .putString("host_ip", URI.create(StandInServer.root()).getHost()).commit();
+        String twitter = StandInServer.root() + "twitter/"; // twitter4j's own configuration: Twitter is the stand-in's
+        System.setProperty("twitter4j.restBaseURL", twitter + "1.1/");
+        System.setProperty("twitter4j.oauth2.tokenURL", twitter + "oauth2/token");
+        System.setProperty("twitter4j.oauth.requestTokenURL", twitter + "oauth/request_token");
+        System.setProperty("twitter4j.oauth.authenticationURL", twitter + "oauth/authenticate");
+        System.setProperty("twitter4j.oauth.accessTokenURL", twitter + "oauth/access_token");
+        System.setProperty("twitter4j.oauth.consumerKey", "standin-key");
+        System.setProperty("twitter4j.oauth.consumerSecret", "standin-secret");
         try {
             for (Field once : new Field[] {EventBus.class.getDeclaredField("defaultInstance"), GuideSet.class.getDeclaredField("APPLICATION")}) {
                 once.setAccessible(true);
