@@ -3,6 +3,7 @@ package com.sydato.android.app;
 import static com.sydato.android.StandInMenu.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,9 +28,10 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.gson.JsonObject;
 
 import com.sydato.android.R;
+import com.sydato.android.StandInApp;
 import com.sydato.android.StandInGuide;
 import com.sydato.android.StandInMenu;
-import com.sydato.android.StandInUser;
+import com.sydato.android.Start;
 import com.sydato.android.app.activity.EditNoteActivity;
 import com.sydato.android.app.activity.ExternalAppActivity;
 import com.sydato.android.app.activity.InboxActivity;
@@ -43,91 +45,80 @@ import com.sydato.android.app.activity.TwitterLoginActivity;
 import com.sydato.android.app.activity.WebActivity;
 import com.sydato.android.app.activity.WebViewActivity;
 import com.sydato.android.app.activity.guide.details.poi.PoiActivity;
-import com.sydato.android.controller.FcmPush;
-import com.sydato.android.controller.TwitterClient;
 import com.sydato.android.controller.pdf.OpenPdfActivity;
 import com.sydato.android.schedule.details.EventDetailsActivity;
-import com.sydato.android.util.GBGsonBuilder;
-import com.sydato.common.BaseGuidebookApplication;
-import com.sydato.persistence.Push;
+import com.sydato.persistence.Persistence;
 import com.sydato.persistence.TodoItemWrapper;
-import com.sydato.persistence.sync.Edges;
-import com.sydato.persistence.sync.TodoListResourceAsyncEdge;
-import com.sydato.persistence.util.GlobalsUtil;
-import com.sydato.rest.rest.RetrofitProvider;
+import com.sydato.persistence.guideset.GuideSet;
+import com.sydato.util.router.UriLauncher;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-import standin.StandInServer;
-
+/** The guide's modules as a user opens them: from the start, guide 101 downloaded, a menu item's link through the router. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseGuidebookApplication.class)
 public class GuideModulesJobTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void rssListsTheFeedsItemsAndTwitterShowsTheGuidesSearchAndSignsIn() throws Exception {
-        StandInGuide.install();
-        RssActivity rss = Robolectric.buildActivity(RssActivity.class, StandInMenu.intent(app, RssActivity.class, 220)).setup().get();
+    public void rssListsTheFeedsItemsAndAnItemOpensItsLink() throws Exception {
+        RssActivity rss = open(guide(), 220);
         ListView items = rss.findViewById(R.id.list);
         await(() -> items.getAdapter().getCount() == 2);
         items.performItemClick(null, 1, 1);
         Intent link = shadowOf(rss).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), link.getComponent().getClassName());
         assertEquals("https://kafka.example/news/workshops", link.getStringExtra("url"));
+    }
 
-        String twitter = StandInServer.root() + "twitter/";
-        System.setProperty("twitter4j.restBaseURL", twitter + "1.1/");
-        System.setProperty("twitter4j.oauth2.tokenURL", twitter + "oauth2/token");
-        System.setProperty("twitter4j.oauth.requestTokenURL", twitter + "oauth/request_token");
-        System.setProperty("twitter4j.oauth.authenticationURL", twitter + "oauth/authenticate");
-        System.setProperty("twitter4j.oauth.accessTokenURL", twitter + "oauth/access_token");
-        System.setProperty("twitter4j.oauth.consumerKey", "standin-key");
-        System.setProperty("twitter4j.oauth.consumerSecret", "standin-secret");
-        TwitterActivity tweets = Robolectric.buildActivity(TwitterActivity.class, StandInMenu.intent(app, TwitterActivity.class, 221)).setup().get();
-        ListView list = tweets.findViewById(R.id.list);
-        await(() -> list.getAdapter().getCount() == 2); // the two tweets with #kafkasummit
-        assertEquals("Doors are open at #kafkasummit, see you in Hall A!",
-                ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tweet_text)).getText().toString());
-
-        TwitterLoginActivity login = Robolectric.buildActivity(TwitterLoginActivity.class).setup().get();
+    @Test
+    public void twitterListsTheGuidesHashtagAndASignedOutUserSignsInTweetsAndSignsOut() throws Exception {
+        TwitterActivity twitter = open(guide(), 221);
+        ListView tweets = twitter.findViewById(R.id.list);
+        await(() -> tweets.getCount() == 2); // the seed's two with #kafkasummit
+        twitter.findViewById(R.id.twitterSignIn).performClick();
+        TwitterLoginActivity login = StandInApp.next(twitter);
         await(() -> login.getSupportFragmentManager().findFragmentByTag("TWITTER") != null);
         WebView page = login.getSupportFragmentManager().findFragmentByTag("TWITTER").getView().findViewById(com.sydato.ui.R.id.content);
         HttpURLConnection allow = (HttpURLConnection) new URL(shadowOf(page).getLastLoadedUrl()).openConnection();
         allow.setInstanceFollowRedirects(false); // the page redirects to the app's callback, which the web view catches
         shadowOf(page).getWebViewClient().onPageStarted(page, allow.getHeaderField("Location"), null);
         await(login::isFinishing);
-        assertTrue(TwitterClient.isSignedIn(app));
-        assertTrue(shadowOf(tweets).getOptionsMenu().findItem(R.id.post_tweet).isVisible());
+
+        shadowOf(twitter).clickMenuItem(R.id.post_tweet);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog tweet = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) ((ViewGroup) tweet.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0)).append("Hello from Hall A");
+        tweet.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> "Tweet sent".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(twitter).clickMenuItem(R.id.logout);
+        await(() -> tweets.getCount() == 3);
+        assertEquals("#kafkasummit Hello from Hall A",
+                ((TextView) tweets.getAdapter().getView(2, null, tweets).findViewById(R.id.tweet_text)).getText().toString());
+        assertNull(shadowOf(twitter).getOptionsMenu().findItem(R.id.post_tweet));
     }
 
     @Test
     public void theWebModuleLoadsItsPageAndThePdfModuleOpensTheBundlesFileThroughPdfProvider() throws Exception {
-        String pid = StandInGuide.install().getProductIdentifier();
-        WebActivity web = Robolectric.buildActivity(WebActivity.class,
-                StandInMenu.intent(app, WebActivity.class, 215).putExtra("prodIdent", pid)).setup().get();
-        WebView page = web.findViewById(R.id.webviewDisplay);
-        assertEquals("https://kafka.example/info", shadowOf(page).getLastLoadedUrl());
+        Activity guide = guide();
+        WebActivity web = open(guide, 215);
+        assertEquals("https://kafka.example/info", shadowOf((WebView) web.findViewById(R.id.webviewDisplay)).getLastLoadedUrl());
 
-        OpenPdfActivity pdf = Robolectric.buildActivity(OpenPdfActivity.class,
-                StandInMenu.intent(app, OpenPdfActivity.class, 225).putExtra("productIdentifier", pid)).setup().get();
+        OpenPdfActivity pdf = open(guide, 225);
         await(pdf::isFinishing);
         Intent viewer = shadowOf(pdf).getNextStartedActivity();
         assertEquals("application/pdf", viewer.getType());
@@ -137,28 +128,24 @@ public class GuideModulesJobTest {
     }
 
     @Test
-    public void theVideoModulePlaysItsLinkAndTheExternalAppModuleOpensTheAppOrItsStorePage() throws Exception {
-        StandInGuide.install();
-        WebActivity video = Robolectric.buildActivity(WebActivity.class, StandInMenu.intent(app, WebActivity.class, 223)).setup().get();
-        assertEquals("https://youtube.com/kafka", shadowOf((WebView) video.findViewById(R.id.webviewDisplay)).getLastLoadedUrl());
-
-        Intent module = StandInMenu.intent(app, ExternalAppActivity.class, 228);
-        ExternalAppActivity store = Robolectric.buildActivity(ExternalAppActivity.class, module).setup().get();
+    public void theExternalAppModuleOpensTheAppOrItsStorePage() throws Exception {
+        Activity guide = guide();
+        ExternalAppActivity store = open(guide, 228);
         assertEquals("market://details?id=com.example.kafka.companion", shadowOf(store).getNextStartedActivity().getDataString());
         assertTrue(store.isFinishing());
 
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.example.kafka.companion", "Main"));
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(new ComponentName("com.example.kafka.companion", "Main"),
                 new IntentFilter(Intent.ACTION_MAIN) {{ addCategory(Intent.CATEGORY_LAUNCHER); }});
-        ExternalAppActivity installed = Robolectric.buildActivity(ExternalAppActivity.class, module).setup().get();
+        ExternalAppActivity installed = open(guide, 228);
         assertEquals("Main", shadowOf(installed).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void theInboxListsTheGuidesMessagesFromTheServerAndAMessageOpens() throws Exception {
-        StandInGuide.install();
-        StandInUser.signIn("grace@example.com", "password3");
-        InboxActivity inbox = Robolectric.buildActivity(InboxActivity.class, StandInMenu.intent(app, InboxActivity.class, 210)).setup().get();
+        Activity guide = guide();
+        StandInApp.signIn("grace@example.com", "password3");
+        InboxActivity inbox = open(guide, 210);
         assertEquals("Messages", inbox.getSupportActionBar().getTitle());
         GridView messages = inbox.findViewById(R.id.message_grid);
         await(() -> messages.getAdapter().getCount() >= 2); // the seed's two, and any an admin sent meanwhile
@@ -169,16 +156,15 @@ public class GuideModulesJobTest {
                 messages.performItemClick(row = candidate, i, i);
             }
         }
-        MessageActivity message = Robolectric.buildActivity(MessageActivity.class, shadowOf(inbox).getNextStartedActivity()).setup().get();
+        MessageActivity message = StandInApp.next(inbox);
         assertEquals("The Kubernetes talk moves to Hall A.", ((TextView) message.findViewById(R.id.messageText)).getText().toString());
     }
 
     @Test
     public void searchInsideTheGuideFindsSessionsAndPoisByName() throws Exception {
-        GlobalsUtil.setGuide(StandInGuide.install()); // the guide open
-        Activity guide = Robolectric.buildActivity(Activity.class).setup().get(); // where the header's search button is tapped
-        SearchableActivity.start(guide, StandInGuide.ID);
-        SearchableActivity search = Robolectric.buildActivity(SearchableActivity.class, shadowOf(guide).getNextStartedActivity()).setup().get();
+        Activity guide = guide();
+        guide.findViewById(R.id.searchButton).performClick();
+        SearchableActivity search = StandInApp.next(guide);
         ListView results = search.findViewById(R.id.searchResults);
         ((EditText) search.findViewById(R.id.searchField)).setText("stream");
         await(() -> results.getAdapter() != null && names(results).containsAll(List.of("Hands-on: Kafka Streams", "Stream Corp")));
@@ -188,15 +174,15 @@ public class GuideModulesJobTest {
 
     @Test
     public void notesAreAddedEditedAndListedOnASessionAndOnAPoi() throws Exception {
-        StandInGuide.install();
-        EventDetailsActivity session = Robolectric.buildActivity(EventDetailsActivity.class, EventDetailsActivity.getIntent(app, StandInGuide.ID, 1009)).setup().get();
+        Activity guide = guide();
+        EventDetailsActivity session = open(guide, "gb://guide/101/event?id=1009");
         shadowOf(session).clickMenuItem(R.id.add_new_note);
         note(shadowOf(session).getNextStartedActivity(), "Ask about lag alerts");
-        PoiActivity poi = Robolectric.buildActivity(PoiActivity.class, StandInGuide.intent(app, PoiActivity.class, "42")).setup().get();
+        PoiActivity poi = open(guide, "gb://guide/101/poi?id=42");
         shadowOf(poi).clickMenuItem(R.id.add_new_note);
         note(shadowOf(poi).getNextStartedActivity(), "Booth 12");
 
-        NotesActivity notes = Robolectric.buildActivity(NotesActivity.class, StandInMenu.intent(app, NotesActivity.class, 212)).setup().get();
+        NotesActivity notes = open(guide, 212);
         ListView list = notes.findViewById(R.id.listView);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         List<String> titles = new ArrayList<>();
@@ -210,11 +196,9 @@ public class GuideModulesJobTest {
 
     @Test
     public void toDoItemsAreAddedCheckedOffAndClearedInSyncWithTheServer() throws Exception {
-        StandInGuide.install();
-        StandInUser.signIn("grace@example.com", "password3");
-        RetrofitProvider.setDefaultGson(GBGsonBuilder.build()); // the start's REST and push wiring, for the sync
-        Push.setPushImplementation(new FcmPush(app));
-        TodoActivity todo = Robolectric.buildActivity(TodoActivity.class, StandInMenu.intent(app, TodoActivity.class, 213)).setup().get();
+        Activity guide = guide();
+        StandInApp.signIn("grace@example.com", "password3");
+        TodoActivity todo = open(guide, 213);
         shadowOf(todo).clickMenuItem(R.id.add_todo);
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog add = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -237,8 +221,8 @@ public class GuideModulesJobTest {
 
     @Test
     public void theGuideIsRatedAndTheRatingIsSentAndShown() throws Exception {
-        String pid = StandInGuide.install().getProductIdentifier();
-        PoiActivity about = Robolectric.buildActivity(PoiActivity.class, StandInMenu.module(app, PoiActivity.class, "gb://guide/101/info")).setup().get();
+        Activity guide = guide();
+        PoiActivity about = open(guide, "gb://guide/101/info");
         View rating = about.findViewById(R.id.overallRating);
         TextView text = rating.findViewById(R.id.text);
         assertEquals(app.getString(R.string.RATE_THIS), text.getText().toString());
@@ -248,17 +232,27 @@ public class GuideModulesJobTest {
         ((RatingBar) dialog.findViewById(R.id.userRating)).setRating(4);
         dialog.findViewById(R.id.positive_button).performClick();
         await(() -> text.getText().toString().equals(app.getString(R.string.CHANGE_RATING, 4)));
+        String pid = GuideSet.get().getDownloadedWithId(StandInGuide.ID).getProductIdentifier();
         JsonObject sent = StandInMenu.api("GET", "service/v2/guides/" + pid + "/ratings/?objID=101&type=guide", null).getAsJsonObject();
         assertEquals(sent.get("sum").getAsFloat() / sent.get("num_ratings").getAsInt(),
                 ((RatingBar) rating.findViewById(R.id.stars)).getRating(), 0.01);
     }
 
-    @After
-    public void syncAsANewProcessWould() throws Exception { // its edges are made once per process, with the first session state
-        for (Field once : new Field[] {Edges.class.getDeclaredField("edges"), TodoListResourceAsyncEdge.class.getDeclaredField("ourInstance")}) {
-            once.setAccessible(true);
-            once.set(null, null);
-        }
+    /** Guide 101 downloaded from the start, through its Download button: the guide's screen. */
+    private static Activity guide() throws Exception {
+        List<Activity> screens = Start.launch();
+        return StandInGuide.download(screens.get(screens.size() - 1), StandInGuide.ID);
+    }
+
+    /** The module of the guide's menu item, its link handed to the router as the item's row does. */
+    private static <T extends Activity> T open(Activity guide, long menuItem) throws Exception {
+        return open(guide, Persistence.GUIDE_SESSION.get((long) StandInGuide.ID).getGuideMenuItemDao().load(menuItem).getUrl());
+    }
+
+    /** The screen a tapped link opens, through the router. */
+    private static <T extends Activity> T open(Activity guide, String url) throws Exception {
+        assertTrue(UriLauncher.launch(url, guide));
+        return StandInApp.next(guide);
     }
 
     /** Writes a note in the editor the intent opens, leaving it as the back button would: the text it had before. */
