@@ -336,6 +336,13 @@ final class AppRoutes {
             return Reply.empty(204);
         });
 
+        // --- test hooks: the usage pings received; the registered devices forgotten, as a purge of the server's device records
+        on("GET", "standin/pings", r -> array(new ArrayList<>(w.pings.values())));
+        on("DELETE", "standin/devices", r -> {
+            w.deviceSecrets.clear();
+            return Reply.empty(204);
+        });
+
         // --- admin: publish status, locations, sessions
         on("GET", "api/guides/{id}", r -> {
             JsonObject g = admin(w, r, r.pi(1));

@@ -48,7 +48,7 @@ public class AnalyticsTrackerUtil {
     }
 
     public static boolean isAnalyticsTrackerEnabled(Context context) {
-        return !trackers.isEmpty();
+        return true;
     }
 
     public static void trackEvent(TrackerEvent trackerEvent) {
