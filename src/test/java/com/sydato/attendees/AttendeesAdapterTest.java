@@ -11,11 +11,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.sydato.attendees.suggestedconnections.SuggestedConnection;
-import com.sydato.common.BaseGuidebookApplication;
+import com.sydato.android.StandInApp;
 import com.sydato.models.Attendee;
 import com.sydato.models.Connection;
 import com.sydato.models.Invitation;
-import com.sydato.persistence.util.GlobalsUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,17 +23,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseGuidebookApplication.class)
 public class AttendeesAdapterTest {
 
     private static final Gson GSON = new Gson();
     private final Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.GuidebookTheme);
 
     private static String user(int id, String name, String company, String position) {
-        return String.format("{\"id\":%d,\"guideuser_userId\":\"u%d\",\"first_name\":\"%s\",\"last_name\":\"%s\",\"app_profile\":"
+        return String.format("{\"id\":%d,\"guideuser_userId\":\"gbu-%d\",\"first_name\":\"%s\",\"last_name\":\"%s\",\"app_profile\":"
                 + "{\"company\":\"%s\",\"position\":\"%s\"}}", id, id, name.split(" ")[0], name.split(" ")[1], company, position);
     }
 
@@ -51,9 +48,9 @@ public class AttendeesAdapterTest {
     }
 
     @Test
-    public void theConnectionsPageShowsTheFirstRequestsToTheUserThenSuggestionsThenConnections() {
+    public void theConnectionsPageShowsTheFirstRequestsToTheUserThenSuggestionsThenConnections() throws Exception {
+        StandInApp.signIn("ada@example.com", "password1"); // the stand-in's user 1
         String ada = user(1, "Ada Lovelace", "Engines", "Engineer");
-        GlobalsUtil.CURRENT_USER = GSON.fromJson(ada, Attendee.class);
         StringBuilder invitations = new StringBuilder("[{\"id\":9,\"inviter\":" + ada + ",\"invitee\":" + user(9, "Linus T", "", "") + "}");
         for (int i = 2; i <= 5; i++) {
             invitations.append(",{\"id\":").append(i).append(",\"inviter\":").append(user(i, "User " + i, "", "")).append(",\"invitee\":").append(ada).append("}");

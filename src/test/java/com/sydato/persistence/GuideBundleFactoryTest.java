@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
-import android.preference.PreferenceManager;
 
 import com.sydato.persistence.guide.DaoSession;
 import com.sydato.persistence.guide.GuideTourStopDao;
@@ -17,7 +16,6 @@ import com.sydato.persistence.migration.Utils;
 import com.sydato.rest.Settings;
 
 import java.io.InputStream;
-import java.net.URI;
 import java.net.URL;
 
 import org.greenrobot.greendao.AbstractDao;
@@ -27,12 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-
-import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class GuideBundleFactoryTest {
 
     private static final String PID = "64bed693203aa1856f60d846c517704dd7d64e3a";
@@ -43,10 +37,6 @@ public class GuideBundleFactoryTest {
     @Before
     public void downloadTheGuidesBundle() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        StandInServer.start();
-        PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .putString("api_environment", context.getString(com.sydato.rest.R.string.EXTERNAL))
-                .putString("host_ip", URI.create(StandInServer.root()).getHost()).commit();
         String url = Settings.getAPIHost(context) + "/service/v5/guides/" + PID + "/bundle/?space_uid="
                 + context.getString(R.string.space_uid);
         try (InputStream zip = new URL(url).openStream()) {
@@ -86,14 +76,8 @@ public class GuideBundleFactoryTest {
         SQLiteDatabase db = new GuidebookDatabase(context).getDatabase();
         db.execSQL("INSERT INTO tasks (prodident, name, status, attach_type, attach_id, attach_text) "
                 + "VALUES ('" + PID + "', 'Visit booth A', 1, 'poi', '31', 'Booth A')");
-        BaseSessionState signedOut = new BaseSessionState(new BaseSessionState.Persister() {
-            public void setValue(String value) {}
-            public String getValue() { return null; }
-            public void clear() {}
-        }, () -> false);
-
-        new SyncDbMigrator(context, signedOut, new StandardDatabase(db), pid -> guide, () -> 5L, () -> "item-1",
-                (guideProvider, eventId) -> null, null).migrateToSyncDb();
+        new SyncDbMigrator(context, BaseSessionState.getInstance(), new StandardDatabase(db), pid -> guide, () -> 5L, () -> "item-1",
+                (guideProvider, eventId) -> null, null).migrateToSyncDb(); // signed out: the app's session state
         com.sydato.persistence.DaoSession app = new GuidebookDatabase(context).newAppSession();
         assertEquals("Kafka Summit 2030", app.getTodoListDetailsDao().load("101").getTitle());
         TodoItemContent content = app.getTodoItemContentDao().load("item-1");

@@ -2,6 +2,7 @@ package com.sydato.survey;
 
 import static com.sydato.android.StandInMenu.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,22 +17,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.gson.GsonBuilder;
-import com.sydato.android.StandInGuide;
-import com.sydato.android.StandInMenu;
-import com.sydato.android.StandInUser;
-import com.sydato.common.BaseGuidebookApplication;
-import com.sydato.persistence.BaseSessionState;
-import com.sydato.persistence.Space;
-import com.sydato.persistence.spaces.AndroidSpaceFilePersister;
-import com.sydato.persistence.spaces.DaoSpaceDbPersister;
-import com.sydato.persistence.spaces.SharedPrefsCurrentSpacePersister;
-import com.sydato.persistence.spaces.SpacesManager;
-import com.sydato.persistence.util.GlobalsUtil;
-import com.sydato.rest.rest.RetrofitProvider;
-import com.sydato.survey.model.SurveyQuestionDeserializer;
-import com.sydato.survey.model.question.Question;
-import com.sydato.ui.theme.AppTheme;
+import com.sydato.android.feed.FeedJobTest;
+import com.sydato.util.router.UriLauncher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,25 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseGuidebookApplication.class)
 public class SurveyJobTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    /** Guide 101 downloaded into the app's space and the user signed in, as the start leaves them (not in the build yet). */
-    private void start(String email, String password) throws Exception {
-        GlobalsUtil.setGuide(StandInGuide.install());
-        StandInUser.signIn(email, password);
-        RetrofitProvider.setDefaultGson(new GsonBuilder().registerTypeAdapter(Question.class, new SurveyQuestionDeserializer()).create());
-        SpacesManager.init(new AndroidSpaceFilePersister(app), new DaoSpaceDbPersister(app), new SharedPrefsCurrentSpacePersister(app),
-                AppTheme::new, () -> true);
-        Space space = new Space();
-        space.setUid(app.getString(com.sydato.persistence.R.string.space_uid));
-        SpacesManager.get().add(space);
-    }
 
     private static ActivityController<SurveyActivity> open(Intent intent) throws Exception {
         ActivityController<SurveyActivity> survey = Robolectric.buildActivity(SurveyActivity.class, intent).setup();
@@ -89,8 +62,9 @@ public class SurveyJobTest {
 
     @Test
     public void answeringEachQuestionTypeKeepsTheAnswersUntilSubmittedAndTheSurveyThenShowsDone() throws Exception {
-        start("grace@example.com", "password3");
-        Intent intent = StandInMenu.intent(app, SurveyActivity.class, 217); // "Feedback Survey": gb://guide/101/survey?id=1
+        Activity guide = FeedJobTest.guide("grace@example.com", "password3");
+        assertTrue(UriLauncher.launch("gb://guide/101/survey?id=1", guide)); // the menu item "Feedback Survey"
+        Intent intent = shadowOf(guide).getNextStartedActivity();
         ActivityController<SurveyActivity> survey = open(intent);
         RecyclerView cards = cards(survey.get());
         assertEquals(7, cards.getAdapter().getItemCount()); // the description and six questions
@@ -133,14 +107,13 @@ public class SurveyJobTest {
 
     @Test
     public void signedOutOnlyOpenSurveysAreAnsweredAndARevisableOneReopensWithItsAnswers() throws Exception {
-        start("grace@example.com", "password3");
-        BaseSessionState.getInstance().clearData();
-        GlobalsUtil.CURRENT_USER = null;
-        SurveyActivity feedback = open(StandInMenu.intent(app, SurveyActivity.class, 217)).get();
+        Activity guide = FeedJobTest.guide(null, null);
+        assertTrue(UriLauncher.launch("gb://guide/101/survey?id=1", guide));
+        SurveyActivity feedback = open(shadowOf(guide).getNextStartedActivity()).get();
         assertEquals(app.getString(R.string.SURVEY_LOGIN_REQUIRED), text(feedback, R.id.surveyStatusText));
 
-        Intent intent = StandInGuide.intent(app, SurveyActivity.class, "2"); // gb://guide/101/survey?id=2, revisions allowed
-        SurveyActivity survey = open(intent).get();
+        assertTrue(UriLauncher.launch("gb://guide/101/survey?id=2", guide)); // revisions allowed
+        SurveyActivity survey = open(shadowOf(guide).getNextStartedActivity()).get();
         slide(cards(survey).findViewWithTag("q-21"), 1);
         survey.findViewById(R.id.submitButton).performClick();
         await(() -> survey.findViewById(R.id.surveyStatus).getVisibility() == View.VISIBLE);

@@ -1,11 +1,12 @@
 package com.sydato.android.app;
 
+import static com.sydato.android.feed.FeedJobTest.guide;
+import static com.sydato.android.feed.FeedJobTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,37 +15,31 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.sydato.android.R;
-import com.sydato.android.StandInGuide;
-import com.sydato.android.StandInUser;
 import com.sydato.android.app.activity.MapActivity;
 import com.sydato.android.app.activity.WebActivity;
 import com.sydato.android.app.activity.guide.details.poi.PoiActivity;
-import com.sydato.android.controller.PinDropper;
-import com.sydato.android.controller.urilauncher.AppLauncherProvider;
+import com.sydato.android.feed.FeedJobTest;
 import com.sydato.android.mapview.LocationViewCompat;
 import com.sydato.android.view.IndoorMapView;
 import com.sydato.android.view.MapSearchView;
-import com.sydato.common.BaseGuidebookApplication;
-import com.sydato.util.router.UriLauncher;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseGuidebookApplication.class)
 public class MapJobTest {
 
     @Test
     public void aPoisLocationOpensTheMapAtItsPinAndMapsAndLocationsCanBeChosen() throws Exception {
-        StandInGuide.install();
-        Activity details = Robolectric.buildActivity(Activity.class).setup().get(); // where the POI's location is tapped
-        new PinDropper(StandInGuide.ID, details).pinPoi(41, details);
-        Intent intent = shadowOf(details).getNextStartedActivity();
-        MapActivity map = Robolectric.buildActivity(MapActivity.class, intent).setup().get();
+        PoiActivity poi = open(guide(null, null), "gb://guide/101/poi?id=41");
+        assertEquals("Expo Floor", text(poi, R.id.locationName));
+        LocationViewCompat location = poi.findViewById(R.id.locationViewCompat);
+        assertTrue(location.isEmptyLocationView()); // without Play services: no map of its own
+        assertEquals(View.GONE, location.getVisibility());
+        poi.findViewById(R.id.detailsLocation).performClick();
+        MapActivity map = FeedJobTest.launch(MapActivity.class, shadowOf(poi).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(((ViewGroup) map.findViewById(R.id.mapContainer)).getChildAt(0) instanceof IndoorMapView);
@@ -64,24 +59,15 @@ public class MapJobTest {
     }
 
     @Test
-    public void withoutPlayServicesGoogleMapsOpensTheWebMapAndAPoisLocationShowsNoMapButOpensItsPin() throws Exception {
-        StandInGuide.install();
-        StandInUser.signIn("grace@example.com", "password3"); // with the start's REST wiring
-        UriLauncher.setLauncherProvider(new AppLauncherProvider()); // the start's router
-        Activity menu = Robolectric.buildActivity(Activity.class).setup().get();
-        assertTrue(UriLauncher.launch("gb://guide/101/googleMaps", menu)); // the "Directions" menu item
-        WebActivity web = Robolectric.buildActivity(WebActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+    public void withoutPlayServicesGoogleMapsOpensTheWebMap() throws Exception {
+        WebActivity web = open(guide(null, null), 219L); // the "Directions" menu item
         assertEquals("http://maps.google.com/?q=52.5219,13.4132(Kafka+Summit+2030)", // at the venue
                 shadowOf((WebView) web.findViewById(R.id.webviewDisplay)).getLastLoadedUrl());
+    }
 
-        PoiActivity poi = Robolectric.buildActivity(PoiActivity.class,
-                StandInGuide.intent(RuntimeEnvironment.getApplication(), PoiActivity.class, "41")).setup().get();
-        assertEquals("Expo Floor", text(poi, R.id.locationName));
-        LocationViewCompat location = poi.findViewById(R.id.locationViewCompat);
-        assertTrue(location.isEmptyLocationView());
-        assertEquals(View.GONE, location.getVisibility());
-        poi.findViewById(R.id.detailsLocation).performClick();
-        assertEquals(MapActivity.class.getName(), shadowOf(poi).getNextStartedActivity().getComponent().getClassName());
+    @After
+    public void close() throws InterruptedException {
+        FeedJobTest.closeAll();
     }
 
     private static String text(Activity activity, int id) {

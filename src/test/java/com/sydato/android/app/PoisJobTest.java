@@ -1,5 +1,7 @@
 package com.sydato.android.app;
 
+import static com.sydato.android.feed.FeedJobTest.guide;
+import static com.sydato.android.feed.FeedJobTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,27 +13,21 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 
 import com.sydato.android.R;
-import com.sydato.android.StandInGuide;
 import com.sydato.android.app.activity.PoisActivity;
 import com.sydato.android.app.activity.guide.details.poi.PoiActivity;
-import com.sydato.common.BaseGuidebookApplication;
+import com.sydato.android.feed.FeedJobTest;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseGuidebookApplication.class)
 public class PoisJobTest {
 
     @Test
     public void aCategoryListsItsPoisSearchNarrowsAndAPoiOpensItsDetailsScreen() throws Exception {
-        StandInGuide.install();
-        PoisActivity pois = Robolectric.buildActivity(PoisActivity.class,
-                StandInGuide.intent(RuntimeEnvironment.getApplication(), PoisActivity.class, "31")).setup().get();
+        PoisActivity pois = open(guide(null, null), 205L); // the menu item "Exhibitors"
         ListView list = pois.findViewById(R.id.listView);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Exhibitors", pois.getSupportActionBar().getTitle());
@@ -46,5 +42,10 @@ public class PoisJobTest {
         Intent details = shadowOf(pois).getNextStartedActivity();
         assertEquals(PoiActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(42L, details.getLongExtra("id", 0));
+    }
+
+    @After
+    public void close() throws InterruptedException {
+        FeedJobTest.closeAll();
     }
 }

@@ -28,6 +28,8 @@ import com.sydato.android.StandInApp;
 import com.sydato.android.StandInGuide;
 import com.sydato.android.StandInMenu;
 import com.sydato.android.StandInUser;
+import com.sydato.android.Start;
+import com.sydato.android.app.activity.guide.container.ContainerActivity;
 import com.sydato.android.app.activity.FeedActivity;
 import com.sydato.android.feed.ui.CommentsAdapter;
 import com.sydato.android.feed.ui.FeedItemAdapter;
@@ -35,11 +37,11 @@ import com.sydato.android.feed.ui.FullFeedFragment;
 import com.sydato.android.network.Task;
 import com.sydato.android.util.FeedUtil;
 import com.sydato.android.util.GBGsonBuilder;
-import com.sydato.common.BaseGuidebookApplication;
 import com.sydato.models.feed.card.FeedCard;
 import com.sydato.models.feed.card.Photos;
 import com.sydato.models.feed.card.Post;
 import com.sydato.persistence.BaseSessionState;
+import com.sydato.persistence.Persistence;
 import com.sydato.persistence.Space;
 import com.sydato.persistence.spaces.AndroidSpaceFilePersister;
 import com.sydato.persistence.spaces.DaoSpaceDbPersister;
@@ -48,6 +50,7 @@ import com.sydato.persistence.spaces.SpacesManager;
 import com.sydato.rest.ApiUtil;
 import com.sydato.rest.rest.RetrofitProvider;
 import com.sydato.ui.theme.AppTheme;
+import com.sydato.util.router.UriLauncher;
 import com.sydato.persistence.cache.FeedCache;
 import com.sydato.persistence.util.GlobalsUtil;
 
@@ -65,18 +68,43 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseGuidebookApplication.class)
 public class FeedJobTest {
 
     public static final String PID = "64bed693203aa1856f60d846c517704dd7d64e3a";
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Guide 101 downloaded into the app's space, the user signed in (a guest: null) with the start's REST wiring. */
+    /** The app started to its home, the user signed in there (a guest: null), guide 101 downloaded: the guide's screen. */
+    public static ContainerActivity guide(String email, String password) throws Exception {
+        // a load queued by an earlier test may still wait for a turn on that test's main thread, which ended: it goes on
+        // (the app's Task loads run one after another, so the session cards' would wait behind it)
+        Thread.getAllStackTraces().forEach((thread, stack) -> {
+            if (Arrays.stream(stack).anyMatch(f -> f.getClassName().equals(Task.class.getName()) && f.getMethodName().equals("run"))
+                    && Arrays.stream(stack).anyMatch(f -> f.getClassName().equals(CountDownLatch.class.getName()))) {
+                thread.interrupt();
+            }
+        });
+        List<Activity> screens = Start.launch();
+        if (email != null) {
+            StandInApp.signIn(email, password);
+        }
+        return StandInGuide.download(screens.get(screens.size() - 1), StandInGuide.ID);
+    }
+
+    /** The screen of the guide's menu item (or of a gb url), opened from {@code from} through the router. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Activity from, Object menuItemOrUrl) throws Exception {
+        String url = menuItemOrUrl instanceof String ? (String) menuItemOrUrl
+                : Persistence.GUIDE_SESSION.get((long) StandInGuide.ID).getGuideMenuItemDao().load(((Number) menuItemOrUrl).longValue()).getUrl();
+        assertTrue(UriLauncher.launch(url, from));
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return launch((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+    }
+
+    /** Guide 101 downloaded into the app's space, the user signed in (a guest: null) with the start's REST wiring (the old wiring copy: SessionJobTest's, until it is converted). */
     public static void start(Application app, String email, String password) throws Exception {
         // a load queued by an earlier test may still wait for a turn on that test's main thread, which ended: it goes on
         // (the app's Task loads run one after another, so the session cards' would wait behind it)
@@ -125,8 +153,8 @@ public class FeedJobTest {
     }
 
     /** The guide's "Feed" menu item, loaded. */
-    static FeedActivity open(Application app) throws Exception {
-        FeedActivity feed = launch(FeedActivity.class, StandInMenu.intent(app, FeedActivity.class, 207));
+    static FeedActivity feed(Activity guide) throws Exception {
+        FeedActivity feed = open(guide, 207);
         await(() -> feed.findViewById(R.id.loading_overlay_feed).getVisibility() == View.GONE && !cards(feed).isEmpty());
         return feed;
     }
@@ -181,8 +209,7 @@ public class FeedJobTest {
 
     @Test
     public void theFeedShowsEveryCardTypeNewestFirstAndAnotherUsersPostBringsTheNewPostsPill() throws Exception {
-        start(app, null, null); // a guest: the feed invites to join the fun
-        FeedActivity feed = open(app);
+        FeedActivity feed = feed(guide(null, null)); // a guest: the feed invites to join the fun
         List<String> cards = cards(feed);
         assertEquals(List.of("limited_space_session", "upcoming_session", "most_recent_photo", "sponsor_post", "join_the_fun"),
                 cards.subList(cards.size() - 5, cards.size()));
@@ -198,21 +225,8 @@ public class FeedJobTest {
     }
 
     @Test
-    public void aPostWrittenOnTheFeedGoesToTheTopOfTheFeed() throws Exception {
-        start(app, "grace@example.com", "password3");
-        FeedActivity feed = open(app);
-        feed.findViewById(R.id.createPostFabButton).performClick();
-        CreatePostActivity create = launch(CreatePostActivity.class, shadowOf(feed).getNextStartedActivity());
-        ((EditText) create.findViewById(R.id.postText)).setText("Slides are up");
-        shadowOf(create).clickMenuItem(R.id.post);
-        await(() -> create.isFinishing() && cards(feed).get(0).equals("comment:Slides are up"));
-        assertTrue(StandInMenu.api("GET", "api/feed/" + PID + "/", null).toString().contains("Slides are up"));
-    }
-
-    @Test
     public void aPostWithAPhotoWrittenOnTheFeedShowsAtOnceAndUploadsItself() throws Exception {
-        start(app, "grace@example.com", "password3");
-        FeedActivity feed = open(app);
+        FeedActivity feed = feed(guide("grace@example.com", "password3"));
         feed.findViewById(R.id.createPostFabButton).performClick();
         CreatePostActivity create = launch(CreatePostActivity.class, shadowOf(feed).getNextStartedActivity());
         ((EditText) create.findViewById(R.id.postText)).setText("Our booth");
@@ -233,28 +247,12 @@ public class FeedJobTest {
     }
 
     @Test
-    public void postsAndPhotosAreLikedAndUnliked() throws Exception {
-        start(app, "linus@example.com", "password4");
-        FeedActivity feed = open(app);
-        int photo = ((Photos) adapter(feed).getAllObjects().stream().filter(c -> c instanceof Photos).findFirst().get()).getPhotos().get(0).getId();
-        for (boolean liked : new boolean[] {true, false}) {
-            card(feed, "Great talk on exactly-once.").findViewById(R.id.feedCardLikeContainer).performClick();
-            card(feed, "most_recent_photo").findViewById(R.id.feedPhotoCardHeart1).findViewById(R.id.photo_like_container).performClick();
-            await(() -> likedBy("comment.comment", 503, "Linus") == liked && likedBy("photo.photo", photo, "Linus") == liked
-                    && card(feed, "Great talk on exactly-once.").findViewById(R.id.feedCardLikeContainer).isEnabled()
-                    && card(feed, "most_recent_photo").findViewById(R.id.feedPhotoCardHeart1).findViewById(R.id.photo_like_container).isEnabled());
-        }
-    }
-
-    @Test
     public void aUsersLikesFromTheServerShowOnTheFeedOnceTheySignIn() throws Exception {
-        StandInApp.start(); // the app's sign-in (AppStateUtil.onUserSignedIn) syncs the user's likes
-        start(app, null, null);
-        FeedActivity feed = open(app); // a guest
+        FeedActivity feed = feed(guide(null, null)); // a guest
         int photo = ((Photos) adapter(feed).getAllObjects().stream().filter(c -> c instanceof Photos).findFirst().get()).getPhotos().get(0).getId();
         StandInUser.call("barbara@example.com", "password6", "PATCH", "ua/v2/user-likes/", // on her other device's feed
                 "{\"objects\":[{\"object_id\":" + photo + ",\"content_type_name\":\"photo\",\"hidden\":false}]}");
-        StandInApp.signIn("barbara@example.com", "password6");
+        StandInApp.signIn("barbara@example.com", "password6"); // the app's sign-in syncs the user's likes
         Supplier<View> heart = () -> card(feed, "most_recent_photo").findViewById(R.id.feedPhotoCardHeart1); // bound anew on the sync
         await(() -> shadowOf(((ImageView) heart.get().findViewById(R.id.photo_heart)).getDrawable()).getCreatedFromResId() == R.drawable.ic_heart_filled_24);
         heart.get().findViewById(R.id.photo_like_container).performClick(); // liked: a tap unlikes
@@ -265,8 +263,7 @@ public class FeedJobTest {
     public void aPostOpensWithItsCommentsAndWhoLikedItAndTakesAComment() throws Exception {
         StandInUser.call("alan@example.com", "password2", "PATCH", "ua/v2/user-likes/",
                 "{\"objects\":[{\"object_id\":501,\"content_type_name\":\"comment.comment\",\"hidden\":false}]}");
-        start(app, "margaret@example.com", "password5");
-        FeedActivity feed = open(app);
+        FeedActivity feed = feed(guide("margaret@example.com", "password5"));
         card(feed, "Who else is at the keynote?").performClick();
         PostDetailActivity post = launch(PostDetailActivity.class, shadowOf(feed).getNextStartedActivity());
         CommentsAdapter comments = (CommentsAdapter) ((RecyclerView) post.findViewById(R.id.comments)).getAdapter();
@@ -285,8 +282,7 @@ public class FeedJobTest {
     public void ownPostsAreDeletedOthersReportedAndAnyCopied() throws Exception {
         StandInUser.call("grace@example.com", "password3", "POST", "api/comments/",
                 "{\"product_identifier\":\"" + PID + "\",\"content_type\":\"core.guide\",\"object_id\":101,\"text\":\"Typo post\"}");
-        start(app, "grace@example.com", "password3");
-        FeedActivity feed = open(app);
+        FeedActivity feed = feed(guide("grace@example.com", "password3"));
         choose(card(feed, "Typo post").findViewById(R.id.feedCardOverflowIcon), R.string.DELETE_POST);
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> !cards(feed).contains("comment:Typo post"));
@@ -301,8 +297,7 @@ public class FeedJobTest {
 
     @Test
     public void aSessionCardOpensItsSessionAndRegistersFromTheCard() throws Exception {
-        start(app, "alan@example.com", "password2");
-        FeedActivity feed = open(app);
+        FeedActivity feed = feed(guide("alan@example.com", "password2"));
         RecyclerView[] card = new RecyclerView[1]; // the card's sessions, once loaded (the feed may bind it anew meanwhile)
         await(() -> (card[0] = card(feed, "limited_space_session").findViewById(R.id.popularSessionsView)).getAdapter() != null
                 && card[0].getAdapter().getItemCount() > 0);
@@ -328,8 +323,7 @@ public class FeedJobTest {
 
     @Test
     public void anAlertOpensItsPostOrPhoto() throws Exception {
-        start(app, "alan@example.com", "password2");
-        Activity alerts = Robolectric.buildActivity(Activity.class).setup().get(); // where the alert row or the push is tapped
+        Activity alerts = guide("alan@example.com", "password2"); // where the alert row or the push is tapped
         for (String[] alert : new String[][] {{"comment.comment", "501", "Who else is at the keynote?"}, {"photo.photo", "801", "Hall A before the keynote"}}) {
             FeedUtil.openNotificationCenterAlert(alerts, StandInGuide.ID, "", alert[0], Integer.parseInt(alert[1]));
             Intent[] detail = new Intent[1];

@@ -4,7 +4,8 @@ import static com.sydato.android.StandInMenu.await;
 import static com.sydato.android.feed.FeedJobTest.PID;
 import static com.sydato.android.feed.FeedJobTest.choose;
 import static com.sydato.android.feed.FeedJobTest.launch;
-import static com.sydato.android.feed.FeedJobTest.start;
+import static com.sydato.android.feed.FeedJobTest.guide;
+import static com.sydato.android.feed.FeedJobTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,11 +33,8 @@ import com.sydato.android.feature.photos.album.AlbumActivity;
 import com.sydato.android.feature.photos.gallery.GalleryActivity;
 import com.sydato.android.feed.CreatePostActivity;
 import com.sydato.android.feed.FeedJobTest;
-import com.sydato.android.util.GBGsonBuilder;
 import com.sydato.bindableadapter.BindableAdapter;
-import com.sydato.common.BaseGuidebookApplication;
 import com.sydato.models.AlbumPhoto;
-import com.sydato.rest.rest.RetrofitProvider;
 
 
 import org.junit.After;
@@ -44,13 +42,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseGuidebookApplication.class)
 public class PhotosJobTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -61,8 +57,8 @@ public class PhotosJobTest {
     }
 
     /** The guide's "Photos" menu item (album 1, uploads allowed), loaded. */
-    private AlbumActivity album() throws Exception {
-        AlbumActivity album = launch(AlbumActivity.class, StandInMenu.intent(app, AlbumActivity.class, 208));
+    private static AlbumActivity album(String email, String password) throws Exception {
+        AlbumActivity album = open(guide(email, password), 208);
         await(() -> photos(album).getItemCount() > 0);
         return album;
     }
@@ -82,8 +78,7 @@ public class PhotosJobTest {
 
     @Test
     public void aPhotoUploadsToTheAlbumUnderAProgressNotificationAndAFailedUploadIsRetriedFromIt() throws Exception {
-        start(app, "linus@example.com", "password4");
-        AlbumActivity album = album();
+        AlbumActivity album = album("linus@example.com", "password4");
         album.findViewById(R.id.photo_upload_fab).performClick();
         StandInApp.pick(album, 64, 48); // what the gallery app hands back
         CreatePostActivity upload = launch(CreatePostActivity.class, shadowOf(album).getNextStartedActivity());
@@ -98,8 +93,7 @@ public class PhotosJobTest {
         assertEquals(100, failed.extras.getInt(Notification.EXTRA_PROGRESS_MAX)); // it showed the upload's progress
         assertTrue(!inAlbum("Linus at the booth"));
 
-        StandInUser.signIn("linus@example.com", "password4");
-        RetrofitProvider.setDefaultGson(GBGsonBuilder.build());
+        StandInApp.signIn("linus@example.com", "password4"); // signed in again
         failed.contentIntent.send(); // tap: retry
         await(() -> shadowOf(notifications).size() == 0 && inAlbum("Linus at the booth"));
     }
@@ -108,11 +102,10 @@ public class PhotosJobTest {
     public void theAlbumOpensAPhotoInTheGalleryWithItsCommentsWhereItIsSavedSharedReportedAndDeleted() throws Exception {
         StandInUser.call("linus@example.com", "password4", "POST", "api/comments/",
                 "{\"product_identifier\":\"" + PID + "\",\"content_type\":\"photo.photo\",\"object_id\":802,\"text\":\"Nice\"}");
-        start(app, "grace@example.com", "password3");
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         app.getSharedPreferences("PREF_TEXTURE", Context.MODE_PRIVATE).edit().putInt("GL_MAX_TEXTURE_SIZE", 4096).commit(); // the device's GL
-        AlbumActivity album = album();
+        AlbumActivity album = album("grace@example.com", "password3");
         RecyclerView list = album.findViewById(R.id.photos_recycler_view);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);

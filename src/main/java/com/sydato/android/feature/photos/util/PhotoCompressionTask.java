@@ -68,7 +68,7 @@ public class PhotoCompressionTask extends AsyncTask<Void,Void,Bitmap> {
 
         //we are done with the bitmap, so we go ahead and recycle.
         // note: after recycle call any attempt to read the bitmap should throw an exception
-        bitmap.recycle();
+        if (mVisualBitmap != bitmap) bitmap.recycle(); // not the icon, when it is the bitmap at its own size
 
         return mVisualBitmap;
 

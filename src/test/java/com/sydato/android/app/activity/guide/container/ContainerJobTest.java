@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -18,28 +17,20 @@ import com.sydato.analytics.AnalyticsTracker;
 import com.sydato.analytics.AnalyticsTrackerUtil;
 import com.sydato.analytics.TrackerEvent;
 import com.sydato.android.R;
+import com.sydato.android.StandInApp;
 import com.sydato.android.StandInGuide;
 import com.sydato.android.StandInMenu;
-import com.sydato.android.StandInUser;
-import com.sydato.android.admin.AdminActivity;
+import com.sydato.android.Start;
 import com.sydato.android.admin.ui.AdminFragment;
-import com.sydato.android.admin.ui.AdminFragmentProvider;
 import com.sydato.android.app.activity.NotesActivity;
 import com.sydato.android.app.activity.PoisActivity;
 import com.sydato.android.app.activity.SearchableActivity;
 import com.sydato.android.app.activity.guide.GuideUpdateActivity;
-import com.sydato.android.app.activity.menuitem_card.MenuItemCardFragmentProvider;
-import com.sydato.android.app.activity.menuitem_card.MenuItemCardHomeActivity;
 import com.sydato.android.app.activity.menuitem_card.MenuItemCardHomeFragment;
 import com.sydato.android.attendance.util.RegisterUserManager;
-import com.sydato.android.controller.urilauncher.AppLauncherProvider;
-import com.sydato.chameleon.ChameleonStyleGraph;
-import com.sydato.chameleon.core.DefaultResourceFetcher;
-import com.sydato.common.BaseGuidebookApplication;
+import com.sydato.android.feed.FeedJobTest;
 import com.sydato.persistence.Persistence;
 import com.sydato.persistence.guideset.GuideSet;
-import com.sydato.util.router.FragmentResolver;
-import com.sydato.util.router.UriLauncher;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -48,18 +39,10 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseGuidebookApplication.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // a device's bitmaps: the home's blurred cover is a copy of its scaled image
 public class ContainerJobTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
     public void anOpenedGuideShowsItsHomeItsMenuWithFoldersAndTheAdminItemTheHeadersButtonsAndRotatingSponsors() throws Exception {
@@ -69,11 +52,9 @@ public class ContainerJobTest {
                     if (method.getName().equals("trackEvent") && "BannerPresented".equals(((TrackerEvent) args[0]).getEventName())) {
                         banners.add(((TrackerEvent) args[0]).getProperty("sponsor_id"));
                     }
-                    return null;
+                    return method.getReturnType() == boolean.class ? false : null;
                 }));
-        StandInGuide.install();
-        StandInUser.signIn("ada@example.com", "password1");
-        ContainerActivity guide = open();
+        ContainerActivity guide = FeedJobTest.guide("ada@example.com", "password1");
         await(() -> guide.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof MenuItemCardHomeFragment);
         await(() -> RegisterUserManager.get().getAttendeeId(StandInGuide.ID) == 2001); // registered as the guide's attendee
 
@@ -100,9 +81,7 @@ public class ContainerJobTest {
 
     @Test
     public void theMenuItemCardsHomeShowsCardsAndOpensTheirTargets() throws Exception {
-        StandInGuide.install();
-        StandInUser.signIn("ada@example.com", "password1");
-        ContainerActivity guide = open();
+        ContainerActivity guide = FeedJobTest.guide("ada@example.com", "password1");
         RecyclerView cards = guide.findViewById(R.id.cardsView);
         await(() -> card(cards, "Notes") != null && card(cards, "More") != null);
         card(cards, "Notes").performClick();
@@ -113,18 +92,20 @@ public class ContainerJobTest {
 
     @Test
     public void aNewerGuideVersionIsOfferedAndApplied() throws Exception {
-        String pid = StandInGuide.install().getProductIdentifier();
-        StandInUser.signIn("ada@example.com", "password1");
+        List<Activity> screens = Start.launch();
+        StandInApp.signIn("ada@example.com", "password1");
+        Activity home = screens.get(screens.size() - 1);
+        StandInGuide.download(home, StandInGuide.ID).finish(); // downloaded once, left
         StandInMenu.api("PATCH", "api/sessions/1007/", "{\"name\": {\"en-US\": \"Monitoring Consumer Lag\"}}"); // edited on the web
         StandInMenu.api("POST", "api/guides/101/publish/", "{}"); // and published
-        ContainerActivity guide = open();
+        ContainerActivity guide = FeedJobTest.open(home, "gb://guide/101"); // opened again
         await(() -> shadowOf(guide).peekNextStartedActivityForResult() != null);
         Intent offer = shadowOf(guide).getNextStartedActivityForResult().intent;
-        GuideUpdateActivity update = Robolectric.buildActivity(GuideUpdateActivity.class, offer).setup().get();
+        GuideUpdateActivity update = FeedJobTest.launch(GuideUpdateActivity.class, offer);
         update.findViewById(R.id.updateNow).performClick();
         await(update::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(update).getResultCode());
-        assertEquals(StandInMenu.api("GET", "service/v2/guides/" + pid + "/version/", null).getAsJsonObject().get("guideVersion").getAsInt(),
+        assertEquals(StandInMenu.api("GET", "service/v2/guides/" + FeedJobTest.PID + "/version/", null).getAsJsonObject().get("guideVersion").getAsInt(),
                 (int) GuideSet.get().getDownloadedWithId(StandInGuide.ID).getSummary().guideVersion);
         assertEquals("Monitoring Consumer Lag", Persistence.GUIDE_SESSION.get((long) StandInGuide.ID).getGuideEventDao().load(1007L).getName());
     }
@@ -132,21 +113,7 @@ public class ContainerJobTest {
     @After
     public void putTheGuideBack() throws Exception {
         StandInMenu.api("POST", "standin/guides/101/reset/", "{}");
-    }
-
-    /** gb://guide/101 opened through the router, the guide in the app's space and its admin signed in. */
-    private ContainerActivity open() throws Exception {
-        StandInGuide.inAppSpace();
-        // the start's wiring (not in the build yet): the router, the menu items' fragments, the register-user manager, the styles
-        UriLauncher.setLauncherProvider(new AppLauncherProvider());
-        FragmentResolver.register(MenuItemCardHomeActivity.class, new MenuItemCardFragmentProvider());
-        FragmentResolver.register(AdminActivity.class, new AdminFragmentProvider());
-        RegisterUserManager.onAppStart(app);
-        ChameleonStyleGraph.init(new DefaultResourceFetcher(app));
-
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        assertTrue(UriLauncher.launch("gb://guide/101", home));
-        return Robolectric.buildActivity(ContainerActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        FeedJobTest.closeAll();
     }
 
     private static View card(RecyclerView cards, String title) {
