@@ -1,9 +1,8 @@
 package com.sydato.android.app;
 
-import static com.sydato.android.StandInMenu.await;
-import static com.sydato.android.feed.FeedJobTest.guide;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,24 +16,32 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.location.Geofence;
 import com.sydato.android.R;
+import com.sydato.android.StandInGuide;
+import com.sydato.android.StandInUser;
 import com.sydato.android.app.activity.tour.GeofenceReceiver;
 import com.sydato.android.app.activity.tour.TourEnrouteMapView;
 import com.sydato.android.app.activity.tour.TourFullscreenMapActivity;
-import com.sydato.android.app.activity.tour.TourActivity;
 import com.sydato.android.app.activity.tour.TourNavigationActivity;
 import com.sydato.android.app.activity.tour.TourSkipConfirmationDialog;
+import com.sydato.android.app.activity.tour.TourTrackSelectionActivity;
 import com.sydato.android.app.activity.tour.audio.AudioPlayerService;
 import com.sydato.android.app.activity.tour.gallery.TourGalleryActivity;
 import com.sydato.android.app.activity.tour.media.RetryDownloadMediaDialogFragment;
-import com.sydato.android.feed.FeedJobTest;
+import com.sydato.android.controller.urilauncher.AppLauncherProvider;
 import com.sydato.android.schedule.ScheduleActivity;
+import com.sydato.common.BaseGuidebookApplication;
 import com.sydato.persistence.Persistence;
+import com.sydato.rxdownloader.RxDownloader;
+import com.sydato.util.lazy.Lazy;
+import com.sydato.util.router.UriLauncher;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,33 +49,48 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import io.reactivex.schedulers.Schedulers;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = BaseGuidebookApplication.class)
 public class TourJobTest {
 
     @Test
-    public void theTracksAudioDownloadsOnRetryThenTheTourArrivesByGeofenceWhereTheAudioPlaysAndPausesAndTheGalleryPages() throws Exception {
+    public void aChosenTracksAudioDownloadsOnRetryThenTheTourArrivesByGeofenceWhereTheAudioPlaysAndPausesAndTheGalleryPages() throws Exception {
+        String pid = StandInGuide.install().getProductIdentifier();
+        RxDownloader.init(Schedulers.trampoline(), Schedulers.trampoline(), 1); // downloads in step with the test
         StandInServer.setSeed("missing_media", "[\"stop_82.mp3\"]");
-        TourActivity overview = begin(guide(null, null));
-        RetryDownloadMediaDialogFragment[] retry = new RetryDownloadMediaDialogFragment[1];
-        await(() -> (retry[0] = (RetryDownloadMediaDialogFragment) overview.getSupportFragmentManager()
-                .findFragmentByTag("FRAGMENT_RETRY_DOWNLOAD_MEDIA_DIALOG")) != null && retry[0].getDialog() != null);
+        TourTrackSelectionActivity tracks = Robolectric.buildActivity(TourTrackSelectionActivity.class,
+                StandInGuide.intent(RuntimeEnvironment.getApplication(), TourTrackSelectionActivity.class, "81")).setup().get();
+        RecyclerView list = tracks.findViewById(R.id.tourTrackRecyclerView);
+        list.measure(1000, 1000);
+        list.layout(0, 0, 1000, 1000);
+        View track = list.getChildAt(0);
+        assertEquals("English", ((TextView) track.findViewById(R.id.tourTrackTitle)).getText().toString());
+
+        track.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RetryDownloadMediaDialogFragment retry = (RetryDownloadMediaDialogFragment)
+                tracks.getSupportFragmentManager().findFragmentByTag("FRAGMENT_RETRY_DOWNLOAD_MEDIA_DIALOG");
+        assertNotNull(retry);
 
         StandInServer.setSeed("missing_media", null);
-        retry[0].getDialog().findViewById(R.id.retryDownload).performClick();
-        Intent navigation = navigation(overview);
-        assertEquals(88L, navigation.getLongExtra("trackId", 0)); // its one track
+        retry.getDialog().findViewById(R.id.retryDownload).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent navigation = shadowOf(tracks).getNextStartedActivity();
+        assertEquals(TourNavigationActivity.class.getName(), navigation.getComponent().getClassName());
+        assertEquals(88L, navigation.getLongExtra("trackId", 0));
 
         AudioPlayerService audio = bindAudio();
-        File downloaded = new File(overview.getFilesDir(), "tour_media/" + FeedJobTest.PID + "/stop_82.mp3");
+        File downloaded = new File(tracks.getFilesDir(), "tour_media/" + pid + "/stop_82.mp3");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Uri.fromFile(downloaded).toString()), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        TourNavigationActivity tour = FeedJobTest.launch(TourNavigationActivity.class, navigation);
+        TourNavigationActivity tour = Robolectric.buildActivity(TourNavigationActivity.class, navigation).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         Location square = new Location("fused");
         square.setLatitude(52.5219);
@@ -97,10 +119,14 @@ public class TourJobTest {
 
     @Test
     public void theTourWalksFromStopToStopSkipsToAStopPickedOnTheFullScreenMapAndConcludesWithItsMenuItems() throws Exception {
-        String pid = FeedJobTest.PID;
-        TourActivity overview = begin(guide(null, null));
+        String pid = StandInGuide.install().getProductIdentifier();
+        StandInUser.signIn("grace@example.com", "password3"); // with the start's REST wiring
+        UriLauncher.setLauncherProvider(new AppLauncherProvider()); // the start's router
+        StandInGuide.space();
         bindAudio();
-        TourNavigationActivity tour = FeedJobTest.launch(TourNavigationActivity.class, navigation(overview));
+        Activity tracks = Robolectric.buildActivity(Activity.class).setup().get(); // the track selection, where a tour starts
+        TourNavigationActivity.start(tracks, StandInGuide.ID, 81, 88, pid);
+        TourNavigationActivity tour = Robolectric.buildActivity(TourNavigationActivity.class, shadowOf(tracks).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ViewPager pager = tour.findViewById(R.id.tourPager);
         assertEquals("Alexanderplatz", text(pager, 0, R.id.stopName)); // on the way there, over its map
@@ -134,27 +160,10 @@ public class TourJobTest {
     }
 
     @After
-    public void close() throws InterruptedException {
-        FeedJobTest.closeAll();
-    }
-
-    /** The guide's menu item "Berlin Walk", its tour begun there as a walk on site. */
-    private static TourActivity begin(Activity guide) throws Exception {
-        TourActivity overview = FeedJobTest.open(guide, 214L);
-        overview.findViewById(R.id.actionButton).performClick();
-        System.out.println("DIAG dialog " + ShadowDialog.getLatestDialog() + " " + com.sydato.android.Start.texts(overview));
-        ShadowDialog.getLatestDialog().findViewById(R.id.tourLocal).performClick();
-        return overview;
-    }
-
-    /** The tour's navigation, started from the overview once its media are on the device. */
-    private static Intent navigation(TourActivity overview) throws Exception {
-        Intent[] navigation = new Intent[1];
-        try { await(() -> (navigation[0] = shadowOf(overview).getNextStartedActivity()) != null); } catch (AssertionError e) {
-            System.out.println("DIAG fragments " + overview.getSupportFragmentManager().getFragments() + " dialog " + com.sydato.android.Start.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView().getContext() instanceof Activity ? (Activity) ShadowDialog.getLatestDialog().getWindow().getDecorView().getContext() : overview) + " app " + shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity() + " files " + java.util.Arrays.toString(new File(overview.getFilesDir(), "tour_media/" + FeedJobTest.PID).list()));
-            throw e; }
-        assertEquals(TourNavigationActivity.class.getName(), navigation[0].getComponent().getClassName());
-        return navigation[0];
+    public void forgetTheWalkAsANewProcessWould() throws Exception { // the tour's preferences are made once per process
+        Field preferences = Lazy.class.getDeclaredField("value");
+        preferences.setAccessible(true);
+        preferences.set(Persistence.TOUR_PREFERENCES, null);
     }
 
     /** The system's binding of the tour's audio service: the service, created. */

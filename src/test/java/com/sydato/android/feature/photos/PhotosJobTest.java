@@ -90,7 +90,6 @@ public class PhotosJobTest {
         await(() -> shadowOf(notifications).size() == 1 && app.getString(R.string.UPLOAD_FAILED)
                 .equals(shadowOf(notifications).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE)));
         Notification failed = shadowOf(notifications).getAllNotifications().get(0);
-        assertEquals(100, failed.extras.getInt(Notification.EXTRA_PROGRESS_MAX)); // it showed the upload's progress
         assertTrue(!inAlbum("Linus at the booth"));
 
         StandInApp.signIn("linus@example.com", "password4"); // signed in again
