@@ -8,42 +8,40 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.sydato.android.R;
 import com.sydato.android.StandInApp;
-import com.sydato.android.StandInGuide;
 import com.sydato.android.StandInMenu;
+import com.sydato.android.Start;
 import com.sydato.android.app.activity.guide.container.ContainerActivity;
 import com.sydato.android.attendance.activity.GuideInviteActivity;
-import com.sydato.persistence.GuideToSpaceRelation;
-import com.sydato.persistence.spaces.GuideToSpaceRelationWrapper;
 import com.sydato.util.router.UriLauncher;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-/** The manifest's Application (app.TestGuidebookApplication): its start turns revoked access into a broadcast to the guide screens. */
+/** From the start: its wiring turns revoked access into a broadcast to the guide screens. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideAccessJobTest {
 
-    private static final String PID = "d81b8d7ef779ba46c3e393179fe24c6fc6d4ffb4"; // guide 102, invite-only
-    private static final String WORKSHOP = "gb://space/kafkaspace/guide/102"; // as a finished download launches it
+    private static final String WORKSHOP = "gb://guide/102"; // invite-only
 
     @Test
     public void anInviteOnlyGuideIsValidatedOnOpenAndAUserTakenOffItIsSentOutOfIt() throws Exception {
+        List<Activity> screens = Start.launch();
+        Activity home = screens.get(screens.size() - 1);
         StandInApp.signIn("alan@example.com", "password2"); // invited
-        StandInGuide.install(102, PID);
-        GuideToSpaceRelationWrapper spaces = new GuideToSpaceRelationWrapper(RuntimeEnvironment.getApplication());
-        GuideToSpaceRelation relation = spaces.getOrCreateRelation(PID);
-        relation.addSpace("kafkaspace");
-        spaces.update(relation);
-
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(UriLauncher.launch(WORKSHOP, home));
-        GuideInviteActivity invite = StandInApp.next(home); // no access known on the device yet: the server is asked
+        Activity fetch = StandInApp.next(home);
+        await(() -> shadowOf(fetch).peekNextStartedActivity() != null);
+        GuideInviteActivity invite = StandInApp.next(fetch); // no access known on the device yet: the server is asked
         await(invite::isFinishing);
-        ContainerActivity guide = StandInApp.next(invite);
+        Activity details = StandInApp.next(invite);
+        details.findViewById(R.id.downloadButton).performClick();
+        await(() -> shadowOf(details).peekNextStartedActivity() != null);
+        ContainerActivity guide = StandInApp.next(details);
         Thread.sleep(500); // the guide asks again on open, and stays
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(guide.isFinishing());
