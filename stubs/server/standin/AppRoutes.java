@@ -24,6 +24,10 @@ import com.google.gson.JsonPrimitive;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDateTime;
+import java.time.OffsetDateTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -376,7 +380,7 @@ final class AppRoutes {
                     .filter(e -> parseIso(str(e, "startTime")) >= min && parseIso(str(e, "startTime")) <= max)
                     .sorted((a, b) -> str(a, "startTime").compareTo(str(b, "startTime")) != 0
                             ? str(a, "startTime").compareTo(str(b, "startTime")) : Integer.compare(id(a), id(b)))
-                    .map(e -> adminSession(guide, e)).toList(), 20);
+                    .map(e -> adminSession(w, guide, e)).toList(), 20);
         });
         on("PATCH", "api/sessions/{id}", r -> {
             JsonObject e = w.session(r.pl(1));
@@ -390,10 +394,10 @@ final class AppRoutes {
                 e.addProperty("description", translated(s.getAsJsonObject("description_html")));
             }
             if (s.has("start_time") && !s.get("start_time").isJsonNull()) {
-                e.addProperty("startTime", dbTime(s.get("start_time").getAsString()));
+                e.addProperty("startTime", dbTime(w, guide, s.get("start_time").getAsString()));
             }
             if (s.has("end_time") && !s.get("end_time").isJsonNull()) {
-                e.addProperty("endTime", dbTime(s.get("end_time").getAsString()));
+                e.addProperty("endTime", dbTime(w, guide, s.get("end_time").getAsString()));
             }
             if (s.has("all_day") && !s.get("all_day").isJsonNull()) {
                 e.addProperty("allday", s.get("all_day").getAsBoolean() ? 1 : 0);
@@ -406,7 +410,7 @@ final class AppRoutes {
             e.addProperty("last_updated", World.iso(now()).replace('T', ' '));
             w.guide(guide).addProperty("publish_status", "Updates Pending");
             w.touch(guide);
-            return adminSession(guide, e);
+            return adminSession(w, guide, e);
         });
         on("DELETE", "api/sessions/{id}", r -> {
             JsonObject e = w.session(r.pl(1));
@@ -731,12 +735,18 @@ final class AppRoutes {
         return obj("en-US", text);
     }
 
-    /** "2030-06-10T09:00:00[...]" -> the guide.db form "2030-06-10 09:00:00". */
-    private static String dbTime(String iso) {
-        return iso.replace('T', ' ').substring(0, 19);
+    /** An instant ("2030-06-10T07:00:00.000000+0000", or +00:00, Z) -> the guide.db form of the guide's local time "2030-06-10 09:00:00". */
+    private static String dbTime(World w, int guide, String iso) {
+        return OffsetDateTime.parse(iso.replaceFirst("([+-]\\d\\d)(\\d\\d)$", "$1:$2"))
+                .atZoneSameInstant(ZoneId.of(str(w.guide(guide), "timezone"))).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
     }
 
-    private static JsonObject adminSession(int guide, JsonObject e) {
+    /** The guide's local time (guide db) as the instant it is there, with its offset. */
+    private static String instant(World w, int guide, String local) {
+        return LocalDateTime.parse(local.replace(' ', 'T')).atZone(ZoneId.of(str(w.guide(guide), "timezone"))).format(DateTimeFormatter.ISO_OFFSET_DATE_TIME);
+    }
+
+    private static JsonObject adminSession(World w, int guide, JsonObject e) {
         JsonArray locations = new JsonArray();
         for (String l : String.valueOf(str(e, "locations")).split("[,|]")) {
             if (l.trim().matches("\\d+")) {
@@ -744,7 +754,7 @@ final class AppRoutes {
             }
         }
         return obj("id", e.get("id"), "guide", guide, "name", tf(str(e, "name")), "description_html", tf(str(e, "description")),
-                "start_time", str(e, "startTime").replace(' ', 'T'), "end_time", str(e, "endTime").replace(' ', 'T'), "all_day", bool(e, "allday"),
+                "start_time", instant(w, guide, str(e, "startTime")), "end_time", instant(w, guide, str(e, "endTime")), "all_day", bool(e, "allday"),
                 "locations", locations, "url", root() + "api/sessions/" + num(e, "id") + "/", "uuid",
                 "session-" + num(e, "id"), "created_at", "2030-01-01T00:00:00", "last_updated",
                 str(e, "last_updated") == null ? "2030-01-01T00:00:00" : str(e, "last_updated").replace(' ', 'T'));
