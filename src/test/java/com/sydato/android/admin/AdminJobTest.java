@@ -3,6 +3,7 @@ package com.sydato.android.admin;
 import static com.sydato.android.StandInMenu.api;
 import static com.sydato.android.StandInMenu.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,74 +26,65 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import com.sydato.android.R;
+import com.sydato.android.StandInApp;
 import com.sydato.android.StandInGuide;
-import com.sydato.android.StandInMenu;
-import com.sydato.android.StandInUser;
+import com.sydato.android.Start;
 import com.sydato.android.admin.notifications.activity.AdminNotificationActivity;
 import com.sydato.android.admin.sessions.activity.AdminEditSessionActivity;
 import com.sydato.android.admin.sessions.activity.AdminEditSessionDescriptionActivity;
 import com.sydato.android.admin.sessions.activity.AdminSessionsActivity;
 import com.sydato.android.admin.sessions.activity.LocationSelectionActivity;
 import com.sydato.android.admin.support.AdminSupportActivity;
-import com.sydato.android.admin.ui.AdminView;
 import com.sydato.android.app.activity.WebViewActivity;
-import com.sydato.common.BaseGuidebookApplication;
+import com.sydato.android.app.activity.guide.container.ContainerActivity;
+import com.sydato.android.app.activity.guide.GuideUpdateActivity;
+import com.sydato.android.schedule.SessionJobTest;
+import com.sydato.android.schedule.details.EventDetailsActivity;
+import com.sydato.persistence.Persistence;
+import com.sydato.persistence.guide.GuideEventDao;
 import com.sydato.persistence.util.GlobalsUtil;
 import com.sydato.ui.component.search.ComponentSearchView;
+import com.sydato.util.router.UriLauncher;
+
+import java.util.List;
+import java.util.TimeZone;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeUtils;
+import org.joda.time.DateTimeZone;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseGuidebookApplication.class)
 public class AdminJobTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private Activity home;
 
     @Test
-    public void adminToolsShowUnpublishedUpdatesAndPublishTheGuide() throws Exception {
-        AdminActivity admin = adminTools();
-        api("PATCH", "api/sessions/1007/", "{\"name\": {\"en-US\": \"Monitoring Lag\"}}"); // an edit on the web
-        ((AdminView) admin.findViewById(R.id.adminView)).refreshPublishState(); // pulled to refresh
-        View header = admin.findViewById(R.id.publishUpdatesHeader);
-        TextView title = header.findViewById(R.id.title);
-        await(() -> header.getVisibility() == View.VISIBLE && title.getText().toString().equals("Unpublished updates!"));
-
-        header.findViewById(R.id.action).performClick();
-        await(() -> title.getText().toString().equals("Published"));
-        assertEquals("Published", api("GET", "api/guides/101/", null).getAsJsonObject().get("status").getAsString());
-    }
-
-    @Test
-    public void sessionsListAndSearchAndASessionsTimeLocationAndDescriptionChangeOrItIsDeleted() throws Exception {
-        StandInGuide.install();
-        StandInUser.signIn("ada@example.com", "password1");
+    public void aSessionEditedInTheAdminToolsAndPublishedShowsInTheGuideAfterItsUpdateAtTheTimeEntered() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin")); // the device's zone: the guide's, but not UTC
+        DateTimeZone.setDefault(DateTimeZone.forID("Europe/Berlin"));
         DateTimeUtils.setCurrentMillisFixed(DateTime.parse("2030-06-10T08:00:00+02:00").getMillis()); // the list shows the days around today
-        AdminSessionsActivity sessions = Robolectric.buildActivity(AdminSessionsActivity.class,
-                StandInMenu.module(app, AdminSessionsActivity.class, "gb://guide/101/sessions")).setup().get();
+        ContainerActivity guide = guide();
+        AdminSessionsActivity sessions = open(guide, "gb://guide/101/sessions");
         RecyclerView list = sessions.findViewById(R.id.recyclerView);
-        await(() -> row(list, R.id.title, "Opening Keynote") != null);
-        shadowOf(sessions).clickMenuItem(R.id.search);
-        ((ComponentSearchView) sessions.findViewById(R.id.searchView)).setSearchText("lag");
-        await(() -> row(list, R.id.title, "Monitoring Lag") != null && row(list, R.id.title, "Opening Keynote") == null);
-
-        row(list, R.id.title, "Monitoring Lag").performClick();
-        AdminEditSessionActivity edit = Robolectric.buildActivity(AdminEditSessionActivity.class,
-                shadowOf(sessions).getNextStartedActivity()).setup().get();
+        await(() -> row(list, R.id.title, "Running Kafka on Kubernetes") != null);
+        row(list, R.id.title, "Running Kafka on Kubernetes").performClick();
+        AdminEditSessionActivity edit = StandInApp.next(sessions);
         TextView location = edit.findViewById(R.id.location).findViewById(R.id.name);
         await(() -> location.getText().toString().equals("Hall A"));
         edit.findViewById(R.id.endDateTimeView).findViewById(R.id.time).performClick();
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((TimePicker) picker.findViewById(R.id.timePicker)).setMinute(30);
+        ((TimePicker) picker.findViewById(R.id.timePicker)).setHour(15);
+        ((TimePicker) picker.findViewById(R.id.timePicker)).setMinute(45);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the dialog's button answers through the looper
 
         edit.findViewById(R.id.location).performClick();
         Intent pick = shadowOf(edit).getNextStartedActivity();
@@ -104,36 +96,53 @@ public class AdminJobTest {
 
         edit.findViewById(R.id.descriptionContainer).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // edit anyway
-        shadowOf(Looper.getMainLooper()).idle(); // the dialog's button answers through the looper
+        shadowOf(Looper.getMainLooper()).idle();
         Intent write = shadowOf(edit).getNextStartedActivity();
         AdminEditSessionDescriptionActivity description = Robolectric.buildActivity(AdminEditSessionDescriptionActivity.class, write).setup().get();
-        ((EditText) description.findViewById(R.id.description)).setText("Consumer lag, alerting and dashboards.");
+        ((EditText) description.findViewById(R.id.description)).setText("Operators, storage and dashboards.");
         shadowOf(description).clickMenuItem(R.id.save);
         shadowOf(edit).receiveResult(write, Activity.RESULT_OK, shadowOf(description).getResultIntent());
-
         shadowOf(edit).clickMenuItem(R.id.save);
         await(edit::isFinishing);
-        JsonObject saved = api("GET", "api/sessions/?guide=101&search=lag", null).getAsJsonObject().getAsJsonArray("results").get(0).getAsJsonObject();
-        assertTrue(saved.get("end_time").getAsString().startsWith("2030-06-11T12:30"));
-        assertEquals("[22]", saved.get("locations").toString());
-        assertTrue(saved.getAsJsonObject("description_html").get("en-US").getAsString().contains("dashboards"));
 
+        shadowOf(sessions).clickMenuItem(R.id.search); // another session found and deleted
+        ((ComponentSearchView) sessions.findViewById(R.id.searchView)).setSearchText("lag");
+        await(() -> row(list, R.id.title, "Monitoring Lag") != null && row(list, R.id.title, "Opening Keynote") == null);
         row(list, R.id.title, "Monitoring Lag").performClick();
-        AdminEditSessionActivity delete = Robolectric.buildActivity(AdminEditSessionActivity.class,
-                shadowOf(sessions).getNextStartedActivity()).setup().get();
+        AdminEditSessionActivity delete = StandInApp.next(sessions);
         delete.findViewById(R.id.cancelSession).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(delete::isFinishing);
-        assertEquals(0, api("GET", "api/sessions/?guide=101&search=lag", null).getAsJsonObject().getAsJsonArray("results").size());
+        AdminSessionsActivity again = open(guide, "gb://guide/101/sessions");
+        await(() -> row(again.findViewById(R.id.recyclerView), R.id.title, "Running Kafka on Kubernetes") != null);
+        assertEquals("[2:00 PM, 3:45 PM, Running Kafka on Kubernetes]", SessionJobTest.texts(row(again.findViewById(R.id.recyclerView), R.id.title, "Running Kafka on Kubernetes")));
+
+        AdminActivity admin = open(guide, "gb://guide/101/admin");
+        View header = admin.findViewById(R.id.publishUpdatesHeader);
+        TextView title = header.findViewById(R.id.title);
+        await(() -> header.getVisibility() == View.VISIBLE && title.getText().toString().equals("Unpublished updates!"));
+        header.findViewById(R.id.action).performClick();
+        await(() -> title.getText().toString().equals("Published"));
+
+        ContainerActivity reopened = open(home, "gb://guide/101"); // the guide opened again offers its update
+        await(() -> shadowOf(reopened).peekNextStartedActivityForResult() != null);
+        GuideUpdateActivity update = Robolectric.buildActivity(GuideUpdateActivity.class, shadowOf(reopened).getNextStartedActivityForResult().intent).setup().get();
+        update.findViewById(R.id.updateNow).performClick();
+        await(update::isFinishing);
+        EventDetailsActivity details = open(reopened, "gb://guide/101/event?id=1004");
+        assertEquals("[Running Kafka on Kubernetes, Room 101, Mon, Jun 10, 2030, 2:00 PM - 3:45 PM, Operations]",
+                SessionJobTest.texts((View) details.findViewById(R.id.sessionTitle).getParent()));
+        GuideEventDao events = Persistence.GUIDE_SESSION.get((long) StandInGuide.ID).getGuideEventDao();
+        assertTrue(events.load(1004L).getDescription().contains("dashboards")); // the description's web view
+        assertNull(events.load(1007L));
     }
 
     @Test
     public void aNotificationComposedInTheAdminToolsLandsInTheGuidesInbox() throws Exception {
-        AdminActivity admin = adminTools();
+        AdminActivity admin = open(guide(), "gb://guide/101/admin");
         await(() -> tool(admin, R.string.NOTIFICATIONS).getVisibility() == View.VISIBLE); // with the message-users permission
         tool(admin, R.string.NOTIFICATIONS).performClick();
-        AdminNotificationActivity compose = Robolectric.buildActivity(AdminNotificationActivity.class,
-                shadowOf(admin).getNextStartedActivity()).setup().get();
+        AdminNotificationActivity compose = StandInApp.next(admin);
         ((EditText) compose.findViewById(R.id.notificationTitle)).setText("Keynote moved");
         ((EditText) compose.findViewById(R.id.notificationText)).setText("The keynote starts at 9:30.");
         shadowOf(compose).clickMenuItem(R.id.send);
@@ -146,7 +155,8 @@ public class AdminJobTest {
 
     @Test
     public void invitingAUserOffersTheGuidesLinkInTheShareSheet() throws Exception {
-        AdminActivity admin = adminTools();
+        AdminActivity admin = open(guide(), "gb://guide/101/admin");
+        await(() -> tool(admin, R.string.ADMIN_INVITE_USER) != null);
         tool(admin, R.string.ADMIN_INVITE_USER).performClick();
         Intent chooser = shadowOf(admin).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -156,9 +166,10 @@ public class AdminJobTest {
 
     @Test
     public void theSupportScreenOffersEmailPhoneAndTheHelpPage() throws Exception {
-        AdminActivity admin = adminTools();
+        AdminActivity admin = open(guide(), "gb://guide/101/admin");
+        await(() -> tool(admin, R.string.GUIDEBOOK_SUPPORT) != null);
         tool(admin, R.string.GUIDEBOOK_SUPPORT).performClick();
-        AdminSupportActivity support = Robolectric.buildActivity(AdminSupportActivity.class, shadowOf(admin).getNextStartedActivity()).setup().get();
+        AdminSupportActivity support = StandInApp.next(admin);
         support.findViewById(R.id.email).performClick();
         Intent mail = shadowOf(support).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
@@ -179,10 +190,19 @@ public class AdminJobTest {
         api("POST", "standin/guides/101/reset/", "{}");
     }
 
-    private AdminActivity adminTools() throws Exception {
-        StandInGuide.install();
-        StandInUser.signIn("ada@example.com", "password1");
-        return Robolectric.buildActivity(AdminActivity.class, StandInMenu.module(app, AdminActivity.class, "gb://guide/101/admin")).setup().get();
+    /** The app started, guide 101 downloaded through its Download button and its admin signed in: the guide's screen. */
+    private ContainerActivity guide() throws Exception {
+        List<Activity> screens = Start.launch();
+        home = screens.get(screens.size() - 1);
+        ContainerActivity guide = StandInGuide.download(home, StandInGuide.ID);
+        StandInApp.signIn("ada@example.com", "password1");
+        return guide;
+    }
+
+    /** The screen a link opens, through the app's router. */
+    private static <T extends Activity> T open(Activity from, String url) throws Exception {
+        assertTrue(UriLauncher.launch(url, from));
+        return StandInApp.next(from);
     }
 
     private View tool(AdminActivity admin, int title) {

@@ -4,8 +4,10 @@ import static com.sydato.android.StandInMenu.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
@@ -22,28 +24,22 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.sydato.android.R;
+import com.sydato.android.StandInApp;
 import com.sydato.android.StandInGuide;
 import com.sydato.android.StandInMenu;
 import com.sydato.android.StandInUser;
+import com.sydato.android.Start;
+import com.sydato.android.app.activity.guide.container.ContainerActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sydato.android.app.fragment.ScheduleConflictDialog;
 import com.sydato.android.app.receiver.EventAlertAlarm;
-import com.sydato.android.controller.FcmPush;
 import com.sydato.android.model.ScheduleRowData;
 import com.sydato.android.schedule.eventlist.adapter.ScheduleAdapter;
 import com.sydato.android.schedule.fragment.ScheduleFragment;
 import com.sydato.android.schedule.util.ScheduleUtil;
-import com.sydato.common.BaseGuidebookApplication;
-import com.sydato.android.util.GBGsonBuilder;
-import com.sydato.persistence.Push;
-import com.sydato.persistence.sync.AdHocScheduleItemAsyncEdge;
-import com.sydato.persistence.sync.Edges;
-import com.sydato.persistence.sync.MyScheduleItemAsyncEdge;
-import com.sydato.rest.ApiUtil;
-import com.sydato.rest.rest.RetrofitProvider;
+import com.sydato.util.router.UriLauncher;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
@@ -53,15 +49,12 @@ import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseGuidebookApplication.class)
 public class ScheduleJobTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -69,8 +62,8 @@ public class ScheduleJobTest {
     @Test
     public void theScheduleShowsTheSessionsByDayThePickerMovesDaysAndATrackOrTheFilterNarrowsThem() throws Exception {
         zone("Europe/Berlin");
-        install("linus@example.com", "password4");
-        ScheduleActivity schedule = open(201);
+        ContainerActivity guide = start("linus@example.com", "password4");
+        ScheduleActivity schedule = open(guide, "gb://guide/101/schedule");
         assertEquals("[Opening Keynote, Exactly-once in Practice, Hands-on: Kafka Streams, Running Kafka on Kubernetes, Expo Reception, Hackathon Day]", // days run from 4 am
                 titles(schedule));
         click(schedule.findViewById(R.id.weekPager), "11");
@@ -81,17 +74,19 @@ public class ScheduleJobTest {
         click(filters.findViewById(R.id.recyclerView), "Streams");
         tap(filters.findViewById(R.id.applyFilters));
         assertEquals("[Hackathon Day]", titles(schedule));
-        assertEquals("[Opening Keynote, Exactly-once in Practice, Hands-on: Kafka Streams, Hackathon Day]", titles(open(202))); // Streams Track
+        assertEquals("[Opening Keynote, Exactly-once in Practice, Hands-on: Kafka Streams, Hackathon Day]", titles(open(guide, "gb://guide/101/schedule?track=11"))); // Streams Track
     }
 
     @Test
     public void theTimeZonePromptsShowOnceWhenTheDeviceAndGuideZonesDiffer() throws Exception {
         zone("America/New_York");
-        install("linus@example.com", "password4");
-        assertNotNull(open(201).getSupportFragmentManager().findFragmentByTag("FRAGMENT_TIMEZONE_AWARENESS_DIALOG"));
-        assertNull(open(201).getSupportFragmentManager().findFragmentByTag("FRAGMENT_TIMEZONE_AWARENESS_DIALOG"));
+        ContainerActivity guide = start("linus@example.com", "password4");
+        ScheduleActivity first = open(guide, "gb://guide/101/schedule");
+        assertNotNull(first.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TIMEZONE_AWARENESS_DIALOG"));
+        ScheduleActivity again = open(guide, "gb://guide/101/schedule");
+        assertNull(again.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TIMEZONE_AWARENESS_DIALOG"));
         zone("Asia/Tokyo"); // the device travelled
-        ScheduleActivity moved = open(201);
+        ScheduleActivity moved = open(guide, "gb://guide/101/schedule");
         assertNull(moved.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TIMEZONE_AWARENESS_DIALOG"));
         assertNotNull(moved.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TIMEZONE_CHANGE_DIALOG"));
     }
@@ -99,8 +94,7 @@ public class ScheduleJobTest {
     @Test
     public void aSessionGoesIntoMyScheduleWithAReminderThatFiresAndComesOutAgainSyncingUp() throws Exception {
         zone("Europe/Berlin");
-        install("margaret@example.com", "password5");
-        ScheduleActivity schedule = open(201);
+        ScheduleActivity schedule = open(start("margaret@example.com", "password5"), "gb://guide/101/schedule");
         titles(schedule);
         View keynote = ((RecyclerView) current(schedule).requireView().findViewById(R.id.recycler)).getChildAt(0);
         tap(keynote.findViewById(R.id.myAlertImage));
@@ -125,11 +119,11 @@ public class ScheduleJobTest {
     @Test
     public void aLimitedSessionRegistersAFullOneOffersTheWaitlistAndAConflictingOneAsksToReplace() throws Exception {
         zone("Europe/Berlin");
-        install("grace@example.com", "password3");
+        ContainerActivity guide = start("grace@example.com", "password3");
         for (String[] other : new String[][] {{"ada@example.com", "password1"}, {"alan@example.com", "password2"}}) { // they fill the workshop
             StandInUser.call(other[0], other[1], "POST", "service/v3/register-for-session/", "{\"session_id\": 1003}");
         }
-        ScheduleActivity schedule = open(201);
+        ScheduleActivity schedule = open(guide, "gb://guide/101/schedule");
         add(schedule, "Hands-on: Kafka Streams");
         await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         press(AlertDialog.BUTTON_POSITIVE); // join the waitlist
@@ -183,28 +177,12 @@ public class ScheduleJobTest {
         }
     }
 
-    /** Guide 101 installed and the user signed in, with the start's push set-up and Gson (AppStateUtil). */
-    static void install(String email, String password) throws Exception {
-        StandInGuide.install();
-        StandInUser.signIn(email, password);
-        Push.setPushImplementation(new FcmPush(RuntimeEnvironment.getApplication()));
-        RetrofitProvider.setDefaultGson(GBGsonBuilder.build());
-        ApiUtil.init(GBGsonBuilder.build());
-        for (Thread thread : Thread.getAllStackTraces().keySet()) { // a task still waiting for the last test's main looper to start it
-            for (StackTraceElement frame : thread.getStackTrace()) {
-                if (frame.getClassName().equals("com.sydato.android.network.Task") && frame.getMethodName().equals("run")) {
-                    thread.interrupt(); // it goes on, so the serial queue does
-                }
-            }
-        }
-        for (Class<?> edge : new Class<?>[] {Edges.class, MyScheduleItemAsyncEdge.class, AdHocScheduleItemAsyncEdge.class}) {
-            for (Field field : edge.getDeclaredFields()) { // made once per process, for the process's one user
-                if (field.getType() == edge) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
+    /** The app started, guide 101 downloaded through its Download button and the user signed in: the guide's screen. */
+    static ContainerActivity start(String email, String password) throws Exception {
+        List<Activity> screens = Start.launch();
+        ContainerActivity guide = StandInGuide.download(screens.get(screens.size() - 1), StandInGuide.ID);
+        StandInApp.signIn(email, password);
+        return guide;
     }
 
     static void zone(String id) {
@@ -212,8 +190,10 @@ public class ScheduleJobTest {
         DateTimeZone.setDefault(DateTimeZone.forID(id));
     }
 
-    private ScheduleActivity open(long menuItem) {
-        ScheduleActivity activity = Robolectric.buildActivity(ScheduleActivity.class, StandInMenu.intent(app, ScheduleActivity.class, menuItem)).setup().get();
+    /** The screen a link opens from the guide's screen (its menu items' links), through the app's router. */
+    static <T extends Activity> T open(Activity guide, String url) throws Exception {
+        assertTrue(UriLauncher.launch(url, guide));
+        T activity = StandInApp.next(guide);
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }

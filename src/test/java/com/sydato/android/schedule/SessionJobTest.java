@@ -22,38 +22,28 @@ import com.sydato.android.R;
 import com.sydato.android.StandInApp;
 import com.sydato.android.StandInGuide;
 import com.sydato.android.StandInMenu;
+import com.sydato.android.app.activity.guide.container.ContainerActivity;
 import com.sydato.android.app.activity.guide.details.poi.PoiActivity;
-import com.sydato.android.controller.urilauncher.AppLauncherProvider;
 import com.sydato.android.feed.CreatePostActivity;
-import com.sydato.android.feed.FeedJobTest;
 import com.sydato.android.feed.ui.FeedItemAdapter;
 import com.sydato.android.schedule.details.EventDetailsActivity;
 import com.sydato.android.schedule.util.ScheduleUtil;
-import com.sydato.android.util.AccountUtil;
 import com.sydato.attendees.AttendeesActivity;
 import com.sydato.attendees.AttendeesPagerAdapter;
 import com.sydato.attendees.UserRecyclerViewAdapter;
 import com.sydato.attendees.publicprofile.PublicProfileActivity;
-import com.sydato.common.BaseGuidebookApplication;
 import com.sydato.models.feed.card.Post;
 import com.sydato.persistence.util.GlobalsUtil;
-import com.sydato.util.router.UriLauncher;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-
-import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseGuidebookApplication.class)
 public class SessionJobTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -61,9 +51,8 @@ public class SessionJobTest {
     @Test
     public void aSessionShowsItsTitleTimeLocationTrackQuickInfoAndLinksAndADiscussionTabWhereTheGuideAllowsPosts() throws Exception {
         ScheduleJobTest.zone("Europe/Berlin");
-        ScheduleJobTest.install("linus@example.com", "password4");
-        UriLauncher.setLauncherProvider(new AppLauncherProvider()); // the start's router
-        EventDetailsActivity keynote = open("gb://guide/101/event?id=1001");
+        ContainerActivity guide = ScheduleJobTest.start("linus@example.com", "password4");
+        EventDetailsActivity keynote = ScheduleJobTest.open(guide, "gb://guide/101/event?id=1001");
         assertEquals("[Details, Discussion]", texts(keynote.findViewById(R.id.eventTabLayout)));
         assertEquals("[Opening Keynote, Hall A, Mon, Jun 10, 2030, 9:00 AM - 10:00 AM, Streams, Level, All levels, Language, English, Speakers, Jay Example, Keynote]",
                 texts((View) keynote.findViewById(R.id.sessionTitle).getParent()));
@@ -71,14 +60,13 @@ public class SessionJobTest {
         PoiActivity speaker = StandInApp.next(keynote);
         assertEquals("43", speaker.getIntent().getStringExtra("id"));
 
-        EventDetailsActivity reception = open("gb://guide/101/event?id=1005"); // no posts on this one
+        EventDetailsActivity reception = ScheduleJobTest.open(guide, "gb://guide/101/event?id=1005"); // no posts on this one
         assertEquals(View.GONE, reception.findViewById(R.id.eventTabLayout).getVisibility());
     }
 
     @Test
     public void aSessionsDiscussionListsItsPostsAndTakesANewOne() throws Exception {
-        FeedJobTest.start(app, "linus@example.com", "password4");
-        EventDetailsActivity session = open("gb://guide/101/event?id=1002");
+        EventDetailsActivity session = ScheduleJobTest.open(ScheduleJobTest.start("linus@example.com", "password4"), "gb://guide/101/event?id=1002");
         ((ViewPager) session.findViewById(R.id.eventViewPager)).setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         await(() -> posts(session).equals(List.of("Great talk on exactly-once."))); // tagged with the session
@@ -87,28 +75,25 @@ public class SessionJobTest {
         ((EditText) create.findViewById(R.id.postText)).setText("Slides, please");
         shadowOf(create).clickMenuItem(R.id.post);
         await(() -> create.isFinishing() && posts(session).get(0).equals("Slides, please"));
-        assertTrue(get("api/comment-discussions/" + FeedJobTest.PID + "/schedule.session/1002/").toString().contains("Slides, please"));
+        assertTrue(get("api/comment-discussions/" + GlobalsUtil.GUIDE.getProductIdentifier() + "/schedule.session/1002/").toString().contains("Slides, please"));
     }
 
     @Test
     public void aMeetingInvitationShowsItsGuestsIsAcceptedOrDeclinedAndAMeetingIsSetUpWithAnAttendee() throws Exception {
-        StandInServer.setSeed("missing_media", "[\"avatar_3.png\"]"); // a profile's cover blurs the avatar with RenderScript, which does not run here
         ScheduleJobTest.zone("Europe/Berlin");
-        ScheduleJobTest.install("alan@example.com", "password2");
-        UriLauncher.setLauncherProvider(new AppLauncherProvider()); // the start's router
-        AccountUtil.sync(app); // as the sign-in does: the meetings come down
+        ContainerActivity guide = ScheduleJobTest.start("alan@example.com", "password2"); // the sign-in syncs: the meetings come down
         await(() -> ScheduleUtil.getMyPendingMeetingInvitations(app, StandInGuide.ID).size() == 2);
-        EventDetailsActivity review = open("gb://guide/101/event?id=7002&type=meet"); // the link to his copy of the meeting
+        EventDetailsActivity review = ScheduleJobTest.open(guide, "gb://guide/101/event?id=7002&type=meet"); // the link to his copy of the meeting
         await(() -> guests(review).equals("[Ada Lovelace: accepted, Alan Turing: pending, Grace Hopper: accepted]")); // the organizer first
 
-        ScheduleActivity schedule = Robolectric.buildActivity(ScheduleActivity.class, StandInMenu.intent(app, ScheduleActivity.class, 201)).setup().get();
+        ScheduleActivity schedule = ScheduleJobTest.open(guide, "gb://guide/101/schedule");
         answer(schedule, "Stream design review", R.id.acceptInvite);
         ScheduleJobTest.click(schedule.findViewById(R.id.weekPager), "11");
         answer(schedule, "Schema registry chat", R.id.declineInvite);
         await(() -> status(5001).equals("Accepted") && status(5002).equals("Rejected"));
         await(() -> meetings().equals("[Stream design review]")); // the accepted one synced down onto the schedule
 
-        AttendeesActivity attendees = Robolectric.buildActivity(AttendeesActivity.class, StandInMenu.intent(app, AttendeesActivity.class, 209)).setup().get();
+        AttendeesActivity attendees = ScheduleJobTest.open(guide, "gb://guide/101/attendees");
         await(() -> attendees.findViewById(R.id.loadingOverlayAttendeesView).getVisibility() == View.GONE);
         UserRecyclerViewAdapter<?> list = ((AttendeesPagerAdapter) ((ViewPager) attendees.findViewById(R.id.view_pager)).getAdapter()).getAttendeesListView().getAdapter();
         for (int i = 0; i < list.getItemCount(); i++) {
@@ -123,11 +108,6 @@ public class SessionJobTest {
         EventDetailsActivity meeting = StandInApp.next(grace);
         assertEquals("Meeting with Grace", ((TextView) meeting.findViewById(R.id.sessionTitle)).getText().toString());
         assertEquals("[Alan Turing: accepted, Grace Hopper: pending]", guests(meeting));
-    }
-
-    @After
-    public void restoreAvatars() {
-        StandInServer.setSeed("missing_media", null);
     }
 
     /** Taps the button on the session row of the day shown. */
@@ -198,12 +178,6 @@ public class SessionJobTest {
         return guests.toString();
     }
 
-    private EventDetailsActivity open(String uri) {
-        EventDetailsActivity details = Robolectric.buildActivity(EventDetailsActivity.class, StandInMenu.module(app, EventDetailsActivity.class, uri)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return details;
-    }
-
     /** The posts the session's discussion shows. */
     private static List<String> posts(Activity session) {
         List<String> posts = new ArrayList<>();
@@ -217,7 +191,7 @@ public class SessionJobTest {
     }
 
     /** The texts shown in the view, in order. */
-    static String texts(View view) {
+    public static String texts(View view) {
         List<String> texts = new ArrayList<>();
         collect(view, texts);
         return texts.toString();
