@@ -3,9 +3,13 @@ package com.sydato.android.app;
 import android.preference.PreferenceManager;
 
 import com.sydato.persistence.guideset.GuideSet;
+import com.sydato.persistence.sync.AdHocScheduleItemAsyncEdge;
+import com.sydato.persistence.sync.Edges;
+import com.sydato.persistence.sync.MyScheduleItemAsyncEdge;
 
 import java.lang.reflect.Field;
 import java.net.URI;
+import java.util.Arrays;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -14,7 +18,8 @@ import standin.StandInServer;
 /**
  * GuidebookApplication on a device whose settings point it at the stand-in API server (Robolectric creates it in
  * place of the manifest's application); Retrofit calls back on the main thread, as on a device. Each test starts
- * it as a new process would: without the default EventBus and the guide set an earlier test's Application made.
+ * it as a new process would: without the default EventBus, the guide set and the sync edges an earlier test's Application
+ * made, and with no task left waiting for an earlier test's main looper.
  */
 public class TestGuidebookApplication extends GuidebookApplication {
 
@@ -26,12 +31,20 @@ public class TestGuidebookApplication extends GuidebookApplication {
                 .putString("api_environment", getString(com.sydato.rest.R.string.EXTERNAL))
                 .putString("host_ip", URI.create(StandInServer.root()).getHost()).commit();
         try {
-            for (Field once : new Field[] {EventBus.class.getDeclaredField("defaultInstance"), GuideSet.class.getDeclaredField("APPLICATION")}) {
+            for (Field once : new Field[] {EventBus.class.getDeclaredField("defaultInstance"), GuideSet.class.getDeclaredField("APPLICATION"),
+                    Edges.class.getDeclaredField("edges"), MyScheduleItemAsyncEdge.class.getDeclaredField("ourInstance"),
+                    AdHocScheduleItemAsyncEdge.class.getDeclaredField("ourInstance")}) {
                 once.setAccessible(true);
                 once.set(null, null);
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+        for (Thread thread : Thread.getAllStackTraces().keySet()) { // a task queued by an earlier test waits for that test's main looper:
+            if (Arrays.stream(thread.getStackTrace()).anyMatch(f -> f.getClassName().equals("com.sydato.android.network.Task")
+                    && f.getMethodName().equals("run"))) { // it goes on, and so do the app's serial tasks queued behind it
+                thread.interrupt();
+            }
         }
         super.onCreate();
     }
