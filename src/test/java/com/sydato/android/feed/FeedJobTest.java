@@ -34,30 +34,16 @@ import com.sydato.android.app.activity.FeedActivity;
 import com.sydato.android.feed.ui.CommentsAdapter;
 import com.sydato.android.feed.ui.FeedItemAdapter;
 import com.sydato.android.feed.ui.FullFeedFragment;
-import com.sydato.android.network.Task;
 import com.sydato.android.util.FeedUtil;
-import com.sydato.android.util.GBGsonBuilder;
 import com.sydato.models.feed.card.FeedCard;
 import com.sydato.models.feed.card.Photos;
 import com.sydato.models.feed.card.Post;
-import com.sydato.persistence.BaseSessionState;
 import com.sydato.persistence.Persistence;
-import com.sydato.persistence.Space;
-import com.sydato.persistence.spaces.AndroidSpaceFilePersister;
-import com.sydato.persistence.spaces.DaoSpaceDbPersister;
-import com.sydato.persistence.spaces.SharedPrefsCurrentSpacePersister;
-import com.sydato.persistence.spaces.SpacesManager;
-import com.sydato.rest.ApiUtil;
-import com.sydato.rest.rest.RetrofitProvider;
-import com.sydato.ui.theme.AppTheme;
 import com.sydato.util.router.UriLauncher;
 import com.sydato.persistence.cache.FeedCache;
-import com.sydato.persistence.util.GlobalsUtil;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 import java.util.function.Supplier;
 import java.util.stream.StreamSupport;
 
@@ -79,14 +65,6 @@ public class FeedJobTest {
 
     /** The app started to its home, the user signed in there (a guest: null), guide 101 downloaded: the guide's screen. */
     public static ContainerActivity guide(String email, String password) throws Exception {
-        // a load queued by an earlier test may still wait for a turn on that test's main thread, which ended: it goes on
-        // (the app's Task loads run one after another, so the session cards' would wait behind it)
-        Thread.getAllStackTraces().forEach((thread, stack) -> {
-            if (Arrays.stream(stack).anyMatch(f -> f.getClassName().equals(Task.class.getName()) && f.getMethodName().equals("run"))
-                    && Arrays.stream(stack).anyMatch(f -> f.getClassName().equals(CountDownLatch.class.getName()))) {
-                thread.interrupt();
-            }
-        });
         List<Activity> screens = Start.launch();
         if (email != null) {
             StandInApp.signIn(email, password);
@@ -102,31 +80,6 @@ public class FeedJobTest {
         assertTrue(UriLauncher.launch(url, from));
         Intent intent = shadowOf(from).getNextStartedActivity();
         return launch((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
-    }
-
-    /** Guide 101 downloaded into the app's space, the user signed in (a guest: null) with the start's REST wiring (the old wiring copy: SessionJobTest's, until it is converted). */
-    public static void start(Application app, String email, String password) throws Exception {
-        // a load queued by an earlier test may still wait for a turn on that test's main thread, which ended: it goes on
-        // (the app's Task loads run one after another, so the session cards' would wait behind it)
-        Thread.getAllStackTraces().forEach((thread, stack) -> {
-            if (Arrays.stream(stack).anyMatch(f -> f.getClassName().equals(Task.class.getName()) && f.getMethodName().equals("run"))
-                    && Arrays.stream(stack).anyMatch(f -> f.getClassName().equals(CountDownLatch.class.getName()))) {
-                thread.interrupt();
-            }
-        });
-        GlobalsUtil.setGuide(StandInGuide.install());
-        StandInUser.signIn(email != null ? email : "ada@example.com", email != null ? password : "password1");
-        if (email == null) {
-            BaseSessionState.getInstance().clearData();
-            GlobalsUtil.CURRENT_USER = null;
-        }
-        RetrofitProvider.setDefaultGson(GBGsonBuilder.build());
-        ApiUtil.init(GBGsonBuilder.build());
-        SpacesManager.init(new AndroidSpaceFilePersister(app), new DaoSpaceDbPersister(app), new SharedPrefsCurrentSpacePersister(app),
-                AppTheme::new, () -> true);
-        Space space = new Space();
-        space.setUid(app.getString(com.sydato.persistence.R.string.space_uid));
-        SpacesManager.get().add(space);
     }
 
     private static final List<ActivityController<?>> OPENED = new ArrayList<>();
