@@ -43,6 +43,9 @@ final class Bundle {
     private static final Pattern FILE_PARAM = Pattern.compile("[?&]file=([\\w.@-]+\\.\\w+)");
     private static final byte[] BLANK_PDF = "%PDF-1.4\n%%EOF\n".getBytes(StandardCharsets.US_ASCII);
     private static final Map<String, Map<String, byte[]>> CACHE = new HashMap<>();
+    /** The guide options the app reads and the backend's value for a guide that sets none. */
+    private static final String[][] OPTIONS = {{"sharing", "1"}, {"allowPush", "0"}, {"allowRating", "0"}, {"allowNotes", "0"},
+            {"mysSyncing", "0"}, {"shouldLogEvents", "0"}};
 
     private Bundle() {}
 
@@ -129,7 +132,7 @@ final class Bundle {
             guide.add("timezone", g.get("timezone"));
             guide.add("shortName", g.get("short_name"));
             guide.add("owner_id", g.get("owner_id"));
-            guide.addProperty("isPreview", 0);
+            guide.addProperty("isPreview", bool(g, "is_preview") ? 1 : 0);
             guide.addProperty("inviteOnly", bool(g, "invite_only") ? 1 : 0);
             guide.addProperty("loginRequired", bool(g, "login_required") ? 1 : 0);
             insert(db, "guidebook_guide", List.of(guide), id, files);
@@ -144,6 +147,14 @@ final class Bundle {
                 }
                 insert(db, t.getKey(), t.getValue(), id, files);
             }
+            // the options GuideSummary reads, in every bundle as the backend's carry them (the guide's own value where it has one)
+            List<JsonObject> options = new ArrayList<>();
+            for (String[] o : OPTIONS) {
+                if (w.rows(id, "guidebook_options").stream().noneMatch(row -> o[0].equals(str(row, "key")))) {
+                    options.add(World.obj("key", o[0], "value", o[1]));
+                }
+            }
+            insert(db, "guidebook_options", options, id, files);
             // link tables, from the comma-separated id lists of sessions and POIs
             link = links(db, w.rows(id, "guidebook_event"), "tracks", "guidebook_event_scheduletrack", "event_id", "schedule_id", link);
             link = links(db, w.rows(id, "guidebook_event"), "locations", "guidebook_event_location", "event_id", "location_id", link);
