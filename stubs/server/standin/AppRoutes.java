@@ -578,7 +578,6 @@ final class AppRoutes {
         if (r.user() == null) {
             cards.add(card("create_or_log_in_to_account", null, null));
         }
-        cards.add(card("footer", null, null));
         return cards;
     }
 
