@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import androidx.annotation.Nullable;
 
 import com.sydato.android.home.list.MyGuidesFeedAdapter;
+import com.sydato.persistence.events.GuideSetUpdated;
 import com.sydato.persistence.spaces.events.SpaceChangedEvent;
 
 import org.greenrobot.eventbus.ThreadMode;
@@ -30,6 +31,11 @@ public class MyGuidesRecyclerView extends HomeRecyclerView {
     protected void onDetachedFromWindow() {
         EventBus.getDefault().unregister(this);
         super.onDetachedFromWindow();
+    }
+
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    public void onEvent(GuideSetUpdated event) {
+        onEvent((SpaceChangedEvent) null);
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
