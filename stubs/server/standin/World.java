@@ -353,7 +353,7 @@ final class World {
                 "start_date", g.get("start_date"), "end_date", g.get("end_date"), "icon", imageSet("guide_" + id + "_icon.png"),
                 "icon_raw", imageSet("guide_" + id + "_icon_raw.png"), "cover", imageSet("guide_" + id + "_cover.png"),
                 "login_required", bool(g, "login_required"), "description_html", g.get("description_html"), "venue", venue,
-                "is_evergreen", bool(g, "is_evergreen"), "invite_only", bool(g, "invite_only"), "is_preview", false,
+                "is_evergreen", bool(g, "is_evergreen"), "invite_only", bool(g, "invite_only"), "is_preview", bool(g, "is_preview"),
                 "min_app_version_android", g.get("min_app_version_android"), "spaces", spaces, "timezone", g.get("timezone"),
                 "bundle_zip_size_bytes", Bundle.files(this, id).values().stream().mapToInt(b -> b.length).sum());
     }
@@ -374,7 +374,7 @@ final class World {
     }
 
     List<JsonObject> publicGuides(Predicate<JsonObject> filter) {
-        return guides.values().stream().filter(g -> !bool(g, "invite_only")).filter(filter)
+        return guides.values().stream().filter(g -> !bool(g, "invite_only") && !bool(g, "is_preview")).filter(filter)
                 .map(this::homeGuide).toList();
     }
 
