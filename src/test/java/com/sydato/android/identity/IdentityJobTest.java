@@ -2,7 +2,9 @@ package com.sydato.android.identity;
 
 import static com.sydato.android.StandInMenu.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -19,34 +21,33 @@ import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.sydato.android.R;
+import com.sydato.android.StandInApp;
 import com.sydato.android.StandInGuide;
-import com.sydato.android.StandInMenu;
-import com.sydato.android.StandInUser;
-import com.sydato.android.attendance.util.RegisterUserManager;
+import com.sydato.android.Start;
+import com.sydato.android.app.activity.guide.container.ContainerActivity;
 import com.sydato.android.identity.util.IdentityScanParser;
 import com.sydato.android.identity.view.IdentityScanView;
-import com.sydato.common.BaseGuidebookApplication;
 import com.sydato.models.scanning.IdentityScanResult;
-import com.sydato.persistence.util.GlobalsUtil;
+import com.sydato.util.router.UriLauncher;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseGuidebookApplication.class)
 public class IdentityJobTest {
 
     @Test
     public void myBadgeIsAQrCodeOfMyAttendeeAndAScannedBadgeShowsItsAttendeeAndConnects() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        GlobalsUtil.setGuide(StandInGuide.install()); // as the router's module factory does
-        StandInUser.signIn("margaret@example.com", "password5");
-        RegisterUserManager.onAppStart(app); // the start's part
-        IdentityActivity badge = Robolectric.buildActivity(IdentityActivity.class, StandInMenu.intent(app, IdentityActivity.class, 226)).setup().get();
+        StandInApp.signIn("margaret@example.com", "password5");
+        List<Activity> screens = Start.launch();
+        ContainerActivity guide = StandInGuide.download(screens.get(screens.size() - 1), 101);
+        assertTrue(UriLauncher.launch("gb://guide/101/attendee-badge", guide)); // the "My Badge" menu item
+        IdentityActivity badge = StandInApp.next(guide);
         ViewPager pages = badge.findViewById(R.id.identityViewPager);
 
         ImageView code = pages.getChildAt(0).findViewById(R.id.qrCode);

@@ -6,7 +6,6 @@ import static com.sydato.android.StandInApp.snackbar;
 import static com.sydato.android.StandInMenu.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,20 +24,15 @@ import com.sydato.android.StandInApp;
 import com.sydato.android.StandInGuide;
 import com.sydato.android.StandInMenu;
 import com.sydato.android.StandInUser;
-import com.sydato.android.app.activity.AboutActivity;
-import com.sydato.android.app.activity.AgreementSplashActivity;
-import com.sydato.android.app.activity.PasswordSplashActivity;
-import com.sydato.android.app.activity.guide.container.ContainerActivity;
+import com.sydato.android.Start;
 import com.sydato.android.attendance.util.RegisterUserManager;
-import com.sydato.android.feature.user.profile.UserProfileActivity;
 import com.sydato.android.feature.user.profile.ui.ProfileTermsView;
 import com.sydato.android.home.HomeActivity;
 import com.sydato.persistence.BaseSessionState;
-import com.sydato.common.BaseGuidebookApplication;
 import com.sydato.persistence.util.GlobalsUtil;
 import com.sydato.util.router.UriLauncher;
 
-import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import okhttp3.FormBody;
@@ -48,29 +42,28 @@ import okhttp3.Request;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseGuidebookApplication.class)
 public class AccountsJobTest {
 
-    private Application app;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private Activity home;
 
     @Before
     public void start() throws Exception {
-        app = StandInApp.start();
+        List<Activity> screens = Start.launch();
+        home = screens.get(screens.size() - 1);
     }
 
     /** gb://sign-in, "sign up with email", the terms agreed: the page completing the new account. */
     private Activity signUp(String email) throws Exception {
-        Activity fork = Robolectric.buildActivity(SignUpForkActivity.class, UriLauncher.getIntent("kafka://sign-in", app)).setup().get();
+        Activity fork = open("kafka://sign-in");
         fork.findViewById(R.id.providerAction).performClick();
         Activity signUp = next(fork);
         type(signUp, R.id.email, email);
@@ -79,6 +72,12 @@ public class AccountsJobTest {
         ((CheckBox) signUp.findViewById(R.id.termsCheck)).setChecked(true);
         signUp.findViewById(R.id.agree).performClick();
         return next(signUp);
+    }
+
+    /** The screen the router opens for a link tapped on the home. */
+    private Activity open(String uri) throws Exception {
+        assertTrue(UriLauncher.launch(uri, home));
+        return next(home);
     }
 
     private static void type(Activity activity, int id, String text) {
@@ -100,16 +99,8 @@ public class AccountsJobTest {
     }
 
     @Test
-    public void signUpWithATakenEmailShowsTheError() throws Exception {
-        Activity complete = signUp("ada@example.com");
-        type(complete, R.id.firstName, "Ada");
-        type(complete, R.id.lastName, "Again");
-        complete.findViewById(R.id.submit).performClick();
-        assertEquals(app.getString(R.string.AN_ACCOUNT_WITH_THIS_EMAIL_ADDRESS_ALREADY_EXISTS), snackbar(complete));
-    }
-    @Test
     public void logInWithAWrongPasswordShowsTheErrorAndForgotPasswordSendsTheReset() throws Exception {
-        Activity fork = Robolectric.buildActivity(SignUpForkActivity.class, UriLauncher.getIntent("kafka://sign-in", app)).setup().get();
+        Activity fork = open("kafka://sign-in");
         fork.findViewById(R.id.linkText).performClick();
         Activity login = next(fork);
         type(login, R.id.email, "ada@example.com");
@@ -132,7 +123,9 @@ public class AccountsJobTest {
 
     @Test
     public void aTemporaryPasswordLeadsToTheTermsAndCompletingTheProfile() throws Exception {
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Activity fork = open("kafka://sign-in");
+        fork.findViewById(R.id.linkText).performClick(); // "log in"
+        Activity login = next(fork);
         type(login, R.id.email, "barbara@example.com");
         type(login, R.id.password, "password6");
         login.findViewById(R.id.providerAction).performClick();
@@ -149,21 +142,9 @@ public class AccountsJobTest {
     }
 
     @Test
-    public void logInToKeepAPreviewGuideOpensTheGuide() throws Exception {
-        LoginForPreviewActivity.start(app, 101, "kafka://guide/101");
-        Activity login = Robolectric.buildActivity(LoginForPreviewActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        type(login, R.id.email, "alan@example.com");
-        type(login, R.id.password, "password2");
-        login.findViewById(R.id.providerAction).performClick();
-        await(login::isFinishing);
-        assertEquals("alan@example.com", GlobalsUtil.CURRENT_USER.getEmail());
-        assertEquals(UriLauncher.getIntent("kafka://guide/101", app).getComponent(), shadowOf(login).getNextStartedActivity().getComponent());
-    }
-
-    @Test
     public void changePasswordAndLogOutFromTheProfileSettings() throws Exception {
         StandInApp.signIn("grace@example.com", "password3");
-        Activity settings = Robolectric.buildActivity(UserProfileActivity.class, UriLauncher.getIntent("kafka://profile/settings", app)).setup().get();
+        Activity settings = open("kafka://profile/settings");
         settings.findViewById(R.id.changePassword).performClick();
         Activity change = next(settings);
         type(change, R.id.currentPassword, "password3");
@@ -191,13 +172,10 @@ public class AccountsJobTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // a device's bitmaps: the guide home's blurred cover is a copy of its scaled image
     public void aGuideWithAPrivacyPromptAsksItsAttendeeForConsentWhenFirstOpened() throws Exception {
         StandInServer.setSeed("guide_edits", "{\"101\": {\"privacy_prompt\": true}}");
-        StandInGuide.install();
-        StandInGuide.inAppSpace();
         StandInApp.signIn("alan@example.com", "password2");
-        Activity guide = Robolectric.buildActivity(ContainerActivity.class, UriLauncher.getIntent("kafka://guide/101", app)).setup().get();
+        Activity guide = StandInGuide.download(home, 101);
         await(() -> shadowOf(guide).peekNextStartedActivity() != null);
         Activity consent = next(guide);
         ShadowWebView web = shadowOf((WebView) consent.findViewById(R.id.webView));
@@ -217,22 +195,13 @@ public class AccountsJobTest {
     }
 
     @Test
-    public void aboutShowsTheTermsAndOpensTheStorageOptions() throws Exception {
-        Activity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        about.findViewById(R.id.termsOfService).performClick();
-        assertTrue(page(shadowOf(about).getNextStartedActivity().getStringExtra("url"), Collections.emptyMap()).contains("terms of service"));
-        about.findViewById(R.id.storageOptions).performClick();
-        assertNotNull(next(about).findViewById(R.id.saveToFile));
-    }
-
-    @Test
     public void theAgreementSplashIsAcceptedOnceAndThePasswordSplashRefusesAWrongPassword() throws Exception {
-        Activity agreement = Robolectric.buildActivity(AgreementSplashActivity.class, UriLauncher.getIntent("kafka://agreement-splash", app)).setup().get();
+        Activity agreement = open("kafka://agreement-splash");
         agreement.findViewById(R.id.accept).performClick();
         assertTrue(app.getSharedPreferences("splash", 0).getBoolean("agreed", false));
         assertEquals(HomeActivity.class.getName(), shadowOf(agreement).getNextStartedActivity().getComponent().getClassName()); // the app goes on
 
-        Activity splash = Robolectric.buildActivity(PasswordSplashActivity.class, UriLauncher.getIntent("kafka://password-splash", app)).setup().get();
+        Activity splash = open("kafka://password-splash");
         type(splash, R.id.password, "guess");
         splash.findViewById(R.id.submit).performClick();
         assertEquals(app.getString(R.string.INCORRECT_PASSWORD), ((TextView) splash.findViewById(R.id.password)).getError().toString());

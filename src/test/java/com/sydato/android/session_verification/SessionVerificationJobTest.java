@@ -2,6 +2,7 @@ package com.sydato.android.session_verification;
 
 import static com.sydato.android.StandInMenu.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -19,15 +20,16 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.sydato.android.R;
+import com.sydato.android.StandInApp;
 import com.sydato.android.StandInGuide;
 import com.sydato.android.StandInMenu;
-import com.sydato.android.StandInUser;
-import com.sydato.android.controller.urilauncher.AppLauncherProvider;
+import com.sydato.android.Start;
 import com.sydato.android.qrscanner.QRScannerView;
 import com.sydato.android.schedule.details.EventDetailsActivity;
-import com.sydato.common.BaseGuidebookApplication;
 import com.sydato.ui.component.search.ComponentSearchView;
 import com.sydato.util.router.UriLauncher;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,27 +37,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseGuidebookApplication.class)
 public class SessionVerificationJobTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
     public void attendanceIsVerifiedByBadgeAndByEmailUnverifiedAndListedInTheRecord() throws Exception {
-        StandInGuide.install();
-        StandInUser.signIn("ada@example.com", "password1"); // an admin of the guide: she may verify attendees
-        StandInGuide.inAppSpace();
-        UriLauncher.setLauncherProvider(new AppLauncherProvider()); // the start's router
+        StandInApp.signIn("ada@example.com", "password1"); // an admin of the guide: she may verify attendees
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.scan_success),
                 new ShadowMediaPlayer.MediaInfo(300, 0)); // the success sound, as the device would play it
-        EventDetailsActivity details = Robolectric.buildActivity(EventDetailsActivity.class,
-                EventDetailsActivity.getIntent(app, StandInGuide.ID, 1009)).setup().get(); // a workshop with 5 places
+        List<Activity> screens = Start.launch();
+        Activity guide = StandInGuide.download(screens.get(screens.size() - 1), 101);
+        assertTrue(UriLauncher.launch("gb://guide/101/event/?id=1009", guide)); // a workshop with 5 places
+        EventDetailsActivity details = StandInApp.next(guide);
         await(() -> shadowOf(details).peekNextStartedActivity() != null); // once the permission came
         assertEquals(AttendanceManagerRoleGrantedActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
         ViewPager tabs = details.findViewById(R.id.eventViewPager);

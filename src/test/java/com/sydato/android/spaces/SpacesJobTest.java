@@ -21,13 +21,14 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.sydato.android.R;
-import com.sydato.android.StandInApp;
+import com.sydato.android.Start;
 import com.sydato.android.app.activity.SSOLoginActivity;
 import com.sydato.android.home.HomeActivity;
-import com.sydato.common.BaseGuidebookApplication;
 import com.sydato.persistence.spaces.SpacesManager;
 import com.sydato.persistence.util.GlobalsUtil;
 import com.sydato.util.router.UriLauncher;
+
+import java.util.List;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -37,24 +38,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseGuidebookApplication.class)
 public class SpacesJobTest {
 
-    private Application app;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private Activity home;
 
     @Before
     public void start() throws Exception {
-        app = StandInApp.start();
+        List<Activity> screens = Start.launch();
+        home = screens.get(screens.size() - 1);
     }
 
     @Test
     public void aGatedSpaceAsksForItsSsoLoginFirstWhichEndsSignedInThere() throws Exception {
-        Activity download = next(open("kafka://space/kafkamembers")); // not on the device: fetched first
+        assertTrue(UriLauncher.launch("kafka://space/kafkamembers", home));
+        Activity download = next(next(home)); // not on the device: fetched first
         await(() -> shadowOf(download).peekNextStartedActivity() != null);
         Intent asked = shadowOf(download).peekNextStartedActivity();
         Activity splash = next(download);
@@ -85,7 +88,6 @@ public class SpacesJobTest {
 
     @Test
     public void aSpaceSearchedFromTheDrawerIsAddedSwitchedBetweenAndRemovedInItsSettings() throws Exception {
-        Activity home = open("kafka://");
         row(home, app.getString(R.string.ADD_A_SPACE)).performClick();
         Activity search = next(home);
         ((EditText) search.findViewById(R.id.componentSearchViewEditText)).setText("meetups");
@@ -97,7 +99,7 @@ public class SpacesJobTest {
         assertEquals("kafkameetups", shadowOf(download).getNextStartedActivity().getStringExtra("spaceUid")); // its home
 
         await(() -> row(home, "Kafka Meetups") != null); // the drawer lists it
-        row(home, "Kafka Events").performClick();
+        row(home, app.getString(R.string.application_name)).performClick(); // the app's own space, as its resources name it
         assertEquals("kafkaspace", SpacesManager.get().getCurrentSpace().getUid());
         row(home, "Kafka Meetups").performLongClick();
         Activity settings = next(home);
