@@ -37,7 +37,7 @@ public class StartJobTest {
         List<Activity> screens = Start.launch();
         assertTrue(screens.get(0) instanceof LaunchActivity && screens.get(0).isFinishing());
         assertEquals(HomeActivity.class, last(screens).getClass());
-        assertTrue(Start.texts(last(screens)).containsAll(List.of("Featured Guide", "Kafka Summit 2030", "Categories", "Conferences")));
+        assertTrue(Start.texts(last(screens)).containsAll(List.of("Featured Guide", "Kafka Summit 2030", "Nearby Guides", "Share Location")));
     }
 
     @Test
