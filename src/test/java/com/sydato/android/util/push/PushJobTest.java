@@ -4,6 +4,7 @@ import static com.sydato.android.StandInMenu.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -13,23 +14,16 @@ import android.os.Bundle;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
-import com.google.gson.Gson;
 import com.sydato.android.R;
+import com.sydato.android.StandInApp;
 import com.sydato.android.StandInGuide;
 import com.sydato.android.StandInUser;
-import com.sydato.android.controller.FcmPush;
-import com.sydato.android.controller.urilauncher.AppLauncherProvider;
-import com.sydato.chat.chatmanager.ChatManager;
-import com.sydato.common.BaseGuidebookApplication;
-import com.sydato.models.User;
+import com.sydato.android.Start;
+import com.sydato.android.feed.PostDetailActivity;
 import com.sydato.persistence.Push;
-import com.sydato.persistence.util.GlobalsUtil;
-import com.sydato.rest.ApiUtil;
-import com.sydato.util.router.UriLauncher;
 
-import java.util.Arrays;
 import java.util.HashMap;
-import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -38,65 +32,76 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
+/** Pushes to a user of guide 101 from the start (the user signed in, the guide downloaded through its Download button); chat's own: ChatJobTest. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseGuidebookApplication.class)
 public class PushJobTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
+    private static void start(String email, String password) throws Exception {
+        List<Activity> screens = Start.launch();
+        StandInApp.signIn(email, password);
+        StandInGuide.download(screens.get(screens.size() - 1), StandInGuide.ID);
+    }
+
     @Test
     public void theDeviceTokenIsRegisteredAndTheAppUserAndGuideChannelsSubscribed() throws Exception {
-        GlobalsUtil.setGuide(StandInGuide.install());
-        User user = StandInUser.signIn("grace@example.com", "password3");
-        ApiUtil.init(new Gson()); // the start's REST wiring (AppStateUtil.initRest) for the legacy API
-        Push.setPushImplementation(new FcmPush(app)); // and its push set-up (AppStateUtil.onAppCreate)
-        Push.get().initialize(app);
-
-        Set<String> channels = new HashSet<>(Arrays.asList("a" + app.getString(R.string.app_id), "gu" + user.getId(), "g" + StandInGuide.ID));
+        start("grace@example.com", "password3");
+        Set<String> channels = Set.of("a" + app.getString(R.string.app_id), "gu3", "g" + StandInGuide.ID);
         await(() -> channels.equals(app.getSharedPreferences("FCMPreference", Context.MODE_PRIVATE).getStringSet("fcm_subscriptions", null)));
         assertEquals(FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken(), Push.get().getRegID());
     }
 
     @Test
-    public void aPushShowsOnceForItsUserAndATapOpensItsLinkConnectionAndChatPushesShowTheirOwn() throws Exception {
-        GlobalsUtil.setGuide(StandInGuide.install());
-        StandInUser.signIn("ada@example.com", "password1");
-        UriLauncher.setLauncherProvider(new AppLauncherProvider()); // the start's router
-        ChatManager.INSTANCE.loginOrUseCachedToken(app); // as the start does for a signed-in user
-        StandInGuide.space();
+    public void anAlertPushShowsOnceForItsUserAndItsTapOpensThePostWithItsComments() throws Exception {
+        start("alan@example.com", "password2");
+        StandInUser.call("grace@example.com", "password3", "POST", "api/comments/", "{\"product_identifier\": "
+                + "\"64bed693203aa1856f60d846c517704dd7d64e3a\", \"content_type\": \"comment.comment\", \"object_id\": 501, \"text\": \"Me too\"}");
         FcmService service = Robolectric.setupService(FcmService.class);
-        String alert = "{\"u\": \"gb://profile/alerts/\", \"m\": \"Alan liked your post\", \"g_id\": 101, \"disp\": 1}";
-        assertEquals(Map.of("Alan liked your post", "UserProfileActivity 1"), push(service, "msg", alert));
-        assertEquals(Map.of(), push(service, "msg", alert)); // the same again within five minutes
+        String alert = "{\"notification\": {\"title\": \"Kafka Summit 2030\", \"body\": \"Grace Hopper commented on your post\"}, "
+                + "\"notification_meta\": {\"display\": true}, \"data\": {\"guide_id\": 101, \"gb_url\": \"gb://comment/501/?guide_id=101\"}}";
+        Intent tapped = push(service, "guidebook", alert).get("Grace Hopper commented on your post");
+        Activity post = Robolectric.buildActivity(PostDetailActivity.class, tapped).setup().get();
+        await(() -> Start.texts(post).containsAll(List.of("Who else is at the keynote?", "Front row!", "Me too")));
+        assertEquals(Map.of(), push(service, "guidebook", alert)); // the same again within five minutes
         assertEquals(Map.of(), push(service, "msg", "{\"m\": \"Hi Grace\", \"disp\": 1, \"r\": 3}")); // for another user
-        assertEquals(Map.of("Doors open", "ContainerActivity -1"), push(service, "guidebook", "{\"notification\": {\"title\": \"Summit\", "
-                + "\"body\": \"Doors open\"}, \"notification_meta\": {\"display\": true}, \"data\": {\"guide_id\": 101, \"gb_url\": \"gb://guide/101\"}}"));
-        assertEquals(Map.of("Grace wants to connect with you", "UserProfileActivity 2"), push(service, "msg",
-                "{\"u\": \"gb://profile/connections/\", \"t\": 3, \"disp\": 1, \"meta\": {\"meta\": {\"firstName\": \"Grace\"}}}"));
-        assertEquals(Map.of("Lunch?", "ConversationActivity -1"), push(service, "layer",
-                "{\"conversation_id\": \"conversation-1\", \"title\": \"Alan Turing\", \"text\": \"Lunch?\"}"));
     }
 
-    /** Delivers a push as the platform would: the texts of the notifications it shows -> what a tap opens (activity, profile page). */
-    private Map<String, String> push(FcmService service, String key, String payload) {
+    @Test
+    public void guideAndConnectionPushesOpenTheirOwnScreens() throws Exception {
+        start("ada@example.com", "password1");
+        FcmService service = Robolectric.setupService(FcmService.class);
+        assertEquals(Map.of("Doors open", "ContainerActivity -1"), opened(push(service, "guidebook", "{\"notification\": {\"title\": \"Summit\", "
+                + "\"body\": \"Doors open\"}, \"notification_meta\": {\"display\": true}, \"data\": {\"guide_id\": 101, \"gb_url\": \"gb://guide/101\"}}")));
+        assertEquals(Map.of("Grace wants to connect with you", "UserProfileActivity 2"), opened(push(service, "msg",
+                "{\"u\": \"gb://profile/connections/\", \"t\": 3, \"disp\": 1, \"meta\": {\"meta\": {\"firstName\": \"Grace\"}}}")));
+    }
+
+    /** Delivers a push as the platform would: the texts of the notifications it shows -> what their tap opens. */
+    private Map<String, Intent> push(FcmService service, String key, String payload) throws Exception {
         NotificationManager manager = app.getSystemService(NotificationManager.class);
         manager.cancelAll();
         Bundle data = new Bundle();
         data.putString(key, payload);
         service.onMessageReceived(new RemoteMessage(data));
-        Map<String, String> shown = new HashMap<>();
+        Map<String, Intent> shown = new HashMap<>();
         for (Notification notification : shadowOf(manager).getAllNotifications()) {
             Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
             if (tap.getComponent().getClassName().equals(PushMessageHelperActivity.class.getName())) {
                 Robolectric.buildActivity(PushMessageHelperActivity.class, tap).setup();
+                await(() -> shadowOf(app).peekNextStartedActivity() != null);
                 tap = shadowOf(app).getNextStartedActivity();
             }
-            String opened = tap.getComponent().getClassName();
-            shown.put(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)),
-                    opened.substring(opened.lastIndexOf('.') + 1) + " " + tap.getIntExtra("pageIndex", -1));
+            shown.put(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)), tap);
         }
         return shown;
+    }
+
+    /** The screens opened: activity and profile page. */
+    private static Map<String, String> opened(Map<String, Intent> shown) {
+        Map<String, String> opened = new HashMap<>();
+        shown.forEach((text, tap) -> opened.put(text, tap.getComponent().getShortClassName().replaceAll(".*\\.", "") + " " + tap.getIntExtra("pageIndex", -1)));
+        return opened;
     }
 }
