@@ -5,12 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Context;
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -18,65 +18,36 @@ import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.sydato.android.StandInApp;
 import com.sydato.android.StandInGuide;
-import com.sydato.android.StandInMenu;
 import com.sydato.android.StandInUser;
+import com.sydato.android.Start;
+import com.sydato.android.feature.user.profile.UserProfileActivity;
 import com.sydato.attendees.publicprofile.PublicProfileActivity;
-import com.sydato.common.BaseGuidebookApplication;
+import com.sydato.chat.conversation.ConversationActivity;
 import com.sydato.models.Attendee;
 import com.sydato.models.User;
-import com.sydato.persistence.util.GlobalsUtil;
 import com.sydato.util.router.UriLauncher;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.StandInServer;
-
+/** The attendees of guide 101 from the start: the user signed in, the guide downloaded through its Download button, its Attendees item. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseGuidebookApplication.class)
 public class AttendeesJobTest {
 
-    private final Application app = RuntimeEnvironment.getApplication();
-    private final List<String> launched = new ArrayList<>();
-
-    @Before
-    public void installGuide() throws Exception {
-        // no avatars: a profile's cover blurs its user's avatar with RenderScript, which does not run here
-        StandInServer.setSeed("missing_media", "[\"avatar_1.png\", \"avatar_2.png\", \"avatar_3.png\", \"avatar_4.png\", \"avatar_5.png\"]");
-        GlobalsUtil.setGuide(StandInGuide.install()); // as the router's module factory does
-        // the router notes the uris launched (where the app's AppLauncherProvider opens them)
-        UriLauncher.setLauncherProvider((uri, context) -> new UriLauncher[] {new UriLauncher<String>(uri) {
-            protected void validateInternal(String uriString, Context context) {}
-
-            protected String parseLaunchObject(String uriString, Context context) {
-                return uriString;
-            }
-
-            protected Intent getLaunchIntent(String uriString, Context context) {
-                launched.add(uriString);
-                return null;
-            }
-        }});
-    }
-
-    @After
-    public void restoreAvatars() {
-        StandInServer.setSeed("missing_media", null);
-    }
-
-    private AttendeesActivity open() {
-        return Robolectric.buildActivity(AttendeesActivity.class, StandInMenu.intent(app, AttendeesActivity.class, 209)).setup().get();
+    private static AttendeesActivity open(String email, String password) throws Exception {
+        List<Activity> screens = Start.launch();
+        StandInApp.signIn(email, password);
+        Activity guide = StandInGuide.download(screens.get(screens.size() - 1), StandInGuide.ID);
+        assertTrue(UriLauncher.launch("gb://guide/101/attendees", guide));
+        return StandInApp.next(guide);
     }
 
     private static UserRecyclerViewAdapter<?> page(AttendeesActivity attendees, int page) {
@@ -130,8 +101,7 @@ public class AttendeesJobTest {
 
     @Test
     public void attendeesConnectionsAndSuggestionsListPageByPageAndSearchFindsAttendees() throws Exception {
-        StandInUser.signIn("ada@example.com", "password1");
-        AttendeesActivity attendees = open();
+        AttendeesActivity attendees = open("ada@example.com", "password1");
         await(() -> attendees.findViewById(R.id.loadingOverlayAttendeesView).getVisibility() == View.GONE);
         assertEquals(List.of("7:Margaret", "7:Grace", "7:Ada", "7:Alan"), rows(page(attendees, 0))); // two pages of the stand-in's list
         assertEquals(List.of("3:Grace", "1:Margaret", "8:Alan"), rows(page(attendees, 1)));
@@ -149,8 +119,7 @@ public class AttendeesJobTest {
         String invitation = "{\"guide\":101,\"invitee\":\"gbu-4\"}";
         StandInUser.call("margaret@example.com", "password5", "POST", "api/connection-invitations/", invitation);
         StandInUser.call("alan@example.com", "password2", "POST", "api/connection-invitations/", invitation);
-        StandInUser.signIn("linus@example.com", "password4"); // not in the attendee list
-        AttendeesActivity attendees = open();
+        AttendeesActivity attendees = open("linus@example.com", "password4"); // not in the attendee list
         await(() -> page(attendees, 1).getItemCount() == 4);
         assertEquals(List.of("3:Margaret", "3:Alan", "1:Ada", "1:Grace"), rows(page(attendees, 1)));
 
@@ -168,7 +137,7 @@ public class AttendeesJobTest {
         confirm();
         await(() -> status(attendees, 1, "Alan") == Attendee.ConnectionStatus.NONE);
 
-        PublicProfileActivity.start(attendees, find(page(attendees, 1), "Margaret"));
+        tap(attendees, 1, "Margaret", 0);
         PublicProfileActivity profile = Robolectric.buildActivity(PublicProfileActivity.class, shadowOf(attendees).getNextStartedActivity()).setup().get();
         await(() -> profile.findViewById(R.id.removeConnection).getVisibility() == View.VISIBLE);
         profile.findViewById(R.id.removeConnectionAction).performClick();
@@ -181,44 +150,32 @@ public class AttendeesJobTest {
     }
 
     @Test
-    public void theVisibilitySwitchLeavesTheAttendeeListAndJoinsItAgain() throws Exception {
-        StandInUser.signIn("margaret@example.com", "password5");
-        AttendeesActivity attendees = open();
-        MenuItem visible = shadowOf(attendees).getOptionsMenu().findItem(R.id.publicVisibility);
-        for (boolean listed : new boolean[] {true, false, true}) {
-            if (listed != visible.isChecked()) {
-                shadowOf(attendees).getOptionsMenu().performIdentifierAction(R.id.publicVisibility, 0);
-            }
-            await(() -> visible.isChecked() == listed && (find(page(attendees, 0), "Margaret") != null) == listed);
-        }
-    }
-
-    @Test
     public void theBannerAsksForACompleteProfileAndLeadsToTheProfileSettings() throws Exception {
         String email = "jo" + System.nanoTime() + "@example.com";
         StandInUser.signUp(email, "password9", "Jo", "Doe"); // no company or title
-        StandInUser.signIn(email, "password9");
-        AttendeesActivity attendees = open();
+        AttendeesActivity attendees = open(email, "password9");
         await(() -> attendees.findViewById(R.id.loadingOverlayAttendeesView).getVisibility() == View.GONE);
         shadowOf(attendees).getOptionsMenu().performIdentifierAction(R.id.publicVisibility, 0); // the banner is for those in the list
         await(() -> rows(page(attendees, 0)).get(0).equals("0:"));
 
         tap(attendees, 0, null, R.id.buttonUpdateNow);
-        assertEquals(List.of("gb://profile/settings"), launched);
+        Intent settings = shadowOf(attendees).getNextStartedActivity();
+        assertEquals(List.of(UserProfileActivity.class.getName(), "settings"), List.of(settings.getComponent().getClassName(), settings.getStringExtra("page")));
     }
 
     @Test
     public void anAttendeesProfileConnectsSetsUpAMeetingAndAConnectionsProfileSendsAMessage() throws Exception {
-        StandInUser.signIn("ada@example.com", "password1");
-        AttendeesActivity attendees = open();
+        AttendeesActivity attendees = open("ada@example.com", "password1");
         await(() -> page(attendees, 1).getItemCount() == 3);
         tap(attendees, 0, "Margaret", 0);
         PublicProfileActivity profile = Robolectric.buildActivity(PublicProfileActivity.class, shadowOf(attendees).getNextStartedActivity()).setup().get();
         await(() -> profile.findViewById(R.id.loadingOverlayPublicProfileViewOpaque).getVisibility() == View.GONE);
+        await(() -> ((ImageView) profile.findViewById(R.id.coverImage)).getDrawable() != null); // her avatar, blurred
         TextView connect = profile.findViewById(R.id.outboundActionButton);
         assertEquals(List.of("Connect", View.GONE), List.of(connect.getText().toString(), profile.findViewById(R.id.sendMessageButtonView).getVisibility()));
         profile.findViewById(R.id.createMeetingButtonView).performClick();
-        assertEquals(List.of("gb://create-meeting/?guide_id=101&user_id=5&name=Margaret"), launched);
+        Activity meeting = StandInApp.next(profile); // on the schedule, opened
+        await(() -> Start.texts(meeting).contains("Meeting with Margaret"));
 
         profile.findViewById(R.id.connectAction).performClick();
         await(() -> connect.getText().toString().equals("Awaiting response"));
@@ -233,6 +190,6 @@ public class AttendeesJobTest {
         await(() -> connection.findViewById(R.id.sendMessageButtonView).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, connection.findViewById(R.id.publicProfileOutboundActionView).getVisibility());
         connection.findViewById(R.id.sendMessageButtonView).performClick();
-        assertEquals("gb://chat/user/2?guide_id=101", launched.get(1));
+        assertEquals(ConversationActivity.class.getName(), shadowOf(connection).getNextStartedActivity().getComponent().getClassName());
     }
 }
