@@ -7,7 +7,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,26 +15,9 @@ import com.google.gson.GsonBuilder;
 import com.sydato.android.model.UserSignInResponse;
 import com.sydato.android.parsing.UserSignInResponseDataDeserializer;
 import com.sydato.android.util.AppStateUtil;
-import com.sydato.chameleon.ChameleonStyleGraph;
-import com.sydato.chameleon.core.DefaultResourceFetcher;
-import com.sydato.android.util.GBGsonBuilder;
-import com.sydato.persistence.Space;
-import com.sydato.persistence.guideset.GuideSet;
-import com.sydato.persistence.spaces.AndroidSpaceFilePersister;
-import com.sydato.persistence.spaces.DaoSpaceDbPersister;
-import com.sydato.persistence.spaces.SharedPrefsCurrentSpacePersister;
-import com.sydato.ui.theme.AppTheme;
-import com.sydato.persistence.BaseSessionState;
-import com.sydato.persistence.GuidebookDatabase;
-import com.sydato.persistence.Persistence;
-import com.sydato.persistence.spaces.SpacesManager;
-import com.sydato.rest.ApiUtil;
-import com.sydato.rest.rest.RetrofitProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.net.URI;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -45,46 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
-/** The app started against the stand-in (its Settings' host, AppStateUtil.onAppCreate), its own space on the device. */
+/** The device's part in the app started from its manifest's Application: a user's sign-in, the screens a tap opens, a picked image. */
 public final class StandInApp {
-
-    public static Application start() throws Exception {
-        Application app = serve();
-        GuidebookDatabase.resetDb();
-        clear(ApiUtil.class, "adapterSecure"); // not an earlier test's legacy API, with its converter
-        RetrofitProvider.client = null;
-        RetrofitProvider.setDefaultGson(GBGsonBuilder.build()); // the app's own space, on the device before its start
-        SpacesManager.init(new AndroidSpaceFilePersister(app), new DaoSpaceDbPersister(app), new SharedPrefsCurrentSpacePersister(app), AppTheme::new, () -> false);
-        String space = new OkHttpClient().newCall(new Request.Builder().url(StandInServer.root() + "service/v5/spaces/"
-                + app.getString(com.sydato.persistence.R.string.space_uid) + "/").build()).execute().body().string();
-        SpacesManager.get().add(RetrofitProvider.getGson().fromJson(space, Space.class));
-        ChameleonStyleGraph.init(new DefaultResourceFetcher(app)); // GuidebookApplication.onCreate
-        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
-        AppStateUtil.onAppCreate(app);
-        Persistence.setApplication(app);
-        Thread.setDefaultUncaughtExceptionHandler(handler); // not Mixpanel's, which ends the process
-        clear(GuideSet.class, "APPLICATION"); // the guides on the device
-        GuideSet.initialize(app, BaseSessionState.getInstance(), null);
-        return app;
-    }
-
-    /** The stand-in started and the app's own setting pointed at it (its Settings' host). */
-    static Application serve() {
-        Application app = RuntimeEnvironment.getApplication();
-        System.setProperty("java.vm.name", "Dalvik"); // as on a device: Retrofit calls back on the main thread
-        StandInServer.start();
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString("api_environment", app.getString(com.sydato.rest.R.string.EXTERNAL))
-                .putString("host_ip", URI.create(StandInServer.root()).getHost()).commit();
-        return app;
-    }
-
-    /** Set once per process in the app, but each test has its own Application and wiring. */
-    private static void clear(Class<?> type, String field) throws Exception {
-        Field f = type.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, null);
-    }
 
     /** A seed user signed in as a login leaves them (AppStateUtil.onUserSignedIn). */
     public static void signIn(String email, String password) throws Exception {
