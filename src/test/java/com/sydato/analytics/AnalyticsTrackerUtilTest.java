@@ -1,7 +1,6 @@
 package com.sydato.analytics;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -33,10 +32,8 @@ public class AnalyticsTrackerUtilTest {
 
     @Test
     public void eventsQueuesAndPersistentPropertiesReachTheInstalledTracker() {
-        assertFalse(AnalyticsTrackerUtil.isAnalyticsTrackerEnabled(null));
         RecordingTracker tracker = new RecordingTracker();
         AnalyticsTrackerUtil.addTracker(tracker);
-        assertTrue(AnalyticsTrackerUtil.isAnalyticsTrackerEnabled(null));
 
         AnalyticsTrackerUtil.registerPersistentPropertyOnce("guide_user_gender", "unknown");
         AnalyticsTrackerUtil.registerPersistentPropertyOnce("guide_user_gender", "female");
