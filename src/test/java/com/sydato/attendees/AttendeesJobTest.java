@@ -43,9 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class AttendeesJobTest {
 
     private static AttendeesActivity open(String email, String password) throws Exception {
-        List<Activity> screens = Start.launch();
-        StandInApp.signIn(email, password);
-        Activity guide = StandInGuide.download(screens.get(screens.size() - 1), StandInGuide.ID);
+        Activity guide = StandInGuide.guide(email, password);
         assertTrue(UriLauncher.launch("gb://guide/101/attendees", guide));
         return StandInApp.next(guide);
     }

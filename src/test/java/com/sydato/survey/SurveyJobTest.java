@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.sydato.android.feed.FeedJobTest;
+import com.sydato.android.StandInGuide;
 import com.sydato.util.router.UriLauncher;
 
 import org.junit.Test;
@@ -62,7 +62,7 @@ public class SurveyJobTest {
 
     @Test
     public void answeringEachQuestionTypeKeepsTheAnswersUntilSubmittedAndTheSurveyThenShowsDone() throws Exception {
-        Activity guide = FeedJobTest.guide("grace@example.com", "password3");
+        Activity guide = StandInGuide.guide("grace@example.com", "password3");
         assertTrue(UriLauncher.launch("gb://guide/101/survey?id=1", guide)); // the menu item "Feedback Survey"
         Intent intent = shadowOf(guide).getNextStartedActivity();
         ActivityController<SurveyActivity> survey = open(intent);
@@ -107,7 +107,7 @@ public class SurveyJobTest {
 
     @Test
     public void signedOutOnlyOpenSurveysAreAnsweredAndARevisableOneReopensWithItsAnswers() throws Exception {
-        Activity guide = FeedJobTest.guide(null, null);
+        Activity guide = StandInGuide.guide(null, null);
         assertTrue(UriLauncher.launch("gb://guide/101/survey?id=1", guide));
         SurveyActivity feedback = open(shadowOf(guide).getNextStartedActivity()).get();
         assertEquals(app.getString(R.string.SURVEY_LOGIN_REQUIRED), text(feedback, R.id.surveyStatusText));

@@ -1,5 +1,6 @@
 package com.sydato.android.app;
 
+import static com.sydato.android.StandInGuide.guide;
 import static com.sydato.android.StandInMenu.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,7 +32,6 @@ import com.sydato.android.R;
 import com.sydato.android.StandInApp;
 import com.sydato.android.StandInGuide;
 import com.sydato.android.StandInMenu;
-import com.sydato.android.Start;
 import com.sydato.android.app.activity.EditNoteActivity;
 import com.sydato.android.app.activity.ExternalAppActivity;
 import com.sydato.android.app.activity.InboxActivity;
@@ -76,7 +76,7 @@ public class GuideModulesJobTest {
 
     @Test
     public void rssListsTheFeedsItemsAndAnItemOpensItsLink() throws Exception {
-        RssActivity rss = open(guide(), 220);
+        RssActivity rss = open(guide(null, null), 220);
         ListView items = rss.findViewById(R.id.list);
         await(() -> items.getAdapter().getCount() == 2);
         items.performItemClick(null, 1, 1);
@@ -87,7 +87,7 @@ public class GuideModulesJobTest {
 
     @Test
     public void twitterListsTheGuidesHashtagAndASignedOutUserSignsInTweetsAndSignsOut() throws Exception {
-        TwitterActivity twitter = open(guide(), 221);
+        TwitterActivity twitter = open(guide(null, null), 221);
         ListView tweets = twitter.findViewById(R.id.list);
         await(() -> tweets.getCount() == 2); // the seed's two with #kafkasummit
         twitter.findViewById(R.id.twitterSignIn).performClick();
@@ -114,7 +114,7 @@ public class GuideModulesJobTest {
 
     @Test
     public void theWebModuleLoadsItsPageAndThePdfModuleOpensTheBundlesFileThroughPdfProvider() throws Exception {
-        Activity guide = guide();
+        Activity guide = guide(null, null);
         WebActivity web = open(guide, 215);
         assertEquals("https://kafka.example/info", shadowOf((WebView) web.findViewById(R.id.webviewDisplay)).getLastLoadedUrl());
 
@@ -129,7 +129,7 @@ public class GuideModulesJobTest {
 
     @Test
     public void theExternalAppModuleOpensTheAppOrItsStorePage() throws Exception {
-        Activity guide = guide();
+        Activity guide = guide(null, null);
         ExternalAppActivity store = open(guide, 228);
         assertEquals("market://details?id=com.example.kafka.companion", shadowOf(store).getNextStartedActivity().getDataString());
         assertTrue(store.isFinishing());
@@ -143,7 +143,7 @@ public class GuideModulesJobTest {
 
     @Test
     public void theInboxListsTheGuidesMessagesFromTheServerAndAMessageOpens() throws Exception {
-        Activity guide = guide();
+        Activity guide = guide(null, null);
         StandInApp.signIn("grace@example.com", "password3");
         InboxActivity inbox = open(guide, 210);
         assertEquals("Messages", inbox.getSupportActionBar().getTitle());
@@ -162,7 +162,7 @@ public class GuideModulesJobTest {
 
     @Test
     public void searchInsideTheGuideFindsSessionsAndPoisByName() throws Exception {
-        Activity guide = guide();
+        Activity guide = guide(null, null);
         guide.findViewById(R.id.searchButton).performClick();
         SearchableActivity search = StandInApp.next(guide);
         ListView results = search.findViewById(R.id.searchResults);
@@ -174,7 +174,7 @@ public class GuideModulesJobTest {
 
     @Test
     public void notesAreAddedEditedAndListedOnASessionAndOnAPoi() throws Exception {
-        Activity guide = guide();
+        Activity guide = guide(null, null);
         EventDetailsActivity session = open(guide, "gb://guide/101/event?id=1009");
         shadowOf(session).clickMenuItem(R.id.add_new_note);
         note(shadowOf(session).getNextStartedActivity(), "Ask about lag alerts");
@@ -196,7 +196,7 @@ public class GuideModulesJobTest {
 
     @Test
     public void toDoItemsAreAddedCheckedOffAndClearedInSyncWithTheServer() throws Exception {
-        Activity guide = guide();
+        Activity guide = guide(null, null);
         StandInApp.signIn("grace@example.com", "password3");
         TodoActivity todo = open(guide, 213);
         shadowOf(todo).clickMenuItem(R.id.add_todo);
@@ -221,7 +221,7 @@ public class GuideModulesJobTest {
 
     @Test
     public void theGuideIsRatedAndTheRatingIsSentAndShown() throws Exception {
-        Activity guide = guide();
+        Activity guide = guide(null, null);
         PoiActivity about = open(guide, "gb://guide/101/info");
         View rating = about.findViewById(R.id.overallRating);
         TextView text = rating.findViewById(R.id.text);
@@ -239,11 +239,6 @@ public class GuideModulesJobTest {
     }
 
     /** Guide 101 downloaded from the start, through its Download button: the guide's screen. */
-    private static Activity guide() throws Exception {
-        List<Activity> screens = Start.launch();
-        return StandInGuide.download(screens.get(screens.size() - 1), StandInGuide.ID);
-    }
-
     /** The module of the guide's menu item, its link handed to the router as the item's row does. */
     private static <T extends Activity> T open(Activity guide, long menuItem) throws Exception {
         return open(guide, Persistence.GUIDE_SESSION.get((long) StandInGuide.ID).getGuideMenuItemDao().load(menuItem).getUrl());

@@ -1,6 +1,6 @@
 package com.sydato.android.app;
 
-import static com.sydato.android.feed.FeedJobTest.guide;
+import static com.sydato.android.StandInGuide.guide;
 import static com.sydato.android.feed.FeedJobTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

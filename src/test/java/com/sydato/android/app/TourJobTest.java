@@ -1,7 +1,7 @@
 package com.sydato.android.app;
 
 import static com.sydato.android.StandInMenu.await;
-import static com.sydato.android.feed.FeedJobTest.guide;
+import static com.sydato.android.StandInGuide.guide;
 import static com.sydato.android.feed.FeedJobTest.launch;
 import static com.sydato.android.feed.FeedJobTest.open;
 import static org.junit.Assert.assertEquals;

@@ -1,5 +1,6 @@
 package com.sydato.android.feed;
 
+import static com.sydato.android.StandInGuide.guide;
 import static com.sydato.android.StandInMenu.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,8 +29,6 @@ import com.sydato.android.StandInApp;
 import com.sydato.android.StandInGuide;
 import com.sydato.android.StandInMenu;
 import com.sydato.android.StandInUser;
-import com.sydato.android.Start;
-import com.sydato.android.app.activity.guide.container.ContainerActivity;
 import com.sydato.android.app.activity.FeedActivity;
 import com.sydato.android.feed.ui.CommentsAdapter;
 import com.sydato.android.feed.ui.FeedItemAdapter;
@@ -62,15 +61,6 @@ public class FeedJobTest {
 
     public static final String PID = "64bed693203aa1856f60d846c517704dd7d64e3a";
     private final Application app = RuntimeEnvironment.getApplication();
-
-    /** The app started to its home, the user signed in there (a guest: null), guide 101 downloaded: the guide's screen. */
-    public static ContainerActivity guide(String email, String password) throws Exception {
-        List<Activity> screens = Start.launch();
-        if (email != null) {
-            StandInApp.signIn(email, password);
-        }
-        return StandInGuide.download(screens.get(screens.size() - 1), StandInGuide.ID);
-    }
 
     /** The screen of the guide's menu item (or of a gb url), opened from {@code from} through the router. */
     @SuppressWarnings("unchecked")

@@ -4,7 +4,7 @@ import static com.sydato.android.StandInMenu.await;
 import static com.sydato.android.feed.FeedJobTest.PID;
 import static com.sydato.android.feed.FeedJobTest.choose;
 import static com.sydato.android.feed.FeedJobTest.launch;
-import static com.sydato.android.feed.FeedJobTest.guide;
+import static com.sydato.android.StandInGuide.guide;
 import static com.sydato.android.feed.FeedJobTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

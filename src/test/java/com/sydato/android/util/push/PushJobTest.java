@@ -15,7 +15,6 @@ import android.os.Bundle;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 import com.sydato.android.R;
-import com.sydato.android.StandInApp;
 import com.sydato.android.StandInGuide;
 import com.sydato.android.StandInUser;
 import com.sydato.android.Start;
@@ -39,15 +38,9 @@ public class PushJobTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private static void start(String email, String password) throws Exception {
-        List<Activity> screens = Start.launch();
-        StandInApp.signIn(email, password);
-        StandInGuide.download(screens.get(screens.size() - 1), StandInGuide.ID);
-    }
-
     @Test
     public void theDeviceTokenIsRegisteredAndTheAppUserAndGuideChannelsSubscribed() throws Exception {
-        start("grace@example.com", "password3");
+        StandInGuide.guide("grace@example.com", "password3");
         Set<String> channels = Set.of("a" + app.getString(R.string.app_id), "gu3", "g" + StandInGuide.ID);
         await(() -> channels.equals(app.getSharedPreferences("FCMPreference", Context.MODE_PRIVATE).getStringSet("fcm_subscriptions", null)));
         assertEquals(FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken(), Push.get().getRegID());
@@ -55,7 +48,7 @@ public class PushJobTest {
 
     @Test
     public void anAlertPushShowsOnceForItsUserAndItsTapOpensThePostWithItsComments() throws Exception {
-        start("alan@example.com", "password2");
+        StandInGuide.guide("alan@example.com", "password2");
         StandInUser.call("grace@example.com", "password3", "POST", "api/comments/", "{\"product_identifier\": "
                 + "\"64bed693203aa1856f60d846c517704dd7d64e3a\", \"content_type\": \"comment.comment\", \"object_id\": 501, \"text\": \"Me too\"}");
         FcmService service = Robolectric.setupService(FcmService.class);
@@ -70,7 +63,7 @@ public class PushJobTest {
 
     @Test
     public void guideAndConnectionPushesOpenTheirOwnScreens() throws Exception {
-        start("ada@example.com", "password1");
+        StandInGuide.guide("ada@example.com", "password1");
         FcmService service = Robolectric.setupService(FcmService.class);
         assertEquals(Map.of("Doors open", "ContainerActivity -1"), opened(push(service, "guidebook", "{\"notification\": {\"title\": \"Summit\", "
                 + "\"body\": \"Doors open\"}, \"notification_meta\": {\"display\": true}, \"data\": {\"guide_id\": 101, \"gb_url\": \"gb://guide/101\"}}")));

@@ -54,7 +54,7 @@ public class ContainerJobTest {
                     }
                     return method.getReturnType() == boolean.class ? false : null;
                 }));
-        ContainerActivity guide = FeedJobTest.guide("ada@example.com", "password1");
+        ContainerActivity guide = StandInGuide.guide("ada@example.com", "password1");
         await(() -> guide.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof MenuItemCardHomeFragment);
         await(() -> RegisterUserManager.get().getAttendeeId(StandInGuide.ID) == 2001); // registered as the guide's attendee
 
@@ -81,7 +81,7 @@ public class ContainerJobTest {
 
     @Test
     public void theMenuItemCardsHomeShowsCardsAndOpensTheirTargets() throws Exception {
-        ContainerActivity guide = FeedJobTest.guide("ada@example.com", "password1");
+        ContainerActivity guide = StandInGuide.guide("ada@example.com", "password1");
         RecyclerView cards = guide.findViewById(R.id.cardsView);
         await(() -> card(cards, "Notes") != null && card(cards, "More") != null);
         card(cards, "Notes").performClick();
