@@ -2,10 +2,12 @@ package com.sydato.android.app;
 
 import android.preference.PreferenceManager;
 
+import com.sydato.persistence.GuideSessionManager;
 import com.sydato.persistence.guideset.GuideSet;
 import com.sydato.persistence.sync.AdHocScheduleItemAsyncEdge;
 import com.sydato.persistence.sync.Edges;
 import com.sydato.persistence.sync.MyScheduleItemAsyncEdge;
+import com.sydato.survey.metrics.SurveySessionManager;
 
 import java.lang.reflect.Field;
 import java.net.URI;
@@ -18,8 +20,9 @@ import standin.StandInServer;
 /**
  * GuidebookApplication on a device whose settings point it at the stand-in API server, and twitter4j's configuration
  * at the stand-in's Twitter (Robolectric creates it in place of the manifest's application); Retrofit calls back on the
- * main thread, as on a device. Each test starts it as a new process would: without the default EventBus, the guide set
- * and the sync edges an earlier test's Application made, and with no task left waiting for an earlier test's main looper.
+ * main thread, as on a device. Each test starts it as a new process would: without the default EventBus, the guide set,
+ * the sync edges and the session managers an earlier test's Application made, and with no task left waiting for an
+ * earlier test's main looper.
  */
 public class TestGuidebookApplication extends GuidebookApplication {
 
@@ -41,7 +44,8 @@ public class TestGuidebookApplication extends GuidebookApplication {
         try {
             for (Field once : new Field[] {EventBus.class.getDeclaredField("defaultInstance"), GuideSet.class.getDeclaredField("APPLICATION"),
                     Edges.class.getDeclaredField("edges"), MyScheduleItemAsyncEdge.class.getDeclaredField("ourInstance"),
-                    AdHocScheduleItemAsyncEdge.class.getDeclaredField("ourInstance")}) {
+                    AdHocScheduleItemAsyncEdge.class.getDeclaredField("ourInstance"), GuideSessionManager.class.getDeclaredField("instance"),
+                    SurveySessionManager.class.getDeclaredField("instance")}) {
                 once.setAccessible(true);
                 once.set(null, null);
             }
