@@ -1,9 +1,9 @@
 package com.sydato.android;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -15,6 +15,7 @@ import com.google.gson.GsonBuilder;
 import com.sydato.android.model.UserSignInResponse;
 import com.sydato.android.parsing.UserSignInResponseDataDeserializer;
 import com.sydato.android.util.AppStateUtil;
+import com.sydato.util.router.UriLauncher;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,6 +44,12 @@ public final class StandInApp {
     public static <T extends Activity> T next(Activity from) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
         return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+    }
+
+    /** The screen a link tapped on {@code from} opens, through the app's router. */
+    public static <T extends Activity> T open(Activity from, String url) throws Exception {
+        assertTrue(UriLauncher.launch(url, from));
+        return next(from);
     }
 
     /** The first view of the type in the tree, laid out. */

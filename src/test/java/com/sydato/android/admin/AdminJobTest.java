@@ -44,7 +44,6 @@ import com.sydato.persistence.Persistence;
 import com.sydato.persistence.guide.GuideEventDao;
 import com.sydato.persistence.util.GlobalsUtil;
 import com.sydato.ui.component.search.ComponentSearchView;
-import com.sydato.util.router.UriLauncher;
 
 import java.util.List;
 import java.util.TimeZone;
@@ -72,7 +71,7 @@ public class AdminJobTest {
         DateTimeZone.setDefault(DateTimeZone.forID("Europe/Berlin"));
         DateTimeUtils.setCurrentMillisFixed(DateTime.parse("2030-06-10T08:00:00+02:00").getMillis()); // the list shows the days around today
         ContainerActivity guide = guide();
-        AdminSessionsActivity sessions = open(guide, "gb://guide/101/sessions");
+        AdminSessionsActivity sessions = StandInApp.open(guide, "gb://guide/101/sessions");
         RecyclerView list = sessions.findViewById(R.id.recyclerView);
         await(() -> row(list, R.id.title, "Running Kafka on Kubernetes") != null);
         row(list, R.id.title, "Running Kafka on Kubernetes").performClick();
@@ -113,23 +112,23 @@ public class AdminJobTest {
         delete.findViewById(R.id.cancelSession).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(delete::isFinishing);
-        AdminSessionsActivity again = open(guide, "gb://guide/101/sessions");
+        AdminSessionsActivity again = StandInApp.open(guide, "gb://guide/101/sessions");
         await(() -> row(again.findViewById(R.id.recyclerView), R.id.title, "Running Kafka on Kubernetes") != null);
         assertEquals("[2:00 PM, 3:45 PM, Running Kafka on Kubernetes]", SessionJobTest.texts(row(again.findViewById(R.id.recyclerView), R.id.title, "Running Kafka on Kubernetes")));
 
-        AdminActivity admin = open(guide, "gb://guide/101/admin");
+        AdminActivity admin = StandInApp.open(guide, "gb://guide/101/admin");
         View header = admin.findViewById(R.id.publishUpdatesHeader);
         TextView title = header.findViewById(R.id.title);
         await(() -> header.getVisibility() == View.VISIBLE && title.getText().toString().equals("Unpublished updates!"));
         header.findViewById(R.id.action).performClick();
         await(() -> title.getText().toString().equals("Published"));
 
-        ContainerActivity reopened = open(home, "gb://guide/101"); // the guide opened again offers its update
+        ContainerActivity reopened = StandInApp.open(home, "gb://guide/101"); // the guide opened again offers its update
         await(() -> shadowOf(reopened).peekNextStartedActivityForResult() != null);
         GuideUpdateActivity update = Robolectric.buildActivity(GuideUpdateActivity.class, shadowOf(reopened).getNextStartedActivityForResult().intent).setup().get();
         update.findViewById(R.id.updateNow).performClick();
         await(update::isFinishing);
-        EventDetailsActivity details = open(reopened, "gb://guide/101/event?id=1004");
+        EventDetailsActivity details = StandInApp.open(reopened, "gb://guide/101/event?id=1004");
         assertEquals("[Running Kafka on Kubernetes, Room 101, Mon, Jun 10, 2030, 2:00 PM - 3:45 PM, Operations]",
                 SessionJobTest.texts((View) details.findViewById(R.id.sessionTitle).getParent()));
         GuideEventDao events = Persistence.GUIDE_SESSION.get((long) StandInGuide.ID).getGuideEventDao();
@@ -139,7 +138,7 @@ public class AdminJobTest {
 
     @Test
     public void aNotificationComposedInTheAdminToolsLandsInTheGuidesInbox() throws Exception {
-        AdminActivity admin = open(guide(), "gb://guide/101/admin");
+        AdminActivity admin = StandInApp.open(guide(), "gb://guide/101/admin");
         await(() -> tool(admin, R.string.NOTIFICATIONS).getVisibility() == View.VISIBLE); // with the message-users permission
         tool(admin, R.string.NOTIFICATIONS).performClick();
         AdminNotificationActivity compose = StandInApp.next(admin);
@@ -155,7 +154,7 @@ public class AdminJobTest {
 
     @Test
     public void invitingAUserOffersTheGuidesLinkInTheShareSheet() throws Exception {
-        AdminActivity admin = open(guide(), "gb://guide/101/admin");
+        AdminActivity admin = StandInApp.open(guide(), "gb://guide/101/admin");
         await(() -> tool(admin, R.string.ADMIN_INVITE_USER) != null);
         tool(admin, R.string.ADMIN_INVITE_USER).performClick();
         Intent chooser = shadowOf(admin).getNextStartedActivity();
@@ -166,7 +165,7 @@ public class AdminJobTest {
 
     @Test
     public void theSupportScreenOffersEmailPhoneAndTheHelpPage() throws Exception {
-        AdminActivity admin = open(guide(), "gb://guide/101/admin");
+        AdminActivity admin = StandInApp.open(guide(), "gb://guide/101/admin");
         await(() -> tool(admin, R.string.GUIDEBOOK_SUPPORT) != null);
         tool(admin, R.string.GUIDEBOOK_SUPPORT).performClick();
         AdminSupportActivity support = StandInApp.next(admin);
@@ -197,12 +196,6 @@ public class AdminJobTest {
         ContainerActivity guide = StandInGuide.download(home, StandInGuide.ID);
         StandInApp.signIn("ada@example.com", "password1");
         return guide;
-    }
-
-    /** The screen a link opens, through the app's router. */
-    private static <T extends Activity> T open(Activity from, String url) throws Exception {
-        assertTrue(UriLauncher.launch(url, from));
-        return StandInApp.next(from);
     }
 
     private View tool(AdminActivity admin, int title) {

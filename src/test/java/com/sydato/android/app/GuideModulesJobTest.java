@@ -50,7 +50,6 @@ import com.sydato.android.schedule.details.EventDetailsActivity;
 import com.sydato.persistence.Persistence;
 import com.sydato.persistence.TodoItemWrapper;
 import com.sydato.persistence.guideset.GuideSet;
-import com.sydato.util.router.UriLauncher;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -175,10 +174,10 @@ public class GuideModulesJobTest {
     @Test
     public void notesAreAddedEditedAndListedOnASessionAndOnAPoi() throws Exception {
         Activity guide = guide(null, null);
-        EventDetailsActivity session = open(guide, "gb://guide/101/event?id=1009");
+        EventDetailsActivity session = StandInApp.open(guide, "gb://guide/101/event?id=1009");
         shadowOf(session).clickMenuItem(R.id.add_new_note);
         note(shadowOf(session).getNextStartedActivity(), "Ask about lag alerts");
-        PoiActivity poi = open(guide, "gb://guide/101/poi?id=42");
+        PoiActivity poi = StandInApp.open(guide, "gb://guide/101/poi?id=42");
         shadowOf(poi).clickMenuItem(R.id.add_new_note);
         note(shadowOf(poi).getNextStartedActivity(), "Booth 12");
 
@@ -222,7 +221,7 @@ public class GuideModulesJobTest {
     @Test
     public void theGuideIsRatedAndTheRatingIsSentAndShown() throws Exception {
         Activity guide = guide(null, null);
-        PoiActivity about = open(guide, "gb://guide/101/info");
+        PoiActivity about = StandInApp.open(guide, "gb://guide/101/info");
         View rating = about.findViewById(R.id.overallRating);
         TextView text = rating.findViewById(R.id.text);
         assertEquals(app.getString(R.string.RATE_THIS), text.getText().toString());
@@ -241,13 +240,7 @@ public class GuideModulesJobTest {
     /** Guide 101 downloaded from the start, through its Download button: the guide's screen. */
     /** The module of the guide's menu item, its link handed to the router as the item's row does. */
     private static <T extends Activity> T open(Activity guide, long menuItem) throws Exception {
-        return open(guide, Persistence.GUIDE_SESSION.get((long) StandInGuide.ID).getGuideMenuItemDao().load(menuItem).getUrl());
-    }
-
-    /** The screen a tapped link opens, through the router. */
-    private static <T extends Activity> T open(Activity guide, String url) throws Exception {
-        assertTrue(UriLauncher.launch(url, guide));
-        return StandInApp.next(guide);
+        return StandInApp.open(guide, Persistence.GUIDE_SESSION.get((long) StandInGuide.ID).getGuideMenuItemDao().load(menuItem).getUrl());
     }
 
     /** Writes a note in the editor the intent opens, leaving it as the back button would: the text it had before. */

@@ -4,7 +4,6 @@ import static com.sydato.android.StandInMenu.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -38,7 +37,6 @@ import com.sydato.android.model.ScheduleRowData;
 import com.sydato.android.schedule.eventlist.adapter.ScheduleAdapter;
 import com.sydato.android.schedule.fragment.ScheduleFragment;
 import com.sydato.android.schedule.util.ScheduleUtil;
-import com.sydato.util.router.UriLauncher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -192,8 +190,7 @@ public class ScheduleJobTest {
 
     /** The screen a link opens from the guide's screen (its menu items' links), through the app's router. */
     static <T extends Activity> T open(Activity guide, String url) throws Exception {
-        assertTrue(UriLauncher.launch(url, guide));
-        T activity = StandInApp.next(guide);
+        T activity = StandInApp.open(guide, url);
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
