@@ -138,14 +138,18 @@ public class PhotosJobTest {
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    /** The gallery's page of the photo with this caption. */
-    private static View page(GalleryActivity gallery, String caption) {
+    /** The gallery's page of the photo with this caption, once the album has loaded (from the stand-in or the cache). */
+    private static View page(GalleryActivity gallery, String caption) throws InterruptedException {
         ViewGroup pager = gallery.findViewById(R.id.photo_gallery_view_pager);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (((TextView) pager.getChildAt(i).findViewById(R.id.captionTextView)).getText().toString().contains(caption)) {
-                return pager.getChildAt(i);
+        View[] page = new View[1];
+        await(() -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                if (((TextView) pager.getChildAt(i).findViewById(R.id.captionTextView)).getText().toString().contains(caption)) {
+                    page[0] = pager.getChildAt(i);
+                }
             }
-        }
-        throw new AssertionError(caption + " is not in the gallery");
+            return page[0] != null;
+        });
+        return page[0];
     }
 }
