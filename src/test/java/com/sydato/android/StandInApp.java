@@ -20,21 +20,15 @@ import com.sydato.util.router.UriLauncher;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import standin.StandInServer;
 
 /** The device's part in the app started from its manifest's Application: a user's sign-in, the screens a tap opens, a picked image. */
 public final class StandInApp {
 
     /** A seed user signed in as a login leaves them (AppStateUtil.onUserSignedIn). */
     public static void signIn(String email, String password) throws Exception {
-        String login = new OkHttpClient().newCall(new Request.Builder().url(StandInServer.root() + "ua/v1/login/").post(new FormBody.Builder()
-                .add("provider", "gb").add("credentials", "email=" + email + "&password=" + password).build()).build()).execute().body().string();
+        String login = StandInUser.login(email, password);
         AppStateUtil.onUserSignedIn(new GsonBuilder().registerTypeAdapter(UserSignInResponse.Data.class, new UserSignInResponseDataDeserializer())
                 .create().fromJson(login, UserSignInResponse.class).getData(), RuntimeEnvironment.getApplication());
     }

@@ -14,7 +14,8 @@ import standin.StandInServer;
 /** Another stand-in user's part: an account made, requests of their own to the stand-in. */
 public final class StandInUser {
 
-    private static String login(String email, String password) throws Exception {
+    /** The stand-in's answer to a seed user's login, as the app's login screen receives it. */
+    static String login(String email, String password) throws Exception {
         String credentials = "email=" + URLEncoder.encode(email, "UTF-8") + "&password=" + password;
         return new OkHttpClient().newCall(new Request.Builder().url(StandInServer.root() + "ua/v1/login/")
                 .post(new FormBody.Builder().add("provider", "gb").add("credentials", credentials).build()).build()).execute().body().string();
