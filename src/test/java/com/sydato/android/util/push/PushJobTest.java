@@ -15,9 +15,11 @@ import android.os.Bundle;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 import com.sydato.android.R;
+import com.sydato.android.StandInApp;
 import com.sydato.android.StandInGuide;
 import com.sydato.android.StandInUser;
 import com.sydato.android.Start;
+import com.sydato.android.feature.user.profile.UserProfileActivity;
 import com.sydato.android.feed.PostDetailActivity;
 import com.sydato.persistence.Push;
 
@@ -47,15 +49,17 @@ public class PushJobTest {
     }
 
     @Test
-    public void anAlertPushShowsOnceForItsUserAndItsTapOpensThePostWithItsComments() throws Exception {
+    public void anAlertPushShowsOnceForItsUserAndItsTapOpensItsAlertsPageThenThePostWithItsComments() throws Exception {
         StandInGuide.guide("alan@example.com", "password2");
         StandInUser.call("grace@example.com", "password3", "POST", "api/comments/", "{\"product_identifier\": "
                 + "\"64bed693203aa1856f60d846c517704dd7d64e3a\", \"content_type\": \"comment.comment\", \"object_id\": 501, \"text\": \"Me too\"}");
         FcmService service = Robolectric.setupService(FcmService.class);
         String alert = "{\"notification\": {\"title\": \"Kafka Summit 2030\", \"body\": \"Grace Hopper commented on your post\"}, "
-                + "\"notification_meta\": {\"display\": true}, \"data\": {\"guide_id\": 101, \"gb_url\": \"gb://comment/501/?guide_id=101\"}}";
+                + "\"notification_meta\": {\"display\": true}, \"data\": {\"guide_id\": 101, \"gb_url\": \"gb://profile/comment/501/?guide_id=101\"}}";
         Intent tapped = push(service, "guidebook", alert).get("Grace Hopper commented on your post");
-        Activity post = Robolectric.buildActivity(PostDetailActivity.class, tapped).setup().get();
+        Activity alerts = Robolectric.buildActivity(UserProfileActivity.class, tapped).setup().get(); // its Alerts page, then the post over it
+        await(() -> shadowOf(alerts).peekNextStartedActivity() != null);
+        PostDetailActivity post = StandInApp.next(alerts);
         await(() -> Start.texts(post).containsAll(List.of("Who else is at the keynote?", "Front row!", "Me too")));
         assertEquals(Map.of(), push(service, "guidebook", alert)); // the same again within five minutes
         assertEquals(Map.of(), push(service, "msg", "{\"m\": \"Hi Grace\", \"disp\": 1, \"r\": 3}")); // for another user
