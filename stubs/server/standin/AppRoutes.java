@@ -27,6 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.time.OffsetDateTime;
 import java.time.ZoneId;
+import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -747,9 +748,10 @@ final class AppRoutes {
                 .atZoneSameInstant(ZoneId.of(str(w.guide(guide), "timezone"))).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
     }
 
-    /** The guide's local time (guide db) as the instant it is there, with its offset. */
+    /** The guide's local time (guide db) as the instant it is there, as the builder gives it: "2030-06-10T07:00:00.000000+0000" (UTC). */
     private static String instant(World w, int guide, String local) {
-        return LocalDateTime.parse(local.replace(' ', 'T')).atZone(ZoneId.of(str(w.guide(guide), "timezone"))).format(DateTimeFormatter.ISO_OFFSET_DATE_TIME);
+        return LocalDateTime.parse(local.replace(' ', 'T')).atZone(ZoneId.of(str(w.guide(guide), "timezone"))).withZoneSameInstant(ZoneOffset.UTC)
+                .format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSSSSZ"));
     }
 
     private static JsonObject adminSession(World w, int guide, JsonObject e) {

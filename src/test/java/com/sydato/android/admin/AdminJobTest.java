@@ -74,6 +74,12 @@ public class AdminJobTest {
         AdminSessionsActivity sessions = StandInApp.open(guide, "gb://guide/101/sessions");
         RecyclerView list = sessions.findViewById(R.id.recyclerView);
         await(() -> row(list, R.id.title, "Running Kafka on Kubernetes") != null);
+        row(list, R.id.title, "Exactly-once in Practice").performClick();
+        AdminEditSessionActivity unchanged = StandInApp.next(sessions);
+        TextView room = unchanged.findViewById(R.id.location).findViewById(R.id.name);
+        await(() -> room.getText().toString().equals("Hall A"));
+        unchanged.onBackPressed();
+        assertTrue(unchanged.isFinishing()); // nothing changed: no "discard your changes?"
         row(list, R.id.title, "Running Kafka on Kubernetes").performClick();
         AdminEditSessionActivity edit = StandInApp.next(sessions);
         TextView location = edit.findViewById(R.id.location).findViewById(R.id.name);
