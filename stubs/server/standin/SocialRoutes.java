@@ -345,7 +345,8 @@ final class SocialRoutes {
             }
             List<JsonObject> events = w.activity.stream().filter(e -> inum(e, "user") == user)
                     .sorted((a, b) -> str(b, "time").compareTo(str(a, "time"))).map(e -> activityEvent(w, e)).toList();
-            return obj("total", events.size(), "next", null, "previous_max_event_timestamp", events.isEmpty() ? iso(now()) : str(events.get(0), "time"),
+            String previous = events.isEmpty() ? w.alertsServed.get(user) : w.alertsServed.put(user, str(events.get(0), "time"));
+            return obj("total", events.size(), "next", null, "previous_max_event_timestamp", previous,
                     "results", array(events));
         });
 

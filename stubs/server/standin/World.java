@@ -56,6 +56,8 @@ final class World {
     /** requester ("user:1" or "device:<X-GB-UID>") -> guides granted by passphrase */
     final Map<String, List<Integer>> redeemed = new HashMap<>();
     final Map<String, JsonObject> deferredDownloads = new HashMap<>();
+    /** user id -> the newest alert time served at their last app-activity-feed call (its previous_max_event_timestamp next time) */
+    final Map<Integer, String> alertsServed = new HashMap<>();
     private int nextId = 10000;
     private long lastSeq;
 

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ProfileJobTest {
 
     @Test
-    public void theHubListsMyConversationsAlertsAndConnectionsAndAnAlertsTapOpensItsPost() throws Exception {
+    public void theHubListsMyConversationsAlertsNewUntilSeenAndConnectionsAndAnAlertsTapOpensItsPost() throws Exception {
         List<Activity> screens = Start.launch();
         Activity guide = StandInGuide.download(screens.get(screens.size() - 1), 101);
         StandInApp.signIn("alan@example.com", "password2");
@@ -47,10 +47,11 @@ public class ProfileJobTest {
         assertTrue(UriLauncher.launch("gb://profile", guide));
         UserProfileActivity profile = StandInApp.next(guide);
         await(() -> Start.texts(profile).containsAll(List.of("Ada Lovelace", "Coffee after the keynote?", // Messages
-                "Grace Hopper commented on your post in Kafka Summit 2030.")));
+                "Grace Hopper commented on your post in Kafka Summit 2030.", "1 New"))); // Alerts, new at the first opening
         await(() -> ((ImageView) profile.findViewById(R.id.coverImage)).getDrawable() != null); // the avatar, blurred
+        ((ViewPager) profile.findViewById(R.id.viewPager)).setCurrentItem(1); // the alerts seen
         ((ViewPager) profile.findViewById(R.id.viewPager)).setCurrentItem(2);
-        await(() -> Start.texts(profile).contains("Engineer, Analytical Engines")); // Ada, connected
+        await(() -> Start.texts(profile).containsAll(List.of("Alerts", "Engineer, Analytical Engines"))); // none new; Ada, connected
 
         StandInApp.find(profile.findViewById(R.id.userProfileAlertsList), RecyclerView.class).getChildAt(0).performClick();
         await(() -> shadowOf(profile).peekNextStartedActivity() != null);
