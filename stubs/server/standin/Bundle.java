@@ -35,9 +35,14 @@ import java.util.zip.ZipOutputStream;
 /** The bundle layout GuideBundle/GuideBundleFactory read: files at the zip's root, unzipped into the guide's folder. */
 final class Bundle {
 
-    /** A 64x64 light grey PNG: every image of a bundle and every media/ URL. */
-    static final byte[] BLANK_PNG = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAEAAAABACAAAAACPAi4CAAAAKklEQVR42u3MQREAAAwCIPuHNYMh9"
-            + "ttBANKjCAQCgUAgEAgEAoFAIPgeDCWN4NPxUbVtAAAAAElFTkSuQmCC");
+    /** 64x64 PNGs of one solid colour, a colour a kind of image: covers, photos, maps and post images (indigo), avatars
+     * (teal), icons and logos (amber); every image of a bundle and every media/ URL is one of them (see {@link #image}). */
+    private static final byte[] COVER_PNG = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAEAAAABACAIAAAAlC+aJAAAAT0lEQVR42u3PQQkAAAgEsAtq"
+            + "A0sazQi+hcEKLNXzWgQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQELgt9NnFpXFqM9wAAAABJRU5ErkJggg==");
+    private static final byte[] AVATAR_PNG = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAEAAAABACAIAAAAlC+aJAAAAT0lEQVR42u3PQQkAAAgEsEtj"
+            + "aAOY0wi+hcEKLDX9WgQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQELguSnGFLnRx7mQAAAABJRU5ErkJggg==");
+    private static final byte[] ICON_PNG = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAEAAAABACAIAAAAlC+aJAAAATUlEQVR42u3PMQ0AAAgDsPl/"
+            + "kMwkcJM0qYFmJ69FQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQOBSTOHhaUv+fpsAAAAASUVORK5CYII=");
     private static final String[] IMAGE_COLUMNS = {"image", "thumbnail", "cover", "icon", "iconRaw", "media"};
     /** A bundle file a menu item opens (the pdf module's "file"). */
     private static final Pattern FILE_PARAM = Pattern.compile("[?&]file=([\\w.@-]+\\.\\w+)");
@@ -48,6 +53,11 @@ final class Bundle {
             {"mysSyncing", "0"}, {"shouldLogEvents", "0"}};
 
     private Bundle() {}
+
+    /** The placeholder image for a file name. */
+    static byte[] image(String name) {
+        return name.contains("avatar") ? AVATAR_PNG : name.matches(".*(cover|photo|map|post).*") ? COVER_PNG : ICON_PNG;
+    }
 
     /** The bundle's files by name, rebuilt when the guide's version changes. */
     static Map<String, byte[]> files(World w, int guideId) {
@@ -94,7 +104,7 @@ final class Bundle {
         Map<String, byte[]> files = new LinkedHashMap<>();
         files.put("guide.db", guideDb(w, g, files));
         files.put("summary.xml", summary(g).getBytes(StandardCharsets.UTF_8));
-        files.put("logo.png", BLANK_PNG);
+        files.put("logo.png", ICON_PNG);
         files.put("manifest.json", StandInServer.GSON.toJson(manifest(w, g, new ArrayList<>(files.keySet())))
                 .getBytes(StandardCharsets.UTF_8));
         return files;
@@ -284,12 +294,12 @@ final class Bundle {
                     }
                     if (table.equals("guidebook_sponsor") && c.equals("id")) {
                         // the sponsor's banner (SponsorView)
-                        files.put("sponsor_" + value + ".png", BLANK_PNG);
+                        files.put("sponsor_" + value + ".png", ICON_PNG);
                     }
                     ps.setObject(i + 1, value);
                     for (String image : IMAGE_COLUMNS) {
                         if (c.equals(image) && value instanceof String && ((String) value).matches("[\\w.@-]+\\.\\w+")) {
-                            files.put((String) value, ((String) value).endsWith(".png") ? BLANK_PNG : new byte[] {0});
+                            files.put((String) value, ((String) value).endsWith(".png") ? image((String) value) : new byte[] {0});
                         }
                     }
                 }

@@ -51,7 +51,7 @@ final class SocialRoutes {
             if (missing != null && missing.getAsJsonArray().contains(new JsonPrimitive(r.p(1)))) {
                 return StandInServer.error(404, 7, "Does not exist");
             }
-            return new Reply(200, "image/png", UPLOADS.getOrDefault(r.p(1), Bundle.BLANK_PNG));
+            return new Reply(200, "image/png", UPLOADS.getOrDefault(r.p(1), Bundle.image(r.p(1))));
         });
 
         // --- accounts (legacy ua/v1 answers are wrapped as {code, server_time, data})

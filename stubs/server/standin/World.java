@@ -164,7 +164,7 @@ final class World {
         return s == null ? 0 : LocalDateTime.parse(s.replace(' ', 'T')).toInstant(ZoneOffset.UTC).toEpochMilli();
     }
 
-    /** URL of an image this server serves (any name under media/ is a blank PNG). */
+    /** URL of an image this server serves (any name under media/ is a placeholder PNG). */
     static String media(String name) {
         return name == null ? null : root() + "media/" + name;
     }
