@@ -42,8 +42,10 @@ public class DateTimeView extends FrameLayout implements Provider<DateTime> {
             return null;
         }
 
-        return dateView.getData().withTimeAtStartOfDay()
-                .plusHours(timeView.getData().getHourOfDay())
-                .plusMinutes(timeView.getData().getMinuteOfHour());
+        DateTime date = dateView.getData();
+        DateTime time = timeView.getData();
+        long localMillis = date.toLocalDate().toDateTimeAtStartOfDay(DateTimeZone.UTC).getMillis()
+                + (time.getHourOfDay() * 60L + time.getMinuteOfHour()) * 60000L;
+        return new DateTime(date.getZone().convertLocalToUTC(localMillis, false), date.getZone());
     }
 }
