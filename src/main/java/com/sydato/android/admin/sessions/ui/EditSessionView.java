@@ -207,8 +207,10 @@ public class EditSessionView extends FrameLayout implements Callback<ResponseBod
 
         if (descriptionChanged) {
             _session.getDescriptionHtml().putWithDefaultLocale(Html.toHtml(new SpannedString(description.getText())));
-        } else if (session != null){
+        } else if (session != null && session.getDescriptionHtml() != null){
             _session.getDescriptionHtml().putWithDefaultLocale(session.getDescriptionHtml().getWithDefaultLocale());
+        } else if (session != null) {
+            _session.setDescriptionHtml(null);
         }
 
         if (this.location.getSelectedLocation() != null && this.location.getSelectedLocation().getId() != -1) {
