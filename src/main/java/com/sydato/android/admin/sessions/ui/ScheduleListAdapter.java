@@ -92,10 +92,16 @@ public class ScheduleListAdapter extends BindableHeaderAdapter<Session, SessionL
 
     public void onFailure(Call<PaginatedResponse<Session>> call, Throwable throwable) {
         throwable.printStackTrace();
+        if (!call.isCanceled() && refreshListener != null) {
+            refreshListener.onRefresh(false);
+        }
     }
 
     public void onResponse(Call<PaginatedResponse<Session>> call, Response<PaginatedResponse<Session>> response) {
         if (response.body() == null) {
+            if (refreshListener != null) {
+                refreshListener.onRefresh(false);
+            }
             return;
         }
 
@@ -126,7 +132,8 @@ public class ScheduleListAdapter extends BindableHeaderAdapter<Session, SessionL
                 refreshListener.onRefresh(false);
             }
         } else {
-            api.getSessions(response.body().getNext()).enqueue(this);
+            callInProgress = api.getSessions(response.body().getNext());
+            callInProgress.enqueue(this);
         }
     }
 
