@@ -109,7 +109,7 @@ public class SessionListItemView extends ChameleonGBLinearLayout implements Bind
         } else if (sessionEndTime.withTimeAtStartOfDay().isAfter(sessionStartTime.withTimeAtStartOfDay())) {
             startTime.setText(timeFormatter.print(sessionStartTime));
 
-            int numDays = Days.daysBetween(sessionStartTime, sessionEndTime).getDays() + 1;
+            int numDays = Days.daysBetween(sessionStartTime.toLocalDate(), sessionEndTime.toLocalDate()).getDays() + 1;
             endTime.setText(String.format(getResources().getString(com.sydato.android.R.string.TIME_DAYS_OTHER), numDays));
             endTime.setVisibility(View.VISIBLE);
         } else {
