@@ -43,6 +43,12 @@ public class LocationAdapter extends BindableAdapter<Location, LocationListItemV
 
     @Override
     public void onFailure(Call<PaginatedResponse<Location>> call, Throwable t) {
+        if (onEmptyListener != null) {
+            onEmptyListener.onEmpty(isEmpty());
+        }
+        if (onLoadingListener != null) {
+            onLoadingListener.onLoading(false);
+        }
     }
 
     @Override
