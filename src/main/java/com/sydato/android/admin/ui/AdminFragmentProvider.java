@@ -18,7 +18,8 @@ public class AdminFragmentProvider extends FragmentResolver.BaseProvider {
     @Override
     public Fragment make(Intent intent) {
         Fragment fragment = super.make(intent);
-        Uri uri = Uri.parse(intent.getStringExtra("gbUri"));
+        String gbUri = intent.getStringExtra("gbUri");
+        Uri uri = gbUri == null ? null : Uri.parse(gbUri);
         if (uri != null) {
             String guideId = uri.getQueryParameter("id");
             guideId = TextUtils.isEmpty(guideId) ? "0" : guideId;
