@@ -88,6 +88,8 @@ public class AdminPublishHeaderView extends FrameLayout implements View.OnClickL
     @Override
     public void onFailure(Call<ResponseBody> call, Throwable t) {
         loadingOverlay.setVisibility(GONE);
+        if (!isAttachedToWindow())
+            return;
         new AlertDialog.Builder(getContext())
                 .setTitle(R.string.UNABLE_TO_PUBLISH_TITLE)
                 .setMessage(R.string.UNABLE_TO_PUBLISH_NO_INTERNET_MESSAGE)
@@ -128,7 +130,7 @@ public class AdminPublishHeaderView extends FrameLayout implements View.OnClickL
             setUpdatesPending(false);
             GlobalsUtil.setGuideIsPublished(true);
         }
-        else {
+        else if (isAttachedToWindow()) {
             new AlertDialog.Builder(getContext())
                     .setTitle(R.string.UNABLE_TO_PUBLISH_TITLE)
                     .setMessage(R.string.UNABLE_TO_PUBLISH_MESSAGE)
