@@ -171,7 +171,7 @@ public class Link implements Comparable<Link> {
             return other.hasRank() ? -1 : 0;
         }
         if (!other.hasRank()) {
-            return -1;
+            return 1;
         }
         return this.rank.compareTo(other.rank);
     }
