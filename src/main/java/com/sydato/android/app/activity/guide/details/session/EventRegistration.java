@@ -33,6 +33,10 @@ public class EventRegistration {
         boolean isLoggedIn = BaseSessionState.getInstance().isUserLoggedIn();
         boolean isRegistrationRequired = (eventData.getRegistrationRequired() != null && eventData.getRegistrationRequired());
 
+        if (scheduleItem == null) {
+            return;
+        }
+
         int status = getRegistrationStatus(scheduleItem);
 
         // status 1: registered, 2: waiting list, -1: request pending
@@ -50,7 +54,7 @@ public class EventRegistration {
     }
 
     public void unregisterSession(Context context, MyScheduleItem scheduleItem, GuideEvent eventData) {
-        if (getRegistrationStatus(scheduleItem) != -2) {
+        if (scheduleItem != null && getRegistrationStatus(scheduleItem) != -2) {
             scheduleItem.setStatus(-2);
         }
     }
