@@ -213,14 +213,18 @@ public class TourAudioPlayerView extends FrameLayout {
     private final View.OnClickListener forwardClickListenr = new OnClickListener() {
         @Override
         public void onClick(View view) {
-            audioPlayerService.seekForward(SEEK_TIME);
+            if (audioPlayerService != null) {
+                audioPlayerService.seekForward(SEEK_TIME);
+            }
         }
     };
 
     private final View.OnClickListener rewindClickListenr = new OnClickListener() {
         @Override
         public void onClick(View view) {
-            audioPlayerService.seekBackward(SEEK_TIME);
+            if (audioPlayerService != null) {
+                audioPlayerService.seekBackward(SEEK_TIME);
+            }
         }
     };
 
