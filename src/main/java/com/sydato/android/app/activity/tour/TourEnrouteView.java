@@ -149,7 +149,9 @@ public class TourEnrouteView extends FrameLayout
             if (PermissionsUtil.requestedPermissionGranted(grantResults)) {
                 switch (requestCode) {
                     case 20: // location permission request
-                        geofenceHelper.registerGeofence();
+                        if (geofenceHelper != null) {
+                            geofenceHelper.registerGeofence();
+                        }
                         break;
                 }
             }
