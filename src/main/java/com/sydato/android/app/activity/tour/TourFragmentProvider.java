@@ -19,7 +19,8 @@ public class TourFragmentProvider extends FragmentResolver.BaseProvider {
     @Override
     public Fragment make(Intent intent) {
         Fragment fragment = super.make(intent);
-        Uri gbUri = Uri.parse(intent.getStringExtra("gbUri"));
+        String gbUriString = intent.getStringExtra("gbUri");
+        Uri gbUri = gbUriString == null ? null : Uri.parse(gbUriString);
         if (gbUri != null) {
             String tourId = gbUri.getQueryParameter("id");
 
