@@ -65,6 +65,9 @@ public class TourFullscreenMapView extends TourMapView {
 
     private void drawMapRoute() {
         GuideTour tour = this.getTour();
+        if (tour == null) {
+            return;
+        }
         List<GuideTourStop> tourStops = tourPersistence.getTourStops(tour.getId());
         boolean isEnroute = tourPreferences.isEnrouteToStop(productIdentifier, tour.getId());
         int currentStopIndex = (int)tourPreferences.getCurrentStopPosition(productIdentifier, tour.getId());
@@ -229,7 +232,10 @@ public class TourFullscreenMapView extends TourMapView {
 
     private void setupMapPath() {
         this.drawMapRoute();
-        this.positionCamera(this.createBounds(this.getPathCoordinates()));
+        List<LatLng> path = this.getPathCoordinates();
+        if (!path.isEmpty()) {
+            this.positionCamera(this.createBounds(path));
+        }
     }
 
     public TourFullscreenMapView(Context context, AttributeSet defStyleAttr) {
