@@ -62,7 +62,10 @@ public class TourOverviewMapView extends TourMapView {
 
     private void setupMapPath() {
         drawMapRoute();
-        positionCamera(createBounds(getPathCoordinates()));
+        List<LatLng> path = getPathCoordinates();
+        if (!path.isEmpty()) {
+            positionCamera(createBounds(path));
+        }
     }
 
     /**
@@ -71,6 +74,9 @@ public class TourOverviewMapView extends TourMapView {
      */
     private void drawMapRoute() {
         GuideTour tour = getTour();
+        if (tour == null) {
+            return;
+        }
 
         List<GuideTourStop> tourStops = tourPersistence.getTourStops(tour.getId());
         boolean tourStarted = this.tourPreferences
