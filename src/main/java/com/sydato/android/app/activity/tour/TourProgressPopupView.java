@@ -126,7 +126,7 @@ public class TourProgressPopupView extends TourPopupView {
             int reachedStopPosition = currentStop.getRank() != null ? currentStop.getRank().intValue() : -1;
             if (!isEnrouteToNextStop(currentStop)) reachedStopPosition++;
             String numStopsVisited = reachedStopPosition + " / " + tourStops.size();
-            stopsVisited.append(numStopsVisited);
+            stopsVisited.setText(stopsVisited.getContext().getString(R.string.STOPS_VISITED) + numStopsVisited);
         }
     }
 
