@@ -41,7 +41,7 @@ public class TourTimeCalculator {
                 biteSize = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             } catch (NumberFormatException e) {
                 // Missing or unparsable duration; falls back to zero
-            } catch (IllegalArgumentException e) {
+            } catch (RuntimeException e) {
             } finally {
                 try {
                     retriever.release();
