@@ -215,7 +215,9 @@ public class WebFragment extends GuideFragment {
                     String host = uri.getHost();
                     boolean passedDomain = false;
                     for (String domain : allowedDomains) {
-                        if (host != null && host.toLowerCase().endsWith(domain.toLowerCase())) {
+                        String d = domain.trim().toLowerCase();
+                        String h = host != null ? host.toLowerCase() : null;
+                        if (h != null && !d.isEmpty() && (d.startsWith(".") ? h.endsWith(d) : (h.equals(d) || h.endsWith("." + d)))) {
                             passedDomain = true;
                             break;
                         }
@@ -460,8 +462,9 @@ public class WebFragment extends GuideFragment {
             }
             else {
                 String fallbackUrl = intent.getStringExtra("browser_fallback_url");
-                Intent fallbackIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(fallbackUrl));
-                startActivity(fallbackIntent);
+                if (fallbackUrl != null) {
+                    launchUri(Uri.parse(fallbackUrl));
+                }
             }
             return true;
         } catch (URISyntaxException ex) {
