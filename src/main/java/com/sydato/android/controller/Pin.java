@@ -199,7 +199,7 @@ public abstract class Pin implements Serializable {
         public String getLocationName(DaoSession daoSession) {
             GuideLocationDao guideLocationDao = daoSession.getGuideLocationDao();
             GuideLocation location = guideLocationDao.load((long) locationId);
-            return location.getName();
+            return (location == null) ? null : location.getName();
         }
     }
 
