@@ -87,8 +87,16 @@ public abstract class PdfDownloader extends PdfCreator {
         InputStream inputStream = getInputStream();
         OutputStream outputStream = getOutputStream(outputFile);
 
-        copy(inputStream, outputStream);
-        closeQuietly(inputStream, outputStream);
+        boolean complete = false;
+        try {
+            copy(inputStream, outputStream);
+            complete = true;
+        } finally {
+            closeQuietly(inputStream, outputStream);
+            if (!complete) {
+                outputFile.delete();
+            }
+        }
 
         return getPdf(outputFile);
     }
