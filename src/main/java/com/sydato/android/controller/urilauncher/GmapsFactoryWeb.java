@@ -9,6 +9,8 @@ import com.sydato.persistence.guideset.GuideSet;
 import com.sydato.persistence.guideset.guide.Guide;
 import com.sydato.util.Util1;
 
+import java.util.List;
+
 public class GmapsFactoryWeb extends ProductIdentifierIntentFactory {
     public GmapsFactoryWeb() {
         super(WebActivity.class);
@@ -30,7 +32,11 @@ public class GmapsFactoryWeb extends ProductIdentifierIntentFactory {
             return "http://maps.google.com/";
         }
 
-        GuideVenue venue = (GuideVenue) guide.getDatabase(context).getSession().getGuideVenueDao().loadAll().get(0);
+        List<?> venues = guide.getDatabase(context).getSession().getGuideVenueDao().loadAll();
+        if (venues.isEmpty()) {
+            return "http://maps.google.com/";
+        }
+        GuideVenue venue = (GuideVenue) venues.get(0);
         float latitude = venue.getLatitude();
         float longitude = venue.getLongitude();
         String name = guide.getName();
