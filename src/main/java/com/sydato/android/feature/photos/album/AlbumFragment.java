@@ -194,6 +194,10 @@ public class AlbumFragment extends GuideFragment {
         recyclerView = view.findViewById(R.id.photos_recycler_view);
         fab = view.findViewById(R.id.photo_upload_fab);
         emptyView = view.findViewById(R.id.photo_album_empty);
+        activity = (AppCompatActivity) getActivity();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         fab.setOnClickListener(v -> uploadPhoto());
         setTitle();
@@ -295,6 +299,7 @@ public class AlbumFragment extends GuideFragment {
         @Override
         public void onResponse(Call<List<AlbumPhoto>> call, Response<List<AlbumPhoto>> response) {
             if (response == null || response.body() == null) {
+                onFinishedLoading();
                 return;
             }
             
