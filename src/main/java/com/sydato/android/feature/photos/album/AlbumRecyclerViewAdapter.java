@@ -37,6 +37,7 @@ public class AlbumRecyclerViewAdapter extends BindableAdapter<AlbumPhoto, AlbumP
     public void sortAndSetItems(List<AlbumPhoto> items) {
         // sort by descending order so most recent photo is on top
         PhotoAlbumUtil.sortByMostRecentlyUploaded(items);
+        photos = items;
         setItems(items);
     }
 }
