@@ -24,8 +24,8 @@ public class GalleryAdapter extends ViewPagerAdapter<GalleryAdapter.PhotoPage> {
         List<PhotoPage> pages = new ArrayList<>();
 
         Guide guide = GlobalsUtil.GUIDE;
-        boolean canShareFromGuide = guide != null && guide.getSummary() != null && GlobalsUtil.GUIDE.getSummary().sharing;
-        long guideOwnerId = GlobalsUtil.GUIDE.getOwnerId();
+        boolean canShareFromGuide = guide != null && guide.getSummary() != null && guide.getSummary().sharing;
+        long guideOwnerId = guide != null ? guide.getOwnerId() : 0L;
         if (photos != null) {
             for (AlbumPhoto photo : photos) {
                 pages.add(new PhotoPage(photo, albumId, guideOwnerId, canShareFromGuide));
