@@ -49,6 +49,9 @@ public class GalleryCommentView
 
         if (albumPhoto != null) {
             photoCommentCount.setText(getContext().getString(R.string.COMMENT));
+            if (GlobalsUtil.GUIDE == null) {
+                return;
+            }
             feedApi = RetrofitProvider.newApi(FeedApi.class, Settings.getAPIHost(getContext()));
             feedApi
                     .getComments(GlobalsUtil.GUIDE.getProductIdentifier(), NaturalKey.sContentTypeMap.get(NaturalKey.ContentType.ALBUM_PHOTO), albumPhoto.getId())
