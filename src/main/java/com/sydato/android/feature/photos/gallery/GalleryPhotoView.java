@@ -147,6 +147,7 @@ public class GalleryPhotoView {
         @Override
         public void onBitmapFailed(Drawable drawable) {
             if(mBitmap != null){
+                photoView.setImageBitmap(null);
                 mBitmap.recycle();
                 mBitmap = null;
             }
