@@ -66,7 +66,9 @@ public class OnPhotoOverFlowSelectedListener implements View.OnClickListener, Vi
             }
         }
 
-        popupItems.add(context.getString(R.string.SHARE));
+        if (photo != null) {
+            popupItems.add(context.getString(R.string.SHARE));
+        }
         popupItems.add(context.getString(R.string.DOWNLOAD_PHOTO));
         popupItems.add(context.getString(R.string.CANCEL));
 
