@@ -110,6 +110,9 @@ public class SessionQuery {
         if (!TextUtils.isEmpty(searchText)) {
             appendSearchQuery(sb);
         } else {
+            if (onlyShowCurrentEvents && sb.length() > 0) {
+                sb.append(" and ");
+            }
             appendOnlyCurrentEvents(sb);
         }
         return sb.toString();
