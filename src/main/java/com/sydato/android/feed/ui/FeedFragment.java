@@ -201,6 +201,7 @@ public abstract class FeedFragment extends ModuleFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        observableActivity = (ObservableActivity) context;
         EventBus.getDefault().register(this);
     }
 
