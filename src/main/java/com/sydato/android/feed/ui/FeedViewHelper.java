@@ -105,6 +105,7 @@ public class FeedViewHelper {
 
             setTextWithClickableTags(context, textView, feedCard);
 
+            section.findViewById(R.id.feedCardTextBottom).setTag(R.id.feedCardTextBottom, null);
             section.findViewById(R.id.feedCardTextBottom).setVisibility(View.GONE);
 
             ViewUtils.setText(section, websiteTitle, R.id.feedCardWebsiteTitle, true);
@@ -140,6 +141,14 @@ public class FeedViewHelper {
             });
 
         } else {
+            linkContainer.setOnClickListener(null);
+            linkContainer.setClickable(false);
+            linkContainer.setBackgroundDrawable(null);
+            LinearLayout.LayoutParams parameter = (LinearLayout.LayoutParams) linkContainer.getLayoutParams();
+            parameter.leftMargin = 0;
+            parameter.rightMargin = 0;
+            parameter.bottomMargin = 0;
+            section.findViewById(R.id.feedCardTextTop).setTag(R.id.feedCardTextBottom, null);
             section.findViewById(R.id.feedCardTextTop).setVisibility(View.GONE);
             section.findViewById(R.id.feedCardWebsiteTitle).setVisibility(View.GONE);
             section.findViewById(R.id.feedCardLink).setVisibility(View.GONE);
@@ -236,8 +245,19 @@ public class FeedViewHelper {
                 return null;
             }
 
+            @Override
+            protected void onPreExecute() {
+                if (textView != null) {
+                    textView.setTag(R.id.feedCardTextBottom, this);
+                }
+            }
+
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
+
+                if (textView.getTag(R.id.feedCardTextBottom) != this) {
+                    return;
+                }
 
                 if (!TextUtils.isEmpty(spannableStringBuilder)) {
                     textView.setVisibility(View.VISIBLE);
@@ -407,6 +427,8 @@ public class FeedViewHelper {
                         PublicProfileActivity.start(v.getContext(), tmpPost.getAuthor());
                     }
                 });
+            } else {
+                headerView.setOnClickListener(null);
             }
 
             if(tmpPost.getPhoto() != null) {
@@ -487,6 +509,11 @@ public class FeedViewHelper {
                     FeedUtil.openPostDetail(posting, v.getContext(), false);
                 }
             });
+        } else {
+            likeContainer.setOnClickListener(null);
+            commentContainer.setOnClickListener(null);
+            holder.itemView.setOnLongClickListener(null);
+            holder.itemView.setOnClickListener(null);
         }
 
         // Overflow
@@ -498,6 +525,8 @@ public class FeedViewHelper {
             overflowIcon.setOnClickListener(new OnPostOverFlowSelectedListener(
                     overflowIcon.getContext(), posting, dx,
                     (int) overflowIcon.getContext().getResources().getDimension(R.dimen.feed_post_overflow_menu_offset_y), true));
+        } else {
+            overflowIcon.setOnClickListener(null);
         }
     }
 
