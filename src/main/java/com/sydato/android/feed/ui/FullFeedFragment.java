@@ -91,17 +91,19 @@ public class FullFeedFragment extends FeedFragment {
                         // ignore
                     }
 
-                    filterTask = new AsyncFeedFilterTask(response.getCards(), getContext().getApplicationContext()) {
-                        @Override
-                        protected void onPostExecute(List<? super FeedCard> cards) {
-                            if (cards != null && hasFeedChanges(cards)) {
-                                availableFeedUpdateCards = cards;
-                                showUpdatePill();
+                    if (response != null) {
+                        filterTask = new AsyncFeedFilterTask(response.getCards(), getContext().getApplicationContext()) {
+                            @Override
+                            protected void onPostExecute(List<? super FeedCard> cards) {
+                                if (cards != null && hasFeedChanges(cards)) {
+                                    availableFeedUpdateCards = cards;
+                                    showUpdatePill();
+                                }
                             }
-                        }
-                    };
+                        };
 
-                    filterTask.execute();
+                        filterTask.execute();
+                    }
 
                     if (!loop) {
                         break;
@@ -292,10 +294,12 @@ public class FullFeedFragment extends FeedFragment {
                                         && ((Post) card.getObject()).getPhoto().getId() == event.getPhotoId()
                                         && ((Post) card.getObject()).getPhoto().getAlbumId() == event.getAlbumId()) {
                                     FeedCard feedCard = (FeedCard) card.getObject();
+                                    adapter.removeItem(feedCard);
                                     if (feedCache != null) {
                                         feedCache.delete(feedCard);
                                     }
                                     handleLocalChange();
+                                    break;
                                 }
                             }
                         }
