@@ -141,6 +141,7 @@ public class PhotoPostUploaderTaskHelper implements MessageListener {
             }
         }
 
+        EventBus.getDefault().unregister(this);
         listener.onPhotoUploadComplete();
     }
 
