@@ -111,12 +111,13 @@ public class ScheduleRecyclerAdapter extends RecyclerView.Adapter<ScheduleRecycl
         container.setClipChildren(false);
     }
 
-    private void setRowSelectionListener(final int position, ViewHolder viewHolder){
+    private void setRowSelectionListener(final int position, final ViewHolder viewHolder){
         viewHolder.row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (rowSelectionListener != null) {
-                    rowSelectionListener.onItemClicked(view.getContext(), position);
+                int adapterPosition = viewHolder.getAdapterPosition();
+                if (rowSelectionListener != null && adapterPosition != RecyclerView.NO_POSITION) {
+                    rowSelectionListener.onItemClicked(view.getContext(), adapterPosition);
                 }
             }
         });
@@ -232,6 +233,7 @@ public class ScheduleRecyclerAdapter extends RecyclerView.Adapter<ScheduleRecycl
     public void refresh(DateTimeZone dateTimeZone, List<ScheduleRowData> rowData) {
         this.rowData = rowData;
         this.dateTimeZone = dateTimeZone;
+        this.nowPositionCalculator = new NowPositionCalculator(rowData, dateTimeZone);
         this.notifyDataSetChanged();
     }
 
@@ -302,7 +304,7 @@ public class ScheduleRecyclerAdapter extends RecyclerView.Adapter<ScheduleRecycl
                         || (numberOfItemsWithSameStartTime > 0
                                 && getHeaderId(position) != getHeaderId(position - 1)))
                     : (thisIsFirstElement && !DateUtil.isToday(myScheduleData.getStartDate(position))
-                            || (numberOfItemsWithSameStartTime > 1
+                            || (!thisIsFirstElement && numberOfItemsWithSameStartTime > 1
                                     && (getHeaderId(position) != getHeaderId(position - 1)))
                 )) ? View.VISIBLE : View.GONE
         );
