@@ -102,6 +102,9 @@ public class SessionCardViewHelper implements ScheduleRecyclerAdapter.onRowSelec
 
     private long[] getSessionIds(List<Integer> contentIds, int nElementsToLoad) {
         long[] selectedSessions = new long[nElementsToLoad];
+        if (contentIds == null) {
+            return selectedSessions;
+        }
         int index = 0;
         for(Integer cellDataIndex : contentIds) {
             if (index < nElementsToLoad && cellDataIndex != null) {
