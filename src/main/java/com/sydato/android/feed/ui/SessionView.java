@@ -281,7 +281,7 @@ public class SessionView implements ScheduleRecyclerAdapter.onAddToMyScheduleLis
 
         long itemId = adapter.getItemId(position);
 
-        boolean itemInMySchedule = ScheduleUtil.isRegistered(context, itemId) && ScheduleUtil.isAddedToMySchedule(context, itemId);
+        boolean itemInMySchedule = ScheduleUtil.isRegistered(context, itemId) || ScheduleUtil.isAddedToMySchedule(context, itemId);
         boolean registrationRequired = adapter.getRegistrationRequired(position);
 
         // ask for confirmation before removing a session that requires registration
