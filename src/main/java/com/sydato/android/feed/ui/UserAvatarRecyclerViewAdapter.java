@@ -36,7 +36,7 @@ public class UserAvatarRecyclerViewAdapter extends UserRecyclerViewAdapter<User>
 
     private List<User> filterItemList(List<User> users) {
         if (users.size() > MAX_ITEMS) {
-            users = users.subList(0, MAX_ITEMS - 1);
+            users = users.subList(0, Math.max(MAX_ITEMS - 1, 0));
             User user = new User();
             user.setLegacyUserId("-" + String.valueOf(allUsersList.size() - users.size()));
             users.add(user);
@@ -114,7 +114,7 @@ public class UserAvatarRecyclerViewAdapter extends UserRecyclerViewAdapter<User>
         this.allUsersList = new ArrayList<>(users);
 
         MAX_ITEMS = availableChildren / widthPerChild;
-        super.setAllItems(filterItemList(users));
+        super.setAllItems(filterItemList(new ArrayList<>(users)));
     }
 
     public void add(User user, int availableChildren, int position) {
