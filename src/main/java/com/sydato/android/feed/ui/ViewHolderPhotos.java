@@ -162,6 +162,9 @@ public class ViewHolderPhotos extends RecyclerView.ViewHolder {
             requestCreator.centerCrop();
             requestCreator.into(imageView);
             i++;
+            if (i > 3) {
+                break;
+            }
         }
         viewAllPhotos.setOnClickListener(new View.OnClickListener() {
             @Override
