@@ -50,7 +50,7 @@ public class GuideRowView extends GuideView implements AppThemeThemeable {
     @Override
     protected void updatePill() {
 
-        if (hasSubText()) {
+        if (hasSubText() || shouldShowPill()) {
             setSubtitleText(getSubtext(guide));
             subtitle.setVisibility(VISIBLE);
         } else {
@@ -80,7 +80,7 @@ public class GuideRowView extends GuideView implements AppThemeThemeable {
 
         String subTitle;
         if (guide.isEvergreen() || TextUtils.isEmpty(guide.getStartDate())) {
-            if (guide.getVenue() == null) {
+            if (guide.getVenue() == null || guide.getVenue().getAddress() == null) {
                 return "";
             }
             Address address = guide.getVenue().getAddress();
