@@ -224,8 +224,10 @@ public abstract class GuideView extends FrameLayout implements Bindable<HomeGuid
                     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
                         boolean isSwitchSpaceResultOK = resultCode == Activity.RESULT_OK
                                 && requestCode == SwitchSpaceActivity.SWITCH_SPACE_REQUEST_CODE;
-                        if (isSwitchSpaceResultOK) {
+                        if (requestCode == SwitchSpaceActivity.SWITCH_SPACE_REQUEST_CODE) {
                             activity.activityObservable.unregister(this);
+                        }
+                        if (isSwitchSpaceResultOK) {
                             startDownloadGuideActivity();
                         }
 
@@ -311,7 +313,7 @@ public abstract class GuideView extends FrameLayout implements Bindable<HomeGuid
             object.setSpaces(spaceList);
         }
 
-        listenForDownloadStatus = object instanceof HomeGuideDownloading;
+        listenForDownloadStatus = guide instanceof HomeGuideDownloading;
 
         downloadProgress.setVisibility(listenForDownloadStatus ? VISIBLE : GONE);
         downloadProgress.setIndeterminate(listenForDownloadStatus);
