@@ -29,6 +29,7 @@ public class ImageSetImageViewPresenter {
     public void refreshImage() {
         if (imageSet == null) {
             view.setUrl(null);
+            currentImage = null;
         } else {
             Image bestImage = imageSet.getBestForSize(view.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT); //FIXME: Accept image height too
             if (bestImage != null && bestImage != currentImage) {
