@@ -4,6 +4,7 @@ class SearchViewPagerPresenter : SearchViewPagerContract, SearchPageListener {
     private val pages = ArrayList<SearchPage>()
     private var pageCount = 1
     private var loadingCount = 0
+    private var anyResults = false
     private var listener: SearchContainerListener? = null
 
     fun addPage(page: SearchPage) {
@@ -23,9 +24,10 @@ class SearchViewPagerPresenter : SearchViewPagerContract, SearchPageListener {
 
     override fun onLoadingComplete(noResults: Boolean) {
         loadingCount--
+        if (!noResults) anyResults = true
 
         if (loadingCount == 0) {
-            listener?.onLoadingComplete(noResults)
+            listener?.onLoadingComplete(!anyResults)
         }
     }
 
@@ -39,6 +41,7 @@ class SearchViewPagerPresenter : SearchViewPagerContract, SearchPageListener {
         }
 
         loadingCount = getSearchPageCount()
+        anyResults = false
 
         for (page in pages) {
             page.search(query)
