@@ -42,6 +42,7 @@ public class HomeCoordinatorLayout extends CoordinatorLayout {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
+        scrollBlockCount = 0;
         EventBus.getDefault().register(this);
     }
 
@@ -53,7 +54,7 @@ public class HomeCoordinatorLayout extends CoordinatorLayout {
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(HomeEvent event) {
-        scrollBlockCount = event.shouldBlockScrolling() ? scrollBlockCount+1 : scrollBlockCount-1;
+        scrollBlockCount = event.shouldBlockScrolling() ? scrollBlockCount+1 : Math.max(0, scrollBlockCount-1);
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
