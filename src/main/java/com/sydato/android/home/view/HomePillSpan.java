@@ -48,10 +48,12 @@ public class HomePillSpan implements LineBackgroundSpan {
     @Override
     public void drawBackground(@NonNull Canvas c, @NonNull Paint p, int left, int right, int top, int baseline, int bottom, @NonNull CharSequence text, int start, int end, int lineNumber) {
         textStartIndex = text.toString().indexOf(currentText);
+        int matchStart = Math.max(textStartIndex, start);
+        int matchEnd = Math.min(textStartIndex + currentText.length(), end);
 
-        if (textStartIndex > -1) {
-            textStart = p.measureText(text, start, textStartIndex);
-            textEnd = textStart + p.measureText(text, textStartIndex, textStartIndex + currentText.length());
+        if (textStartIndex > -1 && matchStart < matchEnd) {
+            textStart = p.measureText(text, start, matchStart);
+            textEnd = textStart + p.measureText(text, matchStart, matchEnd);
 
             bounds.set(textStart - margin,
                     baseline + p.ascent() - margin,
