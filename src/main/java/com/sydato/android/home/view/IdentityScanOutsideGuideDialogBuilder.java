@@ -18,9 +18,6 @@ public class IdentityScanOutsideGuideDialogBuilder {
                 .setMessage(R.string.IDENTITY_BADGE_OUTSIDE_GUIDE_DIALOG_MESSAGE)
                 .setPositiveButton(R.string.GOT_IT, (dialog, which) -> {
                     dialog.dismiss();
-                    if (listener != null) {
-                        listener.onDialogClosed();
-                    }
                 }).setOnDismissListener(dialog -> {
                     if (listener != null) {
                         listener.onDialogClosed();
