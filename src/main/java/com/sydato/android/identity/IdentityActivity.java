@@ -64,6 +64,16 @@ public class IdentityActivity extends ModuleActivity {
                 updateCamera();
             }
         });
+        viewPager.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int left, int top, int right, int bottom,
+                                       int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                if (findScanView() != null) {
+                    viewPager.removeOnLayoutChangeListener(this);
+                    updateCamera();
+                }
+            }
+        });
     }
 
     @Override
