@@ -9,11 +9,15 @@ import android.util.Log;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
 import net.sf.jsqlparser.JSQLParserException;
 import net.sf.jsqlparser.statement.alter.Alter;
+import net.sf.jsqlparser.statement.create.table.ColumnDefinition;
+import net.sf.jsqlparser.statement.create.table.CreateTable;
+import net.sf.jsqlparser.statement.create.table.Index;
 import net.sf.jsqlparser.parser.CCJSqlParserUtil;
 
 public class MigrationDbUtils {
@@ -113,21 +117,68 @@ public class MigrationDbUtils {
 
         String oldTableName = tableName + "_old";
         try {
+            String createSql = getCreateSqlWithoutColumn(DatabaseUtils.stringForQuery(db,
+                "SELECT sql FROM sqlite_master WHERE type='table' AND name=?", new String[]{tableName}), columnName);
+            List<String> indexSqls = new ArrayList<>();
+            Cursor cursor = db.rawQuery("SELECT sql FROM sqlite_master WHERE type='index' AND tbl_name=? AND sql IS NOT NULL",
+                new String[]{tableName});
+            while (cursor.moveToNext()) {
+                indexSqls.add(cursor.getString(0));
+            }
+            cursor.close();
             db.execSQL(
                 "ALTER TABLE " + tableName + " RENAME TO " + oldTableName + ";"
             );
-            db.execSQL(
-                "CREATE TABLE IF NOT EXISTS " + tableName + " AS SELECT " + finalColumnNameStr + " FROM " + oldTableName + ";"
-            );
+            if (createSql != null) {
+                db.execSQL(createSql);
+                db.execSQL(
+                    "INSERT INTO " + tableName + " (" + finalColumnNameStr + ") SELECT " + finalColumnNameStr + " FROM " + oldTableName + ";"
+                );
+            } else {
+                db.execSQL(
+                    "CREATE TABLE IF NOT EXISTS " + tableName + " AS SELECT " + finalColumnNameStr + " FROM " + oldTableName + ";"
+                );
+            }
             db.execSQL(
                 "DROP TABLE IF EXISTS " + oldTableName + ";"
             );
+            for (String indexSql : indexSqls) {
+                executeRawSql(db, indexSql);
+            }
         } catch (SQLException e) {
             e.printStackTrace();
             return false;
         }
 
         return true;
+    }
+
+    private static String getCreateSqlWithoutColumn(String createSql, String columnName) {
+        try {
+            CreateTable create = (CreateTable) CCJSqlParserUtil.parse(createSql);
+            Iterator<ColumnDefinition> columns = create.getColumnDefinitions().iterator();
+            while (columns.hasNext()) {
+                if (columns.next().getColumnName().replaceAll("[\"`\\[\\]]", "").equals(columnName)) {
+                    columns.remove();
+                }
+            }
+            if (create.getIndexes() != null) {
+                Iterator<Index> indexes = create.getIndexes().iterator();
+                while (indexes.hasNext()) {
+                    for (String indexColumn : indexes.next().getColumnsNames()) {
+                        if (indexColumn.replaceAll("[\"`\\[\\]]", "").equals(columnName)) {
+                            indexes.remove();
+                            break;
+                        }
+                    }
+                }
+            }
+            return create.toString();
+        } catch (JSQLParserException e) {
+            return null;
+        } catch (ClassCastException e) {
+            return null;
+        }
     }
 
     /**
