@@ -55,9 +55,15 @@ public class RssItem {
             }
             catch (XmlPullParserException e) {
                 e.printStackTrace();
+                try {
+                    event = xmlPullParser.next();
+                } catch (XmlPullParserException | IOException e2) {
+                    break;
+                }
             }
             catch (IOException e) {
                 e.printStackTrace();
+                break;
             }
         }
     }
