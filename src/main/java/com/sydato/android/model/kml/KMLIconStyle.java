@@ -38,7 +38,8 @@ public class KMLIconStyle {
                 if (eventType == XmlPullParser.START_TAG) {
 
                     if (name.equalsIgnoreCase("color")) {
-                        color = Color.parseColor("#"+parser.nextText());
+                        int c = Color.parseColor("#"+parser.nextText());
+                        color = Color.argb(Color.alpha(c), Color.blue(c), Color.green(c), Color.red(c));
                     }
                     else if(name.equalsIgnoreCase("colorMode")) {
                         colorMode = parser.nextText();
@@ -48,7 +49,7 @@ public class KMLIconStyle {
                         String s = parser.nextText();
 
                         if(s != null)
-                            scale = (float) Integer.parseInt(s);
+                            scale = Float.parseFloat(s);
                     }
                     else if(name.equalsIgnoreCase("heading")) {
 
