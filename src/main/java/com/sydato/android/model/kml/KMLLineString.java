@@ -46,7 +46,7 @@ public class KMLLineString extends KMLGeometry {
                         // deal with the weird formatting of coords
                         String preCoord = parser.nextText().replace("\n", " ").trim();
 
-                        Pattern p = Pattern.compile("([-+]?[0-9]*\\.?[0-9]*,\\s?[-+]?[0-9]*\\.?[0-9]*,\\s?[-+]?[0-9]*\\.?[0-9]*)");
+                        Pattern p = Pattern.compile("([-+]?[0-9]*\\.?[0-9]*,\\s?[-+]?[0-9]*\\.?[0-9]*(?:,\\s?[-+]?[0-9]*\\.?[0-9]*)?)");
                         Matcher m = p.matcher(preCoord);
 
                         while(m.find()) {
