@@ -34,7 +34,8 @@ public class KMLLineStyle {
 
                     if (name.equalsIgnoreCase("color")) {
 
-                        color = Color.parseColor("#"+parser.nextText());
+                        int c = Color.parseColor("#"+parser.nextText());
+                        color = Color.argb(Color.alpha(c), Color.blue(c), Color.green(c), Color.red(c));
                     }
                     else if(name.equalsIgnoreCase("colorMode")) {
 
@@ -45,7 +46,7 @@ public class KMLLineStyle {
                         String s = parser.nextText();
 
                         if(s != null)
-                            width = (float) Integer.parseInt(s);
+                            width = Float.parseFloat(s);
                     }
                 }
 
