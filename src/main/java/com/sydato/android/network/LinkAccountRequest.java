@@ -41,8 +41,12 @@ public class LinkAccountRequest implements Request<LinkAccountResponse, String> 
             return Response.success(data);
         } catch (Exception e) {
             String message = e.getMessage();
-            if (message == null && e instanceof RetrofitError) {
+            if (message == null && e instanceof RetrofitError
+                    && ((RetrofitError) e).getResponse() != null) {
                 message = ((RetrofitError) e).getResponse().getReason();
+            }
+            if (message == null) {
+                message = e.toString();
             }
             return Response.error(message);
         }
