@@ -37,7 +37,7 @@ public class LogoutUser implements Request<ServerResponseImpl, ErrorResponse> {
             return Response.success(api.logout(jwt, ""));
         } catch (RetrofitError e) {
             if (e.isNetworkError()) {
-                Response.retry();
+                return Response.retry();
             }
             e.printStackTrace();
             return Response.error(ErrorResponseUtil.parseError(e));
