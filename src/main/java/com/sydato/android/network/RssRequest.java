@@ -37,6 +37,7 @@ public class RssRequest extends AsyncTask<Void, Void, RssLoaded> {
             return new RssLoaded(null, RssLoaded.ERROR_CODE.NO_CONNECTION);
         } catch (XmlPullParserException e) {
             e.printStackTrace();
+            return new RssLoaded(null, RssLoaded.ERROR_CODE.INVALID_URL);
         }
         return new RssLoaded(items, RssLoaded.ERROR_CODE.SUCCESS);
     }
