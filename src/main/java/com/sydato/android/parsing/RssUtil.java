@@ -104,6 +104,7 @@ public class RssUtil {
                     parser.next();
                 } catch (IOException ex) {
                     ex.printStackTrace();
+                    break;
                 }
             }
         } catch (XmlPullParserException ex) {
