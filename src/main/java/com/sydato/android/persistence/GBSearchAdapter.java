@@ -507,6 +507,7 @@ public class GBSearchAdapter {
         if (TextUtils.isEmpty(s)) {
           sub.setVisibility(View.GONE);
         } else {
+          sub.setVisibility(View.VISIBLE);
           sub.setText(s);
         }
       }
