@@ -70,7 +70,7 @@ public class MySchedulesModifier {
             EventRegistration reg = new EventRegistration();
             Long insertId = 0L;
 
-            if (myScheduleItem == null) { // no item given
+            if (myScheduleItem.getId() == null) { // new item, not yet stored
                 myScheduleItem.setPrior(TimeUnit.MINUTES.toMillis(alertValue));
                 reg.registerSession(context, myScheduleItem, event);
 
