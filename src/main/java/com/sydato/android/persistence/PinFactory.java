@@ -60,7 +60,7 @@ public class PinFactory {
         for (int mapId : mapsWithLocation(locationId)) {
             pins.add(new Pin.Interactive(locationId, mapId));
         }
-        if (!pins.isEmpty() && size == pins.size()) {
+        if (size == pins.size()) {
             addPinlessLocation(locationId, pins);
         }
     }
