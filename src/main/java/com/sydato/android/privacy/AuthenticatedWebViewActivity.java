@@ -1,8 +1,10 @@
 package com.sydato.android.privacy;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -50,7 +52,22 @@ public class AuthenticatedWebViewActivity extends ObservableActivity {
         WebView webView = findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new GDPRAuthInterface(sessionState), "GuidebookAuth");
-        webView.setWebViewClient(new WebViewClient());
+        String pageHost = Uri.parse(getIntent().getStringExtra(KEY_URL)).getHost();
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String target) {
+                Uri targetUri = Uri.parse(target);
+                if (pageHost != null && pageHost.equalsIgnoreCase(targetUri.getHost())) {
+                    return false;
+                }
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, targetUri));
+                } catch (ActivityNotFoundException ignored) {
+                    // no app can open this link
+                }
+                return true;
+            }
+        });
         webView.loadUrl(getIntent().getStringExtra(KEY_URL),
                 Collections.singletonMap("Authorization", sessionState.getData()));
     }
