@@ -113,8 +113,9 @@ public class LoginForPreviewActivity extends ObservableActivity {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            rect = new Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
-        } else if (rect != null && rect.contains(view.getLeft(), view.getTop())) {
+            rect = new Rect();
+            view.getGlobalVisibleRect(rect);
+        } else if (rect != null && !rect.contains((int) event.getX(), (int) event.getY())) {
             finish();
         }
 
