@@ -161,6 +161,8 @@ public class EventDetailsFragment extends ModuleFragment implements PermissionMa
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        observableActivity = (ObservableActivity) getContext();
+
         if (contentView == null) {
             contentView = inflater.inflate(R.layout.activity_event_details, container, false);
             contentView.setBackgroundColor(appBgd);
@@ -302,6 +304,7 @@ public class EventDetailsFragment extends ModuleFragment implements PermissionMa
         Bundle args = getArguments();
 
         if (args != null && args.containsKey(PAGE_SELECTION)) {
+            viewPager.setCurrentItem(args.getInt(PAGE_SELECTION));
             tabLayoutOnPageChangeListener.onPageSelected(args.getInt(PAGE_SELECTION));
         } else {
             tabLayoutOnPageChangeListener.onPageSelected(0);
@@ -548,6 +551,10 @@ public class EventDetailsFragment extends ModuleFragment implements PermissionMa
     @Override
     public void onResume() {
         GlobalsUtil.CURRENT_SESSION_ID = sessionId;
+
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         final PermissionManager permissionManager = PermissionManager.getInstance();
 
