@@ -246,7 +246,7 @@ class ScheduleFragment : GuideFragment(), MessageListener, LoadItems.Listener,
     }
 
     override fun onItemsLoaded(items: List<ScheduleRowData>?) {
-        if (items != null && context != null) {
+        if (items != null && context != null && view != null) {
             if (items.isEmpty()) {
                 refreshEmptyState(true)
             } else {
