@@ -32,6 +32,7 @@ class DragHandleView : View, AppThemeThemeable {
 
     override fun applyTheme(appTheme: AppTheme) {
         pickerBgd = ColorUtil.lightenOrDarkenColorByAmount(appTheme.get(ThemeColor.PICKER_BGD)!!, ColorUtil.percentTo255Scale(10).toFloat())
+        setBackgroundTintList(ColorStateList.valueOf(pickerBgd))
     }
 
 }
