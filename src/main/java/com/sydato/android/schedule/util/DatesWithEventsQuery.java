@@ -133,7 +133,7 @@ public class DatesWithEventsQuery {
 
     private LocalDate getDateRangeEnd(GuideEvent event) {
         return event.getUserZonedEndTime() != null ?
-                event.getGuideZonedEndTime().toLocalDate() :
+                event.getUserZonedEndTime().toLocalDate() :
                 getDateRangeEnd(event.getUserZonedLocalStartTime(), null);
     }
 
@@ -183,7 +183,7 @@ public class DatesWithEventsQuery {
                 try {
                     event.initDates(timeZone);
                     addDates(event, dates, false);
-                } catch (IllegalStateException e) {
+                } catch (IllegalStateException | IllegalArgumentException e) {
                     CrashlyticsUtil.sendDatabaseDebugReportForEvent(dao.getDatabase(), e, event.getGuideId(), event.getId());
                     e.printStackTrace();
                 }
