@@ -730,7 +730,11 @@ public class ScheduleUtil {
 
     private static long[] getTracks(GuideEvent guideEvent) {
         List<Long> tracks = new ArrayList<>();
-        for (String track : guideEvent.getTracks().split("\\|")) {
+        String trackString = guideEvent.getTracks();
+        if (trackString == null) {
+            return new long[0];
+        }
+        for (String track : trackString.split(getDelimiter(trackString, ",", "\\|"))) {
             if (!TextUtils.isEmpty(track)) {
                 try {
                     tracks.add(Long.parseLong(track));
@@ -906,7 +910,7 @@ public class ScheduleUtil {
 
         Bundle extras = scheduleActivity.getIntent().getExtras();
 
-        if (extras.containsKey("track") && !TextUtils.isEmpty(extras.getString("track"))) {
+        if (extras != null && extras.containsKey("track") && !TextUtils.isEmpty(extras.getString("track"))) {
             String trackId = "track=" + extras.getString("track");
             for (GuideMenuItem m : menuItems) {
                 if ("Schedule Track".equals(m.getPurpose())) {
@@ -1067,7 +1071,7 @@ public class ScheduleUtil {
 
     public static boolean isMultiDayEvent(int guideOffsetHours, AdHocScheduleItem event) {
         LocalDateTime userZonedStartTime = LocalDateTime.fromDateFields(event.getStartTime());
-        LocalDateTime userZonedEndTime = LocalDateTime.fromDateFields(event.getEndTime());
+        LocalDateTime userZonedEndTime = event.getEndTime() != null ? LocalDateTime.fromDateFields(event.getEndTime()) : null;
 
         if (userZonedStartTime != null && userZonedEndTime != null) {
             return DateUtil.getDaysBetween(userZonedStartTime, userZonedEndTime, guideOffsetHours) >= 1;
