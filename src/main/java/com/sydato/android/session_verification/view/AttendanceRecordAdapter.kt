@@ -46,7 +46,7 @@ class AttendanceRecordAdapter(guideId: Long, deleteListener: AttendanceRecordIte
         if (item is AttendanceRecordItem) {
             return item.timestamp.withTimeAtStartOfDay().millis
         } else {
-            return 0
+            return -1
         }
     }
 
