@@ -191,7 +191,7 @@ public class ComponentTextFieldBoxSearchView
         editText.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
         editText.setPadding(SIZE_PX, editText.getPaddingTop(), SIZE_PX, editText.getPaddingBottom());
 
-        editText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
         return editText;
     }
