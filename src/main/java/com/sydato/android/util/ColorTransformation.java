@@ -25,11 +25,11 @@ public class ColorTransformation implements Transformation {
 
     @Override
     public Bitmap transform(Bitmap bitmap) {
-        Bitmap toReturn = Bitmap.createBitmap(bitmap,0,0,bitmap.getWidth()-1,bitmap.getHeight()-1);
+        Bitmap toReturn = Bitmap.createBitmap(bitmap.getWidth()-1,bitmap.getHeight()-1,Bitmap.Config.ARGB_8888);
         Paint coloredPaint = new Paint();
         coloredPaint.setColorFilter(new PorterDuffColorFilter(mColor,mMode));
         Canvas bringTheToBlue = new Canvas(toReturn);
-        bringTheToBlue.drawBitmap(toReturn,0,0,coloredPaint);
+        bringTheToBlue.drawBitmap(bitmap,0,0,coloredPaint);
         bitmap.recycle();
 
         return toReturn;
@@ -37,6 +37,6 @@ public class ColorTransformation implements Transformation {
 
     @Override
     public String key() {
-        return "ColorTransformation()";
+        return "ColorTransformation(" + mColor + "," + mMode + ")";
     }
 }
