@@ -12,7 +12,7 @@ public class DiffUtil {
             		DiffPolicy annotation = field.getAnnotation(DiffPolicy.class);
             		if (annotation.policy() == DiffPolicy.DIFF){
 	                    field.setAccessible(true);
-	                    if (!field.get(oldObject).equals(field.get(newObject))) {
+	                    if (field.get(oldObject) == null ? field.get(newObject) != null : !field.get(oldObject).equals(field.get(newObject))) {
 	                        field.set(returnObject, field.get(newObject));
 	                    }
 	                    else{
