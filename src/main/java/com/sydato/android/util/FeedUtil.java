@@ -545,9 +545,9 @@ public class FeedUtil {
                 }
 
                 if (contactsList != null && !contactsList.isEmpty()) {
-                    if (contactsList.contains(left)) {
+                    if (contactsList.contains(left) && !contactsList.contains(right)) {
                         return -1;
-                    } else if (contactsList.contains(right)) {
+                    } else if (contactsList.contains(right) && !contactsList.contains(left)) {
                         return 1;
                     }
                 }
