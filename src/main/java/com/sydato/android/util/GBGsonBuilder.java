@@ -75,7 +75,7 @@ public class GBGsonBuilder {
             .registerTypeAdapter(AppTheme.class, new AppThemeDeserializer())
             .registerTypeAdapter(Question.class, new SurveyQuestionDeserializer())
             .registerTypeAdapterFactory(HomeTypeAdapterFactoryFactory.createTypeAdapterFactory())
-            .setDateFormat("yyyy'-'MM'-'dd'T'kk:mm:ss")
+            .setDateFormat("yyyy'-'MM'-'dd'T'HH:mm:ss")
             .setExclusionStrategies(new ExcludeExclusionStrategy())
             .create();
     }
