@@ -66,7 +66,7 @@ public class IdiomaticDateString {
         if (DateTimeZone.getDefault().equals(timeZone)) {
             if (userCurrentDate.isEqual(currentDate) &&
                 time.getYear() == currentDate.getYear() &&
-                Days.daysBetween(currentDate, time.toLocalDate()).getDays() <= 1) {
+                Days.daysBetween(currentDate, time.toLocalDate()).getDays() == 1) {
                 return context.getString(R.string.TOMORROW);
             }
         }
@@ -77,7 +77,7 @@ public class IdiomaticDateString {
     public String getDateTimeStringWithWords() {
         if (DateTimeZone.getDefault().equals(timeZone)) {
             if (needsDateString() && userCurrentDate.isEqual(currentDate) &&
-                Days.daysBetween(currentDate, time.minusHours(hourOffset).toLocalDate()).getDays() <= 1) {
+                Days.daysBetween(currentDate, time.minusHours(hourOffset).toLocalDate()).getDays() == 1) {
                 return context.getString(R.string.TOMORROW);
             }
         }
