@@ -457,6 +457,7 @@ public class LikeUtil {
 
                     } else {
                         ToastUtil.showToastBottom(context, R.string.ERROR);
+                        clickView.setEnabled(true);
                     }
                 } else {
                     if (response != null && (response.code() == HttpURLConnection.HTTP_FORBIDDEN
@@ -465,12 +466,14 @@ public class LikeUtil {
                         attachObserver(likeObject, clickView, heartView, likeText, contentType, card);
                         SSOLoginSplashActivity.startForResultCurrentSpace(context, likeObject instanceof Posting ? LOGIN_REQUEST_CODE_LIKE_POST : LOGIN_REQUEST_CODE_LIKE_PHOTO);
                     }
+                    clickView.setEnabled(true);
                     Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                clickView.setEnabled(true);
                 Toast.makeText(context, t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
             }
         };
