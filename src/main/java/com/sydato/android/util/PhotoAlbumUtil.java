@@ -104,7 +104,11 @@ public class PhotoAlbumUtil {
     public static Long parseAlbumIdFromUrl(String url) {
         Matcher matcher = Pattern.compile(".*album=([^&]*).*").matcher(url);
         if (matcher.find()) {
-            return Long.parseLong(matcher.group(1));
+            try {
+                return Long.parseLong(matcher.group(1));
+            } catch (NumberFormatException e) {
+                return null;
+            }
         }
         return null;
     }
