@@ -195,11 +195,13 @@ public class PhotoUtil {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         PhotoApi photoApi = RetrofitProvider.newBuilderApi(PhotoApi.class);
+                        int selectedPhotoId = -1;
                         if (contentObject instanceof Post && ((Post) contentObject).getPhoto() != null) {
-                            photoId = ((Post) contentObject).getPhoto().getId();
+                            selectedPhotoId = ((Post) contentObject).getPhoto().getId();
                         } else if (contentObject instanceof AlbumPhoto) {
-                            photoId = ((AlbumPhoto) contentObject).getId();
+                            selectedPhotoId = ((AlbumPhoto) contentObject).getId();
                         }
+                        final int photoId = selectedPhotoId;
 
                         Callback<ResponseBody> callback = new Callback<ResponseBody>() {
                             @Override
@@ -260,11 +262,13 @@ public class PhotoUtil {
                         public void onClick(DialogInterface dialog, int which) {
                             PhotoApi photoApi = RetrofitProvider.newBuilderApi(PhotoApi.class);
 
+                            int selectedPhotoId = -1;
                             if (contentObject instanceof Post && ((Post) contentObject).getPhoto() != null) {
-                                photoId = ((Post) contentObject).getPhoto().getId();
+                                selectedPhotoId = ((Post) contentObject).getPhoto().getId();
                             } else if (contentObject instanceof AlbumPhoto) {
-                                photoId = ((AlbumPhoto) contentObject).getId();
+                                selectedPhotoId = ((AlbumPhoto) contentObject).getId();
                             }
+                            final int photoId = selectedPhotoId;
 
                             Callback<ResponseBody> callback = new Callback<ResponseBody>() {
                                 @Override
