@@ -24,7 +24,7 @@ public class WebFragmentUploadHandler {
 
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
-        intent.setType(acceptTypes.isEmpty() ? "*/*" : acceptTypes.split(";")[0]);
+        intent.setType(acceptTypes.isEmpty() ? "*/*" : acceptTypes.split("[,;]")[0].trim());
         fragment.startActivityForResult(Intent.createChooser(intent, null), WebFragment.FILE_SELECTED_REQUEST_CODE);
     }
 
