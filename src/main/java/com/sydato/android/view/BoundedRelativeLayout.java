@@ -43,12 +43,12 @@ public class BoundedRelativeLayout extends ChameleonGBRelativeLayout {
 
         Context context = getContext();
 
-        if (ViewUtils.dp(measuredWidth, context) > maxWidth) {
-            measuredWidth = ViewUtils.px(maxWidth, context);
+        if (measuredWidth > maxWidth) {
+            measuredWidth = maxWidth;
         }
 
-        if (ViewUtils.dp(measuredHeight, context) > maxHeight) {
-            measuredHeight = ViewUtils.px(maxHeight, context);
+        if (measuredHeight > maxHeight) {
+            measuredHeight = maxHeight;
         }
 
         setMeasuredDimension(measuredWidth, measuredHeight);
