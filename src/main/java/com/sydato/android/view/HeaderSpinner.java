@@ -107,6 +107,7 @@ public class HeaderSpinner<V extends HeaderSpinner.Item> {
     }
 
     public void refreshEnabled() {
+        container.setVisibility(View.VISIBLE);
         if (adapter.getCount() == 0) {
             setGone();
         } else if (adapter.getCount() == 1) {
