@@ -19,6 +19,10 @@ public class IndoorMapView extends MapView<GuideRegion> {
                 return true;
             }
 
+            if (value2 == null) {
+                return false;
+            }
+
             if (value1.getId() != null && value2.getId() != null) {
                 return value1.getId().equals(value2.getId());
             }
