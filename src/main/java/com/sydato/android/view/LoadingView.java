@@ -35,6 +35,7 @@ public class LoadingView extends View implements AppThemeThemeable {
     private float radius;
     private Path boundsPath = new Path();
     private int width;
+    private boolean pausedOnDetach = false;
 
     private int appBgd = ContextCompat.getColor(getContext(), R.color.app_bgd);
     private int color1 = ColorUtil.lightenOrDarkenColorByAmount(appBgd, 0.1f, true);
@@ -127,8 +128,27 @@ public class LoadingView extends View implements AppThemeThemeable {
                 animator.start();
             }
         } else {
+            pausedOnDetach = false;
             animator.pause();
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (pausedOnDetach) {
+            pausedOnDetach = false;
+            animator.resume();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (animator.isStarted() && !animator.isPaused()) {
+            animator.pause();
+            pausedOnDetach = true;
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
