@@ -29,6 +29,8 @@ public class MapSearchResultsView extends BaseMapSearchResultsView {
             String title = this.context.getString(R.string.TITLE_EVENTS);
             EventSectionData sectionData = new EventSectionData(eventCursor, guide);
             this.multipleChoiceView.addSection(title, sectionData);
+        } else {
+            eventCursor.close();
         }
 
         // search POIs
@@ -39,6 +41,8 @@ public class MapSearchResultsView extends BaseMapSearchResultsView {
                 String title = category.getName();
                 PoiSectionData sectionData = new PoiSectionData(poiCursor);
                 this.multipleChoiceView.addSection(title, sectionData);
+            } else {
+                poiCursor.close();
             }
         }
 
@@ -48,6 +52,8 @@ public class MapSearchResultsView extends BaseMapSearchResultsView {
             String title = this.context.getString(R.string.LOCATIONS);
             LocationSectionData sectionData = new LocationSectionData(regionCursor);
             this.multipleChoiceView.addSection(title, sectionData);
+        } else {
+            regionCursor.close();
         }
     }
 }
