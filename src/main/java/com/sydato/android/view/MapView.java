@@ -273,6 +273,7 @@ public abstract class MapView<V extends Serializable> extends OverlayView implem
     }
 
     public void setBitmap(Bitmap bitmap) throws BitmapDecoder.BitmapTooLargeException {
+        this.imagePaddingScale = 1.f - 2*this.imagePadding;
         try {
             this.imageBitmap = bitmap;
         } catch (OutOfMemoryError error) {
