@@ -26,8 +26,8 @@ public final class OnCheckedChangedVisibilityListener implements CompoundButton.
     }
 
     public static class Builder {
-        private View[] showWhenTrue;
-        private View[] showWhenFalse;
+        private View[] showWhenTrue = new View[0];
+        private View[] showWhenFalse = new View[0];
         private SwitchCompat switchCompat;
 
         public Builder notifyInitialState(SwitchCompat switchCompat) {
