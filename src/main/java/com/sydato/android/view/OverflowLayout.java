@@ -132,7 +132,7 @@ public class OverflowLayout extends LinearLayout {
             if (contentBoundary <= 0) {
                 // no contents; try again next layout
             } else {
-                int scrollAreaBoundary = delegate.getBoundary(OverflowLayout.this);
+                int scrollAreaBoundary = delegate == HORIZONTAL_DELEGATE ? getWidth() : getHeight();
 
                 offScreen = new ArrayList<>();
 
