@@ -36,7 +36,8 @@ public class OverlayView extends ImageView {
     };
 
     private final ArrayList<Overlay> overlays = new ArrayList<>();
-    private final PhotoViewAttacher attacher = initAttacher();
+    private PhotoViewAttacher attacher = initAttacher();
+    private boolean attacherCleanedOnDetach;
 
     public OverlayView(Context context) {
         super(context);
@@ -84,8 +85,18 @@ public class OverlayView extends ImageView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (attacherCleanedOnDetach) {
+            attacher = initAttacher();
+            attacherCleanedOnDetach = false;
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         attacher.cleanup();
+        attacherCleanedOnDetach = true;
         super.onDetachedFromWindow();
     }
 
