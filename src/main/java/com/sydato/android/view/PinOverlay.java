@@ -23,7 +23,7 @@ public class PinOverlay<V> extends OverlayView.Overlay implements Serializable {
     public static final int MATCHED = 1;
 
     private transient PinListener pinListener;
-    private final transient Map<Integer, Drawable> pinDrawables = new HashMap<>();
+    private transient Map<Integer, Drawable> pinDrawables = new HashMap<>();
     private final List<SelectedPin> selectedPins = new ArrayList<>();
     private final List<MatchedPin<V>> matchedPins = new ArrayList<>();
 
@@ -31,7 +31,7 @@ public class PinOverlay<V> extends OverlayView.Overlay implements Serializable {
 
     private abstract static class Pin<V> implements Serializable {
 
-        private final transient PointF point;
+        private transient PointF point;
         private final V value;
         private final int type;
 
@@ -42,7 +42,7 @@ public class PinOverlay<V> extends OverlayView.Overlay implements Serializable {
         }
 
         private boolean isHit(final float x, final float y, final Rect bounds) {
-            final RectF drawRect = new RectF(point.x, point.y, point.x + bounds.width(), point.y + bounds.height());
+            final RectF drawRect = new RectF(bounds);
 
             return drawRect.contains((int) x, (int) y);
         }
@@ -53,7 +53,7 @@ public class PinOverlay<V> extends OverlayView.Overlay implements Serializable {
             try {
                 stream.defaultReadObject();
 
-                point.set(stream.readFloat(), stream.readFloat());
+                point = new PointF(stream.readFloat(), stream.readFloat());
             } catch (ClassNotFoundException e) {
                 throw new RuntimeException(e);
             }
@@ -219,6 +219,16 @@ public class PinOverlay<V> extends OverlayView.Overlay implements Serializable {
         final int top = (int) (dst[1] - height);
 
         drawable.setBounds(left, top, left + width, (int) dst[1]);
+    }
+
+    private void readObject(ObjectInputStream stream) throws IOException {
+        try {
+            stream.defaultReadObject();
+
+            pinDrawables = new HashMap<>();
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /* pin listener */
