@@ -96,6 +96,8 @@ public class TargetOverlay<V extends RectF> extends OverlayView.Overlay implemen
 
         if (!drawTargets) return;
 
+        if (targetBitmap == null) resetBitmap();
+
         drawTargets(matrix, canvas);
         drawHits(matrix, canvas);
     }
