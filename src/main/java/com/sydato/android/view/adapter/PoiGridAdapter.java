@@ -54,6 +54,7 @@ public class PoiGridAdapter extends PoiAdapter {
             requestCreator.transform(new RoundedTopTransformation(radius, 0));
             requestCreator.into(imageView);
         } else {
+            Picasso.with(context.getApplicationContext()).cancelRequest(imageView);
             imageView.setBackgroundResource(R.drawable.photo_placeholder_bgd);
             GradientDrawable gradientDrawable = (GradientDrawable) imageView.getBackground().getCurrent();
             int bgColor = context.getResources().getColor(R.color.card_bgd);
