@@ -46,6 +46,7 @@ public class RssAdapter extends ArrayAdapter<RssItem> {
     }
 
     private void bindImage(String imageUrl, ImageView imageView) {
+        imageView.setVisibility(View.VISIBLE);
         RequestCreator root = Picasso.with(imageView.getContext()).load(imageUrl);
         root.fit();
         root.centerCrop();
