@@ -54,6 +54,7 @@ public class TodoAdapter extends BaseAdapter {
             }
         }
 
+        notifyDataSetChanged();
         TodoUtil.syncUp(context, BaseSessionState.getInstance());
     }
 
