@@ -80,8 +80,10 @@ class AsyncTaskNetworkingDataFetch(private val context: Context, private val for
             }
 
             for(invitation in invitationList) {
-                if(GlobalsUtil.CURRENT_USER == invitation.inviter || GlobalsUtil.CURRENT_USER == invitation.invitee) {
+                if(GlobalsUtil.CURRENT_USER == invitation.inviter) {
                     checkedInAttendeeMap[invitation.invitee.legacyUserId] = invitation.invitee
+                } else if(GlobalsUtil.CURRENT_USER == invitation.invitee && invitation.inviter != null) {
+                    checkedInAttendeeMap[invitation.inviter.legacyUserId] = invitation.inviter
                 }
             }
 
@@ -188,6 +190,7 @@ class AsyncTaskNetworkingDataFetch(private val context: Context, private val for
             fetchedAttendees?.let {
                 for (attendee in fetchedAttendees) {
                     if (attendee.isCheckedIn) {
+                        combinedAttendeeList.removeAll { it.legacyUserId == attendee.legacyUserId }
                         combinedAttendeeList.add(attendee)
                     } else {
                         fetchedAttendeeIds.add(attendee.legacyUserId)
@@ -259,7 +262,7 @@ class AsyncTaskNetworkingDataFetch(private val context: Context, private val for
     }
 
     private fun getConnections() {
-        if (shouldLoadFromCache(connectionCache.lastTimeChecked)) {
+        if (shouldLoadFromCache(connectionCache.lastTimeChecked) || !shouldRequestNewDataIfLoggedIn(true)) {
             connectionList = loadConnectionsFromCache()
         }
 
@@ -364,22 +367,25 @@ class AsyncTaskNetworkingDataFetch(private val context: Context, private val for
         val shouldRequestNewSuggestedConnections = shouldRequestNewDataIfLoggedIn(suggestedConnectionList.isNullOrEmpty())
 
         if (shouldRequestNewSuggestedConnections) {
-            val fetchedSuggestedConnections = ArrayList<SuggestedConnection>()
-            val body = api.getSuggestedConnections(productIdentifier).execute().body()
-            var response = body as? PaginatedResponse<SuggestedConnection>
+            try {
+                val fetchedSuggestedConnections = ArrayList<SuggestedConnection>()
+                val body = api.getSuggestedConnections(productIdentifier).execute().body()
+                var response = body as? PaginatedResponse<SuggestedConnection>
 
-            while (response?.results != null) {
-                fetchedSuggestedConnections.addAll(response.results)
-                if (response.next == null) {
-                    break
+                while (response?.results != null) {
+                    fetchedSuggestedConnections.addAll(response.results)
+                    if (response.next == null) {
+                        break
+                    }
+                    val apiList = api.getMoreSuggestedConnections(response.next).execute().body()
+                    response = apiList as PaginatedResponse<SuggestedConnection>?
                 }
-                val apiList = api.getMoreSuggestedConnections(response.next).execute().body()
-                response = apiList as PaginatedResponse<SuggestedConnection>?
+
+                cacheSuggestedConnections(fetchedSuggestedConnections)
+
+                suggestedConnectionList = fetchedSuggestedConnections
+            } catch (ignore: IOException) {
             }
-
-            cacheSuggestedConnections(fetchedSuggestedConnections)
-
-            suggestedConnectionList = fetchedSuggestedConnections
         }
     }
 
