@@ -62,6 +62,7 @@ public class AttendeesFragment extends ModuleFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         attendeesView = view.findViewById(R.id.attendeesView);
+        loaded = false;
         super.onViewCreated(view, savedInstanceState);
 
         if (BaseSessionState.getInstance().isUserLoggedIn() && guideId > 0) {
