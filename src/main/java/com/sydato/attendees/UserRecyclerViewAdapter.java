@@ -517,7 +517,7 @@ public abstract class UserRecyclerViewAdapter<T extends User>
     }
 
     public void addItem(AttendeeAdapterItem item, int position) {
-        dataset.add(position, item);
+        dataset.add(Math.min(position, dataset.size()), item);
         if (items != null) {
             items.add(position, item);
             notifyItemInserted(position);
@@ -553,12 +553,29 @@ public abstract class UserRecyclerViewAdapter<T extends User>
      * Removes the item at the given position.
      */
     public void removeItem(int position) {
-        dataset.remove(position);
+        int datasetPosition = items != null && position < items.size() ? datasetIndexOf(items.get(position)) : position;
+        if (datasetPosition >= 0) {
+            dataset.remove(datasetPosition);
+        }
         if (items != null && position < items.size()) {
             items.remove(position);
             notifyItemRemoved(position);
             onLoadingFinished();
         }
+    }
+
+    private int datasetIndexOf(AttendeeAdapterItem item) {
+        if (dataset.contains(item)) {
+            return dataset.indexOf(item);
+        }
+        for (int i = 0; i < dataset.size(); i++) {
+            AttendeeAdapterItem entry = dataset.get(i);
+            if (entry == item || (entry != null && item != null && entry.getObject() != null
+                    && entry.getObject().equals(item.getObject()))) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /**
@@ -597,8 +614,8 @@ public abstract class UserRecyclerViewAdapter<T extends User>
     public void removeItemsInRange(int positionStart, int itemCount) {
         if (itemCount > 0 && positionStart >= 0) {
             int positionEnd = positionStart + itemCount;
-            if (positionEnd < getItemCount()) {
-                if (dataset != null && positionEnd < dataset.size()) {
+            if (positionEnd <= getItemCount()) {
+                if (dataset != null && positionEnd <= dataset.size()) {
                     dataset.subList(positionStart, positionEnd).clear();
                 }
                 if (items != null) {
