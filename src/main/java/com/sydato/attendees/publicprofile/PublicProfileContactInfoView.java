@@ -219,12 +219,14 @@ public class PublicProfileContactInfoView extends LinearLayout implements AppThe
             String notProvided = getResources().getString(R.string.NOT_PROVIDED);
             AppProfile appProfile = user.getAppProfile();
 
+            if (appProfile != null) {
             setViewText(mContactEmail, appProfile.getContactEmail(), notProvided, mRowTextMainColor, mRowTextSubColor);
             setViewText(mWebsite, appProfile.getWebsite(), notProvided, mRowTextMainColor, mRowTextSubColor);
             setViewText(mTwitter, appProfile.getTwitterSocialHandle(), notProvided, mRowTextMainColor, mRowTextSubColor);
             setViewText(mFacebook, appProfile.getFacebookSocialHandle(), notProvided, mRowTextMainColor, mRowTextSubColor);
             setViewText(mLinkedin, appProfile.getLinkedinSocialHandle(), notProvided, mRowTextMainColor, mRowTextSubColor);
             setAppProfileOnClickListeners(appProfile.getWebsite(), appProfile.getContactEmail(), appProfile.getTwitterSocialUrl(), appProfile.getFacebookSocialUrl(), appProfile.getLinkedinSocialUrl());
+            }
 
             setViewText(mPhone, user.getPhoneNumber(), notProvided, mRowTextMainColor, mRowTextSubColor);
             setPhoneNumberOnClickListeners(user.getPhoneNumber());
