@@ -36,7 +36,7 @@ public class UserSearchActivity extends SearchActivity {
     protected AttendeesAdapter adapter;
 
     protected static ArrayList<Attendee> convertToArrayList(List<AttendeeAdapterItem> items) {
-        if (items == null || !(items instanceof ArrayList)) {
+        if (items == null) {
             return new ArrayList<>();
         }
 
