@@ -112,7 +112,7 @@ public class BindableHeaderAdapterManager<DATA> {
             //getting the position from the existing section
             insertPosition = sectionHeaders.get(sectId).getPosition();
             //since items are already inserted to the section, we need to adjust position accordingly
-            insertPosition += dataSet.get(sectId).size() - changeCount;
+            insertPosition += 1 + dataSet.get(sectId).size() - changeCount;
         }
 
         //updating positions of all the following section headers
