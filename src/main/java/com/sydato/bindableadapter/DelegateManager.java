@@ -169,7 +169,7 @@ public class DelegateManager<DATA> {
     }
 
     public void removeContiguousItems(int position, List<DATA> items) {
-        dataSet.removeAll(items);
+        dataSet.subList(position, position + items.size()).clear();
         listener.notifyItemRangeRemoved(position, items.size());
     }
 
@@ -204,13 +204,14 @@ public class DelegateManager<DATA> {
             verifyDelegateRegistered(object);
         }
 
+        List<DATA> newItems = new ArrayList<DATA>(objects);
         if (listener.hasDiffDelegate()) {
             listener.calculateDiff(dataSet, objects);
             dataSet.clear();
-            dataSet.addAll(objects);
+            dataSet.addAll(newItems);
         } else {
             dataSet.clear();
-            dataSet.addAll(objects);
+            dataSet.addAll(newItems);
             listener.notifyDataSetChanged();
         }
     }
