@@ -23,7 +23,7 @@ public class StyleUtil {
 
     public static void propragateStyle(View styleSource, View target) {
         int style = getChameleonStyle(styleSource);
-        if (style == -1) {
+        if (style == -1 || style == 0) {
             return;
         }
 
