@@ -24,7 +24,7 @@ class SharedPrefsExperimentsPersister(context: Context) : ExperimentsPersister {
             } else if (value is Long) {
                 editor.putLong(key, value)
             } else {
-                return
+                continue
             }
         }
         editor.apply()
