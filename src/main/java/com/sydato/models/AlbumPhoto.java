@@ -103,6 +103,13 @@ public class AlbumPhoto implements Parcelable, Serializable {
         }
     }
 
+    @Override
+    public int hashCode() {
+        int result = id;
+        result = 31 * result + albumId;
+        return result;
+    }
+
     public int getAlbumId() {
         return albumId;
     }
