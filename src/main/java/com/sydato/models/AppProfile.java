@@ -64,14 +64,18 @@ public class AppProfile implements Parcelable, Serializable {
             return false;
         } else {
             AppProfile appProfile = (AppProfile) object;
-            return (getCompany().equals(appProfile.getCompany())) &&
-                    (getPosition().equals(appProfile.getPosition())) &&
-                    (getContactEmail().equals(appProfile.getContactEmail())) &&
-                    (getWebsite().equals(appProfile.getWebsite())) &&
-                    (getTwitterSocialHandle().equals(appProfile.getTwitterSocialHandle())) &&
-                    (getFacebookSocialHandle().equals(appProfile.getFacebookSocialHandle())) &&
-                    (getLinkedinSocialHandle().equals(appProfile.getLinkedinSocialHandle()));
+            return (sameValue(getCompany(), appProfile.getCompany())) &&
+                    (sameValue(getPosition(), appProfile.getPosition())) &&
+                    (sameValue(getContactEmail(), appProfile.getContactEmail())) &&
+                    (sameValue(getWebsite(), appProfile.getWebsite())) &&
+                    (sameValue(getTwitterSocialHandle(), appProfile.getTwitterSocialHandle())) &&
+                    (sameValue(getFacebookSocialHandle(), appProfile.getFacebookSocialHandle())) &&
+                    (sameValue(getLinkedinSocialHandle(), appProfile.getLinkedinSocialHandle()));
         }
+    }
+
+    private static boolean sameValue(String first, String second) {
+        return (first == null) ? (second == null) : first.equals(second);
     }
 
     public String getCompany() {
