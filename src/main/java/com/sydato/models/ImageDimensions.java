@@ -23,8 +23,7 @@ public class ImageDimensions implements Parcelable, Serializable {
     public boolean equals(Object o) {
         if (o != null && ImageDimensions.class.isAssignableFrom(o.getClass())) {
             ImageDimensions other = (ImageDimensions) o;
-            return super.equals(o) &&
-                    getWidth() == other.getWidth() &&
+            return getWidth() == other.getWidth() &&
                     getHeight() == other.getHeight();
         } else {
             return false;
