@@ -33,7 +33,8 @@ public class Like implements Serializable {
             Like otherLike = (Like) obj;
             return getId() == otherLike.getId() &&
                     getObjectId() == otherLike.getObjectId() &&
-                    getContentType().equals(otherLike.getContentType()) &&
+                    (getContentType() == null ? otherLike.getContentType() == null
+                            : getContentType().equals(otherLike.getContentType())) &&
                     getLiked() == otherLike.getLiked();
         } else {
             return false;
