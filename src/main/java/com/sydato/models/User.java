@@ -62,6 +62,11 @@ public class User implements Parcelable, Serializable {
         return ComparisonUtil.equals(this.getLegacyUserId(), that.getLegacyUserId());
     }
 
+    @Override
+    public int hashCode() {
+        return this.getLegacyUserId() == null ? 0 : this.getLegacyUserId().hashCode();
+    }
+
     public AppProfile getAppProfile() {
         return appProfile;
     }
@@ -178,6 +183,7 @@ public class User implements Parcelable, Serializable {
         dest.writeString(this.getLastName());
         dest.writeInt(this.getId());
         dest.writeInt(this.isChangePasswordRequired() ? 1 : 0);
+        dest.writeInt(this.hasSetPassword() ? 1 : 0);
 
     }
 
@@ -197,6 +203,7 @@ public class User implements Parcelable, Serializable {
         this.lastName = in.readString();
         this.id = in.readInt();
         this.changePasswordRequired = in.readInt() == 1 ? true : false;
+        this.hasSetPassword = in.readInt() == 1;
     }
 
     public static final Parcelable.Creator<User> CREATOR = new Parcelable.Creator<User>() {
