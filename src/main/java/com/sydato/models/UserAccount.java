@@ -33,7 +33,7 @@ public class UserAccount implements Parcelable, Serializable {
     }
 
     public UserAccount(Parcel in) {
-        mId = in.readLong();
+        mId = (Long) in.readValue(Long.class.getClassLoader());
         mUuid = in.readString();
         mName = in.readString();
         mProvider = in.readString();
@@ -52,8 +52,7 @@ public class UserAccount implements Parcelable, Serializable {
 
         UserAccount that = (UserAccount) candidate;
 
-        return super.equals(candidate) &&
-                getId() == that.getId() &&
+        return (getId() == null ? that.getId() == null : getId().equals(that.getId())) &&
                 ComparisonUtil.equals(getUuid(), that.getUuid()) &&
                 ComparisonUtil.equals(getName(), that.getName()) &&
                 ComparisonUtil.equals(getProvider(), that.getProvider()) &&
@@ -128,7 +127,7 @@ public class UserAccount implements Parcelable, Serializable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeLong(mId);
+        dest.writeValue(mId);
         dest.writeString(mUuid);
         dest.writeString(mName);
         dest.writeString(mProvider);
