@@ -325,6 +325,9 @@ public class ActivityFeedEvent implements Parcelable, Serializable {
         dest.writeString(userPosition);
         dest.writeInt(userIsStaff ? 1 : 0);
         dest.writeString(entityName);
+        dest.writeInt(mobileAppId);
+        dest.writeString(spaceUid);
+        dest.writeInt(isRead ? 1 : 0);
     }
 
     public ActivityFeedEvent(Parcel source) {
@@ -346,6 +349,9 @@ public class ActivityFeedEvent implements Parcelable, Serializable {
         userPosition = source.readString();
         userIsStaff = source.readInt() == 1;
         entityName = source.readString();
+        mobileAppId = source.readInt();
+        spaceUid = source.readString();
+        isRead = source.readInt() == 1;
     }
 
     public enum EVENT_TYPE {
