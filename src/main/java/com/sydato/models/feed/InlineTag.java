@@ -31,7 +31,7 @@ public class InlineTag implements Parcelable {
 
     @NonNull
     public static ArrayList<InlineTag> convertToArrayList(List<InlineTag> list) {
-        if  (list == null || !(list instanceof ArrayList)) {
+        if  (list == null) {
             return new ArrayList<>();
         }
 
