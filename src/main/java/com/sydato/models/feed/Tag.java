@@ -25,7 +25,7 @@ public class Tag implements Parcelable, Serializable {
     private static int BACKUP_TITLE_LENGTH_MAX = 255;
 
     public static ArrayList<Tag> convertToArrayList(final List<Tag> list) {
-        if (list != null && list instanceof ArrayList) {
+        if (list != null) {
             ArrayList<Tag> result =  new ArrayList<Tag>();
             for (Tag t : list) {
                 if (t != null) {
