@@ -29,8 +29,7 @@ public class Attendance implements Parcelable {
         if (object != null && Attendance.class.isAssignableFrom(object.getClass())) {
             final Attendance other = (Attendance) object;
             ret = (
-                super.equals(other)
-                && ComparisonUtil.equals(this.getUser(), other.getUser())
+                ComparisonUtil.equals(this.getUser(), other.getUser())
                 && this.getGuideId() == other.getGuideId()
                 && this.isAttending() == other.isAttending()
                 && ComparisonUtil.equals(this.getLastUpdated(), other.getLastUpdated())
