@@ -146,9 +146,8 @@ public class Post extends Posting {
         dest.writeString(this.createdAt);
         dest.writeParcelable(this.photo, flags);
         dest.writeInt(this.localAlbumId);
-        if (this.localBitmap != null && !this.localBitmap.isRecycled())
-            dest.writeValue(this.localBitmap);
-        dest.writeInt(this.objectId);
+        dest.writeParcelable(this.localBitmap != null && !this.localBitmap.isRecycled() ? this.localBitmap : null, flags);
+        dest.writeValue(this.objectId);
     }
 
     public Post(Parcel in) {
@@ -158,10 +157,9 @@ public class Post extends Posting {
         this.createdAt = in.readString();
         this.photo = in.readParcelable(Photo.class.getClassLoader());
         this.localAlbumId = in.readInt();
-        if (this.localAlbumId != -1)
-            this.localBitmap = in.readParcelable(Bitmap.class.getClassLoader());
+        this.localBitmap = in.readParcelable(Bitmap.class.getClassLoader());
 
-        this.objectId = in.readInt();
+        this.objectId = (Integer) in.readValue(Integer.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<Post> CREATOR
