@@ -156,9 +156,6 @@ public class Posting extends FeedCard {
         dest.writeInt(likeCount);
         dest.writeInt(commentCount);
 
-        if (comments == null) {
-            comments = new ArrayList<>();
-        }
         dest.writeTypedList(comments);
 
         dest.writeInt(tags != null ? tags.size() : 0);
@@ -180,8 +177,7 @@ public class Posting extends FeedCard {
         contentType = in.readString();
         likeCount = in.readInt();
         commentCount = in.readInt();
-        comments = new ArrayList<>();
-        in.readTypedList(comments, Comment.CREATOR);
+        comments = in.createTypedArrayList(Comment.CREATOR);
 
         tags = new HashMap<>();
         int tagsSize = in.readInt();
