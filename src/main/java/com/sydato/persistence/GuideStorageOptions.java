@@ -32,7 +32,9 @@ public class GuideStorageOptions {
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            persistence.setExternal(true);
+            if (!hasError()) {
+                persistence.setExternal(true);
+            }
             super.onPostExecute(aVoid);
         }
     }
@@ -59,7 +61,9 @@ public class GuideStorageOptions {
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            persistence.setExternal(false);
+            if (!hasError()) {
+                persistence.setExternal(false);
+            }
             super.onPostExecute(aVoid);
         }
     }
