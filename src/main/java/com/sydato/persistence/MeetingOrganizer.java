@@ -46,8 +46,8 @@ public class MeetingOrganizer {
     }
 
     /**
-     * Reuses the id of an organizer already stored for the same meeting,
-     * otherwise inserts the given organizer.
+     * Reuses the id of an organizer already stored for the same meeting
+     * and stores the given organizer.
      */
     public static void saveOrganizer(final MeetingOrganizerDao meetingOrganizerDao, final MeetingOrganizer organizer) {
         QueryBuilder<MeetingOrganizer> query = meetingOrganizerDao.queryBuilder();
@@ -55,6 +55,7 @@ public class MeetingOrganizer {
         MeetingOrganizer result = query.unique();
         if (result != null) {
             organizer.setId(result.id);
+            meetingOrganizerDao.insertOrReplace(organizer);
         } else {
             meetingOrganizerDao.insertOrReplace(organizer);
         }
