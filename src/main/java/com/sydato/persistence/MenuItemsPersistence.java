@@ -313,7 +313,8 @@ public class MenuItemsPersistence {
     public long getFirstInboxId() {
         QueryBuilder<GuideMenuItem> queryBuilder = menuItemDao.queryBuilder();
         queryBuilder.where(GuideMenuItemDao.Properties.Purpose.eq("Messages"));
-        GuideMenuItem result = queryBuilder.list().get(0);
+        List<GuideMenuItem> items = queryBuilder.list();
+        GuideMenuItem result = items.isEmpty() ? null : items.get(0);
         if (result == null || result.getUrl() == null) return -1;
         Uri menuItemUri = Uri.parse(result.getUrl());
         String id = menuItemUri.getQueryParameter("i");
@@ -381,7 +382,8 @@ public class MenuItemsPersistence {
     public boolean hasInbox() {
         QueryBuilder<GuideMenuItem> queryBuilder = menuItemDao.queryBuilder();
         queryBuilder.where(GuideMenuItemDao.Properties.Purpose.eq("Messages"));
-        GuideMenuItem result = queryBuilder.list().get(0);
+        List<GuideMenuItem> items = queryBuilder.list();
+        GuideMenuItem result = items.isEmpty() ? null : items.get(0);
         return result != null;
     }
 
