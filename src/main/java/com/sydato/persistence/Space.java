@@ -263,11 +263,11 @@ public class Space {
     }
 
     public boolean isGatedSsoSpace() {
-        return !isEmpty(getSsoUrl()) && getIsGatedSso();
+        return !isEmpty(getSsoUrl()) && Boolean.TRUE.equals(getIsGatedSso());
     }
 
     public boolean isNonGatedSsoSpace() {
-        return !isEmpty(getSsoUrl()) && !getIsGatedSso();
+        return !isEmpty(getSsoUrl()) && !Boolean.TRUE.equals(getIsGatedSso());
     }
 
     public Subspace toSubspace() {
