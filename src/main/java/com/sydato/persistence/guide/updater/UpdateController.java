@@ -349,8 +349,11 @@ public class UpdateController implements Callback<GuideManifest> {
                     throw new IOException("Invalid bundle file name: " + requestFile);
                 }
 
-                FileOutputStream fps = new FileOutputStream(manifestfile);
-                IOUtils.copy(read, fps);
+                try (FileOutputStream fps = new FileOutputStream(manifestfile)) {
+                    IOUtils.copy(read, fps);
+                } finally {
+                    resp.close();
+                }
 
                 filesUpdated.add(requestFile);
 
