@@ -65,6 +65,12 @@ public class Guide implements Comparable<Guide>, Serializable {
         return getProductIdentifier().equals(g.getProductIdentifier());
     }
 
+    @Override
+    public int hashCode() {
+        String id = getProductIdentifier();
+        return id != null ? id.hashCode() : 0;
+    }
+
     public String getAppDatabasePath() {
         return bundle != null ? bundle.getFilePath("app_guide.db") : null;
     }
