@@ -99,9 +99,13 @@ public class SyncDbMigrator {
 
             int rank = 0;
             for (Task task : tasks) {
+                GuideGuideProvider taskGuideProvider = new GuideGuideProvider(guideSetProvider.get(task.getProductIdentifier()));
+                if (!taskGuideProvider.exists()) {
+                    continue;
+                }
                 TaskMigration taskMigration = new TaskMigration(
                         task,
-                        new GuideGuideProvider(guideSetProvider.get(task.getProductIdentifier())),
+                        taskGuideProvider,
                         timestampProvider,
                         guidGenerator,
                         rank,
