@@ -239,7 +239,7 @@ public class SpacesManager {
 
         migrateUpdateImages(space);
 
-        if (currentSpace.getUid().equals(space.getUid())) {
+        if (getCurrentSpace().getUid().equals(space.getUid())) {
             setCurrentSpace(space);
         }
 
