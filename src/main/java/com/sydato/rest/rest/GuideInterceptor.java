@@ -11,6 +11,7 @@ import okhttp3.Interceptor;
 import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -19,8 +20,8 @@ public class GuideInterceptor implements Interceptor {
 
     // Temporary store to deliver the guideIdentifier and annotations from the
     // retrofit callAdapterFactory to the interceptor.
-    static final Map<Integer, String> callHashToProductIdentifier = new HashMap<>();
-    static final Map<Integer, List<Annotation>> callHashToAnnotations = new HashMap<>();
+    static final Map<Integer, String> callHashToProductIdentifier = Collections.synchronizedMap(new HashMap<Integer, String>());
+    static final Map<Integer, List<Annotation>> callHashToAnnotations = Collections.synchronizedMap(new HashMap<Integer, List<Annotation>>());
 
     /**
      * Notifies any listeners that a guide specific request to an api failed due to an
