@@ -59,6 +59,7 @@ public class FileDownloadFlowable implements FlowableOnSubscribe<FileProgress>, 
           emitter.serialize().onError(new RxDownloader.DownloadFailedException(new IOException("Failed to create parent directory " +
               "for download!")));
         }
+        return;
       }
 
       if (!data.getTask().getOutFile().createNewFile()) {
@@ -66,6 +67,7 @@ public class FileDownloadFlowable implements FlowableOnSubscribe<FileProgress>, 
           emitter.serialize().onError(new RxDownloader.DownloadFailedException(new IOException("Failed to create outfile for " +
               "download!")));
         }
+        return;
       }
     }
 
@@ -93,6 +95,9 @@ public class FileDownloadFlowable implements FlowableOnSubscribe<FileProgress>, 
           sink.write(source, CHUNK_SIZE);
           totalAmountRead += CHUNK_SIZE;
           amountRead = CHUNK_SIZE;
+        } else if (totalAmountRead >= data.getTotalSize()) {
+          amountRead = sink.writeAll(source);
+          totalAmountRead += amountRead;
         } else {
           amountRead = data.getTotalSize() - totalAmountRead;
           sink.write(source, amountRead);
