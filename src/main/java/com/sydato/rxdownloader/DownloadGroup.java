@@ -24,7 +24,7 @@ public abstract class DownloadGroup implements Downloadable {
     return tasksInternal;
   }
 
-  void onItemAfterDownload(DownloadTask item) throws IOException {
+  synchronized void onItemAfterDownload(DownloadTask item) throws IOException {
     item.afterDownload();
 
     afterDownloadCount++;
@@ -43,7 +43,7 @@ public abstract class DownloadGroup implements Downloadable {
     downloadTask.beforeDownload();
   }
 
-  void onItemCleanUp(DownloadTask downloadTask) {
+  synchronized void onItemCleanUp(DownloadTask downloadTask) {
     if (cleanUpMap.get(downloadTask)) {
       return;
     }
@@ -64,7 +64,7 @@ public abstract class DownloadGroup implements Downloadable {
     }
   }
 
-  void onItemProgressChanged(DownloadTask downloadTask, long totalSize, long sizeDownloaded, long
+  synchronized void onItemProgressChanged(DownloadTask downloadTask, long totalSize, long sizeDownloaded, long
       delta) {
     downloadTask.onProgressChanged(totalSize, sizeDownloaded, delta);
     downloadedAmount+=delta;

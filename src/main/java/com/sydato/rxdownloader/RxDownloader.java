@@ -235,7 +235,8 @@ public class RxDownloader {
   }
 
   private Flowable<FileProgress> download(DownloadData task, Map<DownloadTask, Long> progressSizes) {
-    return Flowable.create(new FileDownloadFlowable(task, getFile(task), progressSizes), BackpressureStrategy.BUFFER);
+    return Flowable.create(new FileDownloadFlowable(task, getFile(task), progressSizes), BackpressureStrategy.BUFFER)
+        .subscribeOn(getExecutionScheduler());
   }
 
   public static class DownloadCancelledException extends RuntimeException {
