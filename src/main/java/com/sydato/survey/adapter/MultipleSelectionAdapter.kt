@@ -47,10 +47,11 @@ class MultipleSelectionAdapter(val context: Context, val viewModel: SurveyItemVi
         holder.choice.text = choice.text.getWithDefaultLocale()
         holder.choice.tag = choice.id
 
+        holder.choice.setOnCheckedChangeListener(null)
         if (viewModel.answer != null && viewModel.answer!!.getMultipleChoiceAnswerIds().contains(choice.id)) {
-            checkedChoices.add(choice.id);
-            holder.choice.isChecked = true
+            if (!checkedChoices.contains(choice.id)) checkedChoices.add(choice.id);
         }
+        holder.choice.isChecked = checkedChoices.contains(choice.id)
         setCheckChangedListener(holder)
     }
 
