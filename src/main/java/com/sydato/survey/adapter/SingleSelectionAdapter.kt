@@ -55,6 +55,9 @@ class SingleSelectionAdapter(val context: Context,
         val choiceId = choice.id
         setOnClickListener(holder, position)
 
+        holder.choice.isChecked = false
+        if (selectedItem == holder) selectedItem = null
+
         if (!viewModel.isAnswered) return
 
         val answer = viewModel.answer!!
