@@ -86,6 +86,7 @@ class SurveyPresenter(
                             addChildQuestionsToViewModels(branchedQuestion, answersMap)
                             viewModelMap[branchedQuestion.uuid] = SurveyItemViewModel(branchedQuestion, answersMap[branchedQuestion.uuid])
                             viewModelMap[branchedQuestion.uuid]!!.branched = true
+                            viewModelMap[branchedQuestion.uuid]!!.validator = branchedQuestion.getValidator(viewModelMap)
                         }
                     }
                 }
@@ -102,6 +103,7 @@ class SurveyPresenter(
         setBranchedQuestions.forEach { branchedQuestion ->
             viewModelMap[branchedQuestion.uuid] = SurveyItemViewModel(branchedQuestion, null)
             viewModelMap[branchedQuestion.uuid]!!.branched = true
+            viewModelMap[branchedQuestion.uuid]!!.validator = branchedQuestion.getValidator(viewModelMap)
 
             addChildQuestionsToViewModels(branchedQuestion, emptyAnswerMap)
             adapter.addItem(curPosition++, branchedQuestion)
@@ -117,6 +119,9 @@ class SurveyPresenter(
                 contiguousItems.add(question)
                 // Remove old viewModelMap entry
                 viewModelMap.remove(question.uuid)
+                if (question is GridQuestion) {
+                    question.questions.forEach { childQuestion -> viewModelMap.remove(childQuestion.uuid) }
+                }
             } else {
                 break
             }
