@@ -89,7 +89,7 @@ public class ComponentEditText extends AppCompatEditText {
     }
 
     public String getTextActual() {
-        return isFocused() ? getText().toString() : textActual;
+        return (isFocused() || !ellipsizeWhileInactive) ? getText().toString() : textActual;
     }
 
     public void insertAtSelectionStart(CharSequence text) {
