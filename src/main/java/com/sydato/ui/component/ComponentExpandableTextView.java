@@ -42,6 +42,8 @@ public class ComponentExpandableTextView extends TextView {
 
         this.trimLength = trimLength;
         this.toggleColor = toggleColor;
+        trimmedText = getTrimmedText();
+        setText();
     }
 
     private ClickableSpan getClickableSpan() {
