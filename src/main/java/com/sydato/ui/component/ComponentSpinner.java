@@ -91,6 +91,7 @@ public class ComponentSpinner extends AppCompatSpinner {
 
     private boolean setSelectionImpl(int position) {
         if (this.fireListenerEvenIfUnchanged
+                && position == getSelectedItemPosition()
                 && getOnItemSelectedListener() != null) {
             getOnItemSelectedListener().onItemSelected(this,
                     getSelectedView(), position, getSelectedItemId());
