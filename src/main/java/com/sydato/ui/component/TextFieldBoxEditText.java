@@ -34,6 +34,10 @@ public class TextFieldBoxEditText extends AppCompatEditText {
 
     private final BoxDrawable box = new BoxDrawable();
 
+    public TextFieldBoxEditText(Context context, AttributeSet attrs) {
+        this(context, attrs, androidx.appcompat.R.attr.editTextStyle);
+    }
+
     public TextFieldBoxEditText(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
