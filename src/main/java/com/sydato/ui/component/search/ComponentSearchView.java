@@ -159,7 +159,7 @@ public class ComponentSearchView extends Toolbar
         editText.setImeOptions(EditorInfo.IME_ACTION_SEARCH | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         editText.setGravity(Gravity.CENTER_VERTICAL | GravityCompat.START);
         editText.setPadding(SIZE_PX + (int) PX_PER_DP * 16, 0, SIZE_PX + (int) PX_PER_DP * 16, 0);
-        editText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         if (SdkUtil.supportsElevation()) {
             editText.setElevation(0);
         }
