@@ -13,6 +13,7 @@ import com.sydato.models.ThemeColor;
 import com.sydato.persistence.BaseAppTheme;
 
 import java.lang.reflect.Type;
+import java.util.Locale;
 import java.util.Map;
 
 public class AppThemeDeserializer implements JsonDeserializer<BaseAppTheme>, JsonSerializer<BaseAppTheme> {
@@ -81,7 +82,7 @@ public class AppThemeDeserializer implements JsonDeserializer<BaseAppTheme>, Jso
     private ThemeColor findThemeColor(String key) {
         // Search through values of ThemeColor Enum
         for (ThemeColor color : ThemeColor.values()) {
-            if (color.name().equals(key.toUpperCase())) {
+            if (color.name().equals(key.toUpperCase(Locale.ROOT))) {
                 return color;
             }
         }
