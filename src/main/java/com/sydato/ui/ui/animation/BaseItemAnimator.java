@@ -202,6 +202,12 @@ public abstract class BaseItemAnimator extends SimpleItemAnimator {
                 view.setAlpha(1);
                 view.setTranslationX(0);
                 dispatchChangeFinished(item, changeInfo.oldHolder == item);
+                RecyclerView.ViewHolder other = changeInfo.oldHolder == item ? changeInfo.newHolder : changeInfo.oldHolder;
+                if (other != null && other != item) {
+                    other.itemView.setAlpha(1);
+                    other.itemView.setTranslationX(0);
+                    dispatchChangeFinished(other, other == changeInfo.oldHolder);
+                }
                 pendingChanges.remove(i);
             }
         }
