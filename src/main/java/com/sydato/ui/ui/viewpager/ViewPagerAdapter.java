@@ -8,7 +8,9 @@ import android.view.ViewGroup;
 import androidx.viewpager.widget.PagerAdapter;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A simple view pager adapter that will load a simple view
@@ -24,6 +26,8 @@ public class ViewPagerAdapter<T extends Page> extends PagerAdapter {
     }
 
     private List<T> pages = new ArrayList<>();
+
+    private final Map<Object, T> viewPages = new HashMap<>();
 
     public void setPages(List<T> pages) {
         if (pages == null) {
@@ -59,7 +63,8 @@ public class ViewPagerAdapter<T extends Page> extends PagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        int index = pages.indexOf(object);
+        T page = viewPages.get(object);
+        int index = (page == null) ? -1 : pages.indexOf(page);
         return (index == -1) ? POSITION_NONE : index;
     }
 
@@ -71,11 +76,14 @@ public class ViewPagerAdapter<T extends Page> extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
+        viewPages.remove(object);
     }
 
     @Override
     public View instantiateItem(ViewGroup container, int position) {
-        View v = pages.get(position).inflate(inflater, container);
+        T page = pages.get(position);
+        View v = page.inflate(inflater, container);
+        viewPages.put(v, page);
         container.addView(v);
         return v;
     }
