@@ -83,7 +83,14 @@ public class BlurTransformation implements Transformation {
 
         output.copyTo(blurredBitmap);
 
-        resizedBitmap.recycle();
+        input.destroy();
+        output.destroy();
+        blur.destroy();
+        rs.destroy();
+
+        if (blurredBitmap != resizedBitmap) {
+            resizedBitmap.recycle();
+        }
 
         return blurredBitmap;
 
