@@ -15,8 +15,13 @@ import com.squareup.picasso.Target;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 public class ImageUtil {
+    private static final Set<Target> pendingTargets = Collections.synchronizedSet(new HashSet<Target>());
+
     public interface ImageUriListener {
         public void onFinished(Uri imageUri);
     }
@@ -54,24 +59,27 @@ public class ImageUtil {
             return;
         }
 
-        Picasso.with(context)
-                .load(url)
-                .into(new Target() {
+        Target target = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
+                        pendingTargets.remove(this);
                         listener.onFinished(getLocalBitmapUri(context, bitmap));
                     }
 
                     @Override
                     public void onBitmapFailed(Drawable drawable) {
+                        pendingTargets.remove(this);
                         listener.onFinished(null);
                     }
 
                     @Override
                     public void onPrepareLoad(Drawable drawable) {
-                        listener.onFinished(null);
                     }
-                });
+                };
+        pendingTargets.add(target);
+        Picasso.with(context)
+                .load(url)
+                .into(target);
     }
 
 
