@@ -34,6 +34,11 @@ public class Zip
             String fullPath = FilenameUtils.getFullPath(zipFile.getName());
             String fileName = fullPath + entry.getName();
             ensureInside(fullPath, fileName);
+            File parent = new File(fileName).getParentFile();
+            if (parent != null && !parent.isDirectory() && !parent.mkdirs())
+            {
+                  throw new IOException("Could not create directory: " + parent.getPath());
+            }
             InputStream input = zipFile.getInputStream(entry);
             OutputStream output = new BufferedOutputStream(new FileOutputStream(fileName));
             IOUtils.copyLarge(input, output);
@@ -78,7 +83,11 @@ public class Zip
                   if (fileName != null)
                   {
                         ensureInside(fullPath, fileName);
-                        new File(fileName).mkdir();
+                        File dir = new File(fileName);
+                        if (!dir.isDirectory() && !dir.mkdirs())
+                        {
+                              throw new IOException("Could not create directory: " + fileName);
+                        }
                   }
             }
             catch (SecurityException e)
