@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.text.style.ReplacementSpan;
 
 import androidx.annotation.ColorInt;
@@ -128,8 +129,16 @@ public class SpanBuilder {
             Paint.FontMetrics metrics = paint.getFontMetrics();
             rect.set(x + spacing, y + metrics.ascent, x + spacing + textWidth, y + metrics.descent);
 
-            // The paint already holds the text's own colour; draw the pill, then the text on it.
-            int textColor = paint.getColor();
+            // Take the text's own colour from its spans, if any; draw the pill, then the text on it.
+            int paintColor = paint.getColor();
+            int textColor = paintColor;
+            if (text instanceof Spanned) {
+                ForegroundColorSpan[] colorSpans =
+                        ((Spanned) text).getSpans(start, end, ForegroundColorSpan.class);
+                if (colorSpans.length > 0) {
+                    textColor = colorSpans[colorSpans.length - 1].getForegroundColor();
+                }
+            }
             Paint.Style style = paint.getStyle();
             paint.setColor(backgroundColor);
             paint.setStyle(Paint.Style.FILL);
@@ -138,6 +147,7 @@ public class SpanBuilder {
             paint.setColor(textColor);
             paint.setStyle(style);
             canvas.drawText(text, start, end, x + spacing, y, paint);
+            paint.setColor(paintColor);
         }
     }
 }
