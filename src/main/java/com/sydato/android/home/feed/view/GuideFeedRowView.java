@@ -32,7 +32,7 @@ public class GuideFeedRowView extends GuideRowView implements AppThemeThemeable 
     protected String getSubtext(HomeGuide guide) {
 
         if (guide.isEvergreen() || TextUtils.isEmpty(guide.getStartDate())) {
-            if (guide.getVenue() == null) {
+            if (guide.getVenue() == null || guide.getVenue().getAddress() == null) {
                 return "";
             } else {
                 Address address = guide.getVenue().getAddress();

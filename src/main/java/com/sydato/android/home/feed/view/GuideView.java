@@ -138,7 +138,7 @@ public abstract class GuideView extends FrameLayout implements Bindable<HomeGuid
 
     protected boolean guideHasLocation(HomeGuide guide) {
         Venue venue = guide.getVenue();
-        if (venue == null) {
+        if (venue == null || venue.getAddress() == null) {
             return false;
         }
 
