@@ -73,7 +73,7 @@ public class AppThemeDeserializer implements JsonDeserializer<BaseAppTheme>, Jso
 
         for (ThemeColor color : src.keySet()) {
             Integer colorValue = src.get(color);
-            jsonObject.addProperty(color.name().toLowerCase(), String.format("#%08X", colorValue));
+            jsonObject.addProperty(color.name().toLowerCase(Locale.ROOT), String.format("#%08X", colorValue));
         }
 
         return jsonObject;
