@@ -33,8 +33,7 @@ public class Caption implements Parcelable, Serializable {
         boolean equal = false;
         if (o != null && Caption.class.isAssignableFrom(o.getClass())) {
             Caption caption = (Caption) o;
-            equal = super.equals(o)
-                    && ComparisonUtil.equals(getEnglish(), caption.getEnglish());
+            equal = ComparisonUtil.equals(getEnglish(), caption.getEnglish());
         }
         return equal;
     }

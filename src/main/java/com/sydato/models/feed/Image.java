@@ -45,8 +45,7 @@ public class Image implements Parcelable, Serializable {
         boolean equal = false;
         if (o != null && Image.class.isAssignableFrom(o.getClass())) {
             Image image = (Image) o;
-            equal = super.equals(o)
-                    && ComparisonUtil.equals(getSmallUrl(), image.getSmallUrl())
+            equal = ComparisonUtil.equals(getSmallUrl(), image.getSmallUrl())
                     && ComparisonUtil.equals(getLargeUrl(), image.getLargeUrl())
                     && ComparisonUtil.equals(getMediumUrl(), image.getMediumUrl())
                     && ComparisonUtil.equals(getThumbnailUrl(), image.getThumbnailUrl())
