@@ -55,7 +55,7 @@ public class KMLIconStyle {
 
                         String s = parser.nextText();
                         if(s != null)
-                            heading = (float) Integer.parseInt(s);
+                            heading = Float.parseFloat(s);
                     }
                     else if(name.equalsIgnoreCase("hotSpot")) {
                         hotspotX = Float.parseFloat(parser.getAttributeValue("", "x"));
