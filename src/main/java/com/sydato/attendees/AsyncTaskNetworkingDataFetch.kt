@@ -302,7 +302,7 @@ class AsyncTaskNetworkingDataFetch(private val context: Context, private val for
     }
 
     private fun getInvitations() {
-        if (shouldLoadFromCache(invitationCache.lastTimeChecked)) {
+        if (shouldLoadFromCache(invitationCache.lastTimeChecked) || !shouldRequestNewDataIfLoggedIn(true)) {
             invitationList = loadInvitationsFromCache()
         }
 
@@ -360,7 +360,7 @@ class AsyncTaskNetworkingDataFetch(private val context: Context, private val for
     }
 
     private fun getSuggestedConnections() {
-        if (shouldLoadFromCache(suggestedConnectionCache.lastTimeChecked)) {
+        if (shouldLoadFromCache(suggestedConnectionCache.lastTimeChecked) || !shouldRequestNewDataIfLoggedIn(true)) {
             suggestedConnectionList = loadSuggestedConnectionsFromCache()
         }
 
