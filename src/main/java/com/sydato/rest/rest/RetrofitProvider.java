@@ -10,6 +10,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
 import okhttp3.OkHttpClient;
 
 import java.lang.annotation.Annotation;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -44,7 +45,7 @@ public class RetrofitProvider {
 
     private static Gson DEFAULT_GSON = null;
 
-    private static Map<Integer, List<Annotation>> callHashes = new HashMap<>();
+    private static Map<Integer, List<Annotation>> callHashes = Collections.synchronizedMap(new HashMap<Integer, List<Annotation>>());
 
     private static OkHttpClient getOkHttpClient() {
         if (client != null) {
