@@ -61,6 +61,7 @@ public class ViewHolderPost extends RecyclerView.ViewHolder  implements PhotoPos
             FeedViewHelper.setTextWithClickableTags(itemView.getContext(), messageText, post);
             messageText.setVisibility(View.VISIBLE);
         } else {
+            messageText.setTag(R.id.feedCardTextBottom, null);
             messageText.setVisibility(View.GONE);
         }
 
