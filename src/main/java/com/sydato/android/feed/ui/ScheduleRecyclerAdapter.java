@@ -123,13 +123,14 @@ public class ScheduleRecyclerAdapter extends RecyclerView.Adapter<ScheduleRecycl
         });
     }
 
-    private void setSelectionIndicatorClickListener(final int position, ViewHolder viewHolder) {
+    private void setSelectionIndicatorClickListener(final int position, final ViewHolder viewHolder) {
         //Set click listener on the selection indicator
         viewHolder.sessionAlertImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(listener != null) {
-                    listener.onAddToMySchedule(view.getContext(), position);
+                int adapterPosition = viewHolder.getAdapterPosition();
+                if(listener != null && adapterPosition != RecyclerView.NO_POSITION) {
+                    listener.onAddToMySchedule(view.getContext(), adapterPosition);
                 }
             }
         });
