@@ -53,7 +53,7 @@ public class DatesWithEventsQuery {
             this.endOffset = endOffset;
 
             this.eventStart = LocalDateTime.fromDateFields(adHocScheduleItem.getStartTime());
-            this.eventEnd = LocalDateTime.fromDateFields(adHocScheduleItem.getEndTime());
+            this.eventEnd = adHocScheduleItem.getEndTime() == null ? eventStart.withFields(END_OF_DAY) : LocalDateTime.fromDateFields(adHocScheduleItem.getEndTime());
         }
 
         private DateEvent(int startOffset, int endOffset, GuideEvent guideEvent) {
@@ -88,7 +88,8 @@ public class DatesWithEventsQuery {
         final DateEvent dateEvent = getDateEvent(item);
 
         LocalDate range = getDateRangeStart(LocalDateTime.fromDateFields(item.getStartTime()));
-        final LocalDate rangeEnd = getDateRangeEnd(LocalDateTime.fromDateFields(item.getEndTime()), LocalDateTime.fromDateFields(item.getEndTime()));
+        final LocalDate rangeEnd = getDateRangeEnd(LocalDateTime.fromDateFields(item.getStartTime()),
+                item.getEndTime() == null ? null : LocalDateTime.fromDateFields(item.getEndTime()));
 
         while (range.compareTo(rangeEnd) <= 0) {
             if (dateEvent.isOnDate(range)) {
