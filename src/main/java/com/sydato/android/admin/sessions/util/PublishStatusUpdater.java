@@ -35,6 +35,9 @@ public class PublishStatusUpdater implements Callback<PublishStatus> {
     public void onFailure(Call<PublishStatus> call, Throwable t) {
         currentCall = null;
         t.printStackTrace();
+        if (!call.isCanceled()) {
+            EventBus.getDefault().post(new PublishStatusUpdate());
+        }
     }
 
     @Override
@@ -45,8 +48,8 @@ public class PublishStatusUpdater implements Callback<PublishStatus> {
             GlobalsUtil.setGuideIsPublished(response.body().getStatus() == PublishStatus.PUBLISHED ||
                                             response.body().getStatus() == PublishStatus.IN_PUBLISHING_QUEUE ||
                                             response.body().getStatus() == PublishStatus.PENDING_APPROVAL);
-            EventBus.getDefault().post(new PublishStatusUpdate());
         }
+        EventBus.getDefault().post(new PublishStatusUpdate());
     }
 
     public void update() {
