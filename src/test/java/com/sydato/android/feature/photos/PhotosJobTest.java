@@ -132,6 +132,14 @@ public class PhotosJobTest {
         choose(mine.findViewById(R.id.photoOverflowMenuIcon), R.string.DELETE_PHOTO);
         confirm();
         await(() -> !inAlbum("Workshop laptops"));
+        await(() -> { // and the album's list drops it
+            for (int i = 0; i < photos(album).getItemCount(); i++) {
+                if (photos(album).getItemAt(i).getId() == 802) {
+                    return false;
+                }
+            }
+            return true;
+        });
     }
 
     private static void confirm() {
