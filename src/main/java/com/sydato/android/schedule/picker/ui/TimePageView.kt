@@ -75,14 +75,14 @@ class TimePageView(context: Context, attrs: AttributeSet) : LinearLayout(context
         text.text = day.dayOfMonth.toString()
 
         val inSchedule = allDates.isNotEmpty() && !day.isBefore(allDates.first()) && !day.isAfter(allDates.last())
-        DayViewTextColorClosure3(text, if (inSchedule) textMain else textSub)
+        DayViewTextColorSetter(text, if (inSchedule) textMain else textSub)
         dayView.isEnabled = inSchedule
 
         val eventsDot = dayView.findViewById<ImageView>(R.id.dayEventsBadge)
-        DayViewHasEventsBadgeColorClosure3(eventsDot, eventsBadge)
+        DayViewHasEventsBadgeColorSetter(eventsDot, eventsBadge)
         eventsDot.visibility = if (enabledDates.contains(day)) View.VISIBLE else View.INVISIBLE
 
-        DayViewBadgeColorClosure3(dayView.findViewById(R.id.dayBadge), badgeSelected)
+        DayViewBadgeColorSetter(dayView.findViewById(R.id.dayBadge), badgeSelected)
         if (inSchedule) {
             dayViews[day] = dayView
             dayView.setOnClickListener { findPager()?.onDateSelected(day) }
@@ -93,20 +93,20 @@ class TimePageView(context: Context, attrs: AttributeSet) : LinearLayout(context
     private fun showSelected(dayView: View, selected: Boolean, animated: Boolean) {
         val badge = dayView.findViewById<ImageView>(R.id.dayBadge)
         val text = dayView.findViewById<TextView>(R.id.dayText)
-        DayViewTextColorClosure3(text, if (selected) textSelected else textMain)
+        DayViewTextColorSetter(text, if (selected) textSelected else textMain)
 
         val target = if (selected) 1f else 0f
         if (!animated) {
-            DayViewBadgeAlphaClosure4(badge, target)
+            DayViewBadgeAlphaSetter(badge, target)
             badge.scaleX = target
             badge.scaleY = target
             return
         }
-        val animator = ValueAnimator.ofFloat(DayViewBadgeAlphaClosure3(badge), target)
-        val startScale = DayViewBadgeScaleClosure3(badge)
+        val animator = ValueAnimator.ofFloat(DayViewBadgeAlphaGetter(badge), target)
+        val startScale = DayViewBadgeScaleGetter(badge)
         animator.addUpdateListener {
             val value = it.animatedValue as Float
-            DayViewBadgeAlphaClosure4(badge, value)
+            DayViewBadgeAlphaSetter(badge, value)
             badge.scaleX = startScale + (target - startScale) * it.animatedFraction
             badge.scaleY = badge.scaleX
         }

@@ -2,6 +2,6 @@ package com.sydato.android.schedule.picker.ui
 
 import android.view.View
 
-internal object DayViewBadgeAlphaClosure3 : (View) -> Float {
+internal object DayViewBadgeAlphaGetter : (View) -> Float {
     override fun invoke(v: View): Float = v.alpha
 }

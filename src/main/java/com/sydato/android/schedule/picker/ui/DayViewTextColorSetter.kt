@@ -2,7 +2,7 @@ package com.sydato.android.schedule.picker.ui
 
 import android.widget.TextView
 
-internal object DayViewTextColorClosure3 : (TextView, Int) -> Unit {
+internal object DayViewTextColorSetter : (TextView, Int) -> Unit {
     override fun invoke(v: TextView, value: Int) {
         v.setTextColor(value)
     }

@@ -2,6 +2,6 @@ package com.sydato.android.schedule.picker.ui
 
 import android.view.View
 
-internal object DayViewBadgeScaleClosure3 : (View) -> Float {
+internal object DayViewBadgeScaleGetter : (View) -> Float {
     override fun invoke(v: View): Float = v.scaleX
 }

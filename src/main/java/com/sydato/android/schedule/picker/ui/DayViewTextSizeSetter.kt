@@ -2,7 +2,7 @@ package com.sydato.android.schedule.picker.ui
 
 import android.widget.TextView
 
-internal object DayViewTextSizeClosure3 : (TextView, Float) -> Unit {
+internal object DayViewTextSizeSetter : (TextView, Float) -> Unit {
     override fun invoke(v: TextView, value: Float) {
         v.textSize = value
     }

@@ -2,7 +2,7 @@ package com.sydato.android.schedule.picker.ui
 
 import android.widget.ImageView
 
-internal object DayViewBadgeColorClosure3 : (ImageView, Int) -> Unit {
+internal object DayViewBadgeColorSetter : (ImageView, Int) -> Unit {
     override fun invoke(v: ImageView, value: Int) {
         v.setColorFilter(value)
     }
