@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
-import androidx.media.R;
+import com.sydato.android.R;
 
 import com.sydato.android.view.adapter.SectionAdapter;
 

@@ -109,7 +109,7 @@ public class AdminPublishHeaderView extends FrameLayout implements View.OnClickL
 
         loadingOverlay = findViewById(com.sydato.apps.kafka.android.R.id.loadingOverlay);
         action = findViewById(R.id.action);
-        title = (TextView) findViewById(androidx.media.R.id.title);
+        title = (TextView) findViewById(R.id.title);
         titleIcon = (ImageView) findViewById(R.id.titleIcon);
         message = (TextView) findViewById(R.id.message);
         action.setOnClickListener(this::onClick);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.media.R;
+import com.sydato.android.R;
 
 import com.sydato.android.admin.util.AdminToolsAction;
 import com.sydato.android.admin.util.PermissionedAdminToolsAction;

@@ -36,7 +36,7 @@ public class MultipleChoiceActivity extends ObservableActivity {
 
         setContentView(R.layout.activity_multiple_choice);
 
-        titleView = (TextView) findViewById(androidx.media.R.id.title);
+        titleView = (TextView) findViewById(R.id.title);
         descriptionView = (TextView) findViewById(com.sydato.apps.kafka.android.R.id.description);
         listView = (ListView) findViewById(R.id.list);
 

@@ -66,7 +66,7 @@ public abstract class YesNoDialogFragment extends DialogFragment {
         positiveButton.setContentDescription(getContext().getString(getPositiveText()));
         negativeButton = (TextView) view.findViewById(R.id.negative_button);
         negativeButton.setContentDescription(getContext().getString(getNegativeText()));
-        TextView titleText = (TextView) view.findViewById(androidx.media.R.id.title);
+        TextView titleText = (TextView) view.findViewById(R.id.title);
         if (titleText != null) {
             titleText.setText(getTitleString());
         }

@@ -196,7 +196,7 @@ public class TourOverviewCardView extends MenuItemCardView {
         cardView = (CardView) findViewById(R.id.cardView);
         iconView = (ImageView) findViewById(R.id.iconView);
         mapView = (TourOverviewMapView) findViewById(R.id.mapView);
-        headlineView = (TextView) findViewById(androidx.media.R.id.title);
+        headlineView = (TextView) findViewById(R.id.title);
         subtextView = (TextView) findViewById(R.id.subtext);
         actionButton = (TextView) findViewById(R.id.actionButton);
         durationView = (TextView) findViewById(R.id.durationView);

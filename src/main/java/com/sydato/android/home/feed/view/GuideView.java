@@ -171,7 +171,7 @@ public abstract class GuideView extends FrameLayout implements Bindable<HomeGuid
 
         guideIcon = (GuideIconView) findViewById(com.sydato.apps.kafka.android.R.id.guideImage);
         subtitleIcon = (ImageView) findViewById(R.id.subtitleIcon);
-        title = (TextView) findViewById(androidx.media.R.id.title);
+        title = (TextView) findViewById(R.id.title);
         subtitle = (TextView) findViewById(R.id.subtitle);
         downloadProgress = (ProgressBarCompat) findViewById(R.id.downloadProgress);
         checkmarkView = (CheckmarkView) findViewById(R.id.checkmarkView);

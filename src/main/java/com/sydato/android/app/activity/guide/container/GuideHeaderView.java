@@ -235,8 +235,8 @@ public class GuideHeaderView extends RelativeLayout implements AppThemeThemeable
 
         if (this.isInEditMode()) return;
 
-        this.iconView = findViewById(androidx.media.R.id.icon);
-        this.titleView = findViewById(androidx.media.R.id.title);
+        this.iconView = findViewById(R.id.icon);
+        this.titleView = findViewById(R.id.title);
         this.subtitle1View = findViewById(R.id.guideLocation);
         this.subtitle2View = findViewById(R.id.guideDate);
         this.locationIcon = findViewById(R.id.locationIcon);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.media.R;
+import com.sydato.android.R;
 
 import com.sydato.android.app.fragment.GuideRateViewPresenter;
 import com.sydato.android.app.fragment.RateDialogFragment;

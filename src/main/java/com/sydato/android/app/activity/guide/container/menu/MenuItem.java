@@ -24,7 +24,7 @@ public class MenuItem {
     public MenuItem(MenuItemView container) {
         this.container = container;
 
-        textView = (TextView) container.findViewById(androidx.media.R.id.text);
+        textView = (TextView) container.findViewById(com.sydato.android.R.id.text);
         subTextView = (TextView) container.findViewById(com.sydato.android.R.id.subtext);
         rightIndicatorView = (ImageView) container.findViewById(com.sydato.android.R.id.right_indicator);
         badge = (TextView) container.findViewById(com.sydato.android.R.id.badge);

@@ -87,7 +87,7 @@ public abstract class SessionActionViewBase extends FrameLayout implements AppTh
 
         messageText = (TextView) findViewById(R.id.message);
         actionText = (TextView) findViewById(R.id.action);
-        icon = (ImageView) findViewById(androidx.media.R.id.icon);
+        icon = (ImageView) findViewById(R.id.icon);
         spaceStart = (Space) findViewById(R.id.spaceStart);
         spaceEnd = (Space) findViewById(R.id.spaceEnd);
         actionText.setOnClickListener(v -> onActionClick());

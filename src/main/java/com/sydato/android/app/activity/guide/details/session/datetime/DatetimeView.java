@@ -123,7 +123,7 @@ public class DatetimeView extends ChameleonGBCallout {
         divider = findViewById(com.sydato.chat.R.id.divider);
         dividerKeylineTop = findViewById(R.id.dividerKeylineTop);
         dividerKeylineBottom = findViewById(R.id.dividerKeylineBottom);
-        icon = (ImageView) findViewById(androidx.media.R.id.icon);
+        icon = (ImageView) findViewById(R.id.icon);
 
         dividerKeylineTop.setBackgroundColor(calloutBorder);
         dividerKeylineBottom.setBackgroundColor(calloutBorder);
