@@ -11,7 +11,6 @@ public final class ListIdentityFunction implements Function {
   }
 
   @Override public final Object apply(Object t) throws Exception {
-    List list = (List) t;
-    return list;
+    return (List) t;
   }
 }

@@ -241,7 +241,7 @@ public class TourAudioPlayerView extends FrameLayout {
 
     private final MediaPlayer.OnErrorListener errorListener = new MediaPlayer.OnErrorListener() {
         @Override
-        public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+        public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
             togglePlayIcon(false);
             return true;
         }

@@ -45,9 +45,9 @@ public class TourMapUtil {
 
         // Sets the label text color through the generator's private TextView
         try {
-            Field f1 = IconGenerator.class.getDeclaredField("mTextView"); //NoSuchFieldException
-            f1.setAccessible(true);
-            TextView textView = (TextView) f1.get(iconGenerator); //IllegalAccessException
+            Field textViewField = IconGenerator.class.getDeclaredField("mTextView"); //NoSuchFieldException
+            textViewField.setAccessible(true);
+            TextView textView = (TextView) textViewField.get(iconGenerator); //IllegalAccessException
             textView.setTextColor(textColor);
         } catch (NoSuchFieldException e) {
             CrashLogger.logException(e);
