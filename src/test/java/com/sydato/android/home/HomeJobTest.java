@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -217,6 +218,13 @@ public class HomeJobTest {
         details.findViewById(R.id.downloadButton).performClick();
         await(() -> shadowOf(details).peekNextStartedActivity() != null);
         LoginForPreviewActivity login = StandInApp.next(details);
+        View sheet = login.findViewById(R.id.container);
+        int[] at = new int[2];
+        sheet.getLocationInWindow(at);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) { // a tap on the sheet, off its controls
+            login.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + sheet.getWidth() - 2, at[1] + 2, 0));
+        }
+        assertFalse(login.isFinishing());
         ((TextView) login.findViewById(R.id.email)).setText("alan@example.com");
         ((TextView) login.findViewById(R.id.password)).setText("password2");
         login.findViewById(R.id.providerAction).performClick();
