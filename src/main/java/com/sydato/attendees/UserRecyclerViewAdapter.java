@@ -570,8 +570,8 @@ public abstract class UserRecyclerViewAdapter<T extends User>
         }
         for (int i = 0; i < dataset.size(); i++) {
             AttendeeAdapterItem entry = dataset.get(i);
-            if (entry == item || (entry != null && item != null && entry.getObject() != null
-                    && entry.getObject().equals(item.getObject()))) {
+            if (entry != null && item != null && entry.getObject() != null
+                    && entry.getObject().equals(item.getObject())) {
                 return i;
             }
         }

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
+import com.sydato.util.ComparisonUtil;
 
 import java.io.Serializable;
 
@@ -64,18 +65,14 @@ public class AppProfile implements Parcelable, Serializable {
             return false;
         } else {
             AppProfile appProfile = (AppProfile) object;
-            return (sameValue(getCompany(), appProfile.getCompany())) &&
-                    (sameValue(getPosition(), appProfile.getPosition())) &&
-                    (sameValue(getContactEmail(), appProfile.getContactEmail())) &&
-                    (sameValue(getWebsite(), appProfile.getWebsite())) &&
-                    (sameValue(getTwitterSocialHandle(), appProfile.getTwitterSocialHandle())) &&
-                    (sameValue(getFacebookSocialHandle(), appProfile.getFacebookSocialHandle())) &&
-                    (sameValue(getLinkedinSocialHandle(), appProfile.getLinkedinSocialHandle()));
+            return (ComparisonUtil.equals(getCompany(), appProfile.getCompany())) &&
+                    (ComparisonUtil.equals(getPosition(), appProfile.getPosition())) &&
+                    (ComparisonUtil.equals(getContactEmail(), appProfile.getContactEmail())) &&
+                    (ComparisonUtil.equals(getWebsite(), appProfile.getWebsite())) &&
+                    (ComparisonUtil.equals(getTwitterSocialHandle(), appProfile.getTwitterSocialHandle())) &&
+                    (ComparisonUtil.equals(getFacebookSocialHandle(), appProfile.getFacebookSocialHandle())) &&
+                    (ComparisonUtil.equals(getLinkedinSocialHandle(), appProfile.getLinkedinSocialHandle()));
         }
-    }
-
-    private static boolean sameValue(String first, String second) {
-        return (first == null) ? (second == null) : first.equals(second);
     }
 
     public String getCompany() {

@@ -1,6 +1,7 @@
 package com.sydato.models;
 
 import com.google.gson.annotations.SerializedName;
+import com.sydato.util.ComparisonUtil;
 
 import java.io.Serializable;
 import java.util.Set;
@@ -33,8 +34,7 @@ public class Like implements Serializable {
             Like otherLike = (Like) obj;
             return getId() == otherLike.getId() &&
                     getObjectId() == otherLike.getObjectId() &&
-                    (getContentType() == null ? otherLike.getContentType() == null
-                            : getContentType().equals(otherLike.getContentType())) &&
+                    ComparisonUtil.equals(getContentType(), otherLike.getContentType()) &&
                     getLiked() == otherLike.getLiked();
         } else {
             return false;

@@ -52,7 +52,7 @@ public class UserAccount implements Parcelable, Serializable {
 
         UserAccount that = (UserAccount) candidate;
 
-        return (getId() == null ? that.getId() == null : getId().equals(that.getId())) &&
+        return ComparisonUtil.equals(getId(), that.getId()) &&
                 ComparisonUtil.equals(getUuid(), that.getUuid()) &&
                 ComparisonUtil.equals(getName(), that.getName()) &&
                 ComparisonUtil.equals(getProvider(), that.getProvider()) &&

@@ -1,5 +1,7 @@
 package com.sydato.android.util;
 
+import com.sydato.util.ComparisonUtil;
+
 import java.lang.reflect.Field;
 
 public class DiffUtil {
@@ -12,7 +14,7 @@ public class DiffUtil {
             		DiffPolicy annotation = field.getAnnotation(DiffPolicy.class);
             		if (annotation.policy() == DiffPolicy.DIFF){
 	                    field.setAccessible(true);
-	                    if (field.get(oldObject) == null ? field.get(newObject) != null : !field.get(oldObject).equals(field.get(newObject))) {
+	                    if (!ComparisonUtil.equals(field.get(oldObject), field.get(newObject))) {
 	                        field.set(returnObject, field.get(newObject));
 	                    }
 	                    else{
