@@ -8,14 +8,15 @@ import android.os.Bundle;
 import com.sydato.android.app.activity.SSOLoginActivity;
 
 /**
- * Where the app is re-entered when an SSO login page redirects back to it: hands the code to the
+ * Where the app is re-entered when an SSO login page redirects back to it: hands the code and state to the
  * SSOLoginActivity waiting below it and goes away.
  */
 public class ReEnterOAuthActivity extends Activity {
 
-    public static Intent createFinishIntent(Context context, String code) {
+    public static Intent createFinishIntent(Context context, String code, String state) {
         Intent intent = new Intent(context, ReEnterOAuthActivity.class);
         intent.putExtra(SSOLoginActivity.KEY_CODE, code);
+        intent.putExtra(SSOLoginActivity.KEY_STATE, state);
         return intent;
     }
 
@@ -25,6 +26,7 @@ public class ReEnterOAuthActivity extends Activity {
 
         Intent intent = new Intent(this, SSOLoginActivity.class);
         intent.putExtra(SSOLoginActivity.KEY_CODE, getIntent().getStringExtra(SSOLoginActivity.KEY_CODE));
+        intent.putExtra(SSOLoginActivity.KEY_STATE, getIntent().getStringExtra(SSOLoginActivity.KEY_STATE));
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
         finish();

@@ -76,6 +76,8 @@ public class SpacesJobTest {
         String redirect = new OkHttpClient.Builder().followRedirects(false).build().newCall(new Request.Builder().url(page.toString())
                 .post(new FormBody.Builder().add("redirect_uri", page.getQueryParameter("redirect_uri")).add("state", page.getQueryParameter("state"))
                         .add("email", "linus@example.com").add("password", "password4").build()).build()).execute().header("Location");
+        sso.newIntent(shadowOf(open(redirect.replaceFirst("state=[^&]*", "state=other"))).getNextStartedActivity()); // a redirect of another login
+        assertFalse(sso.get().isFinishing());
         sso.newIntent(shadowOf(open(redirect)).getNextStartedActivity()); // the app's redirect, opened by the browser
         shadowOf(splash).receiveResult(termsAsked, shadowOf(sso.get()).getResultCode(), shadowOf(sso.get()).getResultIntent());
         await(splash::isFinishing);

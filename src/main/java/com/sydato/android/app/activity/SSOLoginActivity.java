@@ -17,15 +17,18 @@ import java.util.UUID;
 
 /**
  * Sends the user to a space's SSO login page in the browser. The page redirects back to the app
- * (`<scheme>://oauthredirect?state=..&code=..`), which ReEnterOAuthActivity hands to this activity; its result
- * carries the code as the credentials of the SSO provider.
+ * (`<scheme>://oauthredirect?state=..&code=..`), which ReEnterOAuthActivity hands to this activity; when the state
+ * is the one sent, its result carries the code as the credentials of the SSO provider.
  */
 public class SSOLoginActivity extends ObservableActivity {
 
     public static final String KEY_CODE = "code";
+    public static final String KEY_STATE = "state";
 
     private static final String KEY_SSO_URL = "ssoUrl";
     private static final String KEY_CREDENTIALS = "credentials";
+
+    private String state;
 
     public static Intent makeIntent(Context context, String ssoUrl) {
         Intent intent = new Intent(context, SSOLoginActivity.class);
@@ -43,12 +46,21 @@ public class SSOLoginActivity extends ObservableActivity {
         setContentView(R.layout.activity_sso_login);
 
         if (savedInstanceState == null) {
+            state = UUID.randomUUID().toString();
             Uri loginUri = Uri.parse(getIntent().getStringExtra(KEY_SSO_URL)).buildUpon()
                     .appendQueryParameter("redirect_uri", getString(R.string.app_scheme) + "://oauthredirect")
-                    .appendQueryParameter("state", UUID.randomUUID().toString())
+                    .appendQueryParameter("state", state)
                     .build();
             startActivity(new Intent(Intent.ACTION_VIEW, loginUri));
+        } else {
+            state = savedInstanceState.getString(KEY_STATE);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_STATE, state);
     }
 
     @Override
@@ -56,7 +68,7 @@ public class SSOLoginActivity extends ObservableActivity {
         super.onNewIntent(intent);
 
         String code = intent.getStringExtra(KEY_CODE);
-        if (code != null) {
+        if (code != null && state != null && state.equals(intent.getStringExtra(KEY_STATE))) {
             setResult(RESULT_OK, new Intent().putExtra(KEY_CREDENTIALS, new CodeCredentials(code)));
             finish();
         }

@@ -39,7 +39,7 @@ public class OAuthUriLauncher extends UriLauncher {
 
         String token = (String) launchObject;
 
-        return ReEnterOAuthActivity.createFinishIntent(context, token);
+        return ReEnterOAuthActivity.createFinishIntent(context, token, Uri.parse(getUriString()).getQueryParameter("state"));
     }
 
     @Override
