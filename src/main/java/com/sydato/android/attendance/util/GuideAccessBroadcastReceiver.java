@@ -14,7 +14,7 @@ public class GuideAccessBroadcastReceiver extends BroadcastReceiver {
 
     public GuideAccessBroadcastReceiver(GuideActivity activity) {
         this.activity = activity;
-        this.guideId = activity.getGuide().getGuideId();
+        this.guideId = (int) activity.guideId;
     }
 
     @Override

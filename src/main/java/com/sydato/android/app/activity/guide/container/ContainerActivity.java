@@ -211,7 +211,10 @@ public class ContainerActivity extends GuideActivity implements SignInProvider {
     protected void onCreate(Bundle savedInstanceState) {
         GuideParams guideParams = locateGuideParams(savedInstanceState, getIntent());
 
-        checkValidGuide(guideParams.getGuide());
+        if (!checkValidGuide(guideParams.getGuide())) {
+            super.onCreate(savedInstanceState);
+            return;
+        }
 
         setSpace(guideParams);
 
@@ -239,13 +242,13 @@ public class ContainerActivity extends GuideActivity implements SignInProvider {
         forceUpdate();
     }
 
-    private void checkValidGuide(Guide guide) {
+    private boolean checkValidGuide(Guide guide) {
         if (guide == null) {
             CrashLogger.setString("GUIDE_NULL", String.valueOf(guideId));
             CrashLogger.logException(new NullPointerException());
             ToastUtil.showToastBottom(this, R.string.GUIDE_LAUNCH_FAIL);
             finish();
-            return;
+            return false;
         }
         Database db = guide.getDatabase(this).getSession().getDatabase();
         GuideDatabaseErrorHandler errHandler = GuideDatabaseErrorHandler.newInstance(BaseGuidebookApplication.INSTANCE, EventAlertAlarm.class);
@@ -255,7 +258,9 @@ public class ContainerActivity extends GuideActivity implements SignInProvider {
             errHandler.resolveCorruption(db);
             ToastUtil.showToastBottom(this, R.string.GUIDE_LAUNCH_FAIL);
             finish();
+            return false;
         }
+        return true;
     }
 
     private void setSpace(GuideParams guideParams) {

@@ -29,6 +29,7 @@ import com.sydato.android.app.activity.guide.GuideUpdateActivity;
 import com.sydato.android.app.activity.menuitem_card.MenuItemCardHomeFragment;
 import com.sydato.android.attendance.util.RegisterUserManager;
 import com.sydato.android.feed.FeedJobTest;
+import com.sydato.module_common.GuideParams;
 import com.sydato.persistence.Persistence;
 import com.sydato.persistence.guideset.GuideSet;
 
@@ -39,7 +40,10 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContainerJobTest {
@@ -108,6 +112,16 @@ public class ContainerJobTest {
         assertEquals(StandInMenu.api("GET", "service/v2/guides/" + FeedJobTest.PID + "/version/", null).getAsJsonObject().get("guideVersion").getAsInt(),
                 (int) GuideSet.get().getDownloadedWithId(StandInGuide.ID).getSummary().guideVersion);
         assertEquals("Monitoring Consumer Lag", Persistence.GUIDE_SESSION.get((long) StandInGuide.ID).getGuideEventDao().load(1007L).getName());
+    }
+
+    @Test
+    public void aGuideNotOnTheDeviceOpenedWithoutItsSpaceClosesWithAMessage() throws Exception {
+        Start.launch();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContainerActivity.class);
+        new GuideParams(StandInGuide.ID).setAsExtras(intent); // not downloaded
+        ContainerActivity guide = Robolectric.buildActivity(ContainerActivity.class, intent).create().get();
+        assertTrue(guide.isFinishing());
+        assertEquals(guide.getString(R.string.GUIDE_LAUNCH_FAIL), ShadowToast.getTextOfLatestToast());
     }
 
     @After
