@@ -2,8 +2,8 @@ package com.sydato.android.schedule;
 
 import static com.sydato.android.StandInMenu.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -37,6 +37,7 @@ import com.sydato.android.model.ScheduleRowData;
 import com.sydato.android.schedule.eventlist.adapter.ScheduleAdapter;
 import com.sydato.android.schedule.fragment.ScheduleFragment;
 import com.sydato.android.schedule.util.ScheduleUtil;
+import com.sydato.util.router.UriLauncher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,8 +48,10 @@ import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -79,14 +82,18 @@ public class ScheduleJobTest {
     public void theTimeZonePromptsShowOnceWhenTheDeviceAndGuideZonesDiffer() throws Exception {
         zone("America/New_York");
         ContainerActivity guide = start("linus@example.com", "password4");
-        ScheduleActivity first = open(guide, "gb://guide/101/schedule");
-        assertNotNull(first.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TIMEZONE_AWARENESS_DIALOG"));
+        ActivityController<ScheduleActivity> first = launch(guide, "gb://guide/101/schedule");
+        String prompt = promptText(first.get(), "FRAGMENT_TIMEZONE_AWARENESS_DIALOG");
+        first.recreate(); // the device turns with the prompt open
+        assertEquals(prompt, promptText(first.get(), "FRAGMENT_TIMEZONE_AWARENESS_DIALOG"));
         ScheduleActivity again = open(guide, "gb://guide/101/schedule");
         assertNull(again.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TIMEZONE_AWARENESS_DIALOG"));
         zone("Asia/Tokyo"); // the device travelled
-        ScheduleActivity moved = open(guide, "gb://guide/101/schedule");
-        assertNull(moved.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TIMEZONE_AWARENESS_DIALOG"));
-        assertNotNull(moved.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TIMEZONE_CHANGE_DIALOG"));
+        ActivityController<ScheduleActivity> moved = launch(guide, "gb://guide/101/schedule");
+        assertNull(moved.get().getSupportFragmentManager().findFragmentByTag("FRAGMENT_TIMEZONE_AWARENESS_DIALOG"));
+        prompt = promptText(moved.get(), "FRAGMENT_TIMEZONE_CHANGE_DIALOG");
+        moved.recreate();
+        assertEquals(prompt, promptText(moved.get(), "FRAGMENT_TIMEZONE_CHANGE_DIALOG"));
     }
 
     @Test
@@ -204,6 +211,20 @@ public class ScheduleJobTest {
             titles.add(row.eventTitleString);
         }
         return titles.toString();
+    }
+
+    /** The screen a link opens from the guide's screen, kept to be turned. */
+    static ActivityController<ScheduleActivity> launch(Activity guide, String url) {
+        assertTrue(UriLauncher.launch(url, guide));
+        ActivityController<ScheduleActivity> schedule = Robolectric.buildActivity(ScheduleActivity.class, shadowOf(guide).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return schedule;
+    }
+
+    /** The text of the time zone prompt the schedule shows. */
+    static String promptText(ScheduleActivity schedule, String tag) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((TextView) schedule.getSupportFragmentManager().findFragmentByTag(tag).requireView().findViewById(R.id.timezoneText)).getText().toString();
     }
 
     static void tap(View view) {

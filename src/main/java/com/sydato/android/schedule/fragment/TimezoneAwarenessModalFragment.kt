@@ -15,11 +15,12 @@ import com.sydato.persistence.cache.GuideDoOnceCache
 import com.sydato.persistence.guideset.guide.Guide
 import com.sydato.util.LocaleUtil
 
-class TimezoneAwarenessModalFragment(
-    private val guideTimezone: String,
-    private val currentTimezone: String,
-    private val guideDoOnceCache: GuideDoOnceCache
-) : ModalFragment() {
+class TimezoneAwarenessModalFragment : ModalFragment() {
+    // read from the arguments, which a fragment recreated after a rotation keeps
+    private val guideTimezone: String get() = requireArguments().getString(GUIDE_TIMEZONE_KEY, "")
+    private val currentTimezone: String get() = requireArguments().getString(CURRENT_TIMEZONE_KEY, "")
+    private val guideDoOnceCache get() = GuideDoOnceCache(requireContext(), requireArguments().getString(PRODUCT_IDENTIFIER_KEY))
+
     override fun getViewId() = R.layout.view_timezone_dialog
 
     override fun bindView(contentView: View) {
@@ -52,6 +53,9 @@ class TimezoneAwarenessModalFragment(
 
     companion object {
         private val FRAGMENT_TAG: String = "FRAGMENT_TIMEZONE_AWARENESS_DIALOG"
+        private const val GUIDE_TIMEZONE_KEY = "guideTimezone"
+        private const val CURRENT_TIMEZONE_KEY = "currentTimezone"
+        private const val PRODUCT_IDENTIFIER_KEY = "productIdentifier"
 
         @JvmStatic
         fun showModalIfDifferentTimezone(activity: AppCompatActivity, guide: Guide) {
@@ -63,7 +67,7 @@ class TimezoneAwarenessModalFragment(
                     GuideDoOnceCache(activity, productIdentifier).apply {
                         if (!hasDone("timezone_awareness_key")) {
                             newInstance(
-                                guideTimezone, currentTimezone, this
+                                guideTimezone, currentTimezone, productIdentifier
                             ).show(activity)
                         }
                     }
@@ -72,14 +76,14 @@ class TimezoneAwarenessModalFragment(
         }
 
         private fun newInstance(
-            guideTimezone: String, currentTimezone: String, guideDoOnceCache: GuideDoOnceCache
+            guideTimezone: String, currentTimezone: String, productIdentifier: String
         ): ModalFragment =
-            TimezoneAwarenessModalFragment(
-                guideTimezone,
-                currentTimezone,
-                guideDoOnceCache
-            ).apply {
-                arguments = Bundle()
+            TimezoneAwarenessModalFragment().apply {
+                arguments = Bundle().apply {
+                    putString(GUIDE_TIMEZONE_KEY, guideTimezone)
+                    putString(CURRENT_TIMEZONE_KEY, currentTimezone)
+                    putString(PRODUCT_IDENTIFIER_KEY, productIdentifier)
+                }
             }
     }
 }

@@ -15,11 +15,12 @@ import com.sydato.android.util.ClickableSpanUtil
 import com.sydato.android.view.ModalFragment
 import com.sydato.util.LocaleUtil
 
-class TimezoneChangeModalFragment(
-		private val previousTimezone: String,
-		private val newTimezone: String,
-		private val newTimezoneShort: String
-): ModalFragment() {
+class TimezoneChangeModalFragment : ModalFragment() {
+
+	// read from the arguments, which a fragment recreated after a rotation keeps
+	private val previousTimezone: String get() = requireArguments().getString(PREVIOUS_TIMEZONE_KEY, "")
+	private val newTimezone: String get() = requireArguments().getString(NEW_TIMEZONE_KEY, "")
+	private val newTimezoneShort: String get() = requireArguments().getString(NEW_TIMEZONE_SHORT_KEY, "")
 
 	override fun getViewId(): Int = R.layout.view_timezone_dialog
 
@@ -50,13 +51,21 @@ class TimezoneChangeModalFragment(
 
 		private val FRAGMENT_TAG = "FRAGMENT_TIMEZONE_CHANGE_DIALOG"
 
+		private const val PREVIOUS_TIMEZONE_KEY = "previousTimezone"
+		private const val NEW_TIMEZONE_KEY = "newTimezone"
+		private const val NEW_TIMEZONE_SHORT_KEY = "newTimezoneShort"
+
 		private fun newInstance(
 				previousTimezone: String,
 				newTimezone: String,
 				newTimezoneShort: String
 		): ModalFragment {
-			return TimezoneChangeModalFragment(previousTimezone, newTimezone, newTimezoneShort).apply {
-				arguments = Bundle()
+			return TimezoneChangeModalFragment().apply {
+				arguments = Bundle().apply {
+					putString(PREVIOUS_TIMEZONE_KEY, previousTimezone)
+					putString(NEW_TIMEZONE_KEY, newTimezone)
+					putString(NEW_TIMEZONE_SHORT_KEY, newTimezoneShort)
+				}
 			}
 		}
 
