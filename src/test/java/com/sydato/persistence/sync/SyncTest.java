@@ -91,10 +91,15 @@ public class SyncTest {
         db.getTodoListDao().insert(list);
         db.getTodoListDetailsDao().insert(new TodoListDetails("101", "Kafka Summit 2030", 1L, 1L));
         new TodoItemBuilder().setId("poi-1").setTodoList(list).setTitle("Visit booth A").build(context, db);
+        TodoList other = new TodoList("102", false, 1L, 1L); // another guide's list, changed as well
+        db.getTodoListDao().insert(other);
+        db.getTodoListDetailsDao().insert(new TodoListDetails("102", "Kafka Meetup", 1L, 1L));
+        new TodoItemBuilder().setId("poi-9").setTodoList(other).setTitle("Visit booth Z").build(context, db);
 
         edges.buildTodoListResourceEdge().syncRight();
         JsonObject up = synced("ua/v2/todolists/", "101");
         assertEquals("Kafka Summit 2030", up.getAsJsonObject("details").get("title").getAsString());
+        assertEquals(1, up.getAsJsonArray("items").size()); // its own item only
         JsonObject item = up.getAsJsonArray("items").get(0).getAsJsonObject();
         assertEquals("101", item.get("todo_list_id").getAsString());
         assertEquals("Visit booth A", item.getAsJsonObject("content").get("title").getAsString());

@@ -41,7 +41,7 @@ public class TodoListResourceUpdateGenerator implements UpdateGenerator<List<Tod
             final TodoListDetails details = list.getTodoListDetails();
 
             final QueryBuilder<TodoItem> todoListItemQueryBuilder = this.itemDao.queryBuilder();
-            todoListItemQueryBuilder.where(TodoItemDao.Properties.Received.gt(received), new WhereCondition[0]);
+            todoListItemQueryBuilder.where(TodoItemDao.Properties.Received.gt(received), TodoItemDao.Properties.TodoListId.eq(list.getId()));
             final List<TodoItem> todoItems = todoListItemQueryBuilder.list();
             final List<TodoItemResource> todoItemResources = TodoItemResource.makeList(todoItems);
 
