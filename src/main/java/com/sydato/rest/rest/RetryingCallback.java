@@ -17,6 +17,7 @@ import retrofit2.Response;
 public class RetryingCallback<T> implements Callback<T> {
 
     private final Call<T> call;
+    private final Call<T> firstCall; // the call its caller holds and may cancel
     private final Callback<T> callback;
     private final ScheduledExecutorService executor;
     private final int maxRetries;
@@ -31,7 +32,7 @@ public class RetryingCallback<T> implements Callback<T> {
     public RetryingCallback(
             final Call<T> call, Callback<T> callback, ScheduledExecutorService executor, int maxRetries,
             long initialDelay, double factor, boolean isExponentialBackoff) {
-        this(call, callback, executor, maxRetries, initialDelay, factor, isExponentialBackoff, 0);
+        this(call, callback, executor, maxRetries, initialDelay, factor, isExponentialBackoff, 0, call);
     }
 
     // Finds a pending call whose request line and body match the given call's request.
@@ -55,8 +56,9 @@ public class RetryingCallback<T> implements Callback<T> {
 
     public RetryingCallback(
         final Call<T> call, Callback<T> callback, ScheduledExecutorService executor, int maxRetries,
-            long initialDelay, double factor, boolean isExponentialBackoff, int retries) {
+            long initialDelay, double factor, boolean isExponentialBackoff, int retries, Call<T> firstCall) {
         this.call = call;
+        this.firstCall = firstCall;
         this.callback = callback;
         this.executor = executor;
         this.maxRetries = maxRetries;
@@ -91,6 +93,10 @@ public class RetryingCallback<T> implements Callback<T> {
         executor.schedule(new Runnable() {
             @Override
             public void run() {
+                if (firstCall.isCanceled()) {
+                    callback.onFailure(call, new IOException("Canceled"));
+                    return;
+                }
                 Call<T> retryCall = call.clone();
                 retryCall.enqueue(
                     new RetryingCallback<>(
@@ -101,7 +107,8 @@ public class RetryingCallback<T> implements Callback<T> {
                         initialDelay,
                         factor,
                         isExponentialBackoff,
-                        retries + 1));
+                        retries + 1,
+                        firstCall));
             }
         }, getNextDelay(), TimeUnit.SECONDS);
     }
@@ -111,7 +118,7 @@ public class RetryingCallback<T> implements Callback<T> {
         callMap.remove(call.request());
         callbackMap.remove(call);
 
-        if (call.isCanceled()) {
+        if (call.isCanceled() || firstCall.isCanceled()) {
             callback.onFailure(call, t);
         } else if (retries < maxRetries) {
             retry();
@@ -124,6 +131,10 @@ public class RetryingCallback<T> implements Callback<T> {
     public void onResponse(Call<T> call, Response<T> response) {
         callMap.remove(call.request());
         callbackMap.remove(call);
-        callback.onResponse(call, response);
+        if (firstCall.isCanceled()) {
+            callback.onFailure(call, new IOException("Canceled"));
+        } else {
+            callback.onResponse(call, response);
+        }
     }
 }

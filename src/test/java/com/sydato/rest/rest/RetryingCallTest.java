@@ -36,12 +36,15 @@ public class RetryingCallTest {
     private final List<Long> delays = new ArrayList<>();
     private Throwable failure;
     private int status;
+    private Call<ResponseBody> retrying;
+    private boolean cancelBeforeRetry;
 
     /** Runs scheduled retries at once, recording the delay asked for. */
     private final ScheduledThreadPoolExecutor executor = new ScheduledThreadPoolExecutor(1) {
         @Override
         public ScheduledFuture<?> schedule(Runnable command, long delay, TimeUnit unit) {
             delays.add(unit.toSeconds(delay));
+            if (cancelBeforeRetry) retrying.cancel();
             command.run();
             return null;
         }
@@ -57,7 +60,7 @@ public class RetryingCallTest {
         }).build();
         Call<ResponseBody> call = new Retrofit.Builder().baseUrl("http://api.test/").client(client).build()
                 .create(Api.class).item(id);
-        Call<ResponseBody> retrying = new RetryingCall<>(call, executor, maxRetries, delay, factor, exponential);
+        retrying = new RetryingCall<>(call, executor, maxRetries, delay, factor, exponential);
         if (cancel) retrying.cancel();
         CountDownLatch done = new CountDownLatch(1);
         retrying.enqueue(new Callback<ResponseBody>() {
@@ -94,6 +97,15 @@ public class RetryingCallTest {
     public void cancelledCallIsNotRetried() throws InterruptedException {
         enqueue("3", 0, 3, 1, 1, false, true);
         assertTrue(delays.isEmpty());
+        assertFalse(failure instanceof TimeoutError);
+    }
+
+    @Test
+    public void callCancelledWhileItsRetryWaitsIsNotRetried() throws InterruptedException {
+        cancelBeforeRetry = true;
+        enqueue("4", 1, 3, 1, 1, false, false);
+        assertEquals(1, attempts.get());
+        assertEquals(0, status);
         assertFalse(failure instanceof TimeoutError);
     }
 }
