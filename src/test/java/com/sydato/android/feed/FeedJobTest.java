@@ -3,6 +3,7 @@ package com.sydato.android.feed;
 import static com.sydato.android.StandInGuide.guide;
 import static com.sydato.android.StandInMenu.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import com.sydato.android.app.activity.FeedActivity;
 import com.sydato.android.feed.ui.CommentsAdapter;
 import com.sydato.android.feed.ui.FeedItemAdapter;
 import com.sydato.android.feed.ui.FullFeedFragment;
+import com.sydato.android.feed.ui.SessionCardViewHelper;
 import com.sydato.android.util.FeedUtil;
 import com.sydato.models.feed.card.FeedCard;
 import com.sydato.models.feed.card.Photos;
@@ -46,6 +48,7 @@ import java.util.List;
 import java.util.function.Supplier;
 import java.util.stream.StreamSupport;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -254,6 +257,8 @@ public class FeedJobTest {
         assertEquals(String.valueOf(session), shadowOf(feed).getNextStartedActivity().getStringExtra("id"));
         sessions.getChildAt(0).findViewById(R.id.myAlertImage).performClick();
         await(() -> registeredUsers(limited) == registered + 1);
+        closeAll(); // the feed closes: its cards leave the app-wide event bus
+        assertFalse(EventBus.getDefault().hasSubscriberForEvent(SessionCardViewHelper.Refresh.class));
     }
 
     private static int registeredUsers(String limitedEvent) {

@@ -2,6 +2,7 @@ package com.sydato.android.feed.ui;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,7 +25,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.joda.time.LocalDate;
 
-public class SessionCardViewHelper implements ScheduleRecyclerAdapter.onRowSelectionListener, MessageListener {
+public class SessionCardViewHelper implements ScheduleRecyclerAdapter.onRowSelectionListener, MessageListener, View.OnAttachStateChangeListener {
 
     private LoadSessionItems loadItems;
     private ScheduleRecyclerAdapter scheduleCursorAdapter;
@@ -91,6 +92,14 @@ public class SessionCardViewHelper implements ScheduleRecyclerAdapter.onRowSelec
 
         showHeaders = isPopularSessionCard;
 
+        // one helper per card view: the one of its last binding goes
+        Object previous = viewHolder.itemView.getTag();
+        if (previous instanceof SessionCardViewHelper) {
+            viewHolder.itemView.removeOnAttachStateChangeListener((SessionCardViewHelper) previous);
+            EventBus.getDefault().unregister(previous);
+        }
+        viewHolder.itemView.setTag(this);
+        viewHolder.itemView.addOnAttachStateChangeListener(this);
         EventBus.getDefault().register(this);
 
         loadEvents();
@@ -188,5 +197,17 @@ public class SessionCardViewHelper implements ScheduleRecyclerAdapter.onRowSelec
     @Override
     public void onMessage() {
         loadEvents();
+    }
+
+    @Override
+    public void onViewAttachedToWindow(View v) {
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    public void onViewDetachedFromWindow(View v) {
+        EventBus.getDefault().unregister(this);
     }
 }
