@@ -136,7 +136,7 @@ public class FeedItemAdapter<T extends FeedCard> extends RecyclerView.Adapter<Re
             }
 
             if (itemList != null) {
-                notifyItemRangeChanged(position, cardList.size() + position);
+                notifyItemRangeInserted(position, cardList.size());
                 onLoadingFinished();
             }
         }
@@ -146,10 +146,11 @@ public class FeedItemAdapter<T extends FeedCard> extends RecyclerView.Adapter<Re
         if (item != null) {
 
             if(isEmptyViewShown()){
-               itemListAll.remove(0);
+               int emptyViewPosition = itemList.size() - 1; // after the banner, if shown
+               itemListAll.remove(emptyViewPosition);
                 if(itemList != null){
-                    itemList.remove(0);
-                    notifyItemRemoved(0);
+                    itemList.remove(emptyViewPosition);
+                    notifyItemRemoved(emptyViewPosition);
                 }
             }
 
@@ -184,7 +185,7 @@ public class FeedItemAdapter<T extends FeedCard> extends RecyclerView.Adapter<Re
         }
 
         if (itemList != null) {
-            notifyItemRangeChanged(positionStart, positionStart + itemCount);
+            notifyItemRangeRemoved(positionStart, itemCount);
             onLoadingFinished();
         }
 
@@ -332,7 +333,8 @@ public class FeedItemAdapter<T extends FeedCard> extends RecyclerView.Adapter<Re
     }
 
     public boolean isEmptyViewShown(){
-        return itemList != null && itemList.size() == 2 && getItemViewType(0) == 0 && getItemViewType(1) == 14;
+        return itemList != null && (showBanner ? itemList.size() == 2 && getItemViewType(0) == 0 : itemList.size() == 1)
+                && getItemViewType(itemList.size() - 1) == 14;
     }
 
     @Override
@@ -457,7 +459,7 @@ public class FeedItemAdapter<T extends FeedCard> extends RecyclerView.Adapter<Re
                 if (FeedUtil.getMyScheduleSessionIds() != null && !FeedUtil.getMyScheduleSessionIds().isEmpty()) {
                     holder = new ViewHolderUpcomingSession(parent);
                 }else {
-                    holder = null;
+                    holder = new ViewHolderUpcomingSession(parent); // left unbound while the schedule has no sessions
                 }
                 break;
 
