@@ -53,7 +53,8 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (shouldNotify) {
                 notifyDataSetChanged();
             } else {
-                notifyItemRangeChanged(offset, position + comments.size());
+                notifyItemChanged(offset);
+                notifyItemRangeInserted(position, comments.size());
             }
             onLoadingFinished();
         }
@@ -120,15 +121,17 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         boolean shouldNotify = position == getItemCount() - 1;
         mCommentList.remove(position);
+        notifyItemRemoved(position);
         if (shouldNotify && position > 0) {
-            notifyItemRangeChanged(position - 1, 2);
-        } else {
-            notifyItemRemoved(position);
+            notifyItemChanged(position - 1);
         }
         onLoadingFinished();
     }
 
     public void removeItem(Comment comment) {
+        if (mCommentList == null) {
+            return;
+        }
         Iterator<Comment> iterator = mCommentList.iterator();
         int i = 0;
         while (iterator.hasNext()) {
@@ -136,10 +139,9 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (current != null && current.equals(comment)) {
                 boolean shouldNotify = i == getItemCount() - 1;
                 iterator.remove();
+                notifyItemRemoved(i);
                 if (shouldNotify && i > 0) {
-                    notifyItemRangeChanged(i - 1, 2);
-                } else {
-                    notifyItemRemoved(i);
+                    notifyItemChanged(i - 1);
                 }
                 onLoadingFinished();
             }
@@ -153,7 +155,8 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         if (mCommentList != null) {
             int offset = position > 0 ? position - 1 : position;
-            notifyItemRangeChanged(offset, position + count);
+            notifyItemRangeRemoved(position, count);
+            notifyItemChanged(offset);
             onLoadingFinished();
         }
     }
@@ -168,7 +171,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     protected boolean shouldShowEmptyView() {
-        return mCommentList.isEmpty();
+        return mCommentList == null || mCommentList.isEmpty();
     }
 
     public interface CommentsListener {
