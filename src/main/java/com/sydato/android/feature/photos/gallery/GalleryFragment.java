@@ -124,12 +124,12 @@ public class GalleryFragment extends ModuleFragment {
             // Get the one photo we need
             for (AlbumPhoto photo : photos) {
                 if (photo.getId() == photoId) {
-                    adapter.setPhotos(Arrays.asList(photo), guideId);
+                    adapter.setPhotos(Arrays.asList(photo), albumId);
                     break;
                 }
             }
         } else {
-            adapter.setPhotos(photos, guideId);
+            adapter.setPhotos(photos, albumId);
 
             // find the selected index from the photos
             if (selectedIndex < 0) {
