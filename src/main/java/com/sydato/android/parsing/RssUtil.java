@@ -5,6 +5,7 @@ import com.sydato.android.model.RssItem;
 import okhttp3.Request;
 import okhttp3.OkHttpClient;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
@@ -76,7 +77,7 @@ public class RssUtil {
         Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url(url);
         Request request = requestBuilder.build();
-        return okHttpClient.newCall(request).execute().body().byteStream();
+        return new ByteArrayInputStream(okHttpClient.newCall(request).execute().body().bytes()); // read whole, which closes the response
     }
 
     public static XmlPullParser getXmlPullParserFromUrl(URL url) throws IOException, XmlPullParserException {
