@@ -45,8 +45,8 @@ public class UserAvatarRecyclerViewAdapter extends UserRecyclerViewAdapter<User>
         return users;
     }
 
-    public void add(User user, int position) {
-        add(user, position, getItemCount());
+    public void add(User user, int availableChildren) {
+        add(user, availableChildren, getItemCount());
     }
 
     public void changeAllItems() {
