@@ -121,7 +121,11 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         boolean shouldNotify = position == getItemCount() - 1;
         mCommentList.remove(position);
-        notifyItemRemoved(position);
+        if (shouldShowEmptyView()) {
+            notifyDataSetChanged();
+        } else {
+            notifyItemRemoved(position);
+        }
         if (shouldNotify && position > 0) {
             notifyItemChanged(position - 1);
         }
@@ -139,7 +143,11 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (current != null && current.equals(comment)) {
                 boolean shouldNotify = i == getItemCount() - 1;
                 iterator.remove();
-                notifyItemRemoved(i);
+                if (shouldShowEmptyView()) {
+                    notifyDataSetChanged();
+                } else {
+                    notifyItemRemoved(i);
+                }
                 if (shouldNotify && i > 0) {
                     notifyItemChanged(i - 1);
                 }
@@ -155,8 +163,12 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         if (mCommentList != null) {
             int offset = position > 0 ? position - 1 : position;
-            notifyItemRangeRemoved(position, count);
-            notifyItemChanged(offset);
+            if (shouldShowEmptyView()) {
+                notifyDataSetChanged();
+            } else {
+                notifyItemRangeRemoved(position, count);
+                notifyItemChanged(offset);
+            }
             onLoadingFinished();
         }
     }
