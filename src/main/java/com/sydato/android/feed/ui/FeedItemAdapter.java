@@ -323,6 +323,7 @@ public class FeedItemAdapter<T extends FeedCard> extends RecyclerView.Adapter<Re
                             && value.getObject() instanceof FeedCard
                             && ((FeedCard) value.getObject()).getCardType().equals("my_schedule")) {
                         iterator.remove();
+                        itemListAll.remove(value);
                         notifyItemRemoved(i);
                         onLoadingFinished();
                     }
