@@ -34,6 +34,11 @@ public class KMLStyle {
                         KMLLineStyle lineStyle = new KMLLineStyle(parser);
                         this.lineStyle = lineStyle;
                     }
+                    else if (name.equalsIgnoreCase("IconStyle")) {
+
+                        KMLIconStyle iconStyle = new KMLIconStyle(parser);
+                        this.iconStyle = iconStyle;
+                    }
                 }
 
             }catch (NumberFormatException e) {
